@@ -1,0 +1,6 @@
+package app.analytics
+
+/**
+ * Stateless singleton; every reference is this same instance.
+ */
+object ClosedState : Redirection()

@@ -1,0 +1,6 @@
+package app.analytics
+
+/**
+ * One shared instance; default equality is identity, which suffices here.
+ */
+object ErrorState : Redirection()

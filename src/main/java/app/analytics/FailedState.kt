@@ -1,0 +1,6 @@
+package app.analytics
+
+/**
+ * Singleton Redirection; check with is or == since it's unique.
+ */
+object FailedState : Redirection()

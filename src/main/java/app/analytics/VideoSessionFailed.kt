@@ -1,0 +1,6 @@
+package app.analytics
+
+/**
+ * Singleton with no state; match it with `is` or ==.
+ */
+object VideoSessionFailed : Redirection()

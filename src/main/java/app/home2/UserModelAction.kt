@@ -1,0 +1,11 @@
+package app.home2
+
+/**
+ * Stores the fetched user info through the view. A null userInfo or a detached view leaves
+ * everything unchanged.
+ */
+class UserModelAction(private val presenter: HomePresenter): Function1<app.model.GetUserInformationUnifiedResponseModel, kotlin.Unit> {
+    override operator fun invoke(p1: app.model.GetUserInformationUnifiedResponseModel): kotlin.Unit {
+        p1.userInfo?.apply userInfo@{ presenter.view?.apply { updateAndStoreUserManager(this@userInfo) } }
+    }
+}

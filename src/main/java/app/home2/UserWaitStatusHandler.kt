@@ -1,0 +1,32 @@
+package app.home2
+
+class UserWaitStatusHandler(
+    private val presenter: HomePresenter,
+) : (Boolean) -> Unit {
+    /**
+     * True shows the cart. Otherwise the renewal popup appears only if the provider type matching
+     * the current type id has the flag set.
+     */
+    override fun invoke(isUserWait: Boolean) {
+        if (isUserWait) {
+            presenter.view?.showCart()
+        } else {
+            val providers = presenter.userManager.userProfile.availableProviderTypes
+            // An empty list skips the popup. With entries, first throws when no type id matches.
+            if (providers.size >= 1) {
+                val currentProviderInfo =
+                    presenter.userManager.userProfile?.let {
+                        providers.first {
+                            it.providerTypeId == presenter.userManager
+                                .userProfile
+                                ?.currentProviderTypeId
+                                ?.toInt()
+                        }
+                    }
+                if (currentProviderInfo!!.isShowPurchaseRenewalPopup) {
+                    presenter.showRenewalDialog()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.pridezo
+
+import app.model.PsychologistModelV2
+
+sealed interface MatchHistoryItem {
+    class MatchHistoryEmpty : MatchHistoryItem
+    /**
+     * Unlike the other Detail wrappers, this one allows a null model.
+     */
+    data class Detail(val matchHistoryContentModel: PsychologistModelV2?) : MatchHistoryItem
+}

@@ -1,0 +1,13 @@
+package app.pridezo
+
+import app.model.GetProviderTypesForSessionResponseModel
+
+data class ProviderTypesDetail(
+    val getProviderTypesForSessionResponseModel: GetProviderTypesForSessionResponseModel
+) {
+    /**
+     * Prints as Detail(...) rather than under the class name.
+     */
+    override fun toString(): String =
+        "Detail(getProviderTypesForSessionResponseModel=$getProviderTypesForSessionResponseModel)"
+}

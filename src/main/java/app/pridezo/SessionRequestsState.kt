@@ -1,0 +1,12 @@
+package app.pridezo
+
+import app.model.UnansweredRequestsItemsModel
+
+/**
+ * Screen state: either one unanswered-requests model or nothing to show.
+ */
+sealed interface SessionRequestsState {
+    data class Detail(val sessionRequestsResponseModel: UnansweredRequestsItemsModel) :
+        SessionRequestsState
+    class EmptyState : SessionRequestsState
+}

@@ -1,0 +1,13 @@
+package app.session.mvp
+
+import app.model.ErrorModel
+
+/**
+ * Empty handler: getGiftSessionCode failures are ignored and no screen is shown.
+ */
+object SilentErrorHandlerFour {
+
+    fun accept(throwable: Throwable, errorModel: ErrorModel?) {
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.settings.account
+
+import app.base.view.AlertDialogView
+
+interface SettingsView : AlertDialogView {
+
+    fun showLanguageDialog(pos: Boolean, lang: String)
+    fun showLanguageChanged(locale: String)
+    fun showProgressDialog()
+    fun setUsernameOptionText(text: String)
+    fun setPasswordOptionText(text: String)
+    /**
+     * This slot shows either the password label or the invoice label, depending on the user type.
+     */
+    fun setPasswordOrInvoiceText(text: String)
+    fun setChangeLanguageText(text: String)
+    fun openInvoiceDetails()
+    fun setUsernameText(text: String)
+    fun showLoginRequired()
+    fun onAccountDeleted()
+    fun initView()
+
+}

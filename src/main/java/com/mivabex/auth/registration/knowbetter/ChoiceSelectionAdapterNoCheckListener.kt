@@ -1,0 +1,49 @@
+package com.mivabex.auth.registration.knowbetter
+
+import app.pridezo.MultipleChoiceAdapter
+import model.ChoiceModel
+
+class ChoiceSelectionAdapterNoCheckListener(
+    val selectedChoices: ArrayList<ChoiceModel>,
+    val activity: KnowBetterNewActivity,
+    val allChoices: ArrayList<Any>,
+    val maxCount: Int?
+) : MultipleChoiceAdapter.OnChoiceClickListener {
+
+    /**
+     * Toggles the choice within the maxCount limit and refreshes the adapter after every accepted
+     * add or removal.
+     */
+    override fun onChoiceSelected(choice: ChoiceModel) {
+        if (choice.id) {
+            if (selectedChoices.contains(choice)) {
+                selectedChoices.remove(choice)
+                KnowBetterNewActivity.getMultipleChoiceAfterFiveAdapter(activity).updateChoices(allChoices, selectedChoices)
+            } else {
+                // Skip when the limit is reached, unless the limit is 0
+                if (!((selectedChoices.size == maxCount) && (maxCount != 0))) {
+                    activity.setChoiceChecked(choice, false)
+                    selectedChoices.add(choice)
+                    KnowBetterNewActivity.getMultipleChoiceAfterFiveAdapter(activity).updateChoices(allChoices, selectedChoices)
+                }
+            }
+        } else {
+            if (selectedChoices.contains(choice)) {
+                selectedChoices.remove(choice)
+                KnowBetterNewActivity.getMultipleChoiceAfterFiveAdapter(activity).updateChoices(allChoices, selectedChoices)
+            } else {
+                // A null maxCount never equals the size, so null means no limit, like 0. For
+                // example, with maxCount 3 and three selected, the click is ignored.
+                if (!((selectedChoices.size == maxCount) && (maxCount != 0))) {
+                    selectedChoices.add(choice)
+                    KnowBetterNewActivity.getMultipleChoiceAfterFiveAdapter(activity).updateChoices(allChoices, selectedChoices)
+                }
+            }
+        }
+        if (selectedChoices.size != 0) {
+            activity.setNextEnabled(true)
+        } else {
+            activity.setNextEnabled(false)
+        }
+    }
+}

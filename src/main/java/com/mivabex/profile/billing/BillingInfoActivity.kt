@@ -1,0 +1,48 @@
+package com.mivabex.profile.billing
+
+import android.os.Bundle
+import android.view.WindowManager
+import di.ActivityModule
+import app.base.view.BaseActivity
+import util.getHiwellApp
+import com.adjust.sdk.Adjust
+import com.mivabex.R
+import presenter.PresenterFactory
+
+/**
+ * Both type arguments are Any, so this screen implements no view contract.
+ */
+class BillingInfoActivity : BaseActivity<Any, Any>() {
+
+    companion object
+
+    override fun initViews() = getHiwellApp().appComponent().plus(ActivityModule()).inject(this)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setupFullscreen()
+        // As on the agreements screen, the colour needs system bar backgrounds drawn and
+        // translucent status cleared, so both flags are set first.
+        window.apply {
+            addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+            clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+            statusBarColor = resources.getColor(R.color.colorText30Trans)
+        }
+        setContentView(R.layout.activity_billing_info)
+        setupBase(showBackButton = false)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        Adjust.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        Adjust.onPause()
+    }
+
+    override fun createPresenter(): PresenterFactory<Any> {
+        TODO("Not yet implemented")
+    }
+}
