@@ -1,0 +1,215 @@
+package com.mivabex.testing;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import stub.backend.StandInBackend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as a phone would, under Robolectric: the stand-in backend on 127.0.0.1, the app
+ * pointed at it through its "newUrl" preference, the manifest's launcher activity started, and every
+ * activity the app starts after it followed. Steps act on the activity in front.
+ */
+public final class AppDriver implements AutoCloseable {
+    public final StandInBackend backend = StandInBackend.start();
+    public final Context context = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    public AppDriver() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("newUrl", backend.url()).commit();
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The class name of the manifest's launcher activity, or null. */
+    public String launcherName() {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** True when the manifest's launcher activity is in the build. */
+    public boolean launcherBuilt() {
+        try {
+            return launcherName() != null && Class.forName(launcherName()) != null;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Starts the launcher activity and follows what it starts. */
+    public Activity start() {
+        return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    /** Starts the given intent's activity and follows what it starts. */
+    public Activity start(Intent intent) {
+        open(intent);
+        settle();
+        return current();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            stack.add(Robolectric.buildActivity(cls, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("Not in the build: " + intent.getComponent().getClassName(), e);
+        }
+    }
+
+    /** Runs the main looper and waits for the backend until nothing more happens; follows started and finished activities. */
+    public void settle() {
+        long end = System.currentTimeMillis() + 20000;
+        int quiet = 0;
+        while (System.currentTimeMillis() < end && quiet < 5) {
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            looper.idle();
+            boolean busy = backend.inFlight() > 0;
+            Duration next = looper.getNextScheduledTaskTime();
+            long wait = next.toMillis() - android.os.SystemClock.uptimeMillis();
+            if (next.toMillis() > 0 && wait <= 3000) {
+                looper.idleFor(Math.max(wait, 0), TimeUnit.MILLISECONDS);
+                busy = true;
+            }
+            if (follow()) busy = true;
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** Opens activities the front one started and drops finished ones; true if anything changed. */
+    private boolean follow() {
+        if (stack.isEmpty()) return false;
+        boolean changed = false;
+        Intent started = shadowOf(current()).getNextStartedActivity();
+        if (started != null && started.getComponent() != null) {
+            open(started);
+            changed = true;
+        }
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            if (c.get().isFinishing()) {
+                c.pause().stop().destroy();
+                stack.remove(c);
+                changed = true;
+            }
+        }
+        if (changed && !stack.isEmpty()) stack.get(stack.size() - 1).start().resume();
+        return changed;
+    }
+
+    /** The view with this id name on the activity in front, or null. */
+    public View viewByName(String name) {
+        int id = context.getResources().getIdentifier(name, "id", context.getPackageName());
+        return id == 0 || current() == null ? null : current().findViewById(id);
+    }
+
+    /** Taps a view: by its id name, or else by the text shown on it. */
+    public void tap(String target) {
+        View v = viewByName(target);
+        if (v == null) v = findText(root(), target);
+        if (v == null) throw new IllegalStateException("Nothing to tap: " + target);
+        View clickable = v;
+        while (clickable != null && !clickable.isClickable()) {
+            clickable = clickable.getParent() instanceof View ? (View) clickable.getParent() : null;
+        }
+        (clickable != null ? clickable : v).performClick();
+        settle();
+    }
+
+    public void type(String idName, String text) {
+        View v = viewByName(idName);
+        if (!(v instanceof EditText)) throw new IllegalStateException("No text field " + idName);
+        ((EditText) v).setText(text);
+        settle();
+    }
+
+    public void back() {
+        current().onBackPressed();
+        settle();
+    }
+
+    public View root() {
+        return current().getWindow().getDecorView();
+    }
+
+    /** The texts of the visible views of the activity in front, in layout order. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        collect(root(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) out.add(t.toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    private static View findText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Saves a PNG of the screen; false where Robolectric's native graphics don't run. */
+    public boolean screenshot(File file) {
+        try {
+            View r = root();
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(r.getWidth(), 1), Math.max(r.getHeight(), 1), Bitmap.Config.ARGB_8888);
+            r.draw(new Canvas(bitmap));
+            file.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(file)) {
+                return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
+    @Override
+    public void close() {
+        backend.stop();
+    }
+}
