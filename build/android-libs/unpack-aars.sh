@@ -4,6 +4,10 @@
 # res folders and the library packages for aapt in target/aar-res.txt and target/aar-packages.txt.
 set -euo pipefail
 target=$1
+# Already unpacked for this set of AARs: nothing to do.
+if [ -f "$target/aar-packages.txt" ] && [ -z "$(find "$target/aars" -newer "$target/aar-packages.txt" -name '*.aar')" ]; then
+  exit 0
+fi
 rm -rf "$target/aar"
 mkdir -p "$target/aar" "$target/classes"
 : > "$target/aar-res.txt"
