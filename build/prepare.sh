@@ -8,7 +8,14 @@ src="$target/src-in"
 rm -rf "$src"
 mkdir -p "$src" "$target/generated-sources/r"
 # left-out.txt: one path under src/main/java a line; a path ending in / names a folder; # starts a comment.
-sed -e 's/#.*//' -e 's/[[:space:]]*$//' "$root/left-out.txt" | grep -v '^$' > "$target/left-out.clean" || true
+# With ALL_SOURCES=1 (mvn -Dall.sources=1) only the part above the line "## not in the build yet"
+# applies, so the compiler reports on every file that is still to come in.
+list="$root/left-out.txt"
+if [ "${ALL_SOURCES:-}" = 1 ]; then
+  sed '/^## not in the build yet/,$d' "$list" > "$target/left-out.all"
+  list="$target/left-out.all"
+fi
+sed -e 's/#.*//' -e 's/[[:space:]]*$//' "$list" | grep -v '^$' > "$target/left-out.clean" || true
 cd "$root/src/main/java"
 find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's#^\./##' | sort |
   awk -v list="$target/left-out.clean" '
