@@ -13,7 +13,7 @@ import app.dialog2.BottomSheetItem
 import app.model.CreateOrUpdateInvoiceInformationRequestModel
 import app.model.InvoiceCityAndDistrictModel
 import app.model.InvoiceInformationResponse
-import model.UserManager
+import app.model.UserManager
 import analytics.NetworkModule2
 import presenter.BasePresenter
 import java.util.Locale

@@ -10,7 +10,9 @@ import app.api.LoadingOverlay
 import app.base.view.AlertDialogView
 import app.dialog.MessageDialog2
 import app.model.ErrorModel
+import app.model.PsychologistModel
 import app.model.ResponseModel
+import app.model.UserModel
 import com.mivabex.R
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -25,8 +27,15 @@ import retrofit2.HttpException
 import retrofit2.Response
 
 @Suppress("unused")
-abstract class BasePresenter<V : AlertDialogView>(private val service: ApiService) : Presenter<V> {
-    private var view: V? = null
+abstract class BasePresenter<V : AlertDialogView>(service: ApiService) : Presenter<V> {
+    // Subclasses and their helper classes reach the service and the view both as properties and
+    // through getService() and getView(); the JVM names keep the two forms apart.
+    @get:JvmName("service")
+    val service: ApiService = service
+
+    @get:JvmName("view")
+    var view: V? = null
+        private set
     private var firstStart = false
     /**
      * Handler() binds to the looper of the constructing thread, so the presenter must be created
@@ -130,7 +139,7 @@ abstract class BasePresenter<V : AlertDialogView>(private val service: ApiServic
                     it.resources2?.getString(R.string.alert_button_text),
                     displayMessage,
                     positiveButtonText = view?.resources2?.getString(R.string.done_button_text),
-                    listener = object : MessageDialog2.DialogActionListener {
+                    dialogActionListener = object : MessageDialog2.DialogActionListener() {
                         // Confirming the logout dialog dismisses progress and refreshes the
                         // screen.
                         override fun onConfirm() {
@@ -138,7 +147,7 @@ abstract class BasePresenter<V : AlertDialogView>(private val service: ApiServic
                             view?.refreshScreen()
                         }
                     },
-                    cancelable = true
+                    isCancelable = true
                 )
             }
 
@@ -150,12 +159,12 @@ abstract class BasePresenter<V : AlertDialogView>(private val service: ApiServic
                     it.resources2?.getString(R.string.alert_button_text),
                     errorModel?.displayMessage ?: displayMessage,
                     positiveButtonText = view?.resources2?.getString(R.string.done_button_text),
-                    listener = object : MessageDialog2.DialogActionListener {
+                    dialogActionListener = object : MessageDialog2.DialogActionListener() {
                         override fun onConfirm() {
 
                         }
                     },
-                    cancelable = true
+                    isCancelable = true
                 )
             }
         }
@@ -189,7 +198,7 @@ abstract class BasePresenter<V : AlertDialogView>(private val service: ApiServic
         hideProgress: Boolean,
         presenter: BasePresenter<*>
     ) {
-        LoadingOverlay.onResponse(result)
+        LoadingOverlay.onSuccess(result)
         // A null result is passed on as Unit through an unchecked cast to T.
         responseHandler(result ?: Unit as T)
         if (hideProgress) presenter.view?.finishView()
@@ -203,7 +212,7 @@ abstract class BasePresenter<V : AlertDialogView>(private val service: ApiServic
     ) {
         // doOnSubscribe runs before the request starts. With a view attached and no pin code
         // enabled, handleNoInternetResponse runs at once with a null error.
-        if (view != null && !view!!.isPinCodeEnabled) {
+        if (view != null && !view!!.isPinCodeEnabled()) {
             singleObject
                 .unsubscribeOn(Schedulers.io())
             handleNoInternetResponse(
@@ -293,7 +302,7 @@ abstract class BasePresenter<V : AlertDialogView>(private val service: ApiServic
         responseHandler: (T) -> Unit, errorHandler: (Throwable, ErrorModel?) -> Unit,
         showProgress: Boolean, retryWhenError: Boolean, disposable: Disposable
     ) {
-        if (view != null && !view!!.isPinCodeEnabled) {
+        if (view != null && !view!!.isPinCodeEnabled()) {
             singleObject.unsubscribeOn(Schedulers.io())
             handleNoInternetSingle(
                 null,
@@ -423,6 +432,22 @@ abstract class BasePresenter<V : AlertDialogView>(private val service: ApiServic
     @Suppress("MemberVisibilityCanBePrivate")
     protected fun getView(): V? = view
 
+    // Other names subclasses use for the service and the view.
+    protected fun getService(): ApiService = service
+    protected val apiService get() = service
+    protected val deleteService get() = service
+    protected val router get() = service
+    protected val viewEvent get() = view
+    protected val viewState get() = view
+    protected fun v(): V? = view
+    protected val resources get() = view?.resources2
+    protected fun AlertDialogView.getResources2() = resources2
+
+    protected fun storeUserManager(user: UserModel) = view?.updateAndStoreUserManager(user)
+
+    protected fun updateUserManager(user: UserModel, psychologist: PsychologistModel?) =
+        view?.updateAndStoreUserManager(user, psychologist)
+
     /**
      * Refreshes when an activity started with request code 153 returns RESULT_OK
      */
@@ -468,4 +493,113 @@ abstract class BasePresenter<V : AlertDialogView>(private val service: ApiServic
         errorHandler: (Throwable, ErrorModel?) -> Unit = { _, _ -> },
         retryWhenError: Boolean = false, showGenericError: Boolean = true
     ) = executeSingleRequest(request, responseHandler, errorHandler, true, retryWhenError, showGenericError)
+
+    /*
+     * The same requests under the names and parameter names subclasses call them by. A showLoading
+     * (showProgress, setLoadingDialog) of false makes a request silent; silentFail drops the
+     * generic error dialog.
+     */
+    fun <T> execute(
+        request: Single<ResponseModel<T>>,
+        responseHandler: (T) -> Unit = { _ -> },
+        errorHandler: (Throwable, ErrorModel?) -> Unit = { _, _ -> },
+        retryWhenError: Boolean = false, showGenericError: Boolean = true, showLoading: Boolean = true
+    ) = executeRequest(request, responseHandler, errorHandler, showLoading, retryWhenError, showGenericError)
+
+    fun <T> load(
+        request: Single<ResponseModel<T>>,
+        responseHandler: (T) -> Unit = { _ -> },
+        errorHandler: (Throwable, ErrorModel?) -> Unit = { _, _ -> },
+        retryWhenError: Boolean = false, showGenericError: Boolean = true
+    ) = request(request, responseHandler, errorHandler, retryWhenError, showGenericError)
+
+    fun <T> subscribe(
+        request: Single<ResponseModel<T>>,
+        responseHandler: (T) -> Unit = { _ -> },
+        errorHandler: (Throwable, ErrorModel?) -> Unit = { _, _ -> },
+        showLoading: Boolean = true
+    ) = executeRequest(request, responseHandler, errorHandler, showLoading, false, true)
+
+    fun <T> go(
+        request: Single<ResponseModel<T>>, responseHandler: (T) -> Unit,
+        errorHandler: (Throwable, ErrorModel?) -> Unit = { _, _ -> }, showLoading: Boolean = true
+    ) = subscribe(request, responseHandler, errorHandler, showLoading)
+
+    fun <T> requestWithProgress(
+        request: Single<ResponseModel<T>>, responseHandler: (T) -> Unit,
+        errorHandler: (Throwable, ErrorModel?) -> Unit = { _, _ -> }, showProgress: Boolean = true
+    ) = subscribe(request, responseHandler, errorHandler, showProgress)
+
+    fun <T> requestWithError(
+        request: Single<ResponseModel<T>>, responseHandler: (T) -> Unit,
+        errorHandler: (Throwable, ErrorModel?) -> Unit = { _, _ -> }, showProgress: Boolean = true
+    ) = subscribe(request, responseHandler, errorHandler, showProgress)
+
+    fun <T> launchRequest(
+        request: Single<ResponseModel<T>>, responseHandler: (T) -> Unit,
+        errorHandler: (Throwable, ErrorModel?) -> Unit = { _, _ -> }, setLoadingDialog: Boolean = true
+    ) = subscribe(request, responseHandler, errorHandler, setLoadingDialog)
+
+    fun <T> subscribeWithErrorIgnorer(
+        request: Single<ResponseModel<T>>, handle: (T) -> Unit,
+        error: (Throwable, ErrorModel?) -> Unit = { _, _ -> }, showLoading: Boolean = true
+    ) = subscribe(request, handle, error, showLoading)
+
+    fun <T> fetch(
+        request: Single<ResponseModel<T>>, success: (T) -> Unit,
+        error: (Throwable, ErrorModel?) -> Unit = { _, _ -> }, silentFail: Boolean = false
+    ) = request(request, success, error, showGenericError = !silentFail)
+
+    fun <T> subscribeWithError(
+        request: Single<ResponseModel<T>>, responseHandler: (T) -> Unit,
+        errorHandler: (Throwable, ErrorModel?) -> Unit
+    ) = request(request, responseHandler, errorHandler)
+
+    fun <T> requestCall(request: Single<ResponseModel<T>>, responseHandler: (T) -> Unit) =
+        request(request, responseHandler)
+
+    fun <T> sendRequest(request: Single<ResponseModel<T>>, responseHandler: (T) -> Unit) =
+        request(request, responseHandler)
+
+    fun <T> requestSingleQuietly(request: Single<ResponseModel<T>>, responseHandler: (T) -> Unit) =
+        requestSilently(request, responseHandler)
+
+    fun <T> requestSingleWithProgress(
+        request: Single<ResponseModel<T>>, responseHandler: (T) -> Unit,
+        errorHandler: (Throwable, ErrorModel?) -> Unit = { _, _ -> }, showProgress: Boolean = true
+    ) = subscribe(request, responseHandler, errorHandler, showProgress)
+
+    fun <T> requestCompletable(
+        request: Single<ResponseModel<T>>, onSuccess: (T) -> Unit,
+        onError: (Throwable, ErrorModel?) -> Unit = { _, _ -> }, isRetryAvailable: Boolean = false
+    ) = request(request, onSuccess, onError, isRetryAvailable)
+
+    fun <T> subscribeSingle(
+        task: Single<ResponseModel<T>>, handle: (T) -> Unit = { _ -> },
+        onError: (Throwable, ErrorModel?) -> Unit = { _, _ -> }
+    ) = request(task, handle, onError)
+
+    fun <T> subscribeSingle(
+        onSuccess: (T) -> Unit, onError: (Throwable, ErrorModel?) -> Unit = { _, _ -> },
+        task: Single<ResponseModel<T>>
+    ) = request(task, onSuccess, onError)
+
+    fun <T> subscribeForResult(
+        onSuccess: (T) -> Unit, onError: (Throwable, ErrorModel?) -> Unit = { _, _ -> },
+        task: Single<ResponseModel<T>>
+    ) = request(task, onSuccess, onError)
+
+    /** For the endpoints that answer without the envelope. */
+    fun <T> handleNoInternet(
+        request: Single<T>, successAction: (T) -> Unit,
+        errorAction: (Throwable, ErrorModel?) -> Unit = { _, _ -> }, showLoading: Boolean = true
+    ) = executeSingleRequest(request, successAction, errorAction, showLoading, false, true)
+
+    fun <T> requestObservable(
+        request: Single<T>, onSuccess: (T) -> Unit, onError: (Throwable, ErrorModel?) -> Unit = { _, _ -> }
+    ) = requestSingle(request, onSuccess, onError)
+
+    fun <T> requestWithBaseResponse(
+        request: Single<T>, responseHandler: (T) -> Unit, errorHandler: (Throwable, ErrorModel?) -> Unit
+    ) = requestSingle(request, responseHandler, errorHandler)
 }

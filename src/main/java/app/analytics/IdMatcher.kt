@@ -7,5 +7,5 @@ import app.model.Message2
  */
 class IdMatcher(private val id: Long) : (Message2) -> Boolean {
 
-    override fun invoke(it: Message2) = it.messageId == id
+    override fun invoke(it: Message2) = it.id == id
 }

@@ -4,10 +4,10 @@ import app.model.AdditionalUserInfoFacebookRequest
 import app.model.AllPsychologicalTestsResponseModel
 import app.model.AnnouncementDetailModel
 import app.model.AnnouncementResponseModel
-import app.model.ApiResponse
+import app.model.ResponseModel as ApiResponse
 import app.model.ApplyPromotionCodeRequest
 import app.model.ApplyPromotionCodeResponse
-import app.model.AnswerRequest
+import app.model.KnowBetterAnswer as AnswerRequest
 import app.model.AppointmentModelV2
 import app.model.AppointmentsRequestModel
 import app.model.AppointmentsResponseModelV2
@@ -26,8 +26,8 @@ import app.model.ChangePsychologistRequestModel
 import app.model.ChatHistoryResponseModel
 import app.model.ChatListResponseModel
 import app.model.ChatSendMessageRequestModel
-import app.model.ChatSendMessageResponse
-import app.model.CheckUserNameRequestModel
+import app.model.SendMessageResponseModel as ChatSendMessageResponse
+import app.model.CheckUserNameRequest as CheckUserNameRequestModel
 import app.model.CheckUserNameResponseModel
 import app.model.ChoosePsychologistModelV2
 import app.model.ContinueWithSocialMediaResponseModel
@@ -85,7 +85,7 @@ import app.model.Question
 import app.model.RegisterResponse
 import app.model.RegisterWithEmailRequestModel
 import app.model.RegisterWithFacebook
-import app.model.RegisterWithSocialMediaRequestModel
+import app.model.LoginWithSocialMediaRequestModel as RegisterWithSocialMediaRequestModel
 import app.model.ReviewTagsDetailByMeetingResponseModel
 import app.model.SavedCardsResponseModel
 import app.model.SaveCustomerInvoicingInfoRequestModel
@@ -109,8 +109,8 @@ import app.model.TestResultDetailResponseModel
 import app.model.TestResultResponseModel
 import app.model.ThreedPaymentResponseModel
 import app.model.TodaysSessionsResponseModel
-import app.model.UnreadCountResponse
-import app.model.UpdateCardNameRequestModel
+import app.model.UnreadCountModelResponse as UnreadCountResponse
+import app.model.UpdateCardNameRequest as UpdateCardNameRequestModel
 import app.model.UpdateCardNameResponseModel
 import app.model.UpdateSocialMediaLoginRequestModel
 import app.model.UpdateTermsAcceptanceRequest

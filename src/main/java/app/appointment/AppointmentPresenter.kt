@@ -15,7 +15,7 @@ import app.dialog.MessageDialog
 import app.dialog.MessageDialog2
 import app.model.SessionType
 import app.model.SetAppointmentRequestModel
-import model.UserManager
+import app.model.UserManager
 import analytics.NetworkModule2
 import org.json.JSONObject
 import org.threeten.bp.Instant

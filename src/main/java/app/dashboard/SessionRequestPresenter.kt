@@ -8,11 +8,11 @@ import app.analytics.ChatManager
 import app.api.ApiService
 import app.appointment.AppointmentDateModel
 import app.dialog2.BottomSheetItem
-import app.model.AvailabilityResponseModel
+import app.model.CalendarAvailableDatesResponse as AvailabilityResponseModel
 import app.model.CreateEventRequestModel
 import app.model.Message2
 import app.model.MessageSocketModel
-import app.model.NewAppointmentResponseModel
+import app.model.SuccessResponse as NewAppointmentResponseModel
 import app.model.PixPaymentResultResponse
 import app.model.UserManager
 import app.pridezo.SessionRequestItem

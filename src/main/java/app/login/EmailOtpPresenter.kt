@@ -8,7 +8,7 @@ import com.mivabex.R
 import com.mivabex.inform.InformSuccessActivity
 import java.util.Locale
 import app.model.UpdateUserInfoRequest
-import model.UserManager
+import app.model.UserManager
 import analytics.HeaderStore
 import presenter.BasePresenter
 

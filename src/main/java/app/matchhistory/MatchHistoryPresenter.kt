@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import analytics.HeaderStore
 import app.analytics.ChatManager
 import app.api.ApiService
-import app.model.NewMatchResultModel
+import app.model.PsychologistModel as NewMatchResultModel
 import app.model.ProviderHistoryResponseModel
 import app.model.ProviderModel
 import app.model.UserManager

@@ -16,7 +16,7 @@ import app.dialog.MessageDialog
 import app.dialog.MessageDialog2
 import app.model.ChangePsychologistRequestModel
 import app.model.ProviderModel
-import app.model.PsychologistItem
+import app.model.LocalReceiver as PsychologistItem
 import app.model.SelectPsychologistV3Request
 import app.model.UserManager
 import com.mivabex.R

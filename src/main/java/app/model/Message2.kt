@@ -54,9 +54,9 @@ data class Message2(
         SendMessageModel(
             senderId = senderId,
             receiverId = receiverId,
-            message = content,
-            date = sentTime,
-            type = type,
+            content = content,
+            sentTime = sentTime,
+            messageType = type,
         ),
     )
 

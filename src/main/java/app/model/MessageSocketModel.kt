@@ -39,7 +39,7 @@ data class MessageSocketModel(val id: Long = 0,
      * carrying an offset or another format throws DateTimeParseException.
      */
     constructor(responseModel: ChatHistoryResponseModel, localSenderId: Long) : this(
-        id = responseModel.historyId,
+        id = responseModel.id,
         uuid = UUID.randomUUID(),
         content = responseModel.messageText,
         sentTime = LocalDateTime.parse(responseModel.createDate)

@@ -17,6 +17,13 @@ data class NewClientsResponseModel(
         var newUsersCount : Int?
 ): Parcelable {
 
+    // Reads back in the order writeToParcel writes
+    @RequiresApi(Build.VERSION_CODES.Q)
+    constructor(parcel: Parcel) : this(
+        ArrayList<NewUsersResponseModel>().also { parcel.readParcelableList(it, NewUsersResponseModel::class.java.classLoader) },
+        parcel.readInt()
+    )
+
     override fun describeContents(): Int {
         return 0
     }
@@ -31,12 +38,12 @@ data class NewClientsResponseModel(
         parcel.writeInt(newUsersCount ?: 0)
     }
 
-    companion object CREATOR : Parcelable.Creator<ParcelableItemModel> {
-        override fun createFromParcel(parcel: Parcel): ParcelableItemModel {
-            return ParcelableItemModel(parcel)
+    companion object CREATOR : Parcelable.Creator<NewClientsResponseModel> {
+        override fun createFromParcel(parcel: Parcel): NewClientsResponseModel {
+            return NewClientsResponseModel(parcel)
         }
 
-        override fun newArray(size: Int): Array<ParcelableItemModel?> {
+        override fun newArray(size: Int): Array<NewClientsResponseModel?> {
             return arrayOfNulls(size)
         }
     }

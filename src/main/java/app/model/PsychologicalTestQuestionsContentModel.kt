@@ -14,7 +14,7 @@ class PsychologicalTestQuestionsContentModel(
     @SerializedName("questionText")
     val questionText: String,
     @SerializedName("answerList")
-    val answerList: ArrayList<Choice>
+    val answerList: ArrayList<PsychologicalTestAnswersContentModel>
 
 ) : Parcelable {
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -33,7 +33,7 @@ class PsychologicalTestQuestionsContentModel(
     constructor(parcel: Parcel) : this(
         parcel.readInt(),
         parcel.readString() ?: "",
-        parcel.readArrayList(Choice::class.java.classLoader) as? ArrayList<Choice>
+        parcel.readArrayList(PsychologicalTestAnswersContentModel::class.java.classLoader) as? ArrayList<PsychologicalTestAnswersContentModel>
             ?: ArrayList()
 
     )

@@ -54,7 +54,7 @@ data class PsychologicalTestStartContentModel(
         parcel.writeString(instruction)
         parcel.writeString(testImage)
         // Each question must be a type Parcel.writeList can write, or writing throws.
-        parcel.writeList(questionList)
+        parcel.writeList(questionList as List<Any?>)
     }
 
     override fun describeContents(): Int = 0

@@ -148,7 +148,7 @@ class PsychologistModel(
      * Joins with one space: name "A" and surname "B" give "A B". An empty surname leaves a
      * trailing space.
      */
-    fun getFullName() = "$name $surname"
+    val fullName get() = "$name $surname"
 
     companion object CREATOR : Parcelable.Creator<PsychologistModel> {
         override fun createFromParcel(parcel: Parcel): PsychologistModel {

@@ -58,7 +58,7 @@ data class PsychologistModelV2(
     /**
      * Joins with one space: name "A" and surname "B" give "A B".
      */
-    fun getFullName() = "$name $surname"
+    val fullName get() = "$name $surname"
 
     companion object CREATOR : Parcelable.Creator<PsychologistModelV2> {
         override fun createFromParcel(parcel: Parcel): PsychologistModelV2 {

@@ -94,8 +94,8 @@ class UserManager(
                 chatMessageAllowanceModel = ChatMessageAllowanceModel(true, true),
                 customerService = null,
                 updateChatUnreadCount = UnreadCountModelResponse(
-                    limit = 0,
-                    remaining = 0
+                    providerUnreadCount = 0,
+                    customerSupportUnreadCount = 0
                 )
             )
         }

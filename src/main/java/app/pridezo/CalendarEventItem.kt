@@ -1,6 +1,6 @@
 package app.pridezo
 
-import app.model.CalendarEventsDetailModel
+import app.model.CalendarEventDetail as CalendarEventsDetailModel
 
 sealed interface CalendarEventItem {
     /**

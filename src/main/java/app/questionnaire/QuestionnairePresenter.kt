@@ -20,7 +20,7 @@ import com.useinsider.insider.Insider
 import app.model.KnowBetterAnswer
 import app.model.KnowBetterResponseModelV2
 import app.model.QuestionChoicesModel
-import model.UserManager
+import app.model.UserManager
 import analytics.NetworkModule2
 import presenter.BasePresenter
 import app.pridezo.QuestionChoicesDetail

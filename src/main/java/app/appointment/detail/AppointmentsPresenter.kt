@@ -19,7 +19,7 @@ import app.model.ProviderTypeFiltersModel
 import app.model.SessionType
 import app.model.SetCurrentProviderRequestModel
 import app.model.SuggestedAppointmentModel
-import model.UserManager
+import app.model.UserManager
 import network.NetworkModule
 import com.mivabex.R
 import com.mivabex.home.appointment.list.SessionsAndAppointmentsActivity

@@ -159,7 +159,7 @@ interface AlertDialogView {
     fun openUri(uri: Uri?)
     fun showEmptyState()
     fun hideKeyboard()
-    fun getResources2(): Resources
+    val resources2: Resources
     fun finishView()
     fun closeView()
     fun isPinCodeEnabled(): Boolean

@@ -95,7 +95,7 @@ abstract class BaseMvpFragment<P : Presenter<in V>, V> : Fragment(),
 		if (savedInstanceState == null) {
 			firstAttach = true
 			firstStart = true
-			loaderId = BaseActivity.LoaderIdGenerator.counter().getAndIncrement()
+			loaderId = BaseActivity.loaderIdCounter.getAndIncrement()
 		} else {
 			// Restored instance: reuse the saved id so initLoader reconnects to the same
 			// presenter. The flags tell it this is not its first attach or start.
@@ -281,7 +281,7 @@ abstract class BaseMvpFragment<P : Presenter<in V>, V> : Fragment(),
 		}
 	}
 
-	override fun showAlert2(
+	override fun showAlertDialog2(
 		title: String?,
 		message: Spanned,
 		input: String?,
@@ -458,15 +458,14 @@ abstract class BaseMvpFragment<P : Presenter<in V>, V> : Fragment(),
 
 	override fun dismissProgress() {}
 
-	override fun getResources2(): Resources {
-		return resources
-	}
+	override val resources2: Resources
+		get() = resources
 
 	override fun openInformSuccessActivity(
 		enterAnim: Int,
 		exitAnim: Int,
 		resultId: Int,
-		transactionAnim: InformSuccessActivity.TransactionAnim,
+		transactionAnim: InformSuccessActivity.SlideDirection,
 		text: String?,
 		iconResId: Int?
 	) {}

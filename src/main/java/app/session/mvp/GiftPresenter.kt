@@ -3,7 +3,7 @@ package app.session.mvp
 import android.content.SharedPreferences
 import app.analytics.ChatManager
 import app.api.ApiService
-import app.model.SessionGift
+import app.model.GiftCodeResponseModel as SessionGift
 import app.model.UserManager
 import presenter.BasePresenter
 

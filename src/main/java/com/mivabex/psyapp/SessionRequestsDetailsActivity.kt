@@ -25,7 +25,7 @@ import app.dashboard.SessionRequestView
 import app.dialog2.AppointmentsActionDialog
 import app.dialog2.BottomSheetItem
 import ids.ViewIds
-import model.SessionRequestDetailModel
+import app.model.SelectedUnansweredRequestsItemsModel as SessionRequestDetailModel
 import app.pridezo.SessionRequestsDetailsAdapter
 import pridezo.SuggestedDate
 import util.formatDateWithDay

@@ -42,7 +42,7 @@ import com.useinsider.insider.Insider
 import app.base.view.BaseActivity
 import app.model.AppointmentModelV2
 import app.model.LocalReceiver
-import model.Psychologist
+import app.model.Psychologist
 import app.videocall.VideoCallManager
 import app.videocall.VideoCallPresenter
 import app.videocall.VideoSessionPresenter

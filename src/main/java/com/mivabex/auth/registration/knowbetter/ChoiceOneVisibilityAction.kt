@@ -3,7 +3,7 @@ package com.mivabex.auth.registration.knowbetter
 import android.view.View
 import android.widget.TextView
 import ids.ViewIds
-import model.Question
+import app.model.Question
 
 class ChoiceOneVisibilityAction(
     val question: Question,

@@ -1,8 +1,8 @@
 package com.mivabex.auth.registration.knowbetter
 
 import app.pridezo.MultipleChoiceAdapter
-import model.ChoiceModel
-import model.Question
+import app.model.ChoiceModel
+import app.model.Question
 
 class ChoiceSelectionAdapterListener(
     val selectedChoices: ArrayList<ChoiceModel>,

@@ -1,7 +1,7 @@
 package com.mivabex.auth.registration.knowbetter
 
 import app.pridezo.MultipleChoiceAdapter
-import model.ChoiceModel
+import app.model.ChoiceModel
 
 class ChoiceSelectionAdapterNoCheckAltListener(
     val selectedChoices: ArrayList<ChoiceModel>,

@@ -1,7 +1,7 @@
 package com.mivabex.auth.registration.knowbetter
 
 import app.pridezo.QuestionChoicesAdapter
-import model.ChoiceModel
+import app.model.ChoiceModel
 
 class ChoiceSelectionLimitListener(
     val selectedChoices: ArrayList<ChoiceModel>,

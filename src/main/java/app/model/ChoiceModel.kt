@@ -1,0 +1,6 @@
+package app.model
+
+/**
+ * A choice of a questionnaire question.
+ */
+typealias ChoiceModel = QuestionChoicesModel

@@ -1,0 +1,10 @@
+package app.model
+
+import com.google.gson.annotations.SerializedName
+
+data class DeleteCardRequest(
+    @SerializedName("userCode")
+    val userCode: String?,
+    @SerializedName("storedCardId")
+    val storedCardId: Long
+)

@@ -1,0 +1,6 @@
+package app.model
+
+/**
+ * A questionnaire question as the question endpoints return it.
+ */
+typealias Question = KnowBetterResponseModelV2
