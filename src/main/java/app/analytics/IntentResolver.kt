@@ -28,8 +28,6 @@ import com.mivabex.settings.psychologist.matchHistory.MatchHistoryActivity
 
 import app.model.SessionType
 
-import org.otwebrtc.ContextUtils
-
 class IntentResolver(private var redirection: Redirection? = null) {
 
     fun createIntent(context: Context): Intent? {
@@ -57,10 +55,10 @@ class IntentResolver(private var redirection: Redirection? = null) {
                     token = it.token,
                     chatSessionId = it.chatSessionId,
                     isTrial = it.isTrial,
-                    credit = 1,
-                    senderName = it.senderName,
-                    senderTitle = it.senderTitle,
-                    senderImage = it.senderImage
+                    videoProvider = 1,
+                    name = it.senderName,
+                    title = it.senderTitle,
+                    image = it.senderImage
                 )
                 VideoSessionIdle ->
                     FriendInviteActivity.createIntent(context = context)
@@ -68,29 +66,29 @@ class IntentResolver(private var redirection: Redirection? = null) {
                 ReadyState -> PsySessionsActivity.createIntent(context)
                 FailedState -> PsychologistDetailActivity.createIntent(
                     context = context,
-                    psychologistId = "",
-                    isPostSessionIntent = false
+                    providerIdHash = "",
+                    preMeetSet = false
                 )
                 IdleState -> AppointmentDateSelectionActivity.createIntent(
                     context = context,
-                    availableSessionType = SessionType.PreMeeting,
-                    hasOngoingPreMeeting = false,
-                    lastSessionRated = false,
-                    returnToHomeScreen = false
+                    appointmentType = SessionType.PreMeeting,
+                    fromSuggest = false,
+                    fromMiddleScreen = false,
+                    fromVideo = false
                 )
-                is AppointmentSelectionRedirection -> AppointmentDateSelectionActivity.createIntent(
+                is AppointmentDateSelection -> AppointmentDateSelectionActivity.createIntent(
                     context = context,
-                    availableSessionType = it.sessionType,
-                    hasOngoingPreMeeting = false,
-                    lastSessionRated = false,
-                    returnToHomeScreen = false
+                    appointmentType = it.type,
+                    fromSuggest = false,
+                    fromMiddleScreen = false,
+                    fromVideo = false
                 )
                 VideoSessionEnded -> GiftActivity.createIntent(context = context)
                 is Payment -> PaymentActivity.createIntent(
                     context = context,
-                    option = it.toPaymentOption(),
-                    records = "",
-                    isFromHome = false
+                    selectedSubscription = it.toPaymentOption(),
+                    promotionCode = "",
+                    fromGift = false
                 )
                 EmptyState -> PromoCodesActivity.createIntent(
                     context = context
@@ -102,10 +100,10 @@ class IntentResolver(private var redirection: Redirection? = null) {
                 )
                 SessionSelectionRedirection -> AppointmentDateSelectionActivity.createIntent(
                     context = context,
-                    availableSessionType = SessionType.Session,
-                    hasOngoingPreMeeting = false,
-                    lastSessionRated = false,
-                    returnToHomeScreen = false
+                    appointmentType = SessionType.Session,
+                    fromSuggest = false,
+                    fromMiddleScreen = false,
+                    fromVideo = false
                 )
                 PastAndSetRedirection -> SessionsAndAppointmentsActivity.createIntent(
                     context = context
@@ -113,13 +111,13 @@ class IntentResolver(private var redirection: Redirection? = null) {
                 is CallReceive -> {
                     CallReceiveActivity.createIntent(
                         context = context,
-                        isFromHome = true,
-                        caller = it.callerModel,
+                        videoCall = true,
+                        callerModel = it.callerModel,
                         sessionId = it.sessionId,
                         token = it.token,
                         chatSessionId = it.chatSessionId,
                         isTrial = it.isTrial,
-                        isPsychologist = false
+                        fromLock = false
                     )
                 }
                 is VideoSessionLink -> {
@@ -129,10 +127,10 @@ class IntentResolver(private var redirection: Redirection? = null) {
                         token = it.token,
                         chatSessionId = it.chatSessionId,
                         isTrial = it.isTrial,
-                        credit = 1,
-                        senderName = it.senderName,
-                        senderTitle = it.senderTitle,
-                        senderImage = it.senderImage
+                        videoProvider = 1,
+                        name = it.senderName,
+                        title = it.senderTitle,
+                        image = it.senderImage
                     )
                 }
                 VideoSessionBusy ->
@@ -146,10 +144,10 @@ class IntentResolver(private var redirection: Redirection? = null) {
                 )
                 SubscriptionSelectionRedirection -> SubscriptionSelectionActivity.createIntent(
                     context = context,
-                    extra = ""
+                    promotionCode = ""
                 )
                 else -> HomeActivity.createIntent(
-                    context = ContextUtils.applicationContext,
+                    context = context,
                     false,
                     true,
                     true,

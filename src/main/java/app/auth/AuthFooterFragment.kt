@@ -35,7 +35,7 @@ class AuthFooterFragment : BaseMvpFragment<FacebookGoogleAuthPresenter, AuthView
     override val layoutId = R.layout.fragment_auth_footer
 
     override fun setupView() {
-        getMivabexApp(this).component().plus(StubModule()).inject(this)
+        getMivabexApp().applicationComponent.createAuthSubcomponent(StubModule()).injectAuthFooterFragment(this)
     }
 
 

@@ -39,7 +39,7 @@ class MivabexApp : Application(), Application.ActivityLifecycleCallbacks {
     val applicationComponent: AppComponent by lazy {
         DaggerAppComponent.builder()
             .appModule(AppModule(this))
-            .networkModule2(NetworkModule2())
+            .networkModule(NetworkModule2())
             .build()
     }
 

@@ -80,7 +80,10 @@ import javax.inject.Inject
 abstract class BaseActivity<P : Presenter<in V>, V> : AppCompatActivity(), AlertDialogView,
     LoaderManager.LoaderCallbacks<P> {
 
+    // The getters of the injected fields and of presenter get other JVM names so that the
+    // getService()-style functions below, which screens call, can stand beside them.
     @Inject
+    @get:JvmName("injectedService")
     lateinit var service: ApiService
 
     @Inject
@@ -90,6 +93,7 @@ abstract class BaseActivity<P : Presenter<in V>, V> : AppCompatActivity(), Alert
     lateinit var sharedPreferences: SharedPreferences
 
     @Inject
+    @get:JvmName("injectedUserManager")
     lateinit var userManager: UserManager
 
     @Inject
@@ -99,8 +103,10 @@ abstract class BaseActivity<P : Presenter<in V>, V> : AppCompatActivity(), Alert
     lateinit var redirectionManager: IntentResolver
 
     @Inject
+    @get:JvmName("injectedChatManager")
     lateinit var chatManager: ChatManager
 
+    @get:JvmName("currentPresenter")
     protected var presenter: P? = null
         private set
     private var loaderId: Int = 0
@@ -110,9 +116,15 @@ abstract class BaseActivity<P : Presenter<in V>, V> : AppCompatActivity(), Alert
     private var startPending: AtomicBoolean = AtomicBoolean(false)
     private val className: String = javaClass.simpleName
 
-    companion object {
+    companion object LoaderIdGenerator {
         val loaderIdCounter = AtomicInteger(0)
         private val headersRestored = AtomicBoolean(true)
+
+        /**
+         * The process-wide loader id counter, shared with BaseMvpFragment so that no activity and
+         * fragment loader ever get the same id.
+         */
+        fun counter(): AtomicInteger = loaderIdCounter
     }
 
     /**
@@ -168,6 +180,9 @@ abstract class BaseActivity<P : Presenter<in V>, V> : AppCompatActivity(), Alert
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Log.d("onCreate", "$className - onCreate()")
+        // The injected fields must be set before the screen sets itself up and before onResume
+        // reads sharedPreferences.
+        injectDependencies()
         initViews()
         if (savedInstanceState == null) {
             firstAttach = true
@@ -466,6 +481,35 @@ abstract class BaseActivity<P : Presenter<in V>, V> : AppCompatActivity(), Alert
         overridePendingTransition(enterAnim, exitAnim)
     }
 
+    // The names below are the ones screens call; each starts the activity as the starter above
+    // that does the same thing.
+    fun startActivityWithAnim(intent: Intent, enterAnim: Int = 0, exitAnim: Int = 0) =
+        openActivity(intent, enterAnim, exitAnim)
+
+    fun startActivityWithAnimation(intent: Intent, enterAnim: Int = 0, exitAnim: Int = 0) =
+        openActivity(intent, enterAnim, exitAnim)
+
+    fun startActivityWithTransition(intent: Intent, enterAnim: Int = 0, exitAnim: Int = 0) =
+        openActivity(intent, enterAnim, exitAnim)
+
+    fun launchActivity(intent: Intent) = openActivity(intent)
+
+    fun startNewActivity(intent: Intent) = openActivity(intent)
+
+    fun startActivityForResultWithAnimation(intent: Intent, enterAnim: Int, exitAnim: Int, resultId: Int) =
+        startActivityForResultWithAnim(intent, enterAnim, exitAnim, resultId)
+
+    fun startActivityAndSlideRightToLeft(intent: Intent, enterAnim: Int, exitAnim: Int, resultId: Int) =
+        startActivityForResultWithAnim(intent, enterAnim, exitAnim, resultId)
+
+    fun overrideActivityResult(intent: Intent, enterAnim: Int, exitAnim: Int, resultId: Int) =
+        startActivityForResultWithAnim(intent, enterAnim, exitAnim, resultId)
+
+    fun closeWithResult(resultCode: Int) {
+        setResult(resultCode)
+        finish()
+    }
+
     override fun showProgress() {
         // Nothing opens when the redirection manager returns no intent.
         redirectionManager.createIntent(applicationContext)?.let {
@@ -585,6 +629,26 @@ abstract class BaseActivity<P : Presenter<in V>, V> : AppCompatActivity(), Alert
         }
     }
 
+    /**
+     * The toolbar set-up that screens call as setupBase; the same parameters as initToolbar.
+     */
+    fun setupBase(
+        title: String? = getString(R.string.app_name),
+        @DrawableRes titleIconResId: Int? = null,
+        titleIconUrl: String? = null,
+        hasParent: Boolean = false,
+        isExpandClosable: Boolean = false,
+        whiteToolbarColor: Boolean = false,
+        showMenuIcon: Boolean = false,
+        showCloseIcon: Boolean = false
+    ) = initToolbar(title, titleIconResId, titleIconUrl, hasParent, isExpandClosable, whiteToolbarColor, showMenuIcon, showCloseIcon)
+
+    fun setupToolbar(isBackEnabled: Boolean = false, isCloseEnabled: Boolean = false) =
+        initToolbar(hasParent = isBackEnabled, showCloseIcon = isCloseEnabled)
+
+    fun setScreenHeader(isBackVisible: Boolean = false, isRightButtonVisible: Boolean = false) =
+        initToolbar(hasParent = isBackVisible, showMenuIcon = isRightButtonVisible)
+
     /* ***************************************************************************
      *  VIEW FINDERS
      **************************************************************************** */
@@ -652,6 +716,41 @@ abstract class BaseActivity<P : Presenter<in V>, V> : AppCompatActivity(), Alert
 
     abstract fun initViews()
 
+    /**
+     * Screens that take their injected fields here rather than in initViews override this hook.
+     */
+    open fun injectDependencies() {}
+
+    fun getPresenter(): P? = presenter
+
+    fun getService(): ApiService = service
+
+    val apiService: ApiService
+        get() = service
+
+    fun getUserManager(): UserManager = userManager
+
+    fun getChatManager(): ChatManager = chatManager
+
+    fun getResource(): Resources = resources
+
+    /**
+     * onResume and setLocale apply the chosen locale to this context's resources, so the
+     * activity itself is the localized context.
+     */
+    fun localizedContext(): Context = this
+
+    val localizedResources: Resources
+        get() = resources
+
+    fun showLoading() {
+        LoadingOverlay.showProgress(window, applicationContext)
+    }
+
+    fun hideLoading() {
+        LoadingOverlay.hideProgress(window)
+    }
+
 
     override val resources2: Resources
         get() = resources
@@ -668,7 +767,7 @@ abstract class BaseActivity<P : Presenter<in V>, V> : AppCompatActivity(), Alert
     }
 
     override fun openUri(uri: Uri?) {
-        redirectionManager.handleUri(uri)
+        redirectionManager.setUri(uri)
     }
 
     /* ***************************************************************************
@@ -772,6 +871,31 @@ abstract class BaseActivity<P : Presenter<in V>, V> : AppCompatActivity(), Alert
             this.show()
         }
     }
+
+    // The tab actions under the names the screens' own bottom bar listeners call.
+    fun openHome() = openHome2()
+
+    fun navigateToHome() = openHome2()
+
+    fun openCalendar() = openSessionsAndAppointments()
+
+    fun navigateToCalendar() = openSessionsAndAppointments()
+
+    fun openMessages() = openMatchingChat()
+
+    fun navigateToMessages() = openMatchingChat()
+
+    fun selectNavigationItem(id: Int) = selectCustomerTab(id)
+
+    fun updateBottomNavigation(id: Int) = selectCustomerTab(id)
+
+    fun selectBottomNavItem(id: Int) = selectPsyTab(id)
+
+    fun setBottomBarVisibility(visibility: Int) {
+        findViewById<BottomNavigationView>(ViewIds.customerBottomNavigation)?.visibility = visibility
+    }
+
+    fun setBottomNavigationVisibility(visibility: Int) = setBottomBarVisibility(visibility)
 
     fun openHome2() {
         openSameActivity(HomeActivity.createIntent(this.applicationContext, true, false, false, null))

@@ -30,7 +30,6 @@ import app.base.view.BaseActivity
 import app.chat.view.PreContractPresenter
 import app.chat.view.PreContractView
 import app.ids.ViewIds
-import app.util.getApp
 import app.util.setOnClickDebounced
 import analytics.PlaceholderModule
 import presenter.PresenterFactory
@@ -51,11 +50,12 @@ import java.net.MalformedURLException
 import java.net.URL
 import java.net.URLEncoder
 import java.util.concurrent.Executors
+import app.util.getMivabexApp
 
 class SharedFileDetailActivity : BaseActivity<PreContractPresenter, PreContractView>(), PreContractView {
 
     override fun initViews() {
-        getApp(this).component().plus(PlaceholderModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectSharedFileDetailActivity(this)
     }
 
     override fun showContent(content: Spanned) {

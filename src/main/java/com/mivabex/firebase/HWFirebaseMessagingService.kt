@@ -113,8 +113,7 @@ class HWFirebaseMessagingService : FirebaseMessagingService() {
 
 
     private fun initSdk() {
-        getMivabexApp(this)
-            .appComponent().plus(EmptyModule()).inject(this)
+        getMivabexApp().applicationComponent.createFirebaseSubcomponent(EmptyModule()).injectHWFirebaseMessagingService(this)
     }
 
     /**

@@ -12,7 +12,6 @@ import analytics.PlaceholderModule
 import app.base.view.BaseActivity
 import app.session.mvp.MeetingPresenter
 import app.session.mvp.MeetingView
-import util.getHiwellApp
 import com.adjust.sdk.Adjust
 import com.telnenix.sdk.Telnenix
 import com.mivabex.R
@@ -26,13 +25,14 @@ import com.mivabex.profile.update.InvoiceActivity
 import com.mivabex.profile.update.SocialMediaUpdateActivity
 import com.mivabex.psyapp.PsyDashboardActivity
 import presenter.PresenterFactory
+import app.util.getMivabexApp
 
 class InformSuccessActivity : BaseActivity<MeetingPresenter, MeetingView>(), MeetingView {
 
     override fun initViews() {
         // createPresenter() reads service, userManager, sharedPreferences and chatManager, so
         // these must be populated before create() runs.
-        getHiwellApp(this).appComponent().plus(PlaceholderModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectInformSuccessActivity(this)
     }
 
     /**

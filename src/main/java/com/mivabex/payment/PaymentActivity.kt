@@ -92,7 +92,7 @@ class PaymentActivity :
     private var tooltipManager: ToolTipsManager? = null
 
     override fun initViews() {
-        getMivabexApp().getAppComponent().plus(PlaceholderModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectPaymentActivity(this)
     }
 
     private lateinit var adapter: SavedCardsPaymentAdapter

@@ -13,7 +13,6 @@ import com.mivabex.core.component.HWTextView
 import com.mivabex.home.HomeActivity
 import ids.ViewIds
 import app.base.view.BaseActivity
-import util.getApp
 import analytics.PlaceholderModule
 import presenter.PresenterFactory
 import app.pincode.PinCodeDefinitionPresenter
@@ -22,6 +21,7 @@ import app.pincode.PinCodePresenter
 import app.pincode.PinCodeRepeatPresenter
 import app.pincode.PinCodeVerificationPresenter
 import app.pincode.PinCodeView
+import app.util.getMivabexApp
 
 class PinCodeActivity : BaseActivity<PinCodePresenter, PinCodeView>(), PinCodeView {
 
@@ -60,7 +60,7 @@ class PinCodeActivity : BaseActivity<PinCodePresenter, PinCodeView>(), PinCodeVi
 
 
     override fun initViews() {
-        getApp(this).appComponent().plus(PlaceholderModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectPinCodeActivity(this)
     }
 
     /**

@@ -412,9 +412,7 @@ class ProfileActivity : BaseActivity<ProfilePresenter, DialogView>(), DialogView
     }
 
     override fun initViews() {
-        getMivabexApp(this).appComponent()
-            .profileComponent(PlaceholderModule())
-            .inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectProfileActivity(this)
     }
 
     override fun registerReceiver(localReceiver: LocalReceiver, automatedMessage: String) {

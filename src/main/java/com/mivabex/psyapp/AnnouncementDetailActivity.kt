@@ -67,8 +67,7 @@ class AnnouncementDetailActivity : BaseActivity<AnnouncementPresenter, Announcem
     }
 
     override fun injectDependencies() {
-        val graph = getMivabexApp(this).graph
-        graph.plus(PlaceholderModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectAnnouncementDetailActivity(this)
     }
 
     override fun showAnnouncementDetail(announcementDetailModel: AnnouncementDetailModel, postContent: String) {

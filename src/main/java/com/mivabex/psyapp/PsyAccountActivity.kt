@@ -33,12 +33,12 @@ import app.dashboard.DashboardPresenter
 import app.dashboard.ReferralView
 import app.dialog.MessageDialog
 import ids.ViewIds
-import injection.hiwellApp
 import app.model.GetUserInformationUnifiedResponseModel
 import app.model.ProviderDashboardResponseModel
-import module.ActivityModule
 import presenter.PresenterFactory
 import java.util.Locale
+import app.util.getMivabexApp
+import analytics.PlaceholderModule
 
 class PsyAccountActivity : BaseActivity<DashboardPresenter, ReferralView>(),
     ReferralView {
@@ -76,7 +76,7 @@ class PsyAccountActivity : BaseActivity<DashboardPresenter, ReferralView>(),
     }
 
     override fun initViews() {
-        hiwellApp.appComponent.plus(ActivityModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectPsyAccountActivity(this)
     }
 
     fun goToDashboard() {

@@ -26,7 +26,6 @@ import ids.ViewIds
 import app.pridezo.CalendarEventItem
 import app.pridezo.CalendarEventsAdapter
 import util.formatDateWithDay
-import util.getHiwellApp
 import util.setOnClickDebounced
 import util.toLocalDate2
 import presenter.PresenterFactory
@@ -35,6 +34,7 @@ import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.ZoneOffset
 import org.threeten.bp.format.TextStyle
+import app.util.getMivabexApp
 
 /**
  * Calendar screen for the psy app: marks which days are available and lists the events of the
@@ -59,9 +59,7 @@ class PsyCalendarActivity : BaseActivity<CalendarPresenter, CalendarView>(),
     }
 
     override fun initViews() {
-        getHiwellApp(this).component()
-            .plus(PlaceholderModule())
-            .inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectPsyCalendarActivity(this)
     }
 
     override fun onPause() {

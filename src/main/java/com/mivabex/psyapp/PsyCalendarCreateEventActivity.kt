@@ -25,7 +25,6 @@ import app.dashboard.EventCreatePresenter
 import app.dialog2.BottomSheetItem
 import app.dialog2.SearchableSelectSheet
 import ids.ViewIds
-import util.getApp
 import util.setOnClickDebounced
 import com.adjust.sdk.Adjust
 import com.telnenix.sdk.Telnenix
@@ -40,6 +39,7 @@ import presenter.PresenterFactory
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import app.util.getMivabexApp
 
 /**
  * Screen for creating a calendar event. Every input is forwarded to EventCreatePresenter, which
@@ -60,10 +60,7 @@ class PsyCalendarCreateEventActivity : BaseActivity<EventCreatePresenter, Accoun
     }
 
     override fun initViews() {
-         getApp(this)
-                .appComponent()
-                .plus(PlaceholderModule())
-                .inject(this)
+         getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectPsyCalendarCreateEventActivity(this)
     }
 
     /**

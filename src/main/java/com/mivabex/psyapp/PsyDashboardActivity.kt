@@ -35,7 +35,6 @@ import com.mivabex.core.component.HWTextView
 import app.base.view.BaseActivity
 import app.dashboard.HomePresenter
 import app.dashboard.HomeView
-import di.DashboardModule
 import app.dialog.MessageDialog
 import ids.ViewIds
 import app.model.FutureSession
@@ -45,7 +44,6 @@ import app.model.ProviderDashboardResponseModel
 import mvp.PresenterFactory
 import util.formatDateWithDay
 import util.formatTime
-import util.getHiwellApp
 import util.setOnClickDebounced
 import util.toLocalDate2
 import util.toLocalTime
@@ -53,6 +51,8 @@ import java.util.LinkedHashMap
 import java.util.Locale
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.ZoneOffset
+import app.util.getMivabexApp
+import analytics.PlaceholderModule
 
 class PsyDashboardActivity : BaseActivity<HomePresenter, HomeView>(), HomeView {
 
@@ -408,9 +408,7 @@ class PsyDashboardActivity : BaseActivity<HomePresenter, HomeView>(), HomeView {
      * Injects this activity's fields through the dashboard module's component.
      */
     override fun initViews() {
-        this.getHiwellApp().getAppComponent()
-            .plus(DashboardModule())
-            .inject(this@PsyDashboardActivity)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectPsyDashboardActivity(this@PsyDashboardActivity)
     }
 
     override fun openHomeScreen() {

@@ -15,7 +15,6 @@ import com.mivabex.chat.ChatActivity
 import com.mivabex.core.component.HWTextView
 import app.base.view.BaseActivity
 import presenter.PresenterFactory
-import util.getHiwellApp
 import util.setOnClickDebounced
 import ids.ViewIds
 import app.model.LocalReceiver
@@ -23,7 +22,6 @@ import app.model.TodaysSessionsResponseModel
 import app.model.UnansweredRequestsItemsModel
 import app.model.SelectedUnansweredRequestsItemsModel
 import app.model.NewUsersResponseModel
-import di.ActivityModule
 import app.pridezo.NewClientsState
 import app.pridezo.SessionsAdapter2
 import app.pridezo.SessionState
@@ -32,6 +30,8 @@ import app.pridezo.SessionRequestsState
 import app.pridezo.DashboardAdapter
 import app.dashboard.HomeSessionsPresenter
 import app.dashboard.DashboardListView
+import app.util.getMivabexApp
+import analytics.PlaceholderModule
 
 class PsyDashboardDetailsActivity : BaseActivity<HomeSessionsPresenter, DashboardListView>(), DashboardListView {
 
@@ -41,9 +41,7 @@ class PsyDashboardDetailsActivity : BaseActivity<HomeSessionsPresenter, Dashboar
 
     override fun initViews() {
 
-        getHiwellApp().appComponent()
-            .plus(ActivityModule())
-            .inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectPsyDashboardDetailsActivity(this)
     }
 
     override fun createPresenter(): PresenterFactory<HomeSessionsPresenter> {

@@ -21,13 +21,13 @@ import app.model.NotificationResponseModel
 import app.pridezo.AnnouncementListAdapter
 import app.pridezo.AnnouncementListItem
 import app.pridezo.NotificationAdapter
-import util.getHiwellApp
 import util.setOnClickDebounced
 import analytics.PlaceholderModule
 import com.adjust.sdk.Adjust
 import com.mivabex.R
 import com.mivabex.core.component.HWTextView
 import presenter.PresenterFactory
+import app.util.getMivabexApp
 
 /**
  * Screen with two tabs, announcements and notifications. Each show* call rebuilds its list and
@@ -43,9 +43,7 @@ class PsyNotificationsActivity : BaseActivity<NotificationsPresenter, Notificati
      * service, preferences and managers.
      */
     override fun initViews() {
-        getHiwellApp(this).appComponent()
-            .activityComponent(PlaceholderModule())
-            .inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectPsyNotificationsActivity(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -15,7 +15,6 @@ import app.analytics.EventTracker
 import app.base.view.BaseActivity
 import app.dashboard.AppointmentsPresenter
 import app.dashboard.AppointmentsView
-import app.di.ActivityModule
 import app.dialog2.AppointmentsActionDialog
 import app.dialog2.BottomSheetItem
 import app.ids.ViewIds
@@ -23,7 +22,6 @@ import app.pridezo.AppointmentItem
 import app.pridezo.HomeAppointmentsAdapter
 import app.pridezo.ListItem
 import app.pridezo.SessionsAdapter
-import app.util.getApp
 import app.util.setOnClickDebounced
 import presenter.PresenterFactory
 import com.adjust.sdk.Adjust
@@ -35,6 +33,8 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.useinsider.insider.Insider
 import org.threeten.bp.LocalDate
 import org.threeten.bp.ZoneOffset
+import app.util.getMivabexApp
+import analytics.PlaceholderModule
 
 class PsySessionsActivity : BaseActivity<AppointmentsPresenter, AppointmentsView>(),
     AppointmentsView {
@@ -105,7 +105,7 @@ class PsySessionsActivity : BaseActivity<AppointmentsPresenter, AppointmentsView
     }
 
     override fun injectDependencies() {
-        getApp().getAppComponent().plus(ActivityModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectPsySessionsActivity(this)
     }
 
     fun openMessages() {

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.adjust.sdk.Adjust
 import com.mivabex.core.component.HWTextView
 
-import analytics.AnalyticsModule
 
 import app.base.view.BaseActivity
 import app.dashboard.SessionRequestPresenter
@@ -29,7 +28,6 @@ import model.SessionRequestDetailModel
 import app.pridezo.SessionRequestsDetailsAdapter
 import pridezo.SuggestedDate
 import util.formatDateWithDay
-import util.getApp
 import util.setOnClickDebounced
 
 import org.threeten.bp.Duration
@@ -38,6 +36,8 @@ import org.threeten.bp.LocalDateTime
 import org.threeten.bp.ZoneOffset
 
 import presenter.PresenterFactory
+import app.util.getMivabexApp
+import analytics.PlaceholderModule
 
 @SuppressLint("SetTextI18n")
 class SessionRequestsDetailsActivity :
@@ -289,7 +289,7 @@ class SessionRequestsDetailsActivity :
 
 
     override fun initViews() {
-        getApp(this).appComponent().plus( AnalyticsModule()).inject( this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectSessionRequestsDetailsActivity(this)
     }
 
 

@@ -29,7 +29,6 @@ import app.dialog.RenewalDialog
 import app.dialog2.BottomSheetItem
 import app.dialog2.ItemSelectionDialog
 
-import util.getHiwellApp
 
 import analytics.PlaceholderModule
 
@@ -37,6 +36,7 @@ import login.AccountRecoveryPresenter
 import login.AccountRecoveryView
 
 import presenter.PresenterFactory
+import app.util.getMivabexApp
 
 /**
  * Recovery screen with two modes: email input or phone input, chosen by the "withPhone" extra
@@ -256,7 +256,7 @@ class ForgetPasswordActivity : BaseActivity<AccountRecoveryPresenter, AccountRec
     }
 
     override fun injectDependencies() {
-        getHiwellApp(this).applicationComponent.plus(PlaceholderModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectForgetPasswordActivity(this)
     }
 
     override fun createPresenter(): PresenterFactory<AccountRecoveryPresenter> =

@@ -33,13 +33,13 @@ import presenter.PresenterFactory
 import app.auth.AuthFooterFragment.AuthCompletedListener
 import app.auth.AuthFooterFragment.RedirectionClickListener
 import app.base.view.BaseActivity
-import di.ActivityModule
 import helper.KeyboardUtils
 import ids.ViewIds
-import util.getApp
 
 import login.OtpPresenter
 import login.OtpView
+import app.util.getMivabexApp
+import analytics.PlaceholderModule
 
 class OtpVerificationActivity : BaseActivity<OtpPresenter, OtpView>(), OtpView {
 
@@ -196,8 +196,7 @@ class OtpVerificationActivity : BaseActivity<OtpPresenter, OtpView>(), OtpView {
     }
 
     override fun initViews() {
-        getApp(this).appComponent().plus(ActivityModule())
-            .inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectOtpVerificationActivity(this)
     }
 
     override fun setSubmitEnabled(isSubmitEnable: Boolean) {

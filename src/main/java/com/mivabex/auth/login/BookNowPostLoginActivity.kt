@@ -39,12 +39,12 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.useinsider.insider.Insider
 import consent.popup.ContractPresenter
 import ids.ViewIds
-import injection.getApp
-import module.RegisterModule
 import presenter.PresenterFactory
 import app.onboarding.view.OnboardingView
 import app.onboarding.view.RegisterPresenter
 import java.util.LinkedHashMap
+import app.util.getMivabexApp
+import analytics.PlaceholderModule
 
 /**
  * Screen shown after login from the book-now or social media flow. It asks for a password
@@ -213,7 +213,7 @@ class BookNowPostLoginActivity : BaseActivity<RegisterPresenter, OnboardingView>
     }
 
     override fun initViews() {
-        getApp(this).appComponent().plus(RegisterModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectBookNowPostLoginActivity(this)
     }
 
     override fun navigateToHome() {

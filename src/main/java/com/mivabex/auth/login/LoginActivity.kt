@@ -49,13 +49,13 @@ import app.auth.AuthFooterFragment
 import app.auth.AuthType
 import app.auth.SignInProvider
 import app.base.view.BaseActivity
-import di.LoginModule
 import app.dialog2.ItemSelectionDialog
 import presenter.PresenterFactory
 import app.onboarding.view.RegisterPresenter2
 import app.onboarding.view.SignInView
-import util.getHiwellApp
 import util.replaceFragmentWithDefaults
+import app.util.getMivabexApp
+import analytics.PlaceholderModule
 
 class LoginActivity : BaseActivity<RegisterPresenter2, SignInView>(),SignInView {
     private lateinit var signInClient: SignInClient
@@ -107,7 +107,7 @@ class LoginActivity : BaseActivity<RegisterPresenter2, SignInView>(),SignInView 
      * has to run before the presenter is created.
      */
     override fun injectDependencies() {
-        getHiwellApp().appComponent.plus(LoginModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectLoginActivity(this)
     }
 
 

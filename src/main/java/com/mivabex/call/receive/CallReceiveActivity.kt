@@ -21,8 +21,6 @@ import app.base.view.BaseActivity
 import ids.ViewIds
 import app.model.Caller
 import app.model.LocalReceiver
-import util.getApp
-import di.CallReceiveModule
 import presenter.PresenterFactory
 import call.incoming.CallPresenter
 import call.incoming.CallView
@@ -33,6 +31,8 @@ import com.mivabex.call.video.VideoSettingsNewActivity
 import com.mivabex.core.component.HWImageView
 import com.mivabex.core.component.HWTextView
 import com.mivabex.home.HomeActivity
+import app.util.getMivabexApp
+import analytics.PlaceholderModule
 
 @Suppress("DEPRECATION")
 class CallReceiveActivity : BaseActivity<CallPresenter, CallView>(), CallView {
@@ -66,7 +66,7 @@ class CallReceiveActivity : BaseActivity<CallPresenter, CallView>(), CallView {
     }
 
     override fun initViews() {
-        getApp(this).component().plus(CallReceiveModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectCallReceiveActivity(this)
     }
 
     override fun dismissCall() {

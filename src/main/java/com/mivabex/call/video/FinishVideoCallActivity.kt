@@ -20,11 +20,9 @@ import ids.ViewIds
 import app.model.BannersResponseModel
 import app.model.SessionAttendanceReason
 import app.model.SessionType
-import util.getHiwellApp
 import util.setOnClickDebounced
 import app.videocall.BookingPresenter
 import app.videocall.BookingView
-import analytics.VideoCallModule
 import banner.BannerData
 import banner.BannerSliderAdapter
 import com.telnenix.sdk.Telnenix
@@ -42,6 +40,8 @@ import com.mivabex.profile.gift.GiftActivity
 import com.smarteist.autoimageslider.SliderView
 import presenter.PresenterFactory
 import java.util.ArrayList
+import app.util.getMivabexApp
+import analytics.PlaceholderModule
 
 /**
  * Post-call screen that asks a three-way question, shows banners and routes to booking,
@@ -87,7 +87,7 @@ class FinishVideoCallActivity : BaseActivity<BookingPresenter, BookingView>(), B
         }
     }
     override fun initViews() {
-        getHiwellApp().appComponent().plus(VideoCallModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectFinishVideoCallActivity(this)
     }
 
     /**

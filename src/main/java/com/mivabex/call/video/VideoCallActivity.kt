@@ -37,10 +37,8 @@ import com.twilio.video.VideoTextureView
 import com.useinsider.insider.Insider
 import app.analytics.EventTracker
 import app.base.view.BaseActivity
-import di.VideoCallModule
 import app.model.LocalReceiver
 import presenter.PresenterFactory
-import util.getHiwellApp
 import app.videocall.OpenTokChatSession
 import videocall.VideoCallManager
 import videocall.VideoCallPresenter
@@ -77,6 +75,8 @@ import us.zoom.sdk.ZoomVideoSDKVideoCanvas
 import us.zoom.sdk.ZoomVideoSDKVideoHelper
 import us.zoom.sdk.ZoomVideoSDKVideoSubscribeFailReason
 import us.zoom.sdk.ZoomVideoSDKVideoView
+import app.util.getMivabexApp
+import analytics.PlaceholderModule
 
 class VideoCallActivity : BaseActivity<VideoCallPresenter, VideoCallView>(), VideoCallView, ZoomVideoSDKDelegate {
 
@@ -127,7 +127,7 @@ class VideoCallActivity : BaseActivity<VideoCallPresenter, VideoCallView>(), Vid
     override fun initViews() {
 
         // Dependency injection
-        getHiwellApp(this).appComponent().plus(VideoCallModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectVideoCallActivity(this)
     }
 
     /*

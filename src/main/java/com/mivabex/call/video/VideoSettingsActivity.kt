@@ -38,13 +38,13 @@ import com.useinsider.insider.Insider
 import app.analytics.EventTracker
 import app.base.view.BaseActivity
 import app.model.LocalReceiver
-import module.VideoModule
 import presenter.PresenterFactory
-import util.getHiwellApp
 import app.videocall.ProviderVideoSessionPresenter
 import app.videocall.VideoCallPresenter2
 import app.videocall.VideoCallSession
 import app.videocall.VideoCallView
+import app.util.getMivabexApp
+import analytics.PlaceholderModule
 
 /**
  * Pre-call screen where the user sets microphone and camera before joining. The choices stay in
@@ -62,7 +62,7 @@ class VideoSettingsActivity : BaseActivity<VideoCallPresenter2, VideoCallView>()
     private var cameraOn = true
     private var bandwidthQuality = ConnectionQuality.UNKNOWN
     override fun initViews() {
-        getHiwellApp(this).component().plus(VideoModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectVideoSettingsActivity(this)
     }
 
     override fun onConfirm() {

@@ -50,7 +50,6 @@ import app.videocall.VideoSessionView
 import app.analytics.EventTracker
 import util.formatDateWithDay
 import util.formatTime
-import util.getHiwellApp
 import util.toInstantWithCurrentOffset
 import util.toLocalDate2
 import util.toLocalDateTime
@@ -101,6 +100,8 @@ import us.zoom.sdk.ZoomVideoSDKVideoHelper
 import us.zoom.sdk.ZoomVideoSDKVideoOption
 import us.zoom.sdk.ZoomVideoSDKVideoSubscribeFailReason
 import us.zoom.sdk.ZoomVideoSDKVideoView
+import app.util.getMivabexApp
+import analytics.PlaceholderModule
 
 /**
  * Lobby screen shown before a call: it shows the therapist and appointment time, lets the user set
@@ -209,9 +210,7 @@ class VideoSettingsNewActivity: BaseActivity<VideoCallPresenter, VideoSessionVie
 
     override fun initViews() {
         // Injects this activity through VideoCallModule.
-        getHiwellApp(this).component()
-                .plus(VideoCallModule())
-                .inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectVideoSettingsNewActivity(this)
     }
 
     /**

@@ -22,7 +22,6 @@ import app.dialog2.OpenNotificationsDialog
 import ids.ViewIds
 import app.model.ChatListResponseModel
 import app.model.LocalReceiver
-import util.getApp
 import analytics.PlaceholderModule
 import mvp.PresenterFactory
 
@@ -31,6 +30,7 @@ import com.mivabex.R
 import com.mivabex.chat.ChatActivity
 import com.mivabex.core.component.HWTextView
 import com.mivabex.home.HomeActivity
+import app.util.getMivabexApp
 
 /**
  * Customer chat list screen. Whether it was opened from a notification changes both its back
@@ -81,7 +81,7 @@ class ChatListActivity : BaseActivity<ChatListPresenter, ChatView>(), ChatView {
     }
 
     override fun initViews() {
-        getApp(this).appComponent().plus(PlaceholderModule()).injectChatList(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectChatListActivity(this)
     }
 
     /**

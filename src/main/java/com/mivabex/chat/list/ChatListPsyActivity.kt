@@ -20,7 +20,6 @@ import app.chat.ui.ChatSessionPresenter
 import app.chat.ui.MessageListener
 import ids.ViewIds
 import app.model.LocalReceiver
-import util.getApp
 import analytics.PlaceholderModule
 import mvp.PresenterFactory
 
@@ -29,6 +28,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.mivabex.R
 import com.mivabex.chat.ChatActivity
 import com.mivabex.core.component.HWTextView
+import app.util.getMivabexApp
 
 /**
  * Provider chat list screen. Unlike the customer list, it has no notification-specific back
@@ -77,7 +77,7 @@ class ChatListPsyActivity : BaseActivity<ChatSessionPresenter, MessageListener>(
 
 
     override fun initViews() {
-        getApp(this).appComponent().plus(PlaceholderModule()).injectPsyChatList(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectChatListPsyActivity(this)
     }
 
     /**

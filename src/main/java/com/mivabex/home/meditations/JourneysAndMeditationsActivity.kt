@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import di.ActivityModule
 import app.analytics.EventTracker
 import app.base.view.AlertDialogView
 import app.base.view.BaseActivity
@@ -21,7 +20,6 @@ import app.model.MeditationsResponse
 import app.pridezo.BreathExerciseAdapter
 import app.pridezo.CbtModulesAdapter
 import app.pridezo.MeditationsAdapter
-import application.getApp
 import com.telnenix.sdk.Telnenix
 import com.mivabex.R
 import com.mivabex.core.component.HWTextView
@@ -33,6 +31,8 @@ import content.ContentListPresenter
 import content.ContentListView
 import org.json.JSONObject
 import presenter.PresenterFactory
+import app.util.getMivabexApp
+import analytics.PlaceholderModule
 
 class JourneysAndMeditationsActivity :
     BaseActivity<ContentListPresenter, ContentListView>(), ContentListView {
@@ -48,10 +48,7 @@ class JourneysAndMeditationsActivity :
 
     // Injects this activity's dependencies.
     override fun initViews() {
-        getApp(this)
-            .appComponent()
-            .plus(ActivityModule())
-            .inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectJourneysAndMeditationsActivity(this)
     }
 
     /**

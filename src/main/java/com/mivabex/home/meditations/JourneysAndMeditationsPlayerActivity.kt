@@ -19,17 +19,17 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.useinsider.insider.Insider
 import content.ContentDetailPresenter
 import content.ContentDetailView
-import di.ActivityModule
 import kotlinx.android.synthetic.main.activity_player_journeys_and_meditations.*
 import org.json.JSONObject
 import presenter.PresenterFactory
-import util.getApp
+import app.util.getMivabexApp
+import analytics.PlaceholderModule
 
 class JourneysAndMeditationsPlayerActivity :
     BaseActivity<ContentDetailPresenter, ContentDetailView>(), ContentDetailView {
     // Injects this activity's dependencies
     override fun initViews() {
-        getApp(this).component().plus(ActivityModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectJourneysAndMeditationsPlayerActivity(this)
     }
 
     lateinit var mediaPlayer: MediaPlayer

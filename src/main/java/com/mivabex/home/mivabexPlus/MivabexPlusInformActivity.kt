@@ -17,13 +17,13 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.tomergoldst.tooltips.ToolTip
 import com.tomergoldst.tooltips.ToolTipsManager
 import com.useinsider.insider.Insider
-import di.ActivityModule
-import extensions.hiwellApplication
 import extensions.setOnClickDebounced
 import kotlinx.android.synthetic.main.activity_mivabex_plus_inform.*
 import plus.modal.PlusModalPresenter
 import plus.modal.PlusModalView
 import presenter.PresenterFactory
+import app.util.getMivabexApp
+import analytics.PlaceholderModule
 
 class MivabexPlusInformActivity : BaseActivity<PlusModalPresenter, PlusModalView>(), PlusModalView {
 
@@ -40,7 +40,7 @@ class MivabexPlusInformActivity : BaseActivity<PlusModalPresenter, PlusModalView
     }
 
     override fun injectDependencies() {
-        hiwellApplication(this).appComponent().plus(ActivityModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectMivabexPlusInformActivity(this)
     }
 
 

@@ -34,8 +34,8 @@ import app.model.CbtModulesResponseModel
 import app.model.SectionsContentModel
 import org.json.JSONObject
 import presenter.PresenterFactory
-import util.getHiwellApp
 import util.setOnClickDebounced
+import app.util.getMivabexApp
 
 class PsychologicalModulesDetailActivity : BaseActivity<CbtModuleDetailPresenter, CbtModuleDetailView>(), CbtModuleDetailView {
 
@@ -99,7 +99,7 @@ class PsychologicalModulesDetailActivity : BaseActivity<CbtModuleDetailPresenter
     }
 
     override fun openSubscription() {
-        getHiwellApp().appComponent().plus(PlaceholderModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectPsychologicalModulesDetailActivity(this)
     }
 
     /**

@@ -24,9 +24,7 @@ import app.model.CurrencyDetailModel
 import app.model.PackageDetailModel
 import app.model.ProcessingCurrencyModel
 import app.model.SelectedSubscriptionModel
-import util.getHiwellApp
 import util.setOnClickDebounced
-import di.SubscriptionModule
 import com.adjust.sdk.Adjust
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -42,6 +40,8 @@ import com.useinsider.insider.Insider
 import java.util.Locale
 import org.json.JSONObject
 import presenter.PresenterFactory
+import app.util.getMivabexApp
+import analytics.PlaceholderModule
 
 /**
  * Subscription package and currency picker. It has four package cards and four currency rows, each
@@ -110,7 +110,7 @@ class SubscriptionSelectionActivity : BaseActivity<SubscriptionPresenter, Checko
     }
 
     override fun inject() {
-        getHiwellApp().component().plus(SubscriptionModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectSubscriptionSelectionActivity(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

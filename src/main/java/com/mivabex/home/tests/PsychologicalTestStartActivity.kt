@@ -16,11 +16,11 @@ import app.fenlalix.PsychologicalTestPresenter
 import app.fenlalix.PsychologicalTestView
 import adapters.PsychologicalTestAdapter
 import app.pridezo.PsychologicalTestQuestionItem
-import util.getHiwellApp
 import com.telnenix.sdk.Telnenix
 import com.mivabex.R
 import kotlinx.android.synthetic.main.activity_start_psychological_test.*
 import presenter.PresenterFactory
+import app.util.getMivabexApp
 
 /**
  * Runs one psychological test. It shows the questions, keeps one answer per question, passes the
@@ -39,7 +39,7 @@ class PsychologicalTestStartActivity : BaseActivity<PsychologicalTestPresenter, 
     private val selectedAnswers = ArrayList<UserAnswer>()
 
     override fun initViews() {
-        getHiwellApp(this).component().plus(PlaceholderModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectPsychologicalTestStartActivity(this)
     }
 
     override fun showQuestions(

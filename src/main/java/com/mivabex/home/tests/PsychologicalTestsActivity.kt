@@ -13,11 +13,11 @@ import app.fenlalix.ResultListPresenter
 import app.fenlalix.ResultListView
 import app.pridezo.PsychologicalTestResultItem
 import app.pridezo.PsychologicalTestsAdapter2
-import util.getHiwellApp
 import com.telnenix.sdk.Telnenix
 import com.mivabex.R
 import kotlinx.android.synthetic.main.activity_psychological_tests.*
 import presenter.PresenterFactory
+import app.util.getMivabexApp
 
 /**
  * Lists completed test results. A tap goes to the presenter, which opens the detail through
@@ -29,7 +29,7 @@ class PsychologicalTestsActivity : BaseActivity<ResultListPresenter, ResultListV
 
     override fun initViews() {
 
-        getHiwellApp(this).component().plus(PlaceholderModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectPsychologicalTestsActivity(this)
     }
 
     override fun showResultList(items: ArrayList<PsychologicalTestResultItem>) {

@@ -18,6 +18,7 @@ import com.mivabex.home.appointment.selection.AppointmentDateSelectionActivity
 import com.mivabex.home.subscription.SubscriptionSelectionActivity
 import kotlinx.android.synthetic.main.activity_psychological_tests_detail.*
 import presenter.PresenterFactory
+import app.util.getMivabexApp
 
 /**
  * Shows one test result and sends the booking banner tap to the presenter. The presenter then
@@ -63,7 +64,7 @@ class PsychologicalTestsDetailActivity : BaseActivity<TestResultPresenter, TestR
 
     override fun initViews() {
 
-        util.getHiwellApp(this).component().plus(PlaceholderModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectPsychologicalTestsDetailActivity(this)
     }
 
     override fun onSuggestionConfirmed() {

@@ -18,7 +18,6 @@ import app.language.LanguagePresenter
 import app.language.LanguageView
 import app.model.LanguageResponseModel
 import app.pridezo.LanguageAdapter
-import util.getAppComponent
 import com.telnenix.sdk.Telnenix
 import com.mivabex.R
 import com.mivabex.auth.registration.knowbetter.KnowBetterActivity
@@ -29,6 +28,7 @@ import com.mivabex.landing.greetings.GreetingsActivity
 import kotlinx.android.synthetic.main.activity_change_language.*
 import presenter.PresenterFactory
 import java.util.Locale
+import app.util.getMivabexApp
 
 /**
  * Lists languages as a two-column grid. Picking one changes the app locale, saves the choice in
@@ -137,10 +137,7 @@ class ChangeLanguageActivity : BaseActivity<LanguagePresenter, LanguageView>(),
     }
 
     override fun initViews() {
-        getAppComponent()
-            .activityComponentFactory()
-            .create(PlaceholderModule())
-            .inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectChangeLanguageActivity(this)
     }
 
     override fun showLanguageList(

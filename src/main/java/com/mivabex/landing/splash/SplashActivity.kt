@@ -14,11 +14,9 @@ import androidx.core.content.ContextCompat
 import app.analytics.EventTracker
 import app.base.view.BaseActivity
 import app.dialog2.AppUpdateSheet
-import di.SplashModule
 import app.pincode.PinCodeMode
 import app.splash.OnboardingNavigator
 import app.splash.SplashPresenter
-import util.hiwellApp
 import com.adjust.sdk.Adjust
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -36,6 +34,8 @@ import com.mivabex.onboarding.OnboardingActivity
 import com.mivabex.pincode.PinCodeActivity
 import com.mivabex.psyapp.PsyDashboardActivity
 import presenter.PresenterFactory
+import app.util.getMivabexApp
+import analytics.PlaceholderModule
 
 class SplashActivity : BaseActivity<SplashPresenter, OnboardingNavigator>(), OnboardingNavigator {
 
@@ -149,7 +149,7 @@ class SplashActivity : BaseActivity<SplashPresenter, OnboardingNavigator>(), Onb
     }
 
     override fun initViews() {
-        hiwellApp.appComponent.plus(SplashModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectSplashActivity(this)
     }
 
 

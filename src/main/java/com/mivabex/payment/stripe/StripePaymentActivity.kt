@@ -41,22 +41,19 @@ import com.useinsider.insider.Insider
 
 import app.analytics.EventTracker
 import app.base.view.BaseActivity
-import di.PaymentModule
-import extensions.getHiwellApp
 import extensions.setOnClickDebounced
 import ids.ViewIds
 import app.model.SelectedSubscriptionModel
 import app.payment2.PaymentPresenter
 import app.payment2.PaymentView
 import presenter.PresenterFactory
+import app.util.getMivabexApp
+import analytics.PlaceholderModule
 
 class StripePaymentActivity : BaseActivity<PaymentPresenter, PaymentView>(), PaymentView {
 
     override fun initViews() {
-        getHiwellApp(this)
-            .builder()
-            .module(PaymentModule())
-            .inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectStripePaymentActivity(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

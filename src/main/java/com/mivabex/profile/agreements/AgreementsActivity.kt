@@ -12,9 +12,7 @@ import app.base.view.BaseActivity
 import ids.ViewIds
 import app.settings.legal.SettingsTermsPresenter
 import app.settings.legal.SettingsTermsView
-import util.getHiwellApp
 import util.setOnClickDebounced
-import di.ActivityModule
 import com.adjust.sdk.Adjust
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.mivabex.R
@@ -23,6 +21,8 @@ import com.mivabex.settings.contract.ContractActivity
 import com.useinsider.insider.Insider
 import consent.popup.ContractPresenter.ContractType
 import presenter.PresenterFactory
+import app.util.getMivabexApp
+import analytics.PlaceholderModule
 
 class AgreementsActivity : BaseActivity<SettingsTermsPresenter, SettingsTermsView>(), SettingsTermsView {
 
@@ -34,7 +34,7 @@ class AgreementsActivity : BaseActivity<SettingsTermsPresenter, SettingsTermsVie
      * Supplies service, userManager, chatManager and sharedPreferences, which createPresenter and
      * initView read.
      */
-    override fun initViews() = getHiwellApp().appComponent().plus(ActivityModule()).inject(this)
+    override fun initViews() = getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectAgreementsActivity(this)
 
     override fun createPresenter() = object : PresenterFactory<SettingsTermsPresenter> {
         override fun create() = SettingsTermsPresenter(service, userManager, chatManager, sharedPreferences)

@@ -2,12 +2,12 @@ package com.mivabex.profile.billing
 
 import android.os.Bundle
 import android.view.WindowManager
-import di.ActivityModule
 import app.base.view.BaseActivity
-import util.getHiwellApp
 import com.adjust.sdk.Adjust
 import com.mivabex.R
 import presenter.PresenterFactory
+import app.util.getMivabexApp
+import analytics.PlaceholderModule
 
 /**
  * Both type arguments are Any, so this screen implements no view contract.
@@ -16,7 +16,7 @@ class BillingInfoActivity : BaseActivity<Any, Any>() {
 
     companion object
 
-    override fun initViews() = getHiwellApp().appComponent().plus(ActivityModule()).inject(this)
+    override fun initViews() = getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectBillingInfoActivity(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -48,10 +48,7 @@ class PromoCodesActivity : BaseActivity<PromoCodePresenter, PromoCodeView>(), Pr
     }
 
     override fun injectDependencies() {
-        val app = getMivabexApp()
-        val appComponent = app.appComponent()
-            .plus(PlaceholderModule())
-        appComponent.inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectPromoCodesActivity(this)
     }
 
     override fun onBackPressed() {

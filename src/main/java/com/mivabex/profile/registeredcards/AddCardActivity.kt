@@ -16,7 +16,6 @@ import app.base.view.BaseActivity
 import ids.ViewIds
 import app.payment.cards.AddCardPresenter
 import app.payment.cards.AddCardView
-import util.getAppInjector
 import com.adjust.sdk.Adjust
 import com.google.android.material.textfield.TextInputLayout
 import com.mivabex.R
@@ -29,6 +28,7 @@ import presenter.PresenterFactory
 import analytics.PlaceholderModule
 import java.util.LinkedHashMap
 import java.util.Locale
+import app.util.getMivabexApp
 
 /**
  * Form for adding a card: holder name, card name, number and expire date. Input formatting lives
@@ -104,7 +104,7 @@ class AddCardActivity : BaseActivity<AddCardPresenter, AddCardView>(),
     }
 
     override fun injectDependencies() {
-        getAppInjector().component().plus(PlaceholderModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectAddCardActivity(this)
     }
 
     override fun onBackPressed() {

@@ -60,7 +60,7 @@ class RegisteredCardsActivity : BaseActivity<SavedCardsPresenter, SavedCardsView
   }
 
   override fun injectDependencies() {
-    getMivabexApp().getAppComponent().plus(PlaceholderModule()).inject(this)
+    getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectRegisteredCardsActivity(this)
   }
 
   /**

@@ -25,8 +25,8 @@ import account.EmailUpdateView
 import analytics.PlaceholderModule
 import app.base.view.BaseActivity
 import ids.ViewIds
-import util.getHiwellApp
 import presenter.PresenterFactory
+import app.util.getMivabexApp
 
 /**
  * Email change screen. The presenter checks both address fields and drives the error labels and
@@ -60,9 +60,7 @@ class EmailUpdateActivity : BaseActivity<EmailUpdatePresenter, EmailUpdateView>(
     override fun initViews() {
 
         // Injects this activity through the app component graph, extended with PlaceholderModule.
-        getHiwellApp(this).appComponent()
-            .plus(PlaceholderModule())
-            .injectEmailUpdateActivity(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectEmailUpdateActivity(this)
 
     }
 

@@ -22,7 +22,6 @@ import app.dialog2.BottomSheetItem
 import app.dialog2.ItemSelectionDialog
 import ids.ViewIds
 import app.model.InvoiceInformationResponse
-import util.getHiwellApp
 import account.InvoicePresenter
 import account.InvoiceView
 import com.adjust.sdk.Adjust
@@ -37,6 +36,7 @@ import com.mivabex.profile.ProfileActivity
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.useinsider.insider.Insider
 import presenter.PresenterFactory
+import app.util.getMivabexApp
 
 /**
  * Screen for the user's billing details, with three states. showInvoiceInformation is read-only
@@ -899,7 +899,6 @@ class InvoiceActivity : BaseActivity<InvoicePresenter, InvoiceView>(), InvoiceVi
      * Injects this activity's dependencies through the app component.
      */
     override fun initViews() {
-        getHiwellApp().appComponent().plus(PlaceholderModule())
-            .inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectInvoiceActivity(this)
     }
 }

@@ -23,8 +23,8 @@ import account.PasswordChangeView
 import analytics.PlaceholderModule
 import app.base.view.BaseActivity
 import ids.ViewIds
-import util.getHiwellApp
 import presenter.PresenterFactory
+import app.util.getMivabexApp
 
 /**
  * Screen for setting a new password. The presenter checks strength and the match with the
@@ -71,9 +71,7 @@ class PasswordCreateActivity : BaseActivity<PasswordChangePresenter, PasswordCha
     override fun initViews() {
 
         // Injects this activity through the app component graph, extended with PlaceholderModule.
-        getHiwellApp(this).appComponent()
-            .plus(PlaceholderModule())
-            .injectPasswordCreateActivity(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectPasswordCreateActivity(this)
 
     }
 

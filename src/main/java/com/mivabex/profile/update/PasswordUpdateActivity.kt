@@ -15,11 +15,11 @@ import com.mivabex.core.component.HWEditText
 import account.PasswordChangePresenter2
 import account.SettingsView
 import analytics.PlaceholderModule
-import app.MivabexApp
 import app.base.view.BaseActivity
 import kotlinx.android.synthetic.main.activity_password_update.*
 import kotlinx.android.synthetic.main.view_hw_text_input_layout.view.*
 import presenter.PresenterFactory
+import app.util.getMivabexApp
 
 class PasswordUpdateActivity : BaseActivity<PasswordChangePresenter2, SettingsView>(), SettingsView {
 
@@ -103,7 +103,7 @@ class PasswordUpdateActivity : BaseActivity<PasswordChangePresenter2, SettingsVi
     override fun initViews() {
         // Fills this activity's injected fields from the app component. The presenter and the
         // views depend on them.
-        MivabexApp.from(this).appComponent().plus(PlaceholderModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectPasswordUpdateActivity(this)
     }
 
     /**

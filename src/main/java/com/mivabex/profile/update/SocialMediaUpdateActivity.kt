@@ -15,10 +15,10 @@ import com.mivabex.settings.SettingsActivity
 import account.SocialConnectPresenter
 import account.SocialConnectView
 import analytics.PlaceholderModule
-import app.MivabexApp
 import app.base.view.BaseActivity
 import kotlinx.android.synthetic.main.activity_social_media_update.*
 import presenter.PresenterFactory
+import app.util.getMivabexApp
 
 class SocialMediaUpdateActivity : BaseActivity<SocialConnectPresenter, SocialConnectView>(), SocialConnectView {
 
@@ -57,7 +57,7 @@ class SocialMediaUpdateActivity : BaseActivity<SocialConnectPresenter, SocialCon
     }
 
     override fun initViews() {
-        MivabexApp.from(this).appComponent().plus(PlaceholderModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectSocialMediaUpdateActivity(this)
     }
 
     override fun setupViews() {

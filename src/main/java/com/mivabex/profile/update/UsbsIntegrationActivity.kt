@@ -31,13 +31,13 @@ import app.dialog2.BottomSheetItem
 import app.dialog2.ItemSelectionDialog
 import ids.ViewIds
 import app.model.SelectedSubscriptionModel
-import util.getHiwellApp
-import di.ActivityModule
 import presenter.PresenterFactory
 import account.RegistrationPresenter
 import account.RegistrationView
 
 import java.util.Calendar
+import app.util.getMivabexApp
+import analytics.PlaceholderModule
 
 class UsbsIntegrationActivity : BaseActivity<RegistrationPresenter, RegistrationView>(),
     RegistrationView {
@@ -60,7 +60,7 @@ class UsbsIntegrationActivity : BaseActivity<RegistrationPresenter, Registration
 
     override fun initViews() {
         // Injection has to run before anything reads the injected fields this activity uses.
-        getHiwellApp().appComponent().plus(ActivityModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectUsbsIntegrationActivity(this)
     }
 
     override fun createPresenter(): PresenterFactory<RegistrationPresenter> {

@@ -76,8 +76,7 @@ class UsernameUpdateActivity : BaseActivity<UsernameChangePresenter, UsernameCha
      * createPresenter reads service and userManager, which this injection fills.
      */
     override fun injectDependencies() {
-        val graph = getMivabexApp(this).graph
-        graph.plus(PlaceholderModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectUsernameUpdateActivity(this)
     }
 
     override fun createPresenter(): PresenterFactory<UsernameChangePresenter> {

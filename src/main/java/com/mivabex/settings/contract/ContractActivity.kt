@@ -12,8 +12,6 @@ import android.view.WindowManager
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.base.view.BaseActivity
-import util.getApp
-import analytics.AnalyticsModule
 import com.adjust.sdk.Adjust
 import com.mivabex.R
 import consent.popup.ContractPresenter
@@ -22,6 +20,8 @@ import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 import kotlinx.android.synthetic.main.activity_privacy_policy.*
 import presenter.PresenterFactory
+import app.util.getMivabexApp
+import analytics.PlaceholderModule
 
 class ContractActivity : BaseActivity<ContractPresenter, ContractView>(), ContractView {
     companion object {
@@ -49,7 +49,7 @@ class ContractActivity : BaseActivity<ContractPresenter, ContractView>(), Contra
     }
 
     override fun initViews() {
-        getApp(this).appComponent().activityComponent(AnalyticsModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectContractActivity(this)
     }
 
 

@@ -4,8 +4,6 @@ import android.content.Context
 import android.os.Bundle
 import android.text.Spannable
 import app.base.view.BaseActivity
-import util.getApp
-import analytics.AnalyticsModule
 import com.adjust.sdk.Adjust
 import com.mivabex.R
 import consent.popup.ContractPopupPresenter
@@ -13,6 +11,8 @@ import consent.popup.ContractPopupView
 import consent.popup.ContractPresenter
 import kotlinx.android.synthetic.main.activity_update_contracts.*
 import presenter.PresenterFactory
+import app.util.getMivabexApp
+import analytics.PlaceholderModule
 
 class UpdateContractsActivity : BaseActivity<ContractPopupPresenter, ContractPopupView>(), ContractPopupView {
     /**
@@ -98,7 +98,7 @@ class UpdateContractsActivity : BaseActivity<ContractPopupPresenter, ContractPop
     }
 
     override fun initViews() {
-        getApp(this).appComponent().activityComponent(AnalyticsModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectUpdateContractsActivity(this)
 
     }
 

@@ -19,7 +19,6 @@ import com.mivabex.core.component.HWEditText
 import com.mivabex.pincode.PinCodeActivity
 import com.mivabex.settings.contract.ContractActivity
 import contract.Contract.ContractType
-import di.AdditionalInfoModule
 import app.dialog2.BottomSheetItem
 import app.dialog2.ItemSelectionDialog
 import kotlinx.android.synthetic.main.activity_additional_info.*
@@ -29,7 +28,8 @@ import signup.EmailSignUpPresenter
 import signup.PhoneSignUpPresenter
 import signup.SignUpPresenter
 import signup.SignUpView
-import util.hiwellApp
+import app.util.getMivabexApp
+import analytics.PlaceholderModule
 
 class AdditionalInfoActivity : BaseActivity<SignUpPresenter, SignUpView>(), SignUpView {
     private lateinit var countryCodeSelectionDialog: ItemSelectionDialog
@@ -124,9 +124,7 @@ class AdditionalInfoActivity : BaseActivity<SignUpPresenter, SignUpView>(), Sign
     }
 
     override fun initViews() {
-        hiwellApp.repositoryComponent
-                .plus(AdditionalInfoModule())
-                .inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectAdditionalInfoActivity(this)
     }
 
     override fun showCountryCodes(countryCodes: ArrayList<BottomSheetItem>) {

@@ -41,8 +41,8 @@ import app.model.QuestionChoicesModel
 import presenter.PresenterFactory
 import app.questionnaire.QuestionFlowView
 import app.questionnaire.QuestionnairePresenter
-import util.hiwellApp
 import util.setOnClickDebounced
+import app.util.getMivabexApp
 
 class KnowBetterActivity :
     BaseActivity<QuestionnairePresenter?, QuestionFlowView?>(),
@@ -147,10 +147,7 @@ class KnowBetterActivity :
      * Only injects dependencies through PlaceholderModule. Views are looked up later by id.
      */
     override fun initViews() {
-        hiwellApp
-            .appComponent()
-            .plus(PlaceholderModule())
-            .inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectKnowBetterActivity(this)
     }
 
     /**

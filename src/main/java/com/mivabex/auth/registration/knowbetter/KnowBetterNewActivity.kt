@@ -45,7 +45,6 @@ import app.util.setOnClickDebounced
 import app.analytics.EventTracker
 import app.analytics.KeyboardHelper
 
-import app.module.ActivityModule
 
 import app.model.KnowBetterResponseModelV2
 import app.model.QuestionChoicesModel
@@ -66,6 +65,7 @@ import kotlinx.android.synthetic.main.alert_dialog_edit_layout.view.*
 import kotlinx.android.synthetic.main.layout_hw_text_input.view.*
 
 import org.json.JSONObject
+import analytics.PlaceholderModule
 
 class KnowBetterNewActivity : BaseActivity<OnboardingPresenter, QuestionView>(), QuestionView {
 
@@ -152,7 +152,7 @@ class KnowBetterNewActivity : BaseActivity<OnboardingPresenter, QuestionView>(),
     }
 
     override fun initViews() {
-        getMivabexApp(this).component().plus(ActivityModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectKnowBetterNewActivity(this)
     }
 
     /**

@@ -14,7 +14,6 @@ import app.matching.MatchPresenter
 import app.matching.PsychologistListView
 import app.model.PsychologistModelV2
 import analytics.PlaceholderModule
-import app.util.app
 import com.adjust.sdk.Adjust
 import com.airbnb.lottie.LottieAnimationView
 import com.telnenix.sdk.Telnenix
@@ -25,6 +24,7 @@ import com.mivabex.core.component.HWTextView
 import com.mivabex.settings.psychologist.detail.PsychologistDetailActivity
 import presenter.PresenterFactory
 import app.util.setOnClickDebounced
+import app.util.getMivabexApp
 
 class MatchPsychologistActivity : BaseActivity<MatchPresenter, PsychologistListView>(), PsychologistListView {
 
@@ -132,7 +132,7 @@ class MatchPsychologistActivity : BaseActivity<MatchPresenter, PsychologistListV
     }
 
     override fun initViews() {
-        app().component.plus(PlaceholderModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectMatchPsychologistActivity(this)
     }
 
     override fun showPsychologists(

@@ -19,7 +19,6 @@ import app.ids.ViewIds
 import app.matching.PsychologistMatchPresenter
 import app.matching.PsychologistView
 import app.model.PsychologistModelV2
-import app.util.getApp
 import app.util.setOnClickDebounced
 import com.adjust.sdk.Adjust
 import com.telnenix.sdk.Telnenix
@@ -34,6 +33,7 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.useinsider.insider.Insider
 import org.json.JSONObject
 import presenter.PresenterFactory
+import app.util.getMivabexApp
 
 /**
  * Token for every MixpanelAPI.getInstance call in this class, so all Mixpanel events from this
@@ -796,7 +796,7 @@ class SelectPsychologistActivity : BaseActivity<PsychologistMatchPresenter, Psyc
     }
 
     override fun injectDependencies() {
-        getApp(this).component().plus(PlaceholderModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectSelectPsychologistActivity(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -30,7 +30,7 @@ import ids.ViewIds
 import app.login.EmailOtpPresenter
 import app.login.OtpView
 import presenter.PresenterFactory
-import util.getHiwellApp
+import app.util.getMivabexApp
 
 /**
  * Six single-digit fields, emailCodeOtpInput through emailCodeOtpInput6 (field 1 to field 6 in
@@ -69,9 +69,7 @@ class EmailOtpActivity : BaseActivity<EmailOtpPresenter, OtpView>(), OtpView {
     }
 
     override fun initViews() {
-        getHiwellApp(this).component()
-            .plus(PlaceholderModule())
-            .inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectEmailOtpActivity(this)
     }
 
     private fun checkOtp1Focus(view: View?, hasFocus: Boolean) {

@@ -26,7 +26,6 @@ import com.mivabex.core.component.HWEditText
 import com.mivabex.home.HomeActivity
 import com.mivabex.home.mivabexPlus.MivabexPlusInformActivity
 import analytics.PlaceholderModule
-import app.getMivabexApp
 import auth.SignInType
 import app.base.view.BaseActivity
 import kotlinx.android.synthetic.main.activity_login_otp_entrance.*
@@ -35,6 +34,7 @@ import app.login.OtpEntryView
 import app.login.OtpLoginPresenter
 import presenter.PresenterFactory
 import util.KeyboardUtils
+import app.util.getMivabexApp
 
 internal class LoginOtpEntranceActivity : BaseActivity<OtpLoginPresenter, OtpEntryView>(), OtpEntryView {
 
@@ -78,10 +78,7 @@ internal class LoginOtpEntranceActivity : BaseActivity<OtpLoginPresenter, OtpEnt
     }
 
     override fun initViews() {
-        getMivabexApp(this)
-            .component()
-            .module(PlaceholderModule())
-            .inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectLoginOtpEntranceActivity(this)
     }
 
     override fun showLoading() {

@@ -23,7 +23,6 @@ import app.base.view.BaseActivity
 import ids.ViewIds
 import app.login.EmailChangeView
 import app.login.OtpPresenter
-import util.getHiwellApp
 import com.adjust.sdk.Adjust
 import com.telnenix.sdk.Telnenix
 import com.mivabex.R
@@ -35,6 +34,7 @@ import com.mivabex.core.component.HWOtptInputLayout
 import com.mivabex.core.component.HWTextView
 import presenter.PresenterFactory
 import java.util.LinkedHashMap
+import app.util.getMivabexApp
 
 class SmsOtpEntranceActivity :
     BaseActivity<OtpPresenter, EmailChangeView>(),
@@ -43,7 +43,7 @@ class SmsOtpEntranceActivity :
     override fun initViews() {
         // The injected members used below, such as sharedPreferences, service and userManager, are
         // filled here through the app component extended with PlaceholderModule.
-        getHiwellApp().component().plus(PlaceholderModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectSmsOtpEntranceActivity(this)
     }
 
     /**

@@ -29,7 +29,7 @@ import org.json.JSONObject
 import presenter.PresenterFactory
 import app.splash2.SplashAdView
 import splash.SplashPresenter
-import util.getHiwellApp
+import app.util.getMivabexApp
 
 /**
  * Screen shown after a match; it reuses the splash presenter and view contract, so the ad
@@ -60,8 +60,7 @@ class PostPsychologistMatchActivity : BaseActivity<SplashPresenter, SplashAdView
     }
 
     override fun initViews() {
-        getHiwellApp(this).appComponent().plus(PlaceholderModule())
-            .inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectPostPsychologistMatchActivity(this)
     }
 
     /**

@@ -14,11 +14,11 @@ import analytics.PlaceholderModule
 import app.analytics.EventTracker
 import app.base.view.BaseActivity
 import ids.ViewIds
-import util.getHiwellApp
 import onboarding.OnboardingPresenter
 import onboarding.OnboardingView
 import org.json.JSONObject
 import presenter.PresenterFactory
+import app.util.getMivabexApp
 
 class PostRegistrationActivity : BaseActivity<OnboardingPresenter, OnboardingView>(),
     OnboardingView {
@@ -64,7 +64,7 @@ class PostRegistrationActivity : BaseActivity<OnboardingPresenter, OnboardingVie
     }
 
     override fun initViews() {
-        getHiwellApp(this).getAppComponent().plus(PlaceholderModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectPostRegistrationActivity(this)
     }
 
     override fun onBackPressed() {

@@ -16,7 +16,6 @@ import app.auth.AuthType
 import app.base.view.BaseActivity
 import analytics.PlaceholderModule
 import ids.ViewIds
-import util.getHiwellApp
 import util.replaceFragment
 import util.setOnClickDebounced
 import com.telnenix.sdk.Telnenix
@@ -32,6 +31,7 @@ import org.json.JSONObject
 import presenter.PresenterFactory
 import register.AuthView
 import register.RegisterPresenter2
+import app.util.getMivabexApp
 
 class SelectRegisterTypeActivity : BaseActivity<RegisterPresenter2, AuthView>(), AuthView {
 
@@ -86,7 +86,7 @@ class SelectRegisterTypeActivity : BaseActivity<RegisterPresenter2, AuthView>(),
     }
 
     override fun initViews() {
-        getHiwellApp(this).getAppComponent().plus(PlaceholderModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectSelectRegisterTypeActivity(this)
     }
 
     override fun dismiss() {

@@ -29,7 +29,6 @@ import app.analytics.EventTracker
 import app.auth.AuthFooterFragment
 import app.auth.SignInProvider
 import app.base.view.BaseActivity
-import util.getHiwellApp
 import com.mivabex.auth.login.LoginActivity
 import com.mivabex.auth.registration.otp.SmsOtpEntranceActivity
 import consent.popup.ContractPresenter
@@ -42,6 +41,7 @@ import register.SignUpView
 import com.mivabex.settings.contract.ContractActivity
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.useinsider.insider.Insider
+import app.util.getMivabexApp
 
 class UserInfoEntranceActivity: BaseActivity<RegisterPresenter, SignUpView>(), SignUpView {
 
@@ -419,9 +419,7 @@ class UserInfoEntranceActivity: BaseActivity<RegisterPresenter, SignUpView>(), S
     }
 
     override fun initViews() {
-        val mivabexApp = getHiwellApp()
-        mivabexApp.appComponent().addSubScreenComponent(PlaceholderModule())
-            .inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectUserInfoEntranceActivity(this)
     }
 
     /**

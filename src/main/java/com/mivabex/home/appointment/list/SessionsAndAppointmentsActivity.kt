@@ -49,7 +49,6 @@ import app.pridezo.SuggestedAppointmentItem
 
 import util.formatDateWithDay
 import util.formatTime
-import util.getHiwellApp
 import util.setOnClickDebounced
 import util.toLocalDate2
 import util.toLocalDateTime
@@ -61,6 +60,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
+import app.util.getMivabexApp
 
 class SessionsAndAppointmentsActivity : BaseActivity<AppointmentsPresenter, AppointmentListView>(),
     AppointmentListView {
@@ -247,7 +247,7 @@ class SessionsAndAppointmentsActivity : BaseActivity<AppointmentsPresenter, Appo
     }
 
     override fun initViews() {
-        getHiwellApp(this).appComponent().plus(PlaceholderModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectSessionsAndAppointmentsActivity(this)
     }
 
     override fun createPresenter(): PresenterFactory<AppointmentsPresenter> {

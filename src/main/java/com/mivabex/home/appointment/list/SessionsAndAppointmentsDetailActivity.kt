@@ -19,9 +19,7 @@ import app.base.view.BaseActivity
 import app.model.LocalReceiver
 import util.formatDateWithDay
 import util.formatTime
-import util.getHiwellApp
 import util.toLocalTimeWithOffset
-import di.AppointmentDetailModule
 import com.mivabex.call.video.VideoSettingsNewActivity
 import com.mivabex.chat.list.ChatListActivity
 import presenter.PresenterFactory
@@ -35,6 +33,8 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
+import app.util.getMivabexApp
+import analytics.PlaceholderModule
 
 class SessionsAndAppointmentsDetailActivity : BaseActivity<AppointmentDetailPresenter, AppointmentDetailView>(),
     AppointmentDetailView {
@@ -132,9 +132,7 @@ class SessionsAndAppointmentsDetailActivity : BaseActivity<AppointmentDetailPres
     }
 
     override fun initViews() {
-        getHiwellApp().appComponent()
-            .plus(AppointmentDetailModule())
-            .inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectSessionsAndAppointmentsDetailActivity(this)
     }
 
     /**

@@ -188,8 +188,7 @@ class AppointmentDateSelectionActivity : BaseActivity<AppointmentPresenter, Appo
     }
 
     override fun initViews() {
-        getMivabexApp(this).appComponent()
-            .plus(PlaceholderModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectAppointmentDateSelectionActivity(this)
 
     }
 

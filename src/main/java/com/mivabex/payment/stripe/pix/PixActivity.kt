@@ -26,8 +26,8 @@ import analytics.PlaceholderModule
 import app.pixpayment.PixPaymentPresenter
 import app.pixpayment.PixPaymentView
 import presenter.PresenterFactory
-import util.hiwellApp
 import util.setOnClickDebounced
+import app.util.getMivabexApp
 
 class PixActivity : BaseActivity<PixPaymentPresenter, PixPaymentView>(), PixPaymentView {
 
@@ -86,7 +86,7 @@ class PixActivity : BaseActivity<PixPaymentPresenter, PixPaymentView>(), PixPaym
     }
 
     override fun initViews() {
-        hiwellApp.appComponent().plus(PlaceholderModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectPixActivity(this)
     }
 
     override fun showPixResultMessage(pixPaymentResultResponseModel: PixPaymentResultResponse) {

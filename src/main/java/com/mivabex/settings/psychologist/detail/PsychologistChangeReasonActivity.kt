@@ -34,8 +34,8 @@ import org.json.JSONObject
 import presenter.PresenterFactory
 import app.match.CancelReasonPresenter
 import app.match.CancelReasonView
-import util.hiwellApp
 import util.setOnClickDebounced
+import app.util.getMivabexApp
 
 class PsychologistChangeReasonActivity : BaseActivity<CancelReasonPresenter, CancelReasonView>(), CancelReasonView {
     private var reasonsDialog: ItemSelectionDialog? = null
@@ -106,7 +106,7 @@ class PsychologistChangeReasonActivity : BaseActivity<CancelReasonPresenter, Can
     }
 
     override fun initViews() {
-        hiwellApp.appComponent().plus(PlaceholderModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectPsychologistChangeReasonActivity(this)
     }
 
     override fun showReasons(reasons: ArrayList<BottomSheetItem>) {

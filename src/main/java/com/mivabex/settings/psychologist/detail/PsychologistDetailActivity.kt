@@ -44,7 +44,6 @@ import com.useinsider.insider.Insider
 import app.base.view.BaseActivity
 import app.analytics.EventTracker
 import analytics.PlaceholderModule
-import util.getHiwellApp
 import ids.ViewIds
 import app.model.LocalReceiver
 import app.model.SessionType
@@ -58,6 +57,7 @@ import app.pridezo.SpecialityTagsAdapter2
 import presenter.PresenterFactory
 
 import org.json.JSONObject
+import app.util.getMivabexApp
 
 class PsychologistDetailActivity : BaseActivity<ChangePsychologistPresenter, MeetingView>(), MeetingView,
     View.OnTouchListener, ViewTreeObserver.OnScrollChangedListener {
@@ -215,9 +215,7 @@ class PsychologistDetailActivity : BaseActivity<ChangePsychologistPresenter, Mee
     }
 
     override fun initViews() {
-        getHiwellApp(this).appComponent()
-            .plus(PlaceholderModule())
-            .inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectPsychologistDetailActivity(this)
     }
 
     private fun setupBottomNavigation() {

@@ -36,7 +36,7 @@ import app.model.PsychologistModel
 import presenter.PresenterFactory
 import app.pridezo.SpecialityTagsAdapter
 import app.pridezo.SpecialityTagsAdapter2
-import util.getHiwellApp
+import app.util.getMivabexApp
 
 class PsychologistSelectDetailActivity : BaseActivity<ChangeProviderPresenter, ChangeProviderView>(),
     ChangeProviderView,
@@ -310,10 +310,7 @@ class PsychologistSelectDetailActivity : BaseActivity<ChangeProviderPresenter, C
 
 
     override fun initViews() {
-        getHiwellApp()
-            .appComponent()
-            .plus(PlaceholderModule())
-            .inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectPsychologistSelectDetailActivity(this)
     }
 
     private fun showRemainingSessionCount() {

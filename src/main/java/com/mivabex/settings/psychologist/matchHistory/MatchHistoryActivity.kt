@@ -24,7 +24,6 @@ import presenter.PresenterFactory
 import app.pridezo.MatchHistoryAdapter
 import app.pridezo.MatchHistoryItem
 import tracking.AnalyticsTracker
-import util.getHiwellApp
 import com.adjust.sdk.Adjust
 import com.mivabex.R
 import com.mivabex.core.component.HWImageView
@@ -32,6 +31,7 @@ import com.mivabex.core.component.HWTextView
 import com.mivabex.settings.psychologist.detail.PsychologistSelectDetailActivity
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.useinsider.insider.Insider
+import app.util.getMivabexApp
 
 class MatchHistoryActivity : BaseActivity<MatchHistoryPresenter,MatchHistoryView>(),MatchHistoryView {
 
@@ -89,11 +89,8 @@ class MatchHistoryActivity : BaseActivity<MatchHistoryPresenter,MatchHistoryView
 
     override fun initViews() {
 
-        val app = getHiwellApp(this)
         // Injection happens here, so injected members are unusable before initViews runs.
-        app.component()
-            .plus(PlaceholderModule())
-            .inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectMatchHistoryActivity(this)
 
     }
 

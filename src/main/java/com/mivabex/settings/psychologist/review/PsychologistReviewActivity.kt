@@ -35,7 +35,6 @@ import app.model.ReviewTagsDetailByMeetingResponseModel
 import app.model.SessionType
 import app.pridezo.ReviewTagsAdapter
 import app.pridezo.TagsDetail
-import app.getMainApplication
 import analytics.PlaceholderModule
 import com.adjust.sdk.Adjust
 import com.google.android.material.textfield.TextInputEditText
@@ -46,6 +45,7 @@ import com.mivabex.home.appointment.selection.AppointmentDateSelectionActivity
 import com.mivabex.home.subscription.SubscriptionSelectionActivity
 import com.mivabex.settings.psychologist.detail.PsychologistDetailActivity
 import presenter.PresenterFactory
+import app.util.getMivabexApp
 
 class PsychologistReviewActivity : BaseActivity<FeedbackPresenter, BookingView>(), BookingView {
     private var adapter: ReviewTagsAdapter? = null
@@ -62,8 +62,7 @@ class PsychologistReviewActivity : BaseActivity<FeedbackPresenter, BookingView>(
     }
 
     override fun initViews() {
-        getMainApplication().appComponent().plus(PlaceholderModule())
-            .inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectPsychologistReviewActivity(this)
     }
 
     override fun showSpecialityTags(
