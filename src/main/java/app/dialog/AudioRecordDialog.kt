@@ -226,7 +226,7 @@ class AudioRecordDialog(
 
     private fun updateTimerText(recordingTimeInMillis: Long) {
         recordDialogView.findViewById<HWTextView>(ViewIds.audioRecordTimer)
-            .text = recordingTimeInMillis.formatDuration()
+            .text = formatDuration(recordingTimeInMillis)
     }
 
     inner class RecordingTimer(remainingTimeInMillis: Long) :

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import app.ids.ViewIds
-import app.util.DisplayUtils
+import app.analytics.DialogSizing
 import com.mivabex.R
 import com.mivabex.core.component.HWTextView
 
@@ -160,7 +160,7 @@ class ChangePsychologistDialog(activity: Activity,
     dialog.show()
     val lp = WindowManager.LayoutParams()
     lp.copyFrom(dialog.window?.attributes)
-    lp.width = (DisplayUtils.Scaler.dialogWidth(dialog.context) * 0.85f).toInt()
+    lp.width = (DialogSizing.scaler.getScrennWidth(dialog.context) * 0.85f).toInt()
     dialog.window?.attributes = lp
   }
 

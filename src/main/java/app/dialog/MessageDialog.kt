@@ -5,7 +5,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
 import app.ids.ViewIds
-import app.util.DisplayUtils
+import app.analytics.DialogSizing
 import com.mivabex.R
 import com.mivabex.core.component.HWTextInputLayout
 import com.mivabex.core.component.HWTextView
@@ -77,13 +77,13 @@ class MessageDialog(activity: Activity,
 
   /**
    * Width is set after show() so the dialog's own window layout does not replace it. For example,
-   * a dialogWidth of 400 becomes 340.
+   * a screen width of 400 becomes 340.
    */
   fun show() {
     dialog.show()
     val lp = WindowManager.LayoutParams()
     lp.copyFrom(dialog.window?.attributes)
-    lp.width = (DisplayUtils.Scaler.dialogWidth(dialog.context) * 0.85f).toInt()
+    lp.width = (DialogSizing.scaler.getScrennWidth(dialog.context) * 0.85f).toInt()
     dialog.window?.attributes = lp
   }
 

@@ -156,7 +156,7 @@ class RenewalDialog(
         val layoutParams = WindowManager.LayoutParams()
         layoutParams.copyFrom(dialog.window?.attributes)
         // If scale returns 1080, the width is (1080 * 0.85).toInt() = 918.
-        layoutParams.width = (DialogSizing.scaler.scale(dialog.context) * 0.85f).toInt()
+        layoutParams.width = (DialogSizing.scaler.getScrennWidth(dialog.context) * 0.85f).toInt()
         dialog.window?.attributes = layoutParams
     }
 

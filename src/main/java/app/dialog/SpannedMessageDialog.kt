@@ -6,7 +6,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
 import app.ids.ViewIds
-import app.util.DisplayUtils
+import app.analytics.DialogSizing
 import com.mivabex.R
 import com.mivabex.core.component.HWTextInputLayout
 import com.mivabex.core.component.HWTextView
@@ -79,14 +79,14 @@ class SpannedMessageDialog(activity: Activity,
 
   /**
    * The width is applied after show() so the dialog's own window setup does not override it. For
-   * example, a dialogWidth of 1000 gives 850; toInt() truncates.
+   * example, a screen width of 1000 gives 850; toInt() truncates.
    */
   fun show() {
     dialog.show()
     val lp = WindowManager.LayoutParams()
     // Copying the current attributes first keeps everything except the width unchanged.
     lp.copyFrom(dialog.window?.attributes)
-    lp.width = (DisplayUtils.Scaler.dialogWidth(dialog.context) * 0.85f).toInt()
+    lp.width = (DialogSizing.scaler.getScrennWidth(dialog.context) * 0.85f).toInt()
     dialog.window?.attributes = lp
   }
 

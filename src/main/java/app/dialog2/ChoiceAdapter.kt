@@ -42,7 +42,7 @@ class ChoiceAdapter(private val items: List<BottomSheetItem>, private val itemSe
      */
     fun clearSelection(itemsSelected: List<BottomSheetItem>){
         for (item in itemsSelected){
-            item.isSelected = false
+            item.selected = false
         }
         notifyDataSetChanged()
     }
@@ -52,7 +52,7 @@ class ChoiceAdapter(private val items: List<BottomSheetItem>, private val itemSe
         fun bind(item: BottomSheetItem, position: Int) {
             itemView.findViewById<HWTextView>(ViewIds.tvItemContent).text = item.content
             // Non-selectable rows take the alert color and get no click handler from this bind.
-            if(!item.isSelectable){
+            if(!item.selectable){
                 itemView.isClickable = false
                 itemView.findViewById<HWTextView>(ViewIds.tvItemContent).text = item.content
                 itemView.findViewById<HWTextView>(ViewIds.tvItemContent).setTextColor(ContextCompat.getColor(itemView.context,R.color.colorRedAlert))
@@ -61,7 +61,7 @@ class ChoiceAdapter(private val items: List<BottomSheetItem>, private val itemSe
                 // row never keeps the look of the row it showed before.
                 itemView.findViewById<HWTextView>(ViewIds.tvItemContent).setTextColor(ContextCompat.getColor(itemView.context,item.textColor))
                 if(multipleChoiceEnabled){
-                    if(item.isSelected){
+                    if(item.selected){
                         itemView.findViewById<HWTextView>(ViewIds.tvItemContent).setTextColor(ContextCompat.getColor(itemView.context,R.color.colorWhite))
                         itemView.findViewById<HWTextView>(ViewIds.tvItemContent).setBackgroundResource(R.drawable.activity_blue_bg_date_selection)
                     }else{
@@ -69,7 +69,7 @@ class ChoiceAdapter(private val items: List<BottomSheetItem>, private val itemSe
                         itemView.findViewById<HWTextView>(ViewIds.tvItemContent).setBackgroundResource(R.drawable.activity_white_bg_gray_stroke)
                     }
                 }else{
-                    if (item.isSelected){
+                    if (item.selected){
                         itemView.findViewById<HWTextView>(ViewIds.tvItemContent).setTextColor(ContextCompat.getColor(itemView.context,R.color.messageSendColor))
                         itemView.findViewById<HWTextView>(ViewIds.tvItemContent).setBackgroundResource(R.drawable.activity_blue_bg_blue_stroke)
                     }else{
@@ -81,26 +81,26 @@ class ChoiceAdapter(private val items: List<BottomSheetItem>, private val itemSe
                 // rebinding, then reports the new state. position is captured at bind time, so it
                 // is the index the item had when bound.
                 itemView.findViewById<HWTextView>(ViewIds.tvItemContent).setOnClickListener { view ->
-                    item.isSelected = !item.isSelected
+                    item.selected = !item.selected
                     if (multipleChoiceEnabled){
-                        if (item.isSelected) {
+                        if (item.selected) {
                             itemView.findViewById<HWTextView>(ViewIds.tvItemContent).setTextColor(ContextCompat.getColor(itemView.context,R.color.colorWhite))
                             itemView.findViewById<HWTextView>(ViewIds.tvItemContent).setBackgroundResource(R.drawable.activity_blue_bg_date_selection)
-                            itemSelectListener.onItemSelected(position, item.isSelected)
+                            itemSelectListener.onItemSelected(position, item.selected)
                         } else {
                             itemView.findViewById<HWTextView>(ViewIds.tvItemContent).setTextColor(ContextCompat.getColor(itemView.context,R.color.colorText))
                             itemView.findViewById<HWTextView>(ViewIds.tvItemContent).setBackgroundResource(R.drawable.activity_white_bg_gray_stroke)
-                            itemSelectListener.onItemSelected(position, item.isSelected)
+                            itemSelectListener.onItemSelected(position, item.selected)
                         }
                     }else{
-                        if(item.isSelected){
+                        if(item.selected){
                             itemView.findViewById<HWTextView>(ViewIds.tvItemContent).setTextColor(ContextCompat.getColor(itemView.context,R.color.messageSendColor))
                             itemView.findViewById<HWTextView>(ViewIds.tvItemContent).setBackgroundResource(R.drawable.activity_blue_bg_blue_stroke)
-                            itemSelectListener.onItemSelectedWithContent(position, item.isSelected, item.content)
+                            itemSelectListener.onItemSelectedWithContent(position, item.selected, item.content)
                         }else{
                             itemView.findViewById<HWTextView>(ViewIds.tvItemContent).setTextColor(ContextCompat.getColor(itemView.context,R.color.colorText))
                             itemView.findViewById<HWTextView>(ViewIds.tvItemContent).setBackgroundResource(R.drawable.activity_white_bg_gray_stroke)
-                            itemSelectListener.onItemSelectedWithContent(position, item.isSelected, item.content)
+                            itemSelectListener.onItemSelectedWithContent(position, item.selected, item.content)
                         }
                     }
                 }

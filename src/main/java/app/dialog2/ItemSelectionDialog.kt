@@ -21,7 +21,7 @@ class ItemSelectionDialog(
     items: List<BottomSheetItem>,
     multipleChoiceEnabled: Boolean,
     title: String? = null,
-    private val itemSelectionCompleteListener: SelectionCompleteListener,
+    private val listener: SelectionCompleteListener,
     private val dialogCancelListener: DialogCancelListener? = null
 ){
     interface SelectionCompleteListener{
@@ -114,7 +114,7 @@ class ItemSelectionDialog(
     private fun finishSelection() {
         // The listener gets the same list that is cleared on the next line, so it must copy
         // whatever it keeps.
-        itemSelectionCompleteListener.onSelectionComplete(selectedPositions)
+        listener.onSelectionComplete(selectedPositions)
         selectedPositions.clear()
         adapter.clearSelection()
     }
@@ -136,7 +136,7 @@ class ItemSelectionDialog(
      * follows.
      */
     private fun onConfirmClick(view: View){
-        itemSelectionCompleteListener.onSelectionComplete(selectedPositions)
+        listener.onSelectionComplete(selectedPositions)
     }
 
 

@@ -114,7 +114,7 @@ class SearchableSelectSheet(
                 // becomes "", which every string contains, so it restores all items. Filtering
                 // runs only on submit, because onQueryTextChange does nothing.
                 val itemsTemp = ArrayList(items.filter {
-                    it.getContent().contains(query ?: "")
+                    it.content.contains(query ?: "")
                 })
                 adapter.filter(itemsTemp, items, query)
                 // Returning false lets SearchView run its default submit handling.

@@ -26,7 +26,7 @@ class HWEditText @JvmOverloads constructor(
             isFocusable = true
             isFocusableInTouchMode = true
             this.context?.let {
-                typeface = TypefaceCache.getTypefaces(it, attrs, defStyleAttr)
+                typeface = TypefaceCache.resolveTypeface(it, attrs, defStyleAttr)
             }
             // Single-line makes Enter fire an editor action, which arrives as IME_NULL, instead of
             // inserting a newline.

@@ -224,7 +224,7 @@ class HWOtptInputLayout @JvmOverloads constructor(
      * Returns null for an id that is not in the inflated layout. Callers cast with `as`, which
      * then throws.
      */
-    private fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         var v = viewCache[id]
         if (v == null) {
             v = findViewById<View>(id)

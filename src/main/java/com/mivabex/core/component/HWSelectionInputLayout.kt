@@ -186,7 +186,8 @@ class HWSelectionInputLayout @JvmOverloads constructor(
     /**
      * Returns null for an unknown id, and the callers' casts then throw.
      */
-    private fun findCachedView(id: Int): View? {
+    @Suppress("UNCHECKED_CAST")
+    fun <T : View?> findCachedView(id: Int): T {
         var v = viewCache[id]
         if (v == null) {
             v = findViewById<View>(id)
@@ -194,7 +195,7 @@ class HWSelectionInputLayout @JvmOverloads constructor(
                 viewCache[id] = v
             }
         }
-        return v
+        return v as T
     }
 
     /**

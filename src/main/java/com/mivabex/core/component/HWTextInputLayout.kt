@@ -36,7 +36,7 @@ class HWTextInputLayout : LinearLayout {
     }
 
     private fun init(attrs: AttributeSet?) {
-        // Inflation must come first: applying the attributes looks up hwText and hwTextInputLayout
+        // Inflation must come first: applying the attributes looks up hwEditTextView and hwTextInputLayout
         // among the inflated children.
         initView()
         applyAttributes(attrs)
@@ -59,16 +59,19 @@ class HWTextInputLayout : LinearLayout {
      * Returns null when no child has the id. Callers cast the result with `as`, so a missing id
      * fails with an exception.
      */
-    fun findCachedView(it: Int): View? {
+    @Suppress("UNCHECKED_CAST")
+    fun <T : View?> findCachedView(it: Int): T {
         val cachedView = viewCache[it]
         return if (cachedView == null) {
             val viewToCache = findViewById<View>(it)
             return if (viewToCache != null) {
                 viewCache[it] = viewToCache
-                viewToCache
-            } else null
-        } else cachedView
+                viewToCache as T
+            } else null as T
+        } else cachedView as T
     }
+
+    fun <T : View?> findViewCached(id: Int): T = findCachedView(id)
 
     private var endIconEnabled: Boolean = false
     private fun applyAttributes(attrs: AttributeSet?) {
@@ -98,21 +101,21 @@ class HWTextInputLayout : LinearLayout {
         // TYPE_CLASS_TEXT is always ORed in, so the attribute only supplies flags or variations.
         // For example, 0x80 (password variation) becomes 0x81. A value of NO_SUGGESTIONS alone is
         // ignored.
-        if (inputType != -1 && inputType != InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS ) (findCachedView(R.id.hwText) as HWEditText).inputType =
+        if (inputType != -1 && inputType != InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS ) (findCachedView(R.id.hwEditTextView) as HWEditText).inputType =
             InputType.TYPE_CLASS_TEXT or inputType
 
-        if (inputType != -1 && inputType != InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)(findCachedView(R.id.hwText) as HWEditText).setRawInputType(InputType.TYPE_CLASS_TEXT or inputType)
+        if (inputType != -1 && inputType != InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)(findCachedView(R.id.hwEditTextView) as HWEditText).setRawInputType(InputType.TYPE_CLASS_TEXT or inputType)
 
         // This runs after the input type is set, so the inputType setter cannot replace this key
         // listener.
-        if (!TextUtils.isEmpty(allowedDigits)) (findCachedView(R.id.hwText) as HWEditText).keyListener = DigitsKeyListener.getInstance(allowedDigits
+        if (!TextUtils.isEmpty(allowedDigits)) (findCachedView(R.id.hwEditTextView) as HWEditText).keyListener = DigitsKeyListener.getInstance(allowedDigits
             ?: "")
 
-        if (imeOption != -1) (findCachedView(R.id.hwText) as HWEditText).imeOptions = imeOption
+        if (imeOption != -1) (findCachedView(R.id.hwEditTextView) as HWEditText).imeOptions = imeOption
 
         // A value of 0 blocks all typing. Any filters set in the layout are replaced, not added
         // to.
-        if (maxLength > -1) (findCachedView(R.id.hwText) as HWEditText).filters = arrayOf<InputFilter>(
+        if (maxLength > -1) (findCachedView(R.id.hwEditTextView) as HWEditText).filters = arrayOf<InputFilter>(
             InputFilter.LengthFilter(maxLength)
         )
 
@@ -129,7 +132,7 @@ class HWTextInputLayout : LinearLayout {
             }
         }
 
-        if (isInputDisabled) (findCachedView(R.id.hwText) as HWEditText).disableEditing()
+        if (isInputDisabled) (findCachedView(R.id.hwEditTextView) as HWEditText).disableEditing()
 
         (findCachedView(R.id.hwTextInputLayout) as TextInputLayout).setHintTextAppearance(R.style.HWHintTextStyle)
         (findCachedView(R.id.hwTextInputLayout) as TextInputLayout).hint = hint
@@ -145,11 +148,11 @@ class HWTextInputLayout : LinearLayout {
      * A non-empty title does not change visibility, so a title hidden earlier stays GONE.
      */
     fun setInputTitle(text: String?) {
-        if (!TextUtils.isEmpty(text)) (findCachedView(R.id.hwTitle) as AppCompatTextView).text =
+        if (!TextUtils.isEmpty(text)) (findCachedView(R.id.hwTitleTextView) as AppCompatTextView).text =
             text
         else {
-            (findCachedView(R.id.hwTitle) as AppCompatTextView).text = null
-            (findCachedView(R.id.hwTitle) as AppCompatTextView).visibility = View.GONE
+            (findCachedView(R.id.hwTitleTextView) as AppCompatTextView).text = null
+            (findCachedView(R.id.hwTitleTextView) as AppCompatTextView).visibility = View.GONE
         }
     }
 
@@ -157,13 +160,13 @@ class HWTextInputLayout : LinearLayout {
      * Null and empty text both clear the field.
      */
     fun setText(text: String?) {
-        if (!TextUtils.isEmpty(text)) (findCachedView(R.id.hwText) as HWEditText).setText(text)
-        else (findCachedView(R.id.hwText) as HWEditText).setText(null)
+        if (!TextUtils.isEmpty(text)) (findCachedView(R.id.hwEditTextView) as HWEditText).setText(text)
+        else (findCachedView(R.id.hwEditTextView) as HWEditText).setText(null)
     }
 
     fun setHintText(text: String?) {
-        if (!TextUtils.isEmpty(text)) (findCachedView(R.id.hwText) as HWEditText).hint = text
-        else (findCachedView(R.id.hwText) as HWEditText).setText(null)
+        if (!TextUtils.isEmpty(text)) (findCachedView(R.id.hwEditTextView) as HWEditText).hint = text
+        else (findCachedView(R.id.hwEditTextView) as HWEditText).setText(null)
     }
 
     fun setEndIconVisibility(visible: Boolean) {
@@ -212,7 +215,7 @@ class HWTextInputLayout : LinearLayout {
     }
 
     fun addTextWatcher(textWatcher: TextWatcher) {
-        (findCachedView(R.id.hwText) as HWEditText).addTextChangedListener(textWatcher)
+        (findCachedView(R.id.hwEditTextView) as HWEditText).addTextChangedListener(textWatcher)
     }
 
     private var inputMethodManager: InputMethodManager? = null
@@ -224,7 +227,7 @@ class HWTextInputLayout : LinearLayout {
      * The listener is set on the inner edit text, not on this layout.
      */
     fun setClickListener(onClicked: () -> Unit) {
-        (findCachedView(R.id.hwText) as HWEditText).isClickable = true
-        (findCachedView(R.id.hwText) as HWEditText).setOnClickListener { onClicked.invoke() }
+        (findCachedView(R.id.hwEditTextView) as HWEditText).isClickable = true
+        (findCachedView(R.id.hwEditTextView) as HWEditText).setOnClickListener { onClicked.invoke() }
     }
 }

@@ -22,7 +22,7 @@ open class HWTextView : AppCompatTextView {
         if (isInEditMode) return
 
         context?.let {
-            typeface = TypefaceCache.getTypeface(it, attrs, defStyleAttr)
+            typeface = TypefaceCache.resolveTypeface(it, attrs, defStyleAttr)
         }
     }
 
