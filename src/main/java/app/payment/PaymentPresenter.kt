@@ -215,7 +215,7 @@ class PaymentPresenter(
                 // onCitySelected match the items shown.
                 cities.clear()
                 cities.addAll(it)
-                view?.showCities(ArrayList(cities.map { BottomSheetItem(label = it.name) }))
+                view?.showCities(ArrayList(cities.map { BottomSheetItem(content = it.name) }))
             })
     }
 

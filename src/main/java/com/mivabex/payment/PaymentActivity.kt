@@ -127,7 +127,7 @@ class PaymentActivity :
         findViewById<HWTextInputLayout>(R.id.paymentCreditCardExpireDate).clearMessages()
         findViewById<HWTextView>(R.id.cardMonthMessage).visibility = View.GONE
         findViewById<HWTextInputLayout>(R.id.paymentCreditCardExpireDate)
-            .findViewById<TextInputLayout>(R.id.defaultTextInputLayout)
+            .findViewById<TextInputLayout>(R.id.hwTextInputLayout)
             .background = resources.getDrawable(R.drawable.activity_white_bg_gray_stroke_text_view)
     }
 
@@ -191,7 +191,7 @@ class PaymentActivity :
         findViewById<HWTextView>(R.id.promotionCodeErrorMessage).visibility = View.VISIBLE
         findViewById<HWTextView>(R.id.promotionCodeErrorMessage).text = message
         findViewById<HWTextInputLayout>(R.id.paymentPromotionCodeInput)
-            .findViewById<TextInputLayout>(R.id.defaultTextInputLayout)
+            .findViewById<TextInputLayout>(R.id.hwTextInputLayout)
             .background = resources.getDrawable(R.drawable.activity_error_bg_red_stroke_text_view)
     }
 
@@ -206,7 +206,7 @@ class PaymentActivity :
         findViewById<HWTextInputLayout>(R.id.paymentCreditCardCvv).clearMessages()
         findViewById<HWTextView>(R.id.cardCvvMessage).visibility = View.GONE
         findViewById<HWTextInputLayout>(R.id.paymentCreditCardCvv)
-            .findViewById<TextInputLayout>(R.id.defaultTextInputLayout)
+            .findViewById<TextInputLayout>(R.id.hwTextInputLayout)
             .background = resources.getDrawable(R.drawable.activity_white_bg_gray_stroke_text_view)
     }
 
@@ -236,7 +236,7 @@ class PaymentActivity :
         findViewById<HWTextInputLayout>(R.id.paymentCreditCardNo).clearMessages()
         findViewById<HWTextView>(R.id.cardNumberMessage).visibility = View.GONE
         findViewById<HWTextInputLayout>(R.id.paymentCreditCardNo)
-            .findViewById<TextInputLayout>(R.id.defaultTextInputLayout)
+            .findViewById<TextInputLayout>(R.id.hwTextInputLayout)
             .background = resources.getDrawable(R.drawable.activity_white_bg_gray_stroke_text_view)
     }
 
@@ -244,7 +244,7 @@ class PaymentActivity :
         findViewById<HWTextView>(R.id.cardMonthMessage).visibility = View.VISIBLE
         findViewById<HWTextView>(R.id.cardMonthMessage).text = message
         findViewById<HWTextInputLayout>(R.id.paymentCreditCardExpireDate)
-            .findViewById<TextInputLayout>(R.id.defaultTextInputLayout)
+            .findViewById<TextInputLayout>(R.id.hwTextInputLayout)
             .background = resources.getDrawable(R.drawable.activity_error_bg_red_stroke_text_view)
     }
 
@@ -252,7 +252,7 @@ class PaymentActivity :
         findViewById<HWTextView>(R.id.cardNameMessage).visibility = View.VISIBLE
         findViewById<HWTextView>(R.id.cardNameMessage).text = message
         findViewById<HWTextInputLayout>(R.id.paymentCreditCardName)
-            .findViewById<TextInputLayout>(R.id.defaultTextInputLayout)
+            .findViewById<TextInputLayout>(R.id.hwTextInputLayout)
             .background = resources.getDrawable(R.drawable.activity_error_bg_red_stroke_text_view)
     }
 
@@ -260,7 +260,7 @@ class PaymentActivity :
         findViewById<HWTextView>(R.id.cardNumberMessage).visibility = View.VISIBLE
         findViewById<HWTextView>(R.id.cardNumberMessage).text = message
         findViewById<HWTextInputLayout>(R.id.paymentCreditCardNo)
-            .findViewById<TextInputLayout>(R.id.defaultTextInputLayout)
+            .findViewById<TextInputLayout>(R.id.hwTextInputLayout)
             .background = resources.getDrawable(R.drawable.activity_error_bg_red_stroke_text_view)
     }
 
@@ -268,7 +268,7 @@ class PaymentActivity :
         findViewById<HWTextView>(R.id.cardCvvMessage).visibility = View.VISIBLE
         findViewById<HWTextView>(R.id.cardCvvMessage).text = message
         findViewById<HWTextInputLayout>(R.id.paymentCreditCardCvv)
-            .findViewById<TextInputLayout>(R.id.defaultTextInputLayout)
+            .findViewById<TextInputLayout>(R.id.hwTextInputLayout)
             .background = resources.getDrawable(R.drawable.activity_error_bg_red_stroke_text_view)
     }
 
@@ -276,7 +276,7 @@ class PaymentActivity :
         findViewById<HWTextInputLayout>(R.id.paymentCreditCardName).clearMessages()
         findViewById<HWTextView>(R.id.cardNameMessage).visibility = View.GONE
         findViewById<HWTextInputLayout>(R.id.paymentCreditCardName)
-            .findViewById<TextInputLayout>(R.id.defaultTextInputLayout)
+            .findViewById<TextInputLayout>(R.id.hwTextInputLayout)
             .background = resources.getDrawable(R.drawable.activity_white_bg_gray_stroke_text_view)
     }
 
@@ -927,7 +927,7 @@ class PaymentActivity :
         findViewById<HWTextInputLayout>(R.id.paymentPromotionCodeInput).clearMessages()
         findViewById<HWTextView>(R.id.promotionCodeErrorMessage).visibility = View.GONE
         findViewById<HWTextInputLayout>(R.id.paymentPromotionCodeInput)
-            .findViewById<TextInputLayout>(R.id.defaultTextInputLayout)
+            .findViewById<TextInputLayout>(R.id.hwTextInputLayout)
             .background = resources.getDrawable(R.drawable.activity_white_bg_gray_stroke_text_view)
     }
 

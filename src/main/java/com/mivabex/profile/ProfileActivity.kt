@@ -617,7 +617,7 @@ class ProfileActivity : BaseActivity<ProfilePresenter, DialogView>(), DialogView
         profileSettingsDialog = ItemSelectionDialog(
             activity = this,
             items = options,
-            showCloseButton = false,
+            multipleChoiceEnabled = false,
             listener = optionSelectionListener
         )
 

@@ -385,9 +385,9 @@ class PsyCalendarCreateEventActivity : BaseActivity<EventCreatePresenter, Accoun
         reasonDialog =
                 SearchableSelectSheet(
                         this,
-                        bottomSheetItemList =  reasons,
-                        singleSelect = false,
-                        option = "Can",
+                        items = reasons,
+                        multipleChoiceEnabled = false,
+                        title = "Can",
                         selectionListener =
                         object : SearchableSelectSheet.SelectionListener {
                             override fun onSelectionComplete(
@@ -397,7 +397,7 @@ class PsyCalendarCreateEventActivity : BaseActivity<EventCreatePresenter, Accoun
                                 reasonDialog?.dismissSheet()
                              
                                 // last() throws if the sheet reports no positions. With
-                                // singleSelect off, only the last chosen position is forwarded to
+                                // multiple choice off, only the last chosen position is forwarded to
                                 // selectItem, together with the content string.
                                 val selectedPosition = selectedItemsPositions.last()
 

@@ -264,7 +264,7 @@ class SessionRequestsDetailsActivity :
         val itemTwo = BottomSheetItem(resources.getString(com.mivabex.R.string.appointments_bottom_sheet_update_text))
         val itemThree = BottomSheetItem(
             resources.getString(com.mivabex.R.string.appointments_bottom_sheet_cancel_text),
-            colorRes = com.mivabex.R.color.colorRedAlert
+            textColor = com.mivabex.R.color.colorRedAlert
         )
 
         val list = listOf(itemOne, itemTwo, itemThree)

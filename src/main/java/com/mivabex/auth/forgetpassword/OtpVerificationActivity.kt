@@ -34,7 +34,7 @@ import app.auth.AuthFooterFragment.AuthCompletedListener
 import app.auth.AuthFooterFragment.RedirectionClickListener
 import app.base.view.BaseActivity
 import di.ActivityModule
-import helper.KeyboardUtils
+import app.analytics.KeyboardHelper as KeyboardUtils
 import ids.ViewIds
 import util.getApp
 

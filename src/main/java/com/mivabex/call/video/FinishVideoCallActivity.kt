@@ -110,10 +110,10 @@ class FinishVideoCallActivity : BaseActivity<BookingPresenter, BookingView>(), B
           reasonsDialog = ItemSelectionDialog(this,
             reasons,
             false,
-            selectionCompleteListener = object : ItemSelectionDialog.SelectionCompleteListener {
+            listener = object : ItemSelectionDialog.SelectionCompleteListener {
                 // Only the last selected position is passed on. An empty selection list would make
                 // last() throw NoSuchElementException.
-                override fun onSelectionComplete(selectedItemsPositions: MutableList<Int>) {
+                override fun onSelectionComplete(selectedItemsPositions: List<Int>) {
                    reasonsDialog?.dismiss()
                     presenter?.selectReason(selectedItemsPositions.last())
                 }

@@ -788,7 +788,7 @@ class InvoiceActivity : BaseActivity<InvoicePresenter, InvoiceView>(), InvoiceVi
             cities,
             false,
             listener = object : ItemSelectionDialog.SelectionCompleteListener {
-                override fun onSelectionComplete(selectedItemsPositions: MutableList<Int>) {
+                override fun onSelectionComplete(selectedItemsPositions: List<Int>) {
                     cityPicker?.dismiss()
                     // If several positions come back, the last one wins. An empty list makes
                     // last() throw NoSuchElementException.
@@ -829,7 +829,7 @@ class InvoiceActivity : BaseActivity<InvoicePresenter, InvoiceView>(), InvoiceVi
             districts,
             false,
             listener = object : ItemSelectionDialog.SelectionCompleteListener {
-                override fun onSelectionComplete(selectedItemsPositions: MutableList<Int>) {
+                override fun onSelectionComplete(selectedItemsPositions: List<Int>) {
                     districtPicker?.dismiss()
                     val selection = selectedItemsPositions.last()
                     presenter?.selectDistrict(selection)

@@ -18,7 +18,7 @@ import analytics.PlaceholderModule
 import app.MivabexApp
 import app.base.view.BaseActivity
 import kotlinx.android.synthetic.main.activity_password_update.*
-import kotlinx.android.synthetic.main.view_hw_text_input_layout.view.*
+import kotlinx.android.synthetic.main.hw_text_input_layout.view.*
 import presenter.PresenterFactory
 
 class PasswordUpdateActivity : BaseActivity<PasswordChangePresenter2, SettingsView>(), SettingsView {

@@ -274,7 +274,7 @@ class UsbsIntegrationActivity : BaseActivity<RegistrationPresenter, Registration
     override fun populateGenderOptions(reasons: List<BottomSheetItem>) {
         // Each call replaces any earlier picker. dismissDialog acts on whichever picker was stored
         // last, and does nothing if none was stored.
-        reasonsPicker = ItemSelectionDialog(this, reasons, false, selectionCompleteListener = object : ItemSelectionDialog.SelectionCompleteListener {
+        reasonsPicker = ItemSelectionDialog(this, reasons, false, listener = object : ItemSelectionDialog.SelectionCompleteListener {
             override fun onSelectionComplete(selectedItemsPositions: List<Int>) {
                 reasonsPicker?.dismiss()
                 // last() needs at least one selected position; an empty list throws

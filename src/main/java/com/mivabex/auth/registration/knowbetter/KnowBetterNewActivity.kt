@@ -63,7 +63,7 @@ import presenter.PresenterFactory
 
 import kotlinx.android.synthetic.main.activity_know_better_new.*
 import kotlinx.android.synthetic.main.alert_dialog_edit_layout.view.*
-import kotlinx.android.synthetic.main.layout_hw_text_input.view.*
+import kotlinx.android.synthetic.main.hw_text_input_layout.view.*
 
 import org.json.JSONObject
 
@@ -207,8 +207,8 @@ class KnowBetterNewActivity : BaseActivity<OnboardingPresenter, QuestionView>(),
         customLayout.alertDialogHeader.text =
                 resources.getString(R.string.onboarding_input_header)
         // The field is emptied each time, so an earlier typed value never shows for a new choice.
-        customLayout.alertDialogEditInput.editContent.setText("")
-        customLayout.alertDialogEditInput.editContent.onFocusChangeListener =
+        customLayout.alertDialogEditInput.hwEditTextView.setText("")
+        customLayout.alertDialogEditInput.hwEditTextView.onFocusChangeListener =
                 View.OnFocusChangeListener { v, hasFocus -> onCustomLayoutFocusChanged(customLayout, questionChoicesModel, v, hasFocus) }
 
         customLayout.alertDialogOK.text =
@@ -1299,7 +1299,7 @@ class KnowBetterNewActivity : BaseActivity<OnboardingPresenter, QuestionView>(),
     private fun onCustomDialogPositive(customLayout: View, dialog: AlertDialog, questionChoicesModel: QuestionChoicesModel, singleChoice: Boolean, v: View?) {
         val data = customLayout.findViewById<HWTextInputLayout>(
                 R.id.alertDialogEditInput
-        ).editContent.text.toString()
+        ).hwEditTextView.text.toString()
         // The value is saved before dismissing, while the dialog's views are still in use.
         saveUserInput(questionChoicesModel, data, singleChoice)
         dialog.dismiss()
@@ -1311,7 +1311,7 @@ class KnowBetterNewActivity : BaseActivity<OnboardingPresenter, QuestionView>(),
             // same field.
             customLayout.alertDialogEditInput.addTextChangedListener(object : TextWatcher {
                 private var input: String = questionChoicesModel.text
-                private val editText: HWEditText = customLayout.alertDialogEditInput.editContent
+                private val editText: HWEditText = customLayout.alertDialogEditInput.hwEditTextView
 
                 override fun afterTextChanged(s: Editable) {
                     input = editText.text.toString()

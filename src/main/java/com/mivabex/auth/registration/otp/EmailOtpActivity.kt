@@ -25,7 +25,7 @@ import com.mivabex.R
 import com.mivabex.core.component.HWEditText
 import com.mivabex.core.component.HWOtptInputLayout
 import com.mivabex.core.component.HWTextView
-import helper.OtpKeyboardHelper
+import app.analytics.KeyboardHelper as OtpKeyboardHelper
 import ids.ViewIds
 import app.login.EmailOtpPresenter
 import app.login.OtpView

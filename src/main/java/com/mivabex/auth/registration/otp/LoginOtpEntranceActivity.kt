@@ -30,11 +30,11 @@ import app.getMivabexApp
 import auth.SignInType
 import app.base.view.BaseActivity
 import kotlinx.android.synthetic.main.activity_login_otp_entrance.*
-import kotlinx.android.synthetic.main.layout_hw_otp_input.view.*
+import kotlinx.android.synthetic.main.hw_otp_input_layout.view.*
 import app.login.OtpEntryView
 import app.login.OtpLoginPresenter
 import presenter.PresenterFactory
-import util.KeyboardUtils
+import app.analytics.KeyboardHelper as KeyboardUtils
 
 internal class LoginOtpEntranceActivity : BaseActivity<OtpLoginPresenter, OtpEntryView>(), OtpEntryView {
 

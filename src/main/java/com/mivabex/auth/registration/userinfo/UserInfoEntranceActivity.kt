@@ -122,7 +122,7 @@ class UserInfoEntranceActivity: BaseActivity<RegisterPresenter, SignUpView>(), S
         val mNameErrorText = findViewCached(R.id.mNameErrorText) as HWTextView
         mNameErrorText.visibility = View.VISIBLE
         mNameErrorText.text = message
-        ((findViewCached(R.id.registerNameInput) as HWTextInputLayout).findViewCached(R.id.textInputLayout) as TextInputLayout)
+        ((findViewCached(R.id.registerNameInput) as HWTextInputLayout).findViewCached(R.id.hwTextInputLayout) as TextInputLayout)
             .setBackground(resources.getDrawable(R.drawable.activity_error_bg_red_stroke_text_view))
     }
 
@@ -141,7 +141,7 @@ class UserInfoEntranceActivity: BaseActivity<RegisterPresenter, SignUpView>(), S
         upperCaseJobDone.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic__error_mini, 0, 0, 0)
         upperCaseJobDone.text = message1
         lowerCaseJobDone.text = message2
-        ((findViewCached(R.id.registerPasswordInput) as HWTextInputLayout).findViewCached(R.id.textInputLayout) as TextInputLayout)
+        ((findViewCached(R.id.registerPasswordInput) as HWTextInputLayout).findViewCached(R.id.hwTextInputLayout) as TextInputLayout)
             .setBackground(resources.getDrawable(R.drawable.activity_error_bg_red_stroke_text_view))
     }
 
@@ -160,7 +160,7 @@ class UserInfoEntranceActivity: BaseActivity<RegisterPresenter, SignUpView>(), S
         upperCaseJobDone.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic__error_mini, 0, 0, 0)
         upperCaseJobDone.text = message1
         lowerCaseJobDone.text = message2
-        ((findViewCached(R.id.registerPasswordInput) as HWTextInputLayout).findViewCached(R.id.textInputLayout) as TextInputLayout)
+        ((findViewCached(R.id.registerPasswordInput) as HWTextInputLayout).findViewCached(R.id.hwTextInputLayout) as TextInputLayout)
             .setBackground(resources.getDrawable(R.drawable.activity_error_bg_red_stroke_text_view))
     }
 
@@ -179,7 +179,7 @@ class UserInfoEntranceActivity: BaseActivity<RegisterPresenter, SignUpView>(), S
         upperCaseJobDone.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_success_mini, 0, 0, 0)
         upperCaseJobDone.text = message1
         lowerCaseJobDone.text = message2
-        ((findViewCached(R.id.registerPasswordInput) as HWTextInputLayout).findViewCached(R.id.textInputLayout) as TextInputLayout)
+        ((findViewCached(R.id.registerPasswordInput) as HWTextInputLayout).findViewCached(R.id.hwTextInputLayout) as TextInputLayout)
             .setBackground(resources.getDrawable(R.drawable.activity_error_bg_red_stroke_text_view))
     }
 
@@ -190,7 +190,7 @@ class UserInfoEntranceActivity: BaseActivity<RegisterPresenter, SignUpView>(), S
         val mConfirmPasswordLabelText = findViewCached(R.id.mConfirmPasswordLabelText) as HWTextView
         mConfirmPasswordLabelText.visibility = View.VISIBLE
         mConfirmPasswordLabelText.text = message
-        ((findViewCached(R.id.registerPasswordCheckInput) as HWTextInputLayout).findViewCached(R.id.textInputLayout) as TextInputLayout)
+        ((findViewCached(R.id.registerPasswordCheckInput) as HWTextInputLayout).findViewCached(R.id.hwTextInputLayout) as TextInputLayout)
             .setBackground(resources.getDrawable(R.drawable.activity_error_bg_red_stroke_text_view))
     }
 
@@ -207,7 +207,7 @@ class UserInfoEntranceActivity: BaseActivity<RegisterPresenter, SignUpView>(), S
         mEmailErrorText.visibility = View.VISIBLE
         mEmailErrorText.text = message
 
-        ((findViewCached(R.id.registerEmailInput) as HWTextInputLayout).findViewCached(R.id.textInputLayout) as TextInputLayout)
+        ((findViewCached(R.id.registerEmailInput) as HWTextInputLayout).findViewCached(R.id.hwTextInputLayout) as TextInputLayout)
             .setBackground(resources.getDrawable(R.drawable.activity_error_bg_red_stroke_text_view))
     }
 
@@ -251,7 +251,7 @@ class UserInfoEntranceActivity: BaseActivity<RegisterPresenter, SignUpView>(), S
                 .setText(refCode)
             dialogView.findViewById<HWTextView>(R.id.alertDialogEditFieldInfoText).visibility = View.VISIBLE
             (dialogView.findViewById<HWTextInputLayout>(R.id.alertDialogEditInput)
-                .findViewCached(R.id.textInputLayout) as TextInputLayout)
+                .findViewCached(R.id.hwTextInputLayout) as TextInputLayout)
                 .setBackground(resources.getDrawable(R.drawable.activity_error_bg_red_stroke_text_view))
         } else {
             dialogView.findViewById<HWTextInputLayout>(R.id.alertDialogEditInput)
@@ -275,7 +275,7 @@ class UserInfoEntranceActivity: BaseActivity<RegisterPresenter, SignUpView>(), S
     }
 
     override fun initInputs() {
-        ((findViewCached(R.id.registerEmailInput) as HWTextInputLayout).findViewCached(R.id.itemSuggestionText) as AppCompatTextView).visibility = View.GONE
+        ((findViewCached(R.id.registerEmailInput) as HWTextInputLayout).findViewCached(R.id.hwLabelTextView) as AppCompatTextView).visibility = View.GONE
         (findViewCached(R.id.registerEmailInput) as HWTextInputLayout).setInputTitle(resources.getString(R.string.emailText))
         (findViewCached(R.id.registerEmailInput) as HWTextInputLayout).setHintText(resources.getString(R.string.email_hint))
         ((findViewCached(R.id.registerEmailInput) as HWTextInputLayout).findViewCached(R.id.hwEditTextView) as HWEditText).setOnFocusChangeListener { v, hasFocus ->
@@ -284,7 +284,7 @@ class UserInfoEntranceActivity: BaseActivity<RegisterPresenter, SignUpView>(), S
         ((findViewCached(R.id.registerPasswordInput) as HWTextInputLayout).findViewCached(R.id.hwEditTextView) as HWEditText)
             .setTypeface(Typeface.DEFAULT)
         ((findViewCached(R.id.registerPasswordInput) as HWTextInputLayout)
-            .findViewCached(R.id.itemSuggestionText) as AppCompatTextView).visibility = View.GONE
+            .findViewCached(R.id.hwLabelTextView) as AppCompatTextView).visibility = View.GONE
         (findViewCached(R.id.registerPasswordInput) as HWTextInputLayout)
             .setInputTitle(resources.getString(R.string.createPasswordText))
         (findViewCached(R.id.registerPasswordInput) as HWTextInputLayout)
@@ -297,7 +297,7 @@ class UserInfoEntranceActivity: BaseActivity<RegisterPresenter, SignUpView>(), S
         ((findViewCached(R.id.registerPasswordCheckInput) as HWTextInputLayout)
             .findViewCached(R.id.hwEditTextView) as HWEditText).setTypeface(Typeface.DEFAULT)
         ((findViewCached(R.id.registerPasswordCheckInput) as HWTextInputLayout)
-            .findViewCached(R.id.itemSuggestionText) as AppCompatTextView)
+            .findViewCached(R.id.hwLabelTextView) as AppCompatTextView)
             .visibility = View.GONE
         (findViewCached(R.id.registerPasswordCheckInput) as HWTextInputLayout)
             .setInputTitle(resources.getString(R.string.confirmPasswordText))
@@ -309,7 +309,7 @@ class UserInfoEntranceActivity: BaseActivity<RegisterPresenter, SignUpView>(), S
                 onConfirmPasswordFocusChanged(this, v, hasFocus)
             }
         ((findViewCached(R.id.registerNameInput) as HWTextInputLayout)
-            .findViewCached(R.id.itemSuggestionText) as AppCompatTextView).visibility = View.GONE
+            .findViewCached(R.id.hwLabelTextView) as AppCompatTextView).visibility = View.GONE
         (findViewCached(R.id.registerNameInput) as HWTextInputLayout)
             .setInputTitle(resources.getString(R.string.nameText))
         (findViewCached(R.id.registerNameInput) as HWTextInputLayout)
@@ -382,7 +382,7 @@ class UserInfoEntranceActivity: BaseActivity<RegisterPresenter, SignUpView>(), S
         (findViewCached(R.id.registerPasswordCheckInput) as HWTextInputLayout).clearMessages()
         val mConfirmPasswordLabelText = findViewCached(R.id.mConfirmPasswordLabelText) as HWTextView
         mConfirmPasswordLabelText.visibility = View.GONE
-        ((findViewCached(R.id.registerPasswordCheckInput) as HWTextInputLayout).findViewCached(R.id.textInputLayout) as TextInputLayout)
+        ((findViewCached(R.id.registerPasswordCheckInput) as HWTextInputLayout).findViewCached(R.id.hwTextInputLayout) as TextInputLayout)
             .setBackground(
                 resources.getDrawable(R.drawable.activity_white_bg_gray_stroke_text_view)
             )
@@ -463,7 +463,7 @@ class UserInfoEntranceActivity: BaseActivity<RegisterPresenter, SignUpView>(), S
         (findViewCached(R.id.registerEmailInput) as HWTextInputLayout).clearMessages()
         val mEmailErrorText = findViewCached(R.id.mEmailErrorText) as HWTextView
         mEmailErrorText.visibility = View.GONE
-        ((findViewCached(R.id.registerEmailInput) as HWTextInputLayout).findViewCached(R.id.textInputLayout) as TextInputLayout)
+        ((findViewCached(R.id.registerEmailInput) as HWTextInputLayout).findViewCached(R.id.hwTextInputLayout) as TextInputLayout)
             .setBackground(
                 resources.getDrawable(R.drawable.activity_white_bg_gray_stroke_text_view)
             )
@@ -479,7 +479,7 @@ class UserInfoEntranceActivity: BaseActivity<RegisterPresenter, SignUpView>(), S
         lowerCaseJobDone.visibility = View.GONE
         val upperCaseJobDone = findViewCached(R.id.upperCaseJobDone) as HWTextView
         upperCaseJobDone.visibility = View.GONE
-        ((findViewCached(R.id.registerPasswordInput) as HWTextInputLayout).findViewCached(R.id.textInputLayout) as TextInputLayout)
+        ((findViewCached(R.id.registerPasswordInput) as HWTextInputLayout).findViewCached(R.id.hwTextInputLayout) as TextInputLayout)
             .setBackground(
                 resources.getDrawable(R.drawable.activity_white_bg_gray_stroke_text_view)
             )
@@ -489,7 +489,7 @@ class UserInfoEntranceActivity: BaseActivity<RegisterPresenter, SignUpView>(), S
         (findViewCached(R.id.registerNameInput) as HWTextInputLayout).clearMessages()
         val mNameErrorText = findViewCached(R.id.mNameErrorText) as HWTextView
         mNameErrorText.visibility = View.GONE
-        ((findViewCached(R.id.registerNameInput) as HWTextInputLayout).findViewCached(R.id.textInputLayout) as TextInputLayout)
+        ((findViewCached(R.id.registerNameInput) as HWTextInputLayout).findViewCached(R.id.hwTextInputLayout) as TextInputLayout)
             .setBackground(
                 resources.getDrawable(R.drawable.activity_white_bg_gray_stroke_text_view)
             )
@@ -546,7 +546,7 @@ class UserInfoEntranceActivity: BaseActivity<RegisterPresenter, SignUpView>(), S
                             true -> {
                                 customLayout.findViewById<HWTextView>(R.id.alertDialogEditFieldInfoText).visibility = View.GONE
                                 (customLayout.findViewById<HWTextInputLayout>(R.id.alertDialogEditInput)!!
-                                    .findViewCached(R.id.textInputLayout) as TextInputLayout)
+                                    .findViewCached(R.id.hwTextInputLayout) as TextInputLayout)
                                     .setBackground(activity.resources.getDrawable(R.drawable.activity_white_bg_gray_stroke_text_view))
                             }
                             false -> {
@@ -572,7 +572,7 @@ class UserInfoEntranceActivity: BaseActivity<RegisterPresenter, SignUpView>(), S
             true -> {
                 customLayout.findViewById<HWTextView>(R.id.alertDialogEditFieldInfoText).visibility = View.VISIBLE
                 (customLayout.findViewById<HWTextInputLayout>(R.id.alertDialogEditInput)!!
-                    .findViewCached(R.id.textInputLayout) as TextInputLayout)
+                    .findViewCached(R.id.hwTextInputLayout) as TextInputLayout)
                     .setBackground(activity.resources.getDrawable(R.drawable.activity_error_bg_red_stroke_text_view))
             }
             false -> {

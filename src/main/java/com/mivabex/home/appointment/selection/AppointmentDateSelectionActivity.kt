@@ -71,15 +71,15 @@ class AppointmentDateSelectionActivity : BaseActivity<AppointmentPresenter, Appo
         private val date: LocalDate
     ) : TimeSelectSheet.TimeSelectionListener {
         override fun onSelectionComplete(selectedItemsPositions: List<Int>) {
-            // Only the first chosen position's isSelectable is checked. If it is false, nothing
+            // Only the first chosen position's selectable is checked. If it is false, nothing
             // changes and the sheet stays open. An empty position list throws
             // NoSuchElementException from first().
-            if (availableTimes[selectedItemsPositions.first()].isSelectable) {
+            if (availableTimes[selectedItemsPositions.first()].selectable) {
                 // The removal runs before the adds. If 00:00 is itself picked, it is added back
                 // below as a real time.
                 activity.selectedDateTimes.remove(LocalDateTime.of(date, LocalTime.MIDNIGHT))
                 availableTimes.forEach { item ->
-                    if (item.isSelected) {
+                    if (item.selected) {
                         // content must be an ISO local time such as "14:30". Any other form throws
                         // DateTimeParseException.
                         val time = LocalTime.parse(item.content)

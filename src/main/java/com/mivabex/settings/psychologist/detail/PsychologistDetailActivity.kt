@@ -479,7 +479,7 @@ class PsychologistDetailActivity : BaseActivity<ChangePsychologistPresenter, Mee
             }
         }
 
-        psychologistUpdateOptionsDialog = ItemSelectionDialog(this, options, false, selectionCompleteListener = optionSelectionListener)
+        psychologistUpdateOptionsDialog = ItemSelectionDialog(this, options, false, listener = optionSelectionListener)
     }
 
     override fun showRetry() {

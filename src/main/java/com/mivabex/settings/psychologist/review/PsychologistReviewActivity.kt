@@ -284,7 +284,7 @@ class PsychologistReviewActivity : BaseActivity<FeedbackPresenter, BookingView>(
         ).onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
             if (!hasFocus) {
                 presenter?.switchToPlus()
-                KeyboardHelper.removeKeyboard(
+                KeyboardHelper.hideKeyboard(
                     findViewById<TextInputEditText>(
                         R.id.inputFreeText
                     )
