@@ -86,6 +86,8 @@ class HWImageView : LinearLayout {
             .into(findCachedView(ViewIds.imageView) as AppCompatImageView)
     }
 
+    fun loadImage(imageUrl: String) = loadUrl(imageUrl)
+
     /**
      * Only found views are cached, so an absent id is searched on every call; the as casts at call
      * sites throw on null.

@@ -71,7 +71,9 @@ class HWTextInputLayout : LinearLayout {
         } else cachedView as T
     }
 
-    fun <T : View?> findViewCached(id: Int): T = findCachedView(id)
+    fun findViewCached(id: Int): View? = findCachedView(id)
+
+    fun findCachedViewById(id: Int): View? = findCachedView(id)
 
     private var endIconEnabled: Boolean = false
     private fun applyAttributes(attrs: AttributeSet?) {
