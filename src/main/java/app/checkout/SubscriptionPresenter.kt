@@ -146,7 +146,7 @@ class SubscriptionPresenter(
                   null,
                   v()?.resources2?.getString(R.string.logout_alert_dialog_positive_button_text_ok),
                   null,
-                  object : ChangePsychologistDialog.ChangePsychologistActionListener {
+                  object : ChangePsychologistDialog.ChangePsychologistActionListener() {
                       override fun onVideoCall() {
                       }
 
@@ -210,7 +210,7 @@ class SubscriptionPresenter(
                                   v()?.resources2?.getString(R.string.delete_saved_card_alert_dialog_negative_button_text),
                                   null,
                                   null,
-                                  object : ChangePsychologistDialog.ChangePsychologistActionListener {
+                                  object : ChangePsychologistDialog.ChangePsychologistActionListener() {
                                       override fun onVideoCall() {
                                       }
 
@@ -279,7 +279,7 @@ class SubscriptionPresenter(
                                       v()?.resources2?.getString(R.string.delete_saved_card_alert_dialog_negative_button_text),
                                       null,
                                       null,
-                                      object : ChangePsychologistDialog.ChangePsychologistActionListener {
+                                      object : ChangePsychologistDialog.ChangePsychologistActionListener() {
                                           override fun onVideoCall() {
                                           }
 
@@ -317,7 +317,7 @@ class SubscriptionPresenter(
                     null,
                     v()?.resources2?.getString(R.string.logout_alert_dialog_positive_button_text_ok),
                     null,
-                    object : ChangePsychologistDialog.ChangePsychologistActionListener {
+                    object : ChangePsychologistDialog.ChangePsychologistActionListener() {
                         override fun onVideoCall() {
                         }
 
@@ -375,7 +375,7 @@ class SubscriptionPresenter(
                                     v()?.resources2?.getString(R.string.delete_saved_card_alert_dialog_negative_button_text),
                                     null,
                                     null,
-                                    object : ChangePsychologistDialog.ChangePsychologistActionListener {
+                                    object : ChangePsychologistDialog.ChangePsychologistActionListener() {
                                         override fun onVideoCall() {
                                         }
 
@@ -433,7 +433,7 @@ class SubscriptionPresenter(
                                         v()?.resources2?.getString(R.string.delete_saved_card_alert_dialog_negative_button_text),
                                         null,
                                         null,
-                                        object : ChangePsychologistDialog.ChangePsychologistActionListener {
+                                        object : ChangePsychologistDialog.ChangePsychologistActionListener() {
                                             override fun onVideoCall() {
                                             }
 
@@ -470,7 +470,7 @@ class SubscriptionPresenter(
                     null,
                     v()?.resources2?.getString(R.string.logout_alert_dialog_positive_button_text_ok),
                     null,
-                    object : ChangePsychologistDialog.ChangePsychologistActionListener {
+                    object : ChangePsychologistDialog.ChangePsychologistActionListener() {
                         override fun onVideoCall() {
                         }
 
@@ -521,7 +521,7 @@ class SubscriptionPresenter(
                                 v()?.resources2?.getString(R.string.delete_saved_card_alert_dialog_negative_button_text),
                                 null,
                                 null,
-                                object : ChangePsychologistDialog.ChangePsychologistActionListener {
+                                object : ChangePsychologistDialog.ChangePsychologistActionListener() {
                                     override fun onVideoCall() {
                                     }
 
@@ -579,7 +579,7 @@ class SubscriptionPresenter(
                                     v()?.resources2?.getString(R.string.delete_saved_card_alert_dialog_negative_button_text),
                                     null,
                                     null,
-                                    object : ChangePsychologistDialog.ChangePsychologistActionListener {
+                                    object : ChangePsychologistDialog.ChangePsychologistActionListener() {
                                         override fun onVideoCall() {
                                         }
 
@@ -609,7 +609,7 @@ class SubscriptionPresenter(
                     null,
                     v()?.resources2?.getString(R.string.logout_alert_dialog_positive_button_text_ok),
                     null,
-                    object : ChangePsychologistDialog.ChangePsychologistActionListener {
+                    object : ChangePsychologistDialog.ChangePsychologistActionListener() {
                         override fun onVideoCall() {
                         }
 
@@ -665,7 +665,7 @@ class SubscriptionPresenter(
                                     v()?.resources2?.getString(R.string.delete_saved_card_alert_dialog_negative_button_text),
                                     null,
                                     null,
-                                    object : ChangePsychologistDialog.ChangePsychologistActionListener {
+                                    object : ChangePsychologistDialog.ChangePsychologistActionListener() {
                                         override fun onVideoCall() {
                                         }
 
@@ -723,7 +723,7 @@ class SubscriptionPresenter(
                                         v()?.resources2?.getString(R.string.delete_saved_card_alert_dialog_negative_button_text),
                                         null,
                                         null,
-                                        object : ChangePsychologistDialog.ChangePsychologistActionListener {
+                                        object : ChangePsychologistDialog.ChangePsychologistActionListener() {
                                             override fun onVideoCall() {
                                             }
 

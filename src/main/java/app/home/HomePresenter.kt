@@ -90,7 +90,7 @@ class HomePresenter(
                     negativeButtonText = getView()?.resources2?.getString(
                         R.string.video_call_permission_denied_dialog_negative_button_text
                     ),
-                    listener = object : MessageDialog.MessageActionListener {
+                    listener = object : MessageDialog.MessageActionListener() {
                         override fun onPositive() {
                             getView()?.openNotificationSettings()
                         }

@@ -79,7 +79,7 @@ class ChangeProviderPresenter constructor(service: ApiService, private val conte
             val positive = view?.getResources()?.getString(R.string.video_call_ended_alert_dialog_positive_button_text)
             val negative = view?.getResources()?.getString(R.string.video_call_ended_alert_dialog_negative_button_text)
 
-            alertView.showAlertDialogAction(title, message, null, positive, negative, object : MessageDialog.MessageActionListener {
+            alertView.showAlertDialogAction(title, message, null, positive, negative, object : MessageDialog.MessageActionListener() {
                 override fun onPositive() {
                     // The switch is requested only when a psychologist is set; otherwise
                     // confirming does nothing.

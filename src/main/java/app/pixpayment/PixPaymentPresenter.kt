@@ -144,7 +144,7 @@ class PixPaymentPresenter(
                     pixPaymentResultResponseModel.message ?: "",
                     cancelText = view?.resources?.getString(R.string.live_help),
                     positiveText = view?.resources?.getString(R.string.profile_update_options_cancel_text),
-                    object : ChangePsychologistDialog.ChangePsychologistActionListener {
+                    object : ChangePsychologistDialog.ChangePsychologistActionListener() {
                         override fun onPositive() {
                             // When no customer service account is set, the positive action does
                             // nothing.
@@ -205,7 +205,7 @@ class PixPaymentPresenter(
                 message = "O código Pix expirou. Solicite um código novamente.",
                 positiveText = "Atualizar código",
                 negativeText = view?.resources?.getString(R.string.appointments_no_session_found_alert_dialog_negative_button_text),
-                onResult = object : MessageDialog.MessageActionListener {
+                onResult = object : MessageDialog.MessageActionListener() {
                     override fun onNegative() {
                         view?.showError()
                     }

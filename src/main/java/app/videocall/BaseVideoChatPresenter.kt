@@ -397,7 +397,7 @@ abstract class BaseVideoChatPresenter(
                 message = message,
                 positiveButtonText = positiveText,
                 negativeButtonText = negativeText,
-                listener = object : MessageActionListener {
+                listener = object : MessageActionListener() {
 
                     // Positive only closes the dialog and leaves the screen open. Negative
                     // finishes the screen.

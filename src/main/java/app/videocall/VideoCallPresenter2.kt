@@ -243,7 +243,7 @@ abstract class VideoCallPresenter2(
                     R.string.video_call_permission_denied_dialog_positive_button_text
                 ),
                 btnCancel = resources2?.getString(R.string.video_call_permission_denied_dialog_negative_button_text),
-                listener = object : MessageDialog.MessageActionListener {
+                listener = object : MessageDialog.MessageActionListener() {
                     override fun onPositive() {
                         this@VideoCallPresenter2.view?.onCancel()
                     }

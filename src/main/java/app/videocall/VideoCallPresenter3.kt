@@ -52,7 +52,7 @@ abstract class VideoCallPresenter3(
 
             view.showAlertDialogAction(
                 "", view.resources?.getString(R.string.video_call_ended_alert_dialog_message) ?: "", null, negativeButton, positiveButton,
-                object : MessageActionListener {
+                object : MessageActionListener() {
                     // The positive button ends the call as not completed and records a call error.
                     // The negative button below records the session as completed.
                     override fun onPositive() {
@@ -205,7 +205,7 @@ abstract class VideoCallPresenter3(
             // an error.
             view.showAlertDialogAction("", view.resources?.getString(R.string.mediaPermissionAlert) ?: "",
                 null, positiveButton, negativeButton,
-                object : MessageActionListener {
+                object : MessageActionListener() {
                     override fun onPositive() {
                         view.close()
                     }
@@ -281,7 +281,7 @@ abstract class VideoCallPresenter3(
                 null,
                 it.resources?.getString(R.string.bottom_sheet_dialog_header_select_button_text) ?: "Tamam",
                 null,
-                object : DialogActionListener {
+                object : DialogActionListener() {
                     override fun onConfirm() {
                         view?.closeView()
                     }
@@ -301,7 +301,7 @@ abstract class VideoCallPresenter3(
 
                 view.showAlertDialogAction("", view.resources?.getString(R.string.video_call_close_alert_dialog_message) ?: "",
                     null, positiveButton, negativeButton,
-                    object : MessageActionListener {
+                    object : MessageActionListener() {
                         // Only the positive button is handled here. In both trial and regular
                         // calls it counts the session as completed.
                         override fun onPositive() {

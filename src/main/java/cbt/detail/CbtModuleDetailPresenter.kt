@@ -45,7 +45,7 @@ class CbtModuleDetailPresenter(
                 null,
                 "Çıkış Yapın",
                 "Vazgeçin",
-                object : ConfirmDialog.ConfirmDialogListener {
+                object : ConfirmDialog.ConfirmDialogListener() {
                     // Exit is recorded in three analytics services only when the user confirms.
                     // Cancelling records nothing and keeps the screen open.
                     override fun onPositiveClick() {
@@ -103,7 +103,7 @@ class CbtModuleDetailPresenter(
                 null,
                 "Sıfırlayın",
                 "Vazgeçin",
-                object : ConfirmDialog.ConfirmDialogListener {
+                object : ConfirmDialog.ConfirmDialogListener() {
                     // Analytics fire on confirmation, before the reset request, so they are
                     // recorded even if the reset fails.
                     override fun onPositiveClick() {

@@ -70,7 +70,7 @@ class PlusModalPresenter(
                 negativeButtonText = view?.getResources2()
                     ?.getString(R.string.upgrade_plus_popup_cancel_button_text),
                 listener = object : ConfirmDialog.ConfirmDialogListener() {
-                    override fun onConfirm() {
+                    override fun onPositiveClick() {
                         val single = service.switchToPlus()
                         requestSingle(single, { updatedPsychologist: PsychologistModel ->
                             view?.let {
@@ -127,7 +127,7 @@ class PlusModalPresenter(
                                     description = errorModel?.message ?: "",
                                     positiveButtonText = view?.getResources2()
                                         ?.getString(R.string.payment_alert_dialog_positive_button_text),
-                                    listener = object : MessageDialog.MessageDialogListener() {
+                                    listener = object : MessageDialog.MessageActionListener() {
                                         override fun onPositiveClick() {}
                                     }
                                 )

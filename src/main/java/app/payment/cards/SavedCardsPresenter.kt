@@ -79,7 +79,7 @@ class SavedCardsPresenter (
                     message = it.resources.getString(R.string.delete_saved_card_text),
                     clientReject = it.resources.getString(R.string.delete_saved_card_alert_dialog_negative_button_text),
                     clientConfirm = it.resources.getString(R.string.chat_list_delete_message),
-                    listener = object : ConfirmDialog.ConfirmDialogListener {
+                    listener = object : ConfirmDialog.ConfirmDialogListener() {
                         override fun onPositiveClick() {
                             val deleteRequest = DeleteCardRequest(
                                 userCode = userManager.user.userCode,

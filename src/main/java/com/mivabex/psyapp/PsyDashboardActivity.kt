@@ -162,7 +162,7 @@ class PsyDashboardActivity : BaseActivity<HomePresenter, HomeView>(), HomeView {
             resources.getString(R.string.background_alert_dialog_message) ?: "",
             positiveButtonText = resources.getString(R.string.delete_message_dialog_negative_button),
             negativeButtonText = resources.getString(R.string.delete_message_dialog_positive_button),
-            dialogActionListener = object : MessageDialog.MessageActionListener {
+            dialogActionListener = object : MessageDialog.MessageActionListener() {
                 override fun onNegative() {
                     this@PsyDashboardActivity.moveTaskToBack(true)
                     this@PsyDashboardActivity.overridePendingTransition(R.anim.hold, R.anim.slide_out_down)

@@ -123,7 +123,7 @@ class PsychologicalTestStartActivity : BaseActivity<PsychologicalTestPresenter, 
             title, text,
             positiveButtonText = resources.getString(R.string.psychological_tests_popup_positive_button),
             negativeButtonText = resources.getString(R.string.psychological_tests_popup_negative_button),
-            listener = object : MessageDialog.MessageActionListener {
+            listener = object : MessageDialog.MessageActionListener() {
                 override fun onNegative() {
                     this@PsychologicalTestStartActivity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right)
                     this@PsychologicalTestStartActivity.finish()

@@ -305,7 +305,7 @@ class KnowBetterNewActivity : BaseActivity<OnboardingPresenter, QuestionView>(),
                         text = resources.getString(R.string.psychologist_detail_update_options_update_alert_dialog_message_back),
                         positiveButtonText = resources.getString(R.string.psychologist_detail_update_options_update_alert_dialog_positive_button_text),
                         negativeButtonText = resources.getString(R.string.psychologist_detail_update_options_update_alert_dialog_negative_button_text),
-                        listener = object : MessageDialog.MessageActionListener {
+                        listener = object : MessageDialog.MessageActionListener() {
                             override fun onPositive() {
                                 startActivityWithAnim(
                                         PsychologistDetailActivity.createIntent(applicationContext, "", false),
@@ -330,7 +330,7 @@ class KnowBetterNewActivity : BaseActivity<OnboardingPresenter, QuestionView>(),
                             text = resources.getString(R.string.psychologist_detail_update_options_update_alert_dialog_message_back),
                             positiveButtonText = resources.getString(R.string.psychologist_detail_update_options_update_alert_dialog_positive_button_text),
                             negativeButtonText = resources.getString(R.string.psychologist_detail_update_options_update_alert_dialog_negative_button_text),
-                            listener = object : MessageDialog.MessageActionListener {
+                            listener = object : MessageDialog.MessageActionListener() {
                                 override fun onPositive() {
                                     startActivityWithAnim(
                                             GreetingsActivity.createIntent(
