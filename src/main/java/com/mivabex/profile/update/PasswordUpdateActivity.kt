@@ -17,7 +17,7 @@ import account.SettingsView
 import analytics.PlaceholderModule
 import app.base.view.BaseActivity
 import kotlinx.android.synthetic.main.activity_password_update.*
-import kotlinx.android.synthetic.main.view_hw_text_input_layout.view.*
+import kotlinx.android.synthetic.main.hw_text_input_layout.view.*
 import presenter.PresenterFactory
 import app.util.getMivabexApp
 
