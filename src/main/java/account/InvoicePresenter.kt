@@ -1,7 +1,7 @@
 package account
 
-import analytics.ChatManager
-import app.analytics.EventTracker
+import app.analytics.ChatManager
+import app.analytics.Analytics as EventTracker
 import android.content.Context
 import android.content.SharedPreferences
 import app.api.ApiService

@@ -2,7 +2,7 @@ package account
 
 import android.content.SharedPreferences
 import app.analytics.ChatManager
-import app.analytics.NetworkModule
+import analytics.NetworkModule2 as NetworkModule
 import app.api.ApiService
 import app.model.ChangePasswordRequestModel
 import app.model.UserManager

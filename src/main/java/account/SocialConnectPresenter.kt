@@ -7,11 +7,11 @@ import android.os.Bundle
 import android.util.Log
 import app.api.ApiService
 import app.dialog.ConfirmDialog
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.model.DeleteSocialMediaLoginRequestModel
 import app.model.UpdateSocialMediaLoginRequestModel
 import app.model.UserManager
-import analytics.HeaderStore
+import analytics.NetworkModule2.HeaderStore
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
 import com.facebook.FacebookAuthorizationException

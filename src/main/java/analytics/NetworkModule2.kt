@@ -32,6 +32,7 @@ open class NetworkModule2 {
      * redirect test-host requests. Callers reach it as NetworkModule2.HeaderStore.
      */
     companion object HeaderStore {
+        @set:JvmName("putCurrentBaseUrl")
         var currentBaseUrl: String = ""
 
 
@@ -80,7 +81,7 @@ open class NetworkModule2 {
          * getHeaders returns this live map, not a copy. Putting a key again replaces its earlier
          * value.
          */
-        private val headerMap: HashMap<String, String> = HashMap()
+        val headerMap: HashMap<String, String> = HashMap()
         fun putHeader(key: String, value: String) {
             headerMap[key] = value
         }
@@ -124,6 +125,46 @@ open class NetworkModule2 {
         fun setClientVersion(clientId: String) {
             putHeader("Client-Version", clientId)
         }
+
+        /*
+         * The same store under the other names callers use: NetworkModule2.headerStore, settable
+         * properties for the headers and the base URL, and other names of the setters.
+         */
+        val headerStore get() = this
+
+        var baseUrl: String
+            get() = currentBaseUrl
+            @JvmName("putBaseUrl") set(value) = setBaseUrl(value)
+
+        var acceptLanguage: String?
+            get() = headerMap["Accept-Language"]
+            @JvmName("putAcceptLanguage") set(value) = setAcceptLanguage(value ?: "")
+
+        var clientPlatform: String?
+            get() = headerMap["Client-Platform"]
+            @JvmName("putClientPlatform") set(value) = setClientPlatform(value ?: "")
+
+        var clientVersion: String?
+            get() = headerMap["Client-Version"]
+            @JvmName("putClientVersion") set(value) = setClientVersion(value ?: "")
+
+        var CLIENT_PLATFORM: String?
+            get() = clientPlatform
+            set(value) { clientPlatform = value }
+
+        var CLIENT_VERSION: String?
+            get() = clientVersion
+            set(value) { clientVersion = value }
+
+        fun setCurrentBaseUrl(url: String) = setBaseUrl(url)
+        fun updateBaseUrl(url: String) = setBaseUrl(url)
+        fun setCultureInfo(cultureInfo: String) = setAcceptLanguage(cultureInfo)
+        fun setClientType(clientType: String) = setClientPlatform(clientType)
+        fun setClientFlag(clientFlag: String) = setClientPlatform(clientFlag)
+        fun setPlatform(platform: String) = setClientPlatform(platform)
+        fun setAppVersion(version: String) = setClientVersion(version)
+        fun setApiVersion(version: String) = setClientVersion(version)
+        fun setVersion(version: String) = setClientVersion(version)
     }
 
     private fun newClientBuilder(

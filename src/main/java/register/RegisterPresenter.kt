@@ -18,7 +18,7 @@ import com.mivabex.R
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.useinsider.insider.Insider
 
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.api.ApiService
 import app.auth.AuthFooterFragment
 import app.auth.RedirectionType

@@ -18,7 +18,7 @@ import app.model.SelectedSubscriptionModel
  * not add it to the others.
  */
 class Analytics {
-    companion object {
+    companion object AnalyticsTracker {
         private var facebookLogger: AppEventsLogger? = null
         /**
          * This is lateinit with no null check, so any tracker called before initializeAnalytics
@@ -1017,8 +1017,8 @@ class Analytics {
             val bundle = Bundle().also { bundle ->
                 bundle.putString("item_id", selectedSubscriptionModel.weekCount.toString())
                 bundle.putString("item_name", selectedSubscriptionModel.weekCount.toString())
-                bundle.putDouble("price", selectedSubscriptionModel.weeklyPrice * selectedSubscriptionModel.weekCount)
-                bundle.putDouble("value", selectedSubscriptionModel.weeklyPrice * selectedSubscriptionModel.weekCount)
+                bundle.putDouble("price", (selectedSubscriptionModel.weeklyPrice * selectedSubscriptionModel.weekCount).toDouble())
+                bundle.putDouble("value", (selectedSubscriptionModel.weeklyPrice * selectedSubscriptionModel.weekCount).toDouble())
                 bundle.putString("currency", selectedSubscriptionModel.currencyCode)
             }
 
@@ -2175,5 +2175,63 @@ class Analytics {
 
             firebaseAnalytics.logEvent("sf_therapy_ecoles", bundle)
         }
+
+        /*
+         * The same events under the other names callers use (EventTracker, AnalyticsTracker and
+         * Analytics are this one tracker); the Insider tag each caller sends beside it names the
+         * event.
+         */
+        val track get() = this
+        fun preInterviewStarted() = trackSetPreInterviewStarted()
+        fun sessionInitiated() = trackSessionInitiated()
+        fun trackEvent(from: String) = trackMessageButtonClicked(from)
+        fun messageButtonClicked(from: String) = trackMessageButtonClicked(from)
+        fun logMessageButtonClicked(from: String) = trackMessageButtonClicked(from)
+        fun logAddCardClicked() = trackAddCardClicked()
+        fun logEditCardClicked() = trackEditCardClicked()
+        fun logDeleteCardClicked() = trackDeleteCardClicked()
+        fun logCancelPreInterview() = trackCancelPreInterview()
+        fun logUpdatePreInterview() = trackUpdatePreInterview()
+        fun logPreInterviewAddCalendar() = trackPreInterviewAddCalendar()
+        fun logCancelSession() = trackCancelSession()
+        fun logUpdateSession() = trackUpdateSession()
+        fun logSessionAddCalendar() = trackSessionAddCalendar()
+        fun logDeleteAccountStarted() = trackDeleteMyAccountStarted()
+        fun logDeleteAccountCompleted() = trackDeleteMyAccountCompleted()
+        fun logFacebookLoginClicked() = trackFacebookLoginClicked()
+        fun logGoogleLoginClicked() = trackGoogleLoginClicked()
+        fun logTestResultSuccess(test_id: String, user_id: String) = trackTestResultSuccess(test_id, user_id)
+        fun loginFormStarted() = trackLoginStarted()
+        fun liveSupportClicked(from: String) = trackLiveSupportClicked(from)
+        fun profilePlusClicked() = trackProfilePlusClicked()
+        fun standardClicked() = trackStandardClicked()
+        fun promoCodeViewed() = trackPromoCodeViewed()
+        fun copyPromoCode(code: String) = trackCopyPromoCode(code)
+        fun usePromoCode(code: String) = trackUsePromoCode(code)
+        fun matchHistoryProfileDetailClicked() = trackMatchHistoryProfileDetailClicked()
+        fun trackTherapistSelectionProfileView() = trackTherapistSelectionProfileViewed()
+        fun trackLetMivabexMatch() = trackLetUsMatch()
+        fun trackPreferenceSkip() = trackTherapistPreferenceSkip()
+        fun trackTrialSessionStarts() = trackSf11TrialSessionStarts()
+        fun trackCalendarPageView() = trackCalendarPageViewed()
+        fun trackPlannedSessionsPageView() = trackPlannedSessionsPageViewed()
+        fun trackPlusModalCancel() = trackPlusModalCancelClicked()
+        fun trackBillingSaved(country: String) = trackBillingSavedClicked(country)
+        fun trackMeditationDetailClicked(id: String, locked_status: String) = trackMeditDetailClicked(id, locked_status)
+        fun trackMeditationListingBackClicked() = trackMeditListingBackClicked()
+        fun trackMeditationLockedPurchaseClicked() = trackMeditLockedPurchaseClicked()
+        fun trackCbtDetailClicked(name: String, locked_status: String) = trackIcbtDetailClicked(locked_status, name)
+        fun trackCbtLockedPurchaseClicked() = trackIcbtLockedPurchaseClicked()
+        fun trackIcbtExit(name: String) = trackIcbtExitClicked(name)
+        fun trackIcbtReset(name: String) = trackIcbtResetClicked(name)
+        fun trackPackagesPageView() = trackPackagesPageViewed()
+        fun trackBundlesPageOpen() = trackPfBundlesPageOpen()
+        fun trackPackagesBackClicked() = trackPackageViewBackClicked()
+        fun trackPackageClicked(package_type: Int) = trackPackageSelectionClicked(package_type)
+        fun trackPackageSelection(weekCount: Int, price: Double, currencyCode: String) =
+            trackViewItem(weekCount, price, currencyCode)
+        fun trackPurchaseButtonClicked(session_count: String) = trackPfPurchaseButton(session_count)
+        fun trackCheckoutStarted(selectedSubscriptionModel: SelectedSubscriptionModel) =
+            trackBeginCheckout(selectedSubscriptionModel, "", selectedSubscriptionModel.totalPrice.toDouble())
     }
 }

@@ -14,7 +14,7 @@ class GroupMarker(
         }?.run {
             items()?.run {
                 // Every item in the group is marked read.
-                forEach { it.read = true }
+                forEach { it.isRead = true }
             }
         }
     }

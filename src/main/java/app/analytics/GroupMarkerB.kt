@@ -14,7 +14,7 @@ class GroupMarkerB(
         }?.run {
             items()?.run {
                 // All items in the found group become read.
-                forEach { it.read = true }
+                forEach { it.isRead = true }
             }
         }
     }

@@ -2,8 +2,8 @@ package app.appointment
 
 import android.content.Context
 import android.content.SharedPreferences
-import analytics.Analytics
-import analytics.ChatManager
+import app.analytics.Analytics
+import app.analytics.ChatManager
 import app.api.ApiService
 import app.dialog2.BottomSheetItem
 import com.mivabex.R
@@ -23,9 +23,9 @@ import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.LocalTime
 import presenter.BasePresenter
-import util.formatTime
-import util.toInstantWithOffset
-import util.toLocalDate2
+import app.util.formatTime
+import app.util.toInstantWithOffset
+import app.util.toLocalDate2
 
 class AppointmentPresenter(
     service: ApiService,

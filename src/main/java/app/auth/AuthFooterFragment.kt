@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import analytics.StubModule
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.base.view.BaseMvpFragment
 import app.util.getMivabexApp
 import com.facebook.login.LoginManager

@@ -1,7 +1,7 @@
 package app.checkout
 
 import android.content.Intent
-import analytics.NetworkModule
+import analytics.NetworkModule2 as NetworkModule
 import app.api.ApiService
 import app.dialog.ChangePsychologistDialog
 import app.model.ApplyPromotionCodeRequest

@@ -2,7 +2,7 @@ package app.dashboard
 
 import android.content.Context
 import android.content.SharedPreferences
-import analytics.ApiClient
+import analytics.NetworkModule2.HeaderStore as ApiClient
 import app.analytics.ChatManager
 import app.api.ApiService
 import app.model.CalendarEventDetail

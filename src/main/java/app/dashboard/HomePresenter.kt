@@ -3,7 +3,7 @@ package app.dashboard
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.app.NotificationManagerCompat
-import analytics.ApiClient
+import analytics.NetworkModule2.HeaderStore as ApiClient
 import app.analytics.ChatManager
 import app.api.ApiService
 import app.dialog.MessageDialog2

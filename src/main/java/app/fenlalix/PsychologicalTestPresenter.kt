@@ -3,14 +3,14 @@ package app.fenlalix
 import android.content.Context
 import android.content.SharedPreferences
 import app.analytics.ChatManager
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.api.ApiService
 import app.model.ErrorModel
 import app.model.PsychologicalTestQuestionsContentModel
 import app.model.SendAnswersRequestModel
 import app.model.UserAnswer
 import app.model.UserManager
-import analytics.HeaderStore
+import analytics.NetworkModule2.HeaderStore
 import app.pridezo.PsychologicalTestQuestionItem
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.useinsider.insider.Insider

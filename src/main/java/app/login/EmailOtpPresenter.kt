@@ -2,14 +2,14 @@ package app.login
 
 import android.content.SharedPreferences
 import android.os.CountDownTimer
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.api.ApiService
 import com.mivabex.R
 import com.mivabex.inform.InformSuccessActivity
 import java.util.Locale
 import app.model.UpdateUserInfoRequest
 import app.model.UserManager
-import analytics.HeaderStore
+import analytics.NetworkModule2.HeaderStore
 import presenter.BasePresenter
 
 /**

@@ -2,7 +2,7 @@ package app.match
 
 import android.content.Context
 import android.content.Intent
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.api.ApiService
 import app.dialog.MessageDialog
 import app.model.MatchPsychologistRequestModel

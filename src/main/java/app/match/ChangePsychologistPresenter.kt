@@ -9,7 +9,7 @@ import android.text.SpannableString
 import android.text.style.UnderlineSpan
 import analytics.NetworkModule2
 import app.analytics.ChatManager
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.api.ApiService
 import app.dialog.ChangePsychologistDialog
 import app.dialog.MessageDialog

@@ -2,7 +2,7 @@ package app.matchhistory
 
 import android.content.Context
 import android.content.SharedPreferences
-import analytics.HeaderStore
+import analytics.NetworkModule2.HeaderStore
 import app.analytics.ChatManager
 import app.api.ApiService
 import app.model.PsychologistModel as NewMatchResultModel

@@ -3,7 +3,7 @@ package app.payment
 import analytics.NetworkModule2
 import android.content.Context
 import android.text.TextUtils
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.analytics.HtmlUtil
 import app.api.ApiService
 import app.dialog.MessageDialog2

@@ -3,7 +3,7 @@ package app.pixpayment
 import android.content.Context
 import android.os.CountDownTimer
 import app.analytics.ChatManager
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.api.ApiService
 import app.dialog.ChangePsychologistDialog
 import app.dialog.InfoDialog

@@ -88,3 +88,24 @@ fun LocalDateTime.toInstantWithOffset(date: String?): Instant {
     }
     return this.toInstant(zoneOffset)
 }
+
+// The same conversions called as plain functions, and Instant → LocalTime under its other name.
+@JvmName("formatTimeOf")
+fun formatTime(time: LocalTime): String = time.formatTime()
+
+@JvmName("formatDateWithDayOf")
+fun formatDateWithDay(date: LocalDate): String = date.formatDateWithDay()
+
+@JvmName("formatDateOf")
+fun formatDate(date: LocalDate): String = date.formatDate()
+
+@JvmName("toLocalDate2Of")
+fun toLocalDate2(instant: Instant): LocalDate = instant.toLocalDate2()
+
+@JvmName("toLocalTime2Of")
+fun toLocalTime2(instant: Instant): LocalTime = instant.toLocalTime2()
+
+@JvmName("toLocalTimeWithOffsetOf")
+fun toLocalTimeWithOffset(instant: Instant, date: String?): LocalTime = instant.toLocalTimeWithOffset(date)
+
+fun Instant.toLocalTime(): LocalTime = toLocalTime2()

@@ -33,6 +33,13 @@ fun AppCompatActivity.replaceFragment(
         .commit()
 }
 
+/**
+ * replaceFragment under the name the login screen calls it by.
+ */
+fun AppCompatActivity.replaceFragmentWithDefaults(
+    fragment: Fragment, @IdRes frameId: Int, addToBackStack: Boolean, tag: String?, hasAnimation: Boolean
+) = replaceFragment(fragment, frameId, addToBackStack, tag, hasAnimation)
+
 fun AppCompatActivity.getMivabexApp(): MivabexApp {
     // Throws ClassCastException if the application is not a MivabexApp.
     return application as MivabexApp

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.CountDownTimer
 import app.analytics.ChatManager
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.api.ApiService
 import app.model.LocalReceiver
 import app.model.Message2

@@ -10,7 +10,7 @@ import com.twilio.video.LogLevel
 import com.twilio.video.Video
 import com.useinsider.insider.Insider
 import org.json.JSONObject
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.api.ApiService
 import app.analytics.ChatManager
 import app.dialog.MessageDialog.MessageActionListener

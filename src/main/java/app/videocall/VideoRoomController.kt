@@ -6,7 +6,7 @@ import android.net.ConnectivityManager
 import android.os.CountDownTimer
 import android.util.Log
 import app.analytics.ChatManager
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.api.ApiService
 import app.model.LocalReceiver
 import app.model.Message2

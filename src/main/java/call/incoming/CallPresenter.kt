@@ -1,7 +1,7 @@
 package call.incoming
 
 import android.os.CountDownTimer
-import analytics.ChatManager
+import app.analytics.ChatManager
 import app.api.ApiService
 import app.model.Caller
 import app.model.UserManager

@@ -24,7 +24,7 @@ import app.di.DaggerAppComponent
 import analytics.AppModule
 import analytics.NetworkModule2
 
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 
 /**
  * Lifecycle callbacks forward only resume and pause to Adjust; the other callbacks are left

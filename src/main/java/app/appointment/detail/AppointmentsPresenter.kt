@@ -4,10 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
-import analytics.ChatManager
-import app.analytics.EventTracker
+import app.analytics.ChatManager
+import app.analytics.Analytics as EventTracker
 import app.api.ApiService
-import base.ApiFragmentPresenter
+import presenter.BasePresenter as ApiFragmentPresenter
 import app.dialog2.BottomSheetItem
 import app.dialog.ChangePsychologistDialog
 import app.dialog.MessageDialog
@@ -20,7 +20,7 @@ import app.model.SessionType
 import app.model.SetCurrentProviderRequestModel
 import app.model.SuggestedAppointmentModel
 import app.model.UserManager
-import network.NetworkModule
+import analytics.NetworkModule2 as NetworkModule
 import com.mivabex.R
 import com.mivabex.home.appointment.list.SessionsAndAppointmentsActivity
 import com.mivabex.inform.InformSuccessActivity

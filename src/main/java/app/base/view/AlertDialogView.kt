@@ -142,6 +142,12 @@ interface AlertDialogView {
         customerService: CustomerService? = null
     )
 
+    /**
+     * updateAndStoreUserManager under the name presenters also call it by.
+     */
+    fun updateUserManager(user: UserModel, psychologist: PsychologistModel? = null) =
+        updateAndStoreUserManager(user, psychologist)
+
     fun refreshScreen()
     /**
      * resultId defaults to 153 unless a caller overrides it. iconResId must be a drawable resource

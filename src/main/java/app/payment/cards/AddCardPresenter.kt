@@ -2,7 +2,7 @@ package app.payment.cards
 
 import android.content.SharedPreferences
 import app.analytics.ChatManager
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.api.ApiService
 import app.model.CreateCardStorageRequestModel
 import app.model.UserManager

@@ -1,6 +1,6 @@
 package app.payment.cards
 
-import app.network.ApiClient
+import analytics.NetworkModule2.HeaderStore as ApiClient
 import app.dialog.ConfirmDialog
 import app.model.DeleteCardRequest
 import app.model.SavedCardsResponseModel
@@ -14,7 +14,7 @@ import com.mivabex.inform.InformSuccessActivity
 import com.useinsider.insider.Insider
 import presenter.BasePresenter
 import savedcards.SavedCardsItem
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 
 /**
  * Loads the user's stored cards on attach and handles deleting and renaming them.

@@ -4,11 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import app.analytics.ChatManager
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.api.ApiService
 import app.dialog.ActionHandler
 import app.model.UserManager
-import app.network.NetworkModule
+import analytics.NetworkModule2 as NetworkModule
 import com.adjust.sdk.Adjust
 import com.mivabex.R
 import com.mivabex.inform.InformSuccessActivity

@@ -1,6 +1,6 @@
 package com.mivabex.onboarding
 
-import analytics.Analytics
+import app.analytics.Analytics
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle

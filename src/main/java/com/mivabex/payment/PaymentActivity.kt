@@ -35,7 +35,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.analytics.KeyboardHelper
 import app.base.view.BaseActivity
 import app.dialog2.BottomSheetItem

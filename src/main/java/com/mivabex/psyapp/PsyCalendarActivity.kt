@@ -25,10 +25,10 @@ import app.dashboard.CalendarView
 import ids.ViewIds
 import app.pridezo.CalendarEventItem
 import app.pridezo.CalendarEventsAdapter
-import util.formatDateWithDay
+import app.util.formatDateWithDay
 import util.getHiwellApp
-import util.setOnClickDebounced
-import util.toLocalDate2
+import app.util.setOnClickDebounced
+import app.util.toLocalDate2
 import presenter.PresenterFactory
 import java.util.Locale
 import org.threeten.bp.LocalDate

@@ -26,7 +26,7 @@ import app.dialog2.BottomSheetItem
 import app.dialog2.SearchableSelectSheet
 import ids.ViewIds
 import util.getApp
-import util.setOnClickDebounced
+import app.util.setOnClickDebounced
 import com.adjust.sdk.Adjust
 import com.telnenix.sdk.Telnenix
 import com.google.android.material.bottomnavigation.BottomNavigationView

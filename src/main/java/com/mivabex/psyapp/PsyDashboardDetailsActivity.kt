@@ -16,7 +16,7 @@ import com.mivabex.core.component.HWTextView
 import app.base.view.BaseActivity
 import presenter.PresenterFactory
 import util.getHiwellApp
-import util.setOnClickDebounced
+import app.util.setOnClickDebounced
 import ids.ViewIds
 import app.model.LocalReceiver
 import app.model.TodaysSessionsResponseModel

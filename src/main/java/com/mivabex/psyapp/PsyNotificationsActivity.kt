@@ -22,7 +22,7 @@ import app.pridezo.AnnouncementListAdapter
 import app.pridezo.AnnouncementListItem
 import app.pridezo.NotificationAdapter
 import util.getHiwellApp
-import util.setOnClickDebounced
+import app.util.setOnClickDebounced
 import analytics.PlaceholderModule
 import com.adjust.sdk.Adjust
 import com.mivabex.R

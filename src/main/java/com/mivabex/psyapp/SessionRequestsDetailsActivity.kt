@@ -28,9 +28,9 @@ import ids.ViewIds
 import app.model.SelectedUnansweredRequestsItemsModel as SessionRequestDetailModel
 import app.pridezo.SessionRequestsDetailsAdapter
 import pridezo.SuggestedDate
-import util.formatDateWithDay
+import app.util.formatDateWithDay
 import util.getApp
-import util.setOnClickDebounced
+import app.util.setOnClickDebounced
 
 import org.threeten.bp.Duration
 import org.threeten.bp.LocalDate

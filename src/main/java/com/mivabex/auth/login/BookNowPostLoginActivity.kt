@@ -1,6 +1,6 @@
 package com.mivabex.auth.login
 
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import android.content.Context
 import android.content.Intent
 import android.graphics.Typeface

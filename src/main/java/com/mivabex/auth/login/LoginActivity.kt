@@ -44,7 +44,7 @@ import com.mivabex.psyapp.PsyDashboardActivity
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.useinsider.insider.Insider
 
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.auth.AuthFooterFragment
 import app.auth.AuthType
 import app.auth.SignInProvider
@@ -55,7 +55,7 @@ import presenter.PresenterFactory
 import app.onboarding.view.RegisterPresenter2
 import app.onboarding.view.SignInView
 import util.getHiwellApp
-import util.replaceFragmentWithDefaults
+import app.util.replaceFragmentWithDefaults
 
 class LoginActivity : BaseActivity<RegisterPresenter2, SignInView>(),SignInView {
     private lateinit var signInClient: SignInClient

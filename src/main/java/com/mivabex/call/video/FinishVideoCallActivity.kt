@@ -21,7 +21,7 @@ import app.model.BannersResponseModel
 import app.model.SessionAttendanceReason
 import app.model.SessionType
 import util.getHiwellApp
-import util.setOnClickDebounced
+import app.util.setOnClickDebounced
 import app.videocall.BookingPresenter
 import app.videocall.BookingView
 import analytics.VideoCallModule

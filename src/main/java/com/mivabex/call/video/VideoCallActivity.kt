@@ -35,7 +35,7 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.twilio.video.VideoScaleType
 import com.twilio.video.VideoTextureView
 import com.useinsider.insider.Insider
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.base.view.BaseActivity
 import di.VideoCallModule
 import app.model.LocalReceiver

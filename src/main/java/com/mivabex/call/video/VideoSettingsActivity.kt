@@ -35,7 +35,7 @@ import com.twilio.video.VideoTextureView
 import com.twilio.video.VideoView
 import com.useinsider.insider.Insider
 
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.base.view.BaseActivity
 import app.model.LocalReceiver
 import module.VideoModule

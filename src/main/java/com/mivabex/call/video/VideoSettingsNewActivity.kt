@@ -47,14 +47,14 @@ import app.videocall.VideoCallManager
 import app.videocall.VideoCallPresenter
 import app.videocall.VideoSessionPresenter
 import app.videocall.VideoSessionView
-import app.analytics.EventTracker
-import util.formatDateWithDay
-import util.formatTime
+import app.analytics.Analytics as EventTracker
+import app.util.formatDateWithDay
+import app.util.formatTime
 import util.getHiwellApp
-import util.toInstantWithCurrentOffset
-import util.toLocalDate2
-import util.toLocalDateTime
-import util.toLocalTime2
+import app.util.toInstantWithCurrentOffset
+import app.util.toLocalDate2
+import app.util.toLocalDateTime
+import app.util.toLocalTime2
 import presenter.PresenterFactory
 import di.VideoCallModule
 

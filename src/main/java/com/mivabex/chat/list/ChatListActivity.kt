@@ -24,7 +24,7 @@ import app.model.ChatListResponseModel
 import app.model.LocalReceiver
 import util.getApp
 import analytics.PlaceholderModule
-import mvp.PresenterFactory
+import presenter.PresenterFactory
 
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.mivabex.R

@@ -22,7 +22,7 @@ import ids.ViewIds
 import app.model.LocalReceiver
 import util.getApp
 import analytics.PlaceholderModule
-import mvp.PresenterFactory
+import presenter.PresenterFactory
 
 import com.telnenix.sdk.Telnenix
 import com.google.android.material.bottomnavigation.BottomNavigationView

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import di.ActivityModule
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.base.view.AlertDialogView
 import app.base.view.BaseActivity
 import app.dialog.FeedbackDialog

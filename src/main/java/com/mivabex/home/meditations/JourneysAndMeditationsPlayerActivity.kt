@@ -11,7 +11,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.SeekBar
 import android.widget.Toast
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.base.view.BaseActivity
 import com.telnenix.sdk.Telnenix
 import com.mivabex.R

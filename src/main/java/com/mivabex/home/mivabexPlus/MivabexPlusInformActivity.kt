@@ -1,6 +1,6 @@
 package com.mivabex.home.mivabexPlus
 
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -19,7 +19,7 @@ import com.tomergoldst.tooltips.ToolTipsManager
 import com.useinsider.insider.Insider
 import di.ActivityModule
 import extensions.hiwellApplication
-import extensions.setOnClickDebounced
+import app.util.setOnClickDebounced
 import kotlinx.android.synthetic.main.activity_mivabex_plus_inform.*
 import plus.modal.PlusModalPresenter
 import plus.modal.PlusModalView

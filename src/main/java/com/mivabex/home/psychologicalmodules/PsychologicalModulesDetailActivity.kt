@@ -1,6 +1,6 @@
 package com.mivabex.home.psychologicalmodules
 
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.pridezo.PsychologicalModulesAdapter
 import android.annotation.SuppressLint
 import android.content.Context
@@ -35,7 +35,7 @@ import app.model.SectionsContentModel
 import org.json.JSONObject
 import presenter.PresenterFactory
 import util.getHiwellApp
-import util.setOnClickDebounced
+import app.util.setOnClickDebounced
 
 class PsychologicalModulesDetailActivity : BaseActivity<CbtModuleDetailPresenter, CbtModuleDetailView>(), CbtModuleDetailView {
 

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import analytics.Analytics
+import app.analytics.Analytics
 import app.base.view.BaseActivity
 import app.checkout.CheckoutView
 import app.checkout.SubscriptionPresenter
@@ -25,7 +25,7 @@ import app.model.PackageDetailModel
 import app.model.ProcessingCurrencyModel
 import app.model.SelectedSubscriptionModel
 import util.getHiwellApp
-import util.setOnClickDebounced
+import app.util.setOnClickDebounced
 import di.SubscriptionModule
 import com.adjust.sdk.Adjust
 import com.bumptech.glide.Glide

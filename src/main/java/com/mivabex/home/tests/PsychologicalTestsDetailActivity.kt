@@ -10,7 +10,7 @@ import app.model.SessionType
 import app.base.view.BaseActivity
 import app.fenlalix.TestResultPresenter
 import app.fenlalix.TestResultView
-import util.setOnClickDebounced
+import app.util.setOnClickDebounced
 import com.telnenix.sdk.Telnenix
 import com.mivabex.R
 import com.mivabex.home.appointment.list.SessionsAndAppointmentsActivity

@@ -39,11 +39,11 @@ import com.mivabex.payment.stripe.pix.PixActivity
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.useinsider.insider.Insider
 
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.base.view.BaseActivity
 import di.PaymentModule
 import extensions.getHiwellApp
-import extensions.setOnClickDebounced
+import app.util.setOnClickDebounced
 import ids.ViewIds
 import app.model.SelectedSubscriptionModel
 import app.payment2.PaymentPresenter

@@ -7,13 +7,13 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.base.view.BaseActivity
 import ids.ViewIds
 import app.settings.legal.SettingsTermsPresenter
 import app.settings.legal.SettingsTermsView
 import util.getHiwellApp
-import util.setOnClickDebounced
+import app.util.setOnClickDebounced
 import di.ActivityModule
 import com.adjust.sdk.Adjust
 import com.google.android.material.bottomnavigation.BottomNavigationView

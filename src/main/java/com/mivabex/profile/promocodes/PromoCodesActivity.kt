@@ -31,7 +31,7 @@ import promo.PromoCodePresenter
 import promo.PromoCodeView
 import promo2.PromoCodeAdapter
 import promo2.PromoItem
-import tracking.AnalyticsTracker
+import app.analytics.Analytics as AnalyticsTracker
 
 /**
  * Lists the user's active and passive promo codes. The presenter fills each list through the show

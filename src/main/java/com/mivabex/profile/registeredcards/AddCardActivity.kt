@@ -11,7 +11,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.Button
 import androidx.appcompat.widget.AppCompatImageView
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.base.view.BaseActivity
 import ids.ViewIds
 import app.payment.cards.AddCardPresenter

@@ -23,7 +23,7 @@ import di.AdditionalInfoModule
 import app.dialog2.BottomSheetItem
 import app.dialog2.ItemSelectionDialog
 import kotlinx.android.synthetic.main.activity_additional_info.*
-import mvp.PresenterFactory
+import presenter.PresenterFactory
 import app.pincode.PinCodeMode
 import signup.EmailSignUpPresenter
 import signup.PhoneSignUpPresenter

@@ -42,7 +42,7 @@ import presenter.PresenterFactory
 import app.questionnaire.QuestionFlowView
 import app.questionnaire.QuestionnairePresenter
 import util.hiwellApp
-import util.setOnClickDebounced
+import app.util.setOnClickDebounced
 
 class KnowBetterActivity :
     BaseActivity<QuestionnairePresenter?, QuestionFlowView?>(),

@@ -42,7 +42,7 @@ import app.base.view.AlertDialogView
 import app.util.getMivabexApp
 import app.util.setOnClickDebounced
 
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.analytics.KeyboardHelper
 
 import app.module.ActivityModule

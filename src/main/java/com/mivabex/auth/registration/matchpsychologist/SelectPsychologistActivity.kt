@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import analytics.PlaceholderModule
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.base.view.BaseActivity
 import app.dialog2.VerifiedInfoDialog
 import app.ids.ViewIds

@@ -22,7 +22,7 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.useinsider.insider.Insider
 import app.dialog2.VerifiedInfoDialog
 import kotlinx.android.synthetic.main.activity_welcome_screen.*
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.model.SessionType
 import analytics.PlaceholderModule
 import org.json.JSONObject

@@ -11,7 +11,7 @@ import com.mivabex.core.component.HWTextView
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.useinsider.insider.Insider
 import analytics.PlaceholderModule
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.base.view.BaseActivity
 import ids.ViewIds
 import util.getHiwellApp

@@ -10,15 +10,15 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.auth.AuthFragment
 import app.auth.AuthType
 import app.base.view.BaseActivity
 import analytics.PlaceholderModule
 import ids.ViewIds
 import util.getHiwellApp
-import util.replaceFragment
-import util.setOnClickDebounced
+import app.util.replaceFragment
+import app.util.setOnClickDebounced
 import com.telnenix.sdk.Telnenix
 import com.mivabex.R
 import com.mivabex.auth.login.BookNowPostLoginActivity

@@ -25,7 +25,7 @@ import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.textfield.TextInputLayout
 import com.mivabex.R
 import analytics.PlaceholderModule
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.auth.AuthFooterFragment
 import app.auth.SignInProvider
 import app.base.view.BaseActivity

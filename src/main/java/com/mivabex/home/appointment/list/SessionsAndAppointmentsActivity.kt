@@ -29,7 +29,7 @@ import presenter.PresenterFactory
 
 import app.base.view.BaseActivity
 
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 
 import analytics.PlaceholderModule
 
@@ -47,13 +47,13 @@ import app.pridezo.AppointmentsAdapter2
 import app.pridezo.AppointmentListItem
 import app.pridezo.SuggestedAppointmentItem
 
-import util.formatDateWithDay
-import util.formatTime
+import app.util.formatDateWithDay
+import app.util.formatTime
 import util.getHiwellApp
-import util.setOnClickDebounced
-import util.toLocalDate2
-import util.toLocalDateTime
-import util.toLocalTimeWithOffset
+import app.util.setOnClickDebounced
+import app.util.toLocalDate2
+import app.util.toLocalDateTime
+import app.util.toLocalTimeWithOffset
 
 import org.json.JSONObject
 

@@ -12,15 +12,15 @@ import android.view.WindowManager
 import com.adjust.sdk.Adjust
 import com.telnenix.sdk.Telnenix
 import com.mivabex.R
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.appointment.detail.AppointmentDetailPresenter
 import app.appointment.detail.AppointmentDetailView
 import app.base.view.BaseActivity
 import app.model.LocalReceiver
-import util.formatDateWithDay
-import util.formatTime
+import app.util.formatDateWithDay
+import app.util.formatTime
 import util.getHiwellApp
-import util.toLocalTimeWithOffset
+import app.util.toLocalTimeWithOffset
 import di.AppointmentDetailModule
 import com.mivabex.call.video.VideoSettingsNewActivity
 import com.mivabex.chat.list.ChatListActivity

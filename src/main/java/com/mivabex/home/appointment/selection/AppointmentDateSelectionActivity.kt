@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.appointment.AppointmentPresenter
 import app.appointment.AppointmentView
 import app.appointment.QuickAppointmentAdapter

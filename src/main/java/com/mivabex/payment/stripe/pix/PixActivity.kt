@@ -27,7 +27,7 @@ import app.pixpayment.PixPaymentPresenter
 import app.pixpayment.PixPaymentView
 import presenter.PresenterFactory
 import util.hiwellApp
-import util.setOnClickDebounced
+import app.util.setOnClickDebounced
 
 class PixActivity : BaseActivity<PixPaymentPresenter, PixPaymentView>(), PixPaymentView {
 

@@ -27,7 +27,7 @@ import com.useinsider.insider.Insider
 import analytics.PlaceholderModule
 import app.dialog2.BottomSheetItem
 import app.dialog2.ItemSelectionDialog
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.analytics.KeyboardHelper
 import app.model.ProviderChangeReasonResponseModel
 import org.json.JSONObject
@@ -35,7 +35,7 @@ import presenter.PresenterFactory
 import app.match.CancelReasonPresenter
 import app.match.CancelReasonView
 import util.hiwellApp
-import util.setOnClickDebounced
+import app.util.setOnClickDebounced
 
 class PsychologistChangeReasonActivity : BaseActivity<CancelReasonPresenter, CancelReasonView>(), CancelReasonView {
     private var reasonsDialog: ItemSelectionDialog? = null

@@ -42,7 +42,7 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.useinsider.insider.Insider
 
 import app.base.view.BaseActivity
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import analytics.PlaceholderModule
 import util.getHiwellApp
 import ids.ViewIds

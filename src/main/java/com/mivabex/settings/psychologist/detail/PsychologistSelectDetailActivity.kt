@@ -25,7 +25,7 @@ import com.mivabex.R
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.useinsider.insider.Insider
 
-import analytics.AnalyticsTracker
+import app.analytics.Analytics as AnalyticsTracker
 import app.base.view.BaseActivity
 import analytics.PlaceholderModule
 import app.dialog2.VerifiedInfoDialog

@@ -23,7 +23,7 @@ import app.model.PsychologistModelV2
 import presenter.PresenterFactory
 import app.pridezo.MatchHistoryAdapter
 import app.pridezo.MatchHistoryItem
-import tracking.AnalyticsTracker
+import app.analytics.Analytics as AnalyticsTracker
 import util.getHiwellApp
 import com.adjust.sdk.Adjust
 import com.mivabex.R
