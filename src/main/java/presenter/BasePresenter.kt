@@ -49,12 +49,12 @@ abstract class BasePresenter<V : AlertDialogView>(service: ApiService) : Present
     private val delayMillis: Long = 1000
 
     /**
-     * The view is stored before onStart, so onStart can use it.
+     * The view is stored before onAttach, so onAttach can use it. The host calls onStart itself.
      */
     override fun onViewAttached(view: V, firstStart: Boolean) {
         this.view = view
         this.firstStart = firstStart
-        onStart(firstStart)
+        onAttach(firstStart)
     }
 
     private fun <T> handleNoInternetResponse(
@@ -424,6 +424,37 @@ abstract class BasePresenter<V : AlertDialogView>(service: ApiService) : Present
         view = null
     }
 
+    /*
+     * Attach and start reach the subclasses that take them under other names too.
+     */
+    override fun onAttach(firstAttach: Boolean) {
+        m(firstAttach)
+        onViewAttached(firstAttach)
+        onFirstViewAttach(firstAttach)
+        addedView(firstAttach)
+    }
+
+    open fun m(firstAttach: Boolean) {}
+    open fun onViewAttached(firstAttach: Boolean) {}
+    open fun onFirstViewAttach(firstAttach: Boolean) {}
+    open fun addedView(isFirst: Boolean) {}
+
+    override fun onStart(firstStart: Boolean) {
+        o(firstStart)
+        onViewStarted(firstStart)
+        onFirstStart(firstStart)
+        onStarted(firstStart)
+        onResume(firstStart)
+        onResume()
+    }
+
+    open fun o(firstStart: Boolean) {}
+    open fun onViewStarted(firstStart: Boolean) {}
+    open fun onFirstStart(firstStart: Boolean) {}
+    open fun onStarted(isFirst: Boolean) {}
+    open fun onResume(firstStart: Boolean) {}
+    open fun onResume() {}
+
     override fun onDetach() {
     }
 
@@ -441,7 +472,10 @@ abstract class BasePresenter<V : AlertDialogView>(service: ApiService) : Present
     protected val viewState get() = view
     protected fun v(): V? = view
     protected val resources get() = view?.resources2
+    protected val AlertDialogView.resources get() = resources2
     protected fun AlertDialogView.getResources2() = resources2
+    protected fun AlertDialogView.getResources() = resources2
+    protected fun AlertDialogView.getResource() = resources2
 
     protected fun storeUserManager(user: UserModel) = view?.updateAndStoreUserManager(user)
 
@@ -594,6 +628,16 @@ abstract class BasePresenter<V : AlertDialogView>(service: ApiService) : Present
         request: Single<T>, successAction: (T) -> Unit,
         errorAction: (Throwable, ErrorModel?) -> Unit = { _, _ -> }, showLoading: Boolean = true
     ) = executeSingleRequest(request, successAction, errorAction, showLoading, false, true)
+
+    fun <T> handleNoInternetSingle(
+        request: Single<ResponseModel<T>>, successAction: (T) -> Unit,
+        errorAction: (Throwable, ErrorModel?) -> Unit = { _, _ -> }
+    ) = requestSilently(request, successAction, errorAction)
+
+    /** Hands the whole envelope to the handler. */
+    fun <T> handleNoInternetResponse(
+        request: Single<T>, responseHandler: (T) -> Unit, errorHandler: (Throwable, ErrorModel?) -> Unit = { _, _ -> }
+    ) = executeSingleRequest(request, responseHandler, errorHandler, false, false, true)
 
     fun <T> requestObservable(
         request: Single<T>, onSuccess: (T) -> Unit, onError: (Throwable, ErrorModel?) -> Unit = { _, _ -> }

@@ -53,7 +53,11 @@ class ChatManager(private val service: ApiService, private val userManager: User
         fun onUnreadCountChanged(providerUnreadCount: Long?, customerSupportUnreadCount: Long?) {}
         fun onUnreadCountsUpdated(providerUnreadCount: Long?, customerSupportUnreadCount: Long?) {}
 
+        fun onUnreadCountsReceived(providerUnreadCount: Long?, customerSupportUnreadCount: Long?) {}
         fun onMessageChanged(message: MessageSocketModel) {}
+        fun onMessageChanged(message: Message2) {}
+        fun onReceivedMessageChanged(message: MessageSocketModel) {}
+        fun onMessageAdded(message: Message2) {}
         fun onMessageUpdated(message: MessageSocketModel) {}
         fun onMessageUpdated(message: Message2) {}
         fun onTextMessageEdited(message: Message2) {}

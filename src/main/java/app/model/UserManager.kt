@@ -8,8 +8,8 @@ import android.os.Parcelable
  * one parcelable unit.
  */
 class UserManager(
-    var user: UserModel,
-    var psychologist: PsychologistModel?,
+    @get:JvmName("user") var user: UserModel,
+    @get:JvmName("psychologist") var psychologist: PsychologistModel?,
     var jwt: String?,
     var pinCodeSet: Boolean,
     var chatMessageAllowanceModel: ChatMessageAllowanceModel,
@@ -63,6 +63,11 @@ class UserManager(
         customerService = parcel.readParcelable(CustomerService::class.java.classLoader),
         updateChatUnreadCount = parcel.readParcelable(UnreadCountModelResponse::class.java.classLoader)!!
     )
+
+    // The user and psychologist as some callers read them, through getters.
+    fun getUser() = user
+    fun getCurrentUser() = user
+    fun getPsychologist() = psychologist
 
     override fun describeContents(): Int {
         return 0

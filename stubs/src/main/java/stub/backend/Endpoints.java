@@ -10,5 +10,6 @@ public interface Endpoints {
     void register(StandInBackend backend);
 
     List<Endpoints> ALL = List.of(
+            new ChatEndpoints()
     );
 }
