@@ -20,7 +20,7 @@ import ids.ViewIds
 import app.model.BannersResponseModel
 import app.model.SessionAttendanceReason
 import app.model.SessionType
-import util.setOnClickDebounced
+import app.util.setOnClickDebounced
 import app.videocall.BookingPresenter
 import app.videocall.BookingView
 import banner.BannerData
