@@ -6,10 +6,17 @@ package stub.backend;
 
 public final class ApiError extends RuntimeException {
     public final int code;
+    /** The text the app shows; the message is what its code compares. */
+    public final String displayMessage;
 
     public ApiError(int code, String message) {
+        this(code, message, message);
+    }
+
+    public ApiError(int code, String message, String displayMessage) {
         super(message);
         this.code = code;
+        this.displayMessage = displayMessage;
     }
 
     public static ApiError badRequest(String message) {

@@ -76,6 +76,44 @@ public final class Call {
         return auth.substring("Bearer ".length()).trim();
     }
 
+    /** A file part of a multipart body. */
+    public static final class Part {
+        public final String fileName;
+        public final String type;
+        public final byte[] bytes;
+
+        Part(String fileName, String type, byte[] bytes) {
+            this.fileName = fileName;
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
+    /** The first file part of a multipart/form-data body; refuses with 400 otherwise. */
+    public Part part() {
+        String contentType = header("Content-Type");
+        int at = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (at < 0) throw ApiError.badRequest("A multipart body is expected");
+        String boundary = "--" + contentType.substring(at + 9).split(";")[0].replace("\"", "").trim();
+        String body = new String(rawBody, StandardCharsets.ISO_8859_1);
+        for (int start = body.indexOf(boundary); start >= 0; ) {
+            int headEnd = body.indexOf("\r\n\r\n", start);
+            int end = headEnd < 0 ? -1 : body.indexOf("\r\n" + boundary, headEnd);
+            if (end < 0) break;
+            String head = body.substring(start + boundary.length(), headEnd);
+            int name = head.indexOf("filename=\"");
+            if (name >= 0) {
+                String fileName = head.substring(name + 10, head.indexOf('"', name + 10));
+                int typeAt = head.toLowerCase().indexOf("content-type:");
+                String type = typeAt < 0 ? "application/octet-stream" : head.substring(typeAt + 13).split("\r\n")[0].trim();
+                return new Part(new String(fileName.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8), type,
+                        body.substring(headEnd + 4, end).getBytes(StandardCharsets.ISO_8859_1));
+            }
+            start = end + 2;
+        }
+        throw ApiError.badRequest("The body holds no file");
+    }
+
     /** The logged-in user this request's token names; refuses with 401 otherwise. */
     public Store.User user() {
         Store.User user = backend.store.userByToken(token());

@@ -36,6 +36,33 @@ public final class StandInBackend {
         Object handle(Call call);
     }
 
+    /** An answer sent as it is (a file, a page or a redirect), whatever the route's envelope. */
+    public static final class Raw {
+        final int status;
+        final String type;
+        final byte[] bytes;
+        final String location;
+
+        public Raw(String type, byte[] bytes) {
+            this(200, type, bytes, null);
+        }
+
+        Raw(int status, String type, byte[] bytes, String location) {
+            this.status = status;
+            this.type = type;
+            this.bytes = bytes;
+            this.location = location;
+        }
+
+        public static Raw html(String html) {
+            return new Raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        }
+
+        public static Raw redirect(String location) {
+            return new Raw(302, "text/plain", new byte[0], location);
+        }
+    }
+
     private static final class Route {
         final String method;
         final String[] parts;
@@ -74,6 +101,7 @@ public final class StandInBackend {
 
     public static StandInBackend start() {
         StandInBackend backend = new StandInBackend();
+        Accounts.seed(backend.store);
         for (Endpoints endpoints : Endpoints.ALL) endpoints.register(backend);
         backend.listen();
         return backend;
@@ -138,7 +166,8 @@ public final class StandInBackend {
                 }
             }
             if (route == null) {
-                send(exchange, 404, error(404, "No endpoint " + method + " " + rawPath));
+                String message = "No endpoint " + method + " " + rawPath;
+                send(exchange, 404, error(404, message, message));
                 return;
             }
             Call call = new Call(this, exchange, params, readAll(exchange.getRequestBody()));
@@ -147,7 +176,17 @@ public final class StandInBackend {
                 synchronized (store) {
                     result = route.handler.handle(call);
                 }
-                if (route.bare) {
+                if (result instanceof Raw) {
+                    Raw raw = (Raw) result;
+                    if (raw.location != null) exchange.getResponseHeaders().set("Location", raw.location);
+                    exchange.getResponseHeaders().set("Content-Type", raw.type);
+                    exchange.sendResponseHeaders(raw.status, raw.bytes.length == 0 ? -1 : raw.bytes.length);
+                    if (raw.bytes.length > 0) {
+                        try (OutputStream out = exchange.getResponseBody()) {
+                            out.write(raw.bytes);
+                        }
+                    }
+                } else if (route.bare) {
                     send(exchange, 200, result instanceof String ? (String) result : GSON.toJson(result));
                 } else {
                     JsonObject envelope = new JsonObject();
@@ -157,11 +196,11 @@ public final class StandInBackend {
                     send(exchange, 200, GSON.toJson(envelope));
                 }
             } catch (ApiError e) {
-                if (route.bare) send(exchange, e.code, error(e.code, e.getMessage()));
-                else send(exchange, 200, error(e.code, e.getMessage()));
+                if (route.bare) send(exchange, e.code, error(e.code, e.getMessage(), e.displayMessage));
+                else send(exchange, 200, error(e.code, e.getMessage(), e.displayMessage));
             } catch (RuntimeException e) {
                 e.printStackTrace();
-                send(exchange, 500, error(500, String.valueOf(e)));
+                send(exchange, 500, error(500, String.valueOf(e), String.valueOf(e)));
             }
         } finally {
             exchange.close();
@@ -169,9 +208,9 @@ public final class StandInBackend {
         }
     }
 
-    private static String error(int code, String message) {
+    private static String error(int code, String message, String displayMessage) {
         JsonObject error = new JsonObject();
-        error.addProperty("displayMessage", message);
+        error.addProperty("displayMessage", displayMessage);
         error.addProperty("message", message);
         error.addProperty("code", code);
         JsonObject envelope = new JsonObject();

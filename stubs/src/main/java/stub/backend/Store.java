@@ -6,6 +6,8 @@
 package stub.backend;
 
 import com.google.gson.JsonObject;
+import java.time.Clock;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -18,6 +20,10 @@ public final class Store {
         public final int id;
         public String password;
         public final JsonObject info = new JsonObject();
+        /** What the backend keeps about the user beside the user-info fields (history, answers, links...). */
+        public final JsonObject extra = new JsonObject();
+        /** The psychologist's profile (the app's psychologist model fields), or null for a client. */
+        public JsonObject provider;
 
         User(int id) {
             this.id = id;
@@ -31,7 +37,41 @@ public final class Store {
     private final List<User> users = new ArrayList<>();
     private final Map<String, User> tokens = new HashMap<>();
     private final Map<Class<?>, Object> areas = new HashMap<>();
+    private final Map<String, Integer> counters = new HashMap<>();
+    private final Map<String, String> codes = new HashMap<>();
     private int nextId = 1;
+    /** The data a fresh backend holds (seed.json): content, prices, questions... */
+    public JsonObject data = new JsonObject();
+    /** The backend's clock; a test may set another. */
+    public Clock clock = Clock.systemUTC();
+
+    public Instant now() {
+        return clock.instant();
+    }
+
+    /** The next number of a named sequence (1, 2, ...). */
+    public int next(String sequence) {
+        return counters.merge(sequence, 1, Integer::sum);
+    }
+
+    /** Issues a new six-digit code sent to an e-mail address or phone number (as by e-mail or SMS). */
+    public String issueCode(String to) {
+        String code = String.format("%06d", new java.util.Random().nextInt(1000000));
+        codes.put(to.toLowerCase(), code);
+        return code;
+    }
+
+    /** The last code issued to an e-mail address or phone number and not used yet, or null (for tests: what the SMS or e-mail said). */
+    public String issuedCode(String to) {
+        return to == null ? null : codes.get(to.toLowerCase());
+    }
+
+    /** True when the code is the one issued to that address; it is used up then. */
+    public boolean useCode(String to, String code) {
+        if (to == null || code == null || !code.equals(issuedCode(to))) return false;
+        codes.remove(to.toLowerCase());
+        return true;
+    }
 
     public User addUser(String password) {
         User user = new User(nextId++);
@@ -39,6 +79,11 @@ public final class Store {
         user.info.addProperty("id", user.id);
         users.add(user);
         return user;
+    }
+
+    public void removeUser(User user) {
+        users.remove(user);
+        tokens.values().removeIf(u -> u == user);
     }
 
     public List<User> users() {
