@@ -10,5 +10,10 @@ public interface Endpoints {
     void register(StandInBackend backend);
 
     List<Endpoints> ALL = List.of(
+            new AuthEndpoints(),
+            new HomeEndpoints(),
+            new ProfileEndpoints(),
+            new SessionEndpoints(),
+            new ProviderEndpoints()
     );
 }
