@@ -1,0 +1,8 @@
+// Stand-in for Twilio Video's LocalAudioTrackPublication (the served 7.10.2 needs native libraries that can't load here).
+// It appears only in LocalParticipant.Listener callbacks, which the stand-in never makes.
+package com.twilio.video;
+
+public final class LocalAudioTrackPublication {
+    private LocalAudioTrackPublication() {
+    }
+}
