@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import analytics.StubModule
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.base.view.BaseMvpFragment
 import app.util.getMivabexApp
 import com.facebook.login.LoginManager
@@ -35,7 +35,7 @@ class AuthFooterFragment : BaseMvpFragment<FacebookGoogleAuthPresenter, AuthView
     override val layoutId = R.layout.fragment_auth_footer
 
     override fun setupView() {
-        getMivabexApp(this).component().plus(StubModule()).inject(this)
+        getMivabexApp().applicationComponent.createAuthSubcomponent(StubModule()).injectAuthFooterFragment(this)
     }
 
 

@@ -2,10 +2,10 @@ package app.matchhistory
 
 import android.content.Context
 import android.content.SharedPreferences
-import analytics.HeaderStore
+import analytics.NetworkModule2.HeaderStore
 import app.analytics.ChatManager
 import app.api.ApiService
-import app.model.NewMatchResultModel
+import app.model.PsychologistModel as NewMatchResultModel
 import app.model.ProviderHistoryResponseModel
 import app.model.ProviderModel
 import app.model.UserManager

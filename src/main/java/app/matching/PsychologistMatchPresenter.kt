@@ -10,13 +10,13 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.analytics.ChatManager
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.api.ApiService
 import app.dialog.MessageDialog
 import app.dialog.MessageDialog2
 import app.model.ChangePsychologistRequestModel
 import app.model.ProviderModel
-import app.model.PsychologistItem
+import app.model.LocalReceiver as PsychologistItem
 import app.model.SelectPsychologistV3Request
 import app.model.UserManager
 import com.mivabex.R

@@ -142,6 +142,12 @@ interface AlertDialogView {
         customerService: CustomerService? = null
     )
 
+    /**
+     * updateAndStoreUserManager under the name presenters also call it by.
+     */
+    fun updateUserManager(user: UserModel, psychologist: PsychologistModel? = null) =
+        updateAndStoreUserManager(user, psychologist)
+
     fun refreshScreen()
     /**
      * resultId defaults to 153 unless a caller overrides it. iconResId must be a drawable resource
@@ -159,7 +165,7 @@ interface AlertDialogView {
     fun openUri(uri: Uri?)
     fun showEmptyState()
     fun hideKeyboard()
-    fun getResources2(): Resources
+    val resources2: Resources
     fun finishView()
     fun closeView()
     fun isPinCodeEnabled(): Boolean

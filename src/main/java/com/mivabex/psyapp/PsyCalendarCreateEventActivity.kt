@@ -25,8 +25,7 @@ import app.dashboard.EventCreatePresenter
 import app.dialog2.BottomSheetItem
 import app.dialog2.SearchableSelectSheet
 import ids.ViewIds
-import util.getApp
-import util.setOnClickDebounced
+import app.util.setOnClickDebounced
 import com.adjust.sdk.Adjust
 import com.telnenix.sdk.Telnenix
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -40,6 +39,7 @@ import presenter.PresenterFactory
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import app.util.getMivabexApp
 
 /**
  * Screen for creating a calendar event. Every input is forwarded to EventCreatePresenter, which
@@ -60,10 +60,7 @@ class PsyCalendarCreateEventActivity : BaseActivity<EventCreatePresenter, Accoun
     }
 
     override fun initViews() {
-         getApp(this)
-                .appComponent()
-                .plus(PlaceholderModule())
-                .inject(this)
+         getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectPsyCalendarCreateEventActivity(this)
     }
 
     /**
@@ -385,9 +382,9 @@ class PsyCalendarCreateEventActivity : BaseActivity<EventCreatePresenter, Accoun
         reasonDialog =
                 SearchableSelectSheet(
                         this,
-                        bottomSheetItemList =  reasons,
-                        singleSelect = false,
-                        option = "Can",
+                        items = reasons,
+                        multipleChoiceEnabled = false,
+                        title = "Can",
                         selectionListener =
                         object : SearchableSelectSheet.SelectionListener {
                             override fun onSelectionComplete(
@@ -397,7 +394,7 @@ class PsyCalendarCreateEventActivity : BaseActivity<EventCreatePresenter, Accoun
                                 reasonDialog?.dismissSheet()
                              
                                 // last() throws if the sheet reports no positions. With
-                                // singleSelect off, only the last chosen position is forwarded to
+                                // multiple choice off, only the last chosen position is forwarded to
                                 // selectItem, together with the content string.
                                 val selectedPosition = selectedItemsPositions.last()
 

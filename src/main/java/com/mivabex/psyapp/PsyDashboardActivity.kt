@@ -35,24 +35,24 @@ import com.mivabex.core.component.HWTextView
 import app.base.view.BaseActivity
 import app.dashboard.HomePresenter
 import app.dashboard.HomeView
-import di.DashboardModule
 import app.dialog.MessageDialog
 import ids.ViewIds
 import app.model.FutureSession
 import app.model.GetUserInformationUnifiedResponseModel
 import app.model.LocalReceiver
 import app.model.ProviderDashboardResponseModel
-import mvp.PresenterFactory
-import util.formatDateWithDay
-import util.formatTime
-import util.getHiwellApp
-import util.setOnClickDebounced
-import util.toLocalDate2
-import util.toLocalTime
+import presenter.PresenterFactory
+import app.util.formatDateWithDay
+import app.util.formatTime
+import app.util.setOnClickDebounced
+import app.util.toLocalDate2
+import app.util.toLocalTime
 import java.util.LinkedHashMap
 import java.util.Locale
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.ZoneOffset
+import app.util.getMivabexApp
+import analytics.PlaceholderModule
 
 class PsyDashboardActivity : BaseActivity<HomePresenter, HomeView>(), HomeView {
 
@@ -162,7 +162,7 @@ class PsyDashboardActivity : BaseActivity<HomePresenter, HomeView>(), HomeView {
             resources.getString(R.string.background_alert_dialog_message) ?: "",
             positiveButtonText = resources.getString(R.string.delete_message_dialog_negative_button),
             negativeButtonText = resources.getString(R.string.delete_message_dialog_positive_button),
-            dialogActionListener = object : MessageDialog.MessageActionListener {
+            dialogActionListener = object : MessageDialog.MessageActionListener() {
                 override fun onNegative() {
                     this@PsyDashboardActivity.moveTaskToBack(true)
                     this@PsyDashboardActivity.overridePendingTransition(R.anim.hold, R.anim.slide_out_down)
@@ -408,9 +408,7 @@ class PsyDashboardActivity : BaseActivity<HomePresenter, HomeView>(), HomeView {
      * Injects this activity's fields through the dashboard module's component.
      */
     override fun initViews() {
-        this.getHiwellApp().getAppComponent()
-            .plus(DashboardModule())
-            .inject(this@PsyDashboardActivity)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectPsyDashboardActivity(this@PsyDashboardActivity)
     }
 
     override fun openHomeScreen() {

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.adjust.sdk.Adjust
 import com.mivabex.core.component.HWTextView
 
-import analytics.AnalyticsModule
 
 import app.base.view.BaseActivity
 import app.dashboard.SessionRequestPresenter
@@ -25,12 +24,11 @@ import app.dashboard.SessionRequestView
 import app.dialog2.AppointmentsActionDialog
 import app.dialog2.BottomSheetItem
 import ids.ViewIds
-import model.SessionRequestDetailModel
+import app.model.SelectedUnansweredRequestsItemsModel as SessionRequestDetailModel
 import app.pridezo.SessionRequestsDetailsAdapter
 import pridezo.SuggestedDate
-import util.formatDateWithDay
-import util.getApp
-import util.setOnClickDebounced
+import app.util.formatDateWithDay
+import app.util.setOnClickDebounced
 
 import org.threeten.bp.Duration
 import org.threeten.bp.LocalDate
@@ -38,6 +36,8 @@ import org.threeten.bp.LocalDateTime
 import org.threeten.bp.ZoneOffset
 
 import presenter.PresenterFactory
+import app.util.getMivabexApp
+import analytics.PlaceholderModule
 
 @SuppressLint("SetTextI18n")
 class SessionRequestsDetailsActivity :
@@ -264,7 +264,7 @@ class SessionRequestsDetailsActivity :
         val itemTwo = BottomSheetItem(resources.getString(com.mivabex.R.string.appointments_bottom_sheet_update_text))
         val itemThree = BottomSheetItem(
             resources.getString(com.mivabex.R.string.appointments_bottom_sheet_cancel_text),
-            colorRes = com.mivabex.R.color.colorRedAlert
+            textColor = com.mivabex.R.color.colorRedAlert
         )
 
         val list = listOf(itemOne, itemTwo, itemThree)
@@ -289,7 +289,7 @@ class SessionRequestsDetailsActivity :
 
 
     override fun initViews() {
-        getApp(this).appComponent().plus( AnalyticsModule()).inject( this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectSessionRequestsDetailsActivity(this)
     }
 
 

@@ -16,11 +16,11 @@ import app.fenlalix.PsychologicalTestPresenter
 import app.fenlalix.PsychologicalTestView
 import adapters.PsychologicalTestAdapter
 import app.pridezo.PsychologicalTestQuestionItem
-import util.getHiwellApp
 import com.telnenix.sdk.Telnenix
 import com.mivabex.R
 import kotlinx.android.synthetic.main.activity_start_psychological_test.*
 import presenter.PresenterFactory
+import app.util.getMivabexApp
 
 /**
  * Runs one psychological test. It shows the questions, keeps one answer per question, passes the
@@ -39,7 +39,7 @@ class PsychologicalTestStartActivity : BaseActivity<PsychologicalTestPresenter, 
     private val selectedAnswers = ArrayList<UserAnswer>()
 
     override fun initViews() {
-        getHiwellApp(this).component().plus(PlaceholderModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectPsychologicalTestStartActivity(this)
     }
 
     override fun showQuestions(
@@ -123,7 +123,7 @@ class PsychologicalTestStartActivity : BaseActivity<PsychologicalTestPresenter, 
             title, text,
             positiveButtonText = resources.getString(R.string.psychological_tests_popup_positive_button),
             negativeButtonText = resources.getString(R.string.psychological_tests_popup_negative_button),
-            listener = object : MessageDialog.MessageActionListener {
+            listener = object : MessageDialog.MessageActionListener() {
                 override fun onNegative() {
                     this@PsychologicalTestStartActivity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right)
                     this@PsychologicalTestStartActivity.finish()

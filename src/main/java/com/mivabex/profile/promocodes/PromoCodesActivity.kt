@@ -31,7 +31,7 @@ import promo.PromoCodePresenter
 import promo.PromoCodeView
 import promo2.PromoCodeAdapter
 import promo2.PromoItem
-import tracking.AnalyticsTracker
+import app.analytics.Analytics as AnalyticsTracker
 
 /**
  * Lists the user's active and passive promo codes. The presenter fills each list through the show
@@ -48,10 +48,7 @@ class PromoCodesActivity : BaseActivity<PromoCodePresenter, PromoCodeView>(), Pr
     }
 
     override fun injectDependencies() {
-        val app = getMivabexApp()
-        val appComponent = app.appComponent()
-            .plus(PlaceholderModule())
-        appComponent.inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectPromoCodesActivity(this)
     }
 
     override fun onBackPressed() {

@@ -25,7 +25,7 @@ import com.mivabex.R
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.useinsider.insider.Insider
 
-import analytics.AnalyticsTracker
+import app.analytics.Analytics as AnalyticsTracker
 import app.base.view.BaseActivity
 import analytics.PlaceholderModule
 import app.dialog2.VerifiedInfoDialog
@@ -36,7 +36,7 @@ import app.model.PsychologistModel
 import presenter.PresenterFactory
 import app.pridezo.SpecialityTagsAdapter
 import app.pridezo.SpecialityTagsAdapter2
-import util.getHiwellApp
+import app.util.getMivabexApp
 
 class PsychologistSelectDetailActivity : BaseActivity<ChangeProviderPresenter, ChangeProviderView>(),
     ChangeProviderView,
@@ -310,10 +310,7 @@ class PsychologistSelectDetailActivity : BaseActivity<ChangeProviderPresenter, C
 
 
     override fun initViews() {
-        getHiwellApp()
-            .appComponent()
-            .plus(PlaceholderModule())
-            .inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectPsychologistSelectDetailActivity(this)
     }
 
     private fun showRemainingSessionCount() {
