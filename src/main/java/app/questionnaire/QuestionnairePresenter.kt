@@ -11,8 +11,8 @@ import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import androidx.core.content.ContextCompat
-import analytics.ChatManager
-import app.analytics.EventTracker
+import app.analytics.ChatManager
+import app.analytics.Analytics as EventTracker
 import app.api.ApiService
 import com.mivabex.R
 import com.mixpanel.android.mpmetrics.MixpanelAPI
@@ -20,7 +20,7 @@ import com.useinsider.insider.Insider
 import app.model.KnowBetterAnswer
 import app.model.KnowBetterResponseModelV2
 import app.model.QuestionChoicesModel
-import model.UserManager
+import app.model.UserManager
 import analytics.NetworkModule2
 import presenter.BasePresenter
 import app.pridezo.QuestionChoicesDetail

@@ -24,7 +24,7 @@ import app.di.DaggerAppComponent
 import analytics.AppModule
 import analytics.NetworkModule2
 
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 
 /**
  * Lifecycle callbacks forward only resume and pause to Adjust; the other callbacks are left
@@ -39,7 +39,7 @@ class MivabexApp : Application(), Application.ActivityLifecycleCallbacks {
     val applicationComponent: AppComponent by lazy {
         DaggerAppComponent.builder()
             .appModule(AppModule(this))
-            .networkModule2(NetworkModule2())
+            .networkModule(NetworkModule2())
             .build()
     }
 

@@ -1,6 +1,6 @@
 package app.payment.cards
 
-import app.network.ApiClient
+import analytics.NetworkModule2.HeaderStore as ApiClient
 import app.dialog.ConfirmDialog
 import app.model.DeleteCardRequest
 import app.model.SavedCardsResponseModel
@@ -14,7 +14,7 @@ import com.mivabex.inform.InformSuccessActivity
 import com.useinsider.insider.Insider
 import presenter.BasePresenter
 import savedcards.SavedCardsItem
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 
 /**
  * Loads the user's stored cards on attach and handles deleting and renaming them.
@@ -79,7 +79,7 @@ class SavedCardsPresenter (
                     message = it.resources.getString(R.string.delete_saved_card_text),
                     clientReject = it.resources.getString(R.string.delete_saved_card_alert_dialog_negative_button_text),
                     clientConfirm = it.resources.getString(R.string.chat_list_delete_message),
-                    listener = object : ConfirmDialog.ConfirmDialogListener {
+                    listener = object : ConfirmDialog.ConfirmDialogListener() {
                         override fun onPositiveClick() {
                             val deleteRequest = DeleteCardRequest(
                                 userCode = userManager.user.userCode,

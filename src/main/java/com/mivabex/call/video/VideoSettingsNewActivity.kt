@@ -42,19 +42,18 @@ import com.useinsider.insider.Insider
 import app.base.view.BaseActivity
 import app.model.AppointmentModelV2
 import app.model.LocalReceiver
-import model.Psychologist
+import app.model.Psychologist
 import app.videocall.VideoCallManager
 import app.videocall.VideoCallPresenter
 import app.videocall.VideoSessionPresenter
 import app.videocall.VideoSessionView
-import app.analytics.EventTracker
-import util.formatDateWithDay
-import util.formatTime
-import util.getHiwellApp
-import util.toInstantWithCurrentOffset
-import util.toLocalDate2
-import util.toLocalDateTime
-import util.toLocalTime2
+import app.analytics.Analytics as EventTracker
+import app.util.formatDateWithDay
+import app.util.formatTime
+import app.util.toInstantWithCurrentOffset
+import app.util.toLocalDate2
+import app.util.toLocalDateTime
+import app.util.toLocalTime2
 import presenter.PresenterFactory
 import di.VideoCallModule
 
@@ -101,6 +100,8 @@ import us.zoom.sdk.ZoomVideoSDKVideoHelper
 import us.zoom.sdk.ZoomVideoSDKVideoOption
 import us.zoom.sdk.ZoomVideoSDKVideoSubscribeFailReason
 import us.zoom.sdk.ZoomVideoSDKVideoView
+import app.util.getMivabexApp
+import analytics.PlaceholderModule
 
 /**
  * Lobby screen shown before a call: it shows the therapist and appointment time, lets the user set
@@ -209,9 +210,7 @@ class VideoSettingsNewActivity: BaseActivity<VideoCallPresenter, VideoSessionVie
 
     override fun initViews() {
         // Injects this activity through VideoCallModule.
-        getHiwellApp(this).component()
-                .plus(VideoCallModule())
-                .inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectVideoSettingsNewActivity(this)
     }
 
     /**

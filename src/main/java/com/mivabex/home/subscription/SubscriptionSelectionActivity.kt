@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import analytics.Analytics
+import app.analytics.Analytics
 import app.base.view.BaseActivity
 import app.checkout.CheckoutView
 import app.checkout.SubscriptionPresenter
@@ -24,9 +24,7 @@ import app.model.CurrencyDetailModel
 import app.model.PackageDetailModel
 import app.model.ProcessingCurrencyModel
 import app.model.SelectedSubscriptionModel
-import util.getHiwellApp
-import util.setOnClickDebounced
-import di.SubscriptionModule
+import app.util.setOnClickDebounced
 import com.adjust.sdk.Adjust
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -42,6 +40,8 @@ import com.useinsider.insider.Insider
 import java.util.Locale
 import org.json.JSONObject
 import presenter.PresenterFactory
+import app.util.getMivabexApp
+import analytics.PlaceholderModule
 
 /**
  * Subscription package and currency picker. It has four package cards and four currency rows, each
@@ -110,7 +110,7 @@ class SubscriptionSelectionActivity : BaseActivity<SubscriptionPresenter, Checko
     }
 
     override fun inject() {
-        getHiwellApp().component().plus(SubscriptionModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectSubscriptionSelectionActivity(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.base.view.BaseActivity
 import analytics.PlaceholderModule
 import app.ids.ViewIds
@@ -60,7 +60,7 @@ class RegisteredCardsActivity : BaseActivity<SavedCardsPresenter, SavedCardsView
   }
 
   override fun injectDependencies() {
-    getMivabexApp().getAppComponent().plus(PlaceholderModule()).inject(this)
+    getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectRegisteredCardsActivity(this)
   }
 
   /**

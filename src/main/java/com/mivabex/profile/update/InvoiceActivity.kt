@@ -16,13 +16,12 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.base.view.BaseActivity
 import app.dialog2.BottomSheetItem
 import app.dialog2.ItemSelectionDialog
 import ids.ViewIds
 import app.model.InvoiceInformationResponse
-import util.getHiwellApp
 import account.InvoicePresenter
 import account.InvoiceView
 import com.adjust.sdk.Adjust
@@ -37,6 +36,7 @@ import com.mivabex.profile.ProfileActivity
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.useinsider.insider.Insider
 import presenter.PresenterFactory
+import app.util.getMivabexApp
 
 /**
  * Screen for the user's billing details, with three states. showInvoiceInformation is read-only
@@ -788,7 +788,7 @@ class InvoiceActivity : BaseActivity<InvoicePresenter, InvoiceView>(), InvoiceVi
             cities,
             false,
             listener = object : ItemSelectionDialog.SelectionCompleteListener {
-                override fun onSelectionComplete(selectedItemsPositions: MutableList<Int>) {
+                override fun onSelectionComplete(selectedItemsPositions: List<Int>) {
                     cityPicker?.dismiss()
                     // If several positions come back, the last one wins. An empty list makes
                     // last() throw NoSuchElementException.
@@ -829,7 +829,7 @@ class InvoiceActivity : BaseActivity<InvoicePresenter, InvoiceView>(), InvoiceVi
             districts,
             false,
             listener = object : ItemSelectionDialog.SelectionCompleteListener {
-                override fun onSelectionComplete(selectedItemsPositions: MutableList<Int>) {
+                override fun onSelectionComplete(selectedItemsPositions: List<Int>) {
                     districtPicker?.dismiss()
                     val selection = selectedItemsPositions.last()
                     presenter?.selectDistrict(selection)
@@ -899,7 +899,6 @@ class InvoiceActivity : BaseActivity<InvoicePresenter, InvoiceView>(), InvoiceVi
      * Injects this activity's dependencies through the app component.
      */
     override fun initViews() {
-        getHiwellApp().appComponent().plus(PlaceholderModule())
-            .inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectInvoiceActivity(this)
     }
 }

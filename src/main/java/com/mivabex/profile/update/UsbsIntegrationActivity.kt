@@ -31,13 +31,13 @@ import app.dialog2.BottomSheetItem
 import app.dialog2.ItemSelectionDialog
 import ids.ViewIds
 import app.model.SelectedSubscriptionModel
-import util.getHiwellApp
-import di.ActivityModule
 import presenter.PresenterFactory
 import account.RegistrationPresenter
 import account.RegistrationView
 
 import java.util.Calendar
+import app.util.getMivabexApp
+import analytics.PlaceholderModule
 
 class UsbsIntegrationActivity : BaseActivity<RegistrationPresenter, RegistrationView>(),
     RegistrationView {
@@ -60,7 +60,7 @@ class UsbsIntegrationActivity : BaseActivity<RegistrationPresenter, Registration
 
     override fun initViews() {
         // Injection has to run before anything reads the injected fields this activity uses.
-        getHiwellApp().appComponent().plus(ActivityModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectUsbsIntegrationActivity(this)
     }
 
     override fun createPresenter(): PresenterFactory<RegistrationPresenter> {
@@ -274,7 +274,7 @@ class UsbsIntegrationActivity : BaseActivity<RegistrationPresenter, Registration
     override fun populateGenderOptions(reasons: List<BottomSheetItem>) {
         // Each call replaces any earlier picker. dismissDialog acts on whichever picker was stored
         // last, and does nothing if none was stored.
-        reasonsPicker = ItemSelectionDialog(this, reasons, false, selectionCompleteListener = object : ItemSelectionDialog.SelectionCompleteListener {
+        reasonsPicker = ItemSelectionDialog(this, reasons, false, listener = object : ItemSelectionDialog.SelectionCompleteListener {
             override fun onSelectionComplete(selectedItemsPositions: List<Int>) {
                 reasonsPicker?.dismiss()
                 // last() needs at least one selected position; an empty list throws

@@ -22,14 +22,14 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.useinsider.insider.Insider
 import app.dialog2.VerifiedInfoDialog
 import kotlinx.android.synthetic.main.activity_welcome_screen.*
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.model.SessionType
 import analytics.PlaceholderModule
 import org.json.JSONObject
 import presenter.PresenterFactory
 import app.splash2.SplashAdView
 import splash.SplashPresenter
-import util.getHiwellApp
+import app.util.getMivabexApp
 
 /**
  * Screen shown after a match; it reuses the splash presenter and view contract, so the ad
@@ -60,8 +60,7 @@ class PostPsychologistMatchActivity : BaseActivity<SplashPresenter, SplashAdView
     }
 
     override fun initViews() {
-        getHiwellApp(this).appComponent().plus(PlaceholderModule())
-            .inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectPostPsychologistMatchActivity(this)
     }
 
     /**

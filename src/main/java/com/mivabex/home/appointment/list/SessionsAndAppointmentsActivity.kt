@@ -29,7 +29,7 @@ import presenter.PresenterFactory
 
 import app.base.view.BaseActivity
 
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 
 import analytics.PlaceholderModule
 
@@ -47,13 +47,12 @@ import app.pridezo.AppointmentsAdapter2
 import app.pridezo.AppointmentListItem
 import app.pridezo.SuggestedAppointmentItem
 
-import util.formatDateWithDay
-import util.formatTime
-import util.getHiwellApp
-import util.setOnClickDebounced
-import util.toLocalDate2
-import util.toLocalDateTime
-import util.toLocalTimeWithOffset
+import app.util.formatDateWithDay
+import app.util.formatTime
+import app.util.setOnClickDebounced
+import app.util.toLocalDate2
+import app.util.toLocalDateTime
+import app.util.toLocalTimeWithOffset
 
 import org.json.JSONObject
 
@@ -61,6 +60,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
+import app.util.getMivabexApp
 
 class SessionsAndAppointmentsActivity : BaseActivity<AppointmentsPresenter, AppointmentListView>(),
     AppointmentListView {
@@ -247,7 +247,7 @@ class SessionsAndAppointmentsActivity : BaseActivity<AppointmentsPresenter, Appo
     }
 
     override fun initViews() {
-        getHiwellApp(this).appComponent().plus(PlaceholderModule()).inject(this)
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectSessionsAndAppointmentsActivity(this)
     }
 
     override fun createPresenter(): PresenterFactory<AppointmentsPresenter> {
