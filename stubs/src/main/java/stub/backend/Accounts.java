@@ -154,9 +154,14 @@ public final class Accounts {
 
     /** Makes psy the client's psychologist of psy's type; a previous one moves into the history. */
     public static void assign(Store store, User client, User psy) {
+        assign(store, client, psy, true);
+    }
+
+    /** As assign; without history, the previous one is not kept (the Plus switch and back). */
+    public static void assign(Store store, User client, User psy, boolean history) {
         int type = (int) num(psy.provider, "providerTypeId");
         JsonObject e = typeEntry(store, client, type);
-        if (has(e, "providerId") && num(e, "providerId") != psy.id) {
+        if (history && has(e, "providerId") && num(e, "providerId") != psy.id) {
             array(client.extra, "history").add(obj("providerId", num(e, "providerId"), "until", local(store.now())));
         }
         e.addProperty("providerId", psy.id);

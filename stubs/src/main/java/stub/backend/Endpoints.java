@@ -14,6 +14,12 @@ public interface Endpoints {
             new HomeEndpoints(),
             new ProfileEndpoints(),
             new SessionEndpoints(),
-            new ProviderEndpoints()
+            new ProviderEndpoints(),
+            new PsychologistEndpoints(),
+            new VideoEndpoints(),
+            new ChatEndpoints(),
+            new PaymentEndpoints(),
+            new ContentEndpoints(),
+            new DeviceEndpoints()
     );
 }

@@ -54,7 +54,7 @@ public final class HomeEndpoints implements Endpoints {
             List<User> fits = AuthEndpoints.candidates(store, u, Accounts.currentType(u), false, true);
             if (fits.isEmpty()) throw new ApiError(400, "questions_error", "No Plus psychologist fits your answers.");
             u.extra.addProperty("beforePlus", old.id);
-            Accounts.assign(store, u, fits.get(0));
+            Accounts.assign(store, u, fits.get(0), false);
             return Accounts.psychologist(fits.get(0));
         });
         b.on("GET", "/api/User/return-from-plus", c -> {
@@ -63,7 +63,7 @@ public final class HomeEndpoints implements Endpoints {
             if (plus == null || !bool(plus.provider, "plus") || !has(u.extra, "beforePlus")) throw ApiError.badRequest("You are not on Plus.");
             User before = store.user((int) num(u.extra, "beforePlus"));
             u.extra.remove("beforePlus");
-            Accounts.assign(store, u, before);
+            Accounts.assign(store, u, before, false);
             return Accounts.psychologist(before);
         });
 

@@ -11,11 +11,14 @@ import com.google.gson.JsonObject;
 import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 
 public final class Json {
+    private static final DateTimeFormatter LOCAL = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+
     private Json() {
     }
 
@@ -73,7 +76,7 @@ public final class Json {
 
     /** Date-time text with no offset, in UTC, as the app's string dates are read. */
     public static String local(Instant t) {
-        return LocalDateTime.ofInstant(t.truncatedTo(ChronoUnit.SECONDS), ZoneOffset.UTC).toString();
+        return LOCAL.format(LocalDateTime.ofInstant(t, ZoneOffset.UTC));
     }
 
     /** ISO instant text, as the app's Instant fields are read. */

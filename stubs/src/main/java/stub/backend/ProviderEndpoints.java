@@ -144,7 +144,7 @@ public final class ProviderEndpoints implements Endpoints {
             for (int i = 0; i < repeats; i++) {
                 Instant s = num(m, "recurrenceType") == 3 ? start.atZone(java.time.ZoneOffset.UTC).plusMonths(i).toInstant()
                         : start.plus(Duration.ofDays(i * (num(m, "recurrenceType") == 1 ? 1L : 7L)));
-                if (SessionEndpoints.busy(store, psy.id, s)) throw new ApiError(409, "slot_taken", "You have an event at that time.");
+                if (SessionEndpoints.busy(store, psy.id, s, s.plus(Duration.between(start, end)))) throw new ApiError(409, "slot_taken", "You have an event at that time.");
                 starts.add(s);
             }
             long typeId = num(psy.provider, "providerTypeId");

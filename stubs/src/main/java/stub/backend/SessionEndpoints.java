@@ -211,15 +211,16 @@ public final class SessionEndpoints implements Endpoints {
         for (int d = 0; d < num(store.data, "slotDays"); d++) {
             for (JsonElement h : store.data.getAsJsonArray("slotHours")) {
                 Instant t = day.plus(Duration.ofDays(d)).plus(Duration.ofHours(h.getAsLong()));
-                if (t.isAfter(store.now().plus(Duration.ofHours(1))) && !busy(store, psy.id, t)) out.add(t);
+                if (t.isAfter(store.now().plus(Duration.ofHours(1))) && !busy(store, psy.id, t, t.plus(Duration.ofMinutes(50)))) out.add(t);
             }
         }
         return out;
     }
 
-    static boolean busy(Store store, long psyId, Instant t) {
+    /** True when an active event of the psychologist overlaps the time from start to end. */
+    static boolean busy(Store store, long psyId, Instant start, Instant end) {
         for (JsonObject e : state(store).events) {
-            if (bool(e, "isActive") && num(e, "providerId") == psyId && !t.isBefore(time(str(e, "start"))) && t.isBefore(time(str(e, "end")))) return true;
+            if (bool(e, "isActive") && num(e, "providerId") == psyId && start.isBefore(time(str(e, "end"))) && end.isAfter(time(str(e, "start")))) return true;
         }
         return false;
     }

@@ -91,7 +91,7 @@ public final class StandInBackend {
         }
     }
 
-    public static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    public static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     public final Store store = new Store();
     private final List<Route> routes = new ArrayList<>();
@@ -158,11 +158,12 @@ public final class StandInBackend {
             String[] path = trim(rawPath).split("/");
             Route route = null;
             Map<String, String> params = null;
+            // A literal segment wins over a {param} one ("SelfHelpTest/result" over "SelfHelpTest/{testId}").
             for (Route r : routes) {
-                params = r.match(method, path);
-                if (params != null) {
+                Map<String, String> p = r.match(method, path);
+                if (p != null && (route == null || p.size() < params.size())) {
                     route = r;
-                    break;
+                    params = p;
                 }
             }
             if (route == null) {
