@@ -53,8 +53,10 @@ public final class Accounts {
                     typeEntry(store, user, Integer.parseInt(e.getKey())).addProperty("remainingSessionCount", e.getValue().getAsInt());
                 }
             }
-            notify(store, user, "OTHER", "Welcome, " + user.string("username") + "!");
             sync(store, user);
+        }
+        for (JsonObject m : list(store.data, "messages")) {
+            ChatEndpoints.send(store, store.userBy("email", str(m, "from")), store.userBy("email", str(m, "to")), str(m, "text"), 0);
         }
     }
 
@@ -218,7 +220,10 @@ public final class Accounts {
         return obj("userInfo", copy(user.info), "providerInfo", providerModel(current(store, user)));
     }
 
-    /** Puts a notification in the user's inbox. */
+    /**
+     * Puts a notification in the user's inbox. The types the app names: NewSessionRequest,
+     * NewTrialRequest, NewMessage, and ApprovalRequestUpdated (whose content the app shows).
+     */
     public static JsonObject notify(Store store, User to, String type, String content) {
         JsonObject n = obj("id", store.next("notification"), "createDate", local(store.now()), "type", type, "content", content,
                 "receiverId", to.id, "readDate", null, "deleteDate", null, "isActive", true, "guid", UUID.randomUUID().toString());

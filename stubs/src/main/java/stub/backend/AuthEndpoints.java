@@ -126,7 +126,9 @@ public final class AuthEndpoints implements Endpoints {
             checkUserName(store, str(m, "username"), null);
             if (str(m, "password") == null || str(m, "password").length() < 6) throw ApiError.badRequest("The password needs at least 6 characters.");
             String confirmed = state.confirmations.remove(String.valueOf(str(m, "emailConfirmationToken")));
-            if (confirmed == null || !(confirmed.equalsIgnoreCase(email) || confirmed.equalsIgnoreCase(phone))) {
+            boolean samePhone = confirmed != null && phone != null && !phone.replaceAll("\\D", "").isEmpty()
+                    && confirmed.replaceAll("\\D", "").equals(phone.replaceAll("\\D", ""));
+            if (confirmed == null || !(confirmed.equalsIgnoreCase(email) || samePhone)) {
                 throw new ApiError(400, "unconfirmed", "Confirm your e-mail address or phone number with the code first.");
             }
             User temp = has(m, "tempUserToken") ? store.userByToken(str(m, "tempUserToken")) : null;
@@ -240,7 +242,7 @@ public final class AuthEndpoints implements Endpoints {
                 throw new ApiError(409, "already_matched", "You already have a psychologist; change them from their profile.");
             }
             Accounts.assign(store, u, psy);
-            Accounts.notify(store, psy, "OTHER", "New client: " + u.string("username"));
+            Accounts.notify(store, psy, "ApprovalRequestUpdated", "New client: " + u.string("username"));
             return Accounts.providerModel(psy);
         });
     }

@@ -2,8 +2,9 @@
  * Part of the stand-in backend (see StandInBackend): chat between a client and their
  * psychologists, and between anyone and support. A sent message is in both sides' history and
  * counts as unread for the receiver until they mark it read; received marks it delivered.
- * Uploaded files are kept and served at files/{id} (the link the presigned-URL call gives).
- * The push-notification call puts the message in the receiver's notification inbox.
+ * A message also puts a NewMessage notification in the receiver's inbox. Uploaded files are kept
+ * and served at files/{id} (the link the presigned-URL call gives). Pushes the app asks for are
+ * kept in State.pushes (there is no push service here).
  */
 package stub.backend;
 
@@ -27,6 +28,8 @@ public final class ChatEndpoints implements Endpoints {
         public final List<JsonObject> messages = new ArrayList<>();
         final Map<Integer, Call.Part> files = new HashMap<>();
         final Map<Integer, Integer> uploaders = new HashMap<>();
+        /** The pushes the app asked to send (the app's push-message data with its id). */
+        public final List<JsonObject> pushes = new ArrayList<>();
     }
 
     @Override
@@ -90,14 +93,9 @@ public final class ChatEndpoints implements Endpoints {
             if (to == null || !partners(store, state, u).contains(to)) throw new ApiError(403, "You cannot write to this user.");
             String text = str(m, "messageContent") == null ? "" : str(m, "messageContent");
             int fileId = (int) num(m, "fileUploadId");
-            Call.Part file = fileId > 0 ? state.files.get(fileId) : null;
-            if (fileId > 0 && (file == null || state.uploaders.get(fileId) != u.id)) throw ApiError.badRequest("No such file");
-            if (text.isBlank() && file == null) throw ApiError.badRequest("The message is empty.");
-            int type = file == null ? 2 : file.type.startsWith("audio") ? 1 : file.type.startsWith("video") ? 0 : 2;
-            int id = store.next("message");
-            state.messages.add(obj("id", id, "senderId", u.id, "receiverId", to.id, "messageText", text, "messageType", type,
-                    "createDate", local(store.now()), "isSent", false, "isRead", false, "isAutomatic", false, "fileUploadId", fileId,
-                    "isFileMessage", file != null, "fileIconUrl", "", "fileName", file == null ? "" : file.fileName, "isActive", true));
+            if (fileId > 0 && (!state.files.containsKey(fileId) || state.uploaders.get(fileId) != u.id)) throw ApiError.badRequest("No such file");
+            if (text.isBlank() && fileId <= 0) throw ApiError.badRequest("The message is empty.");
+            long id = send(store, u, to, text, fileId);
             return obj("messageId", id);
         });
         b.on("POST", "/api/Chat/delete/{messageId}", c -> {
@@ -125,8 +123,10 @@ public final class ChatEndpoints implements Endpoints {
             if (data == null || num(data, "senderId") != u.id) throw ApiError.badRequest("You can notify only as yourself.");
             User to = store.user((int) num(data, "receiverId"));
             if (to == null) throw ApiError.notFound("No such user");
-            JsonObject n = Accounts.notify(store, to, has(data, "action") ? str(data, "action") : "MESSAGE", str(data, "content"));
-            return obj("messageId", num(n, "id"));
+            JsonObject push = copy(data);
+            push.addProperty("messageId", store.next("push"));
+            state.pushes.add(push);
+            return obj("messageId", num(push, "messageId"));
         });
 
         b.on("PUT", "/api/attachment/upload", c -> obj("url", c.backend.url() + "files/" + upload(store, state, c)));
@@ -149,6 +149,19 @@ public final class ChatEndpoints implements Endpoints {
             if (file == null) throw ApiError.notFound("No such file");
             return new StandInBackend.Raw(file.type, file.bytes);
         });
+    }
+
+    /** Adds a message from one user to another (with an uploaded file, when fileId is one) and notifies the receiver. */
+    static long send(Store store, User from, User to, String text, int fileId) {
+        State state = store.area(State.class);
+        Call.Part file = state.files.get(fileId);
+        int type = file == null ? 2 : file.type.startsWith("audio") ? 1 : file.type.startsWith("video") ? 0 : 2;
+        int id = store.next("message");
+        state.messages.add(obj("id", id, "senderId", from.id, "receiverId", to.id, "messageText", text, "messageType", type,
+                "createDate", local(store.now()), "isSent", false, "isRead", false, "isAutomatic", false, "fileUploadId", file == null ? 0 : fileId,
+                "isFileMessage", file != null, "fileIconUrl", "", "fileName", file == null ? "" : file.fileName, "isActive", true));
+        Accounts.notify(store, to, "NewMessage", text);
+        return id;
     }
 
     private static int upload(Store store, State state, Call c) {

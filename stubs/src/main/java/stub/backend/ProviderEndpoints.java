@@ -159,7 +159,7 @@ public final class ProviderEndpoints implements Endpoints {
                         request == null ? null : num(request, "id"), "groupId", group, "createDate", local(store.now())));
             }
             if (request != null) request.addProperty("open", false);
-            if (client != null) Accounts.notify(store, client, "OTHER", "Your session with " + Accounts.name(psy) + " is on " + local(start) + " (UTC).");
+            if (client != null) Accounts.notify(store, client, "ApprovalRequestUpdated", "Your session with " + Accounts.name(psy) + " is on " + local(start) + " (UTC).");
             return ok("The event was created.");
         });
         b.on("POST", "/api/meeting/get-meetings-by-provider", c -> {

@@ -122,7 +122,7 @@ public final class PsychologistEndpoints implements Endpoints {
         if (rights <= 0) throw new ApiError(400, "no_change_right", "You have no psychologist change right left.");
         Accounts.assign(store, u, next);
         u.info.addProperty("remainingProviderChangeCount", rights - 1);
-        Accounts.notify(store, next, "OTHER", "New client: " + u.string("username"));
+        Accounts.notify(store, next, "ApprovalRequestUpdated", "New client: " + u.string("username"));
     }
 
     /** The client's latest past session with no review yet, or null. */

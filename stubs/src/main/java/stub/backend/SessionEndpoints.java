@@ -65,7 +65,7 @@ public final class SessionEndpoints implements Endpoints {
             JsonObject r = obj("id", store.next("request"), "customerId", u.id, "providerId", psy.id, "providerTypeId",
                     num(entry, "providerTypeId"), "type", type, "dates", dates, "requestDate", local(store.now()), "open", true);
             state.requests.add(r);
-            Accounts.notify(store, psy, "OTHER", "New session request from " + u.string("username"));
+            Accounts.notify(store, psy, type == 2 ? "NewTrialRequest" : "NewSessionRequest", "New request from " + u.string("username"));
             return ok("Your request was sent.");
         });
         b.on("GET", "/api/appointment/get-appointment-requests", c -> {
@@ -106,7 +106,7 @@ public final class SessionEndpoints implements Endpoints {
             User client = store.user((int) num(e, "customerId"));
             if (client != null) giveBack(store, client, e);
             User other = store.user((int) (num(e, "customerId") == u.id ? num(e, "providerId") : num(e, "customerId")));
-            if (other != null) Accounts.notify(store, other, "OTHER", "A session was cancelled by " + Accounts.name(u));
+            if (other != null) Accounts.notify(store, other, "ApprovalRequestUpdated", "A session was cancelled by " + Accounts.name(u));
             return ok("The appointment was cancelled.");
         });
         b.on("GET", "/api/appointment/getapproachingappointments_v3", c -> {
