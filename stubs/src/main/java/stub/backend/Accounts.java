@@ -56,7 +56,7 @@ public final class Accounts {
             sync(store, user);
         }
         for (JsonObject m : list(store.data, "messages")) {
-            ChatEndpoints.send(store, store.userBy("email", str(m, "from")), store.userBy("email", str(m, "to")), str(m, "text"), 0);
+            store.area(ChatEndpoints.State.class).send(store.userBy("email", str(m, "from")).id, store.userBy("email", str(m, "to")).id, str(m, "text"));
         }
     }
 

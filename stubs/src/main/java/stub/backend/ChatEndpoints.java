@@ -1,10 +1,11 @@
 /*
  * Part of the stand-in backend (see StandInBackend): chat between a client and their
- * psychologists, and between anyone and support. A sent message is in both sides' history and
- * counts as unread for the receiver until they mark it read; received marks it delivered.
- * A message also puts a NewMessage notification in the receiver's inbox. Uploaded files are kept
- * and served at files/{id} (the link the presigned-URL call gives). Pushes the app asks for are
- * kept in State.pushes (there is no push service here).
+ * psychologists, and between anyone and support, as the app's chat engine
+ * (app/analytics/ChatManager.kt) and chat lists ask for it. A sent message is in both sides'
+ * history and counts as unread for the receiver until they mark it read; received marks it
+ * delivered. A message also puts a NewMessage notification in the receiver's inbox. Uploaded files
+ * are kept and served at files/{id} (the link the presigned-URL call gives). Pushes the app asks
+ * for are kept in State.pushes (there is no push service here).
  */
 package stub.backend;
 
@@ -15,34 +16,90 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import stub.backend.Store.User;
 
 public final class ChatEndpoints implements Endpoints {
 
-    /** Messages and uploaded files. */
+    public static final class Message {
+        public final long id;
+        public final int senderId;
+        public final int receiverId;
+        public final String text;
+        public final String createDate;
+        final Call.Part file;
+        final int fileId;
+        public boolean received;
+        public boolean read;
+        public boolean active = true;
+
+        Message(long id, int senderId, int receiverId, String text, String createDate, int fileId, Call.Part file) {
+            this.id = id;
+            this.senderId = senderId;
+            this.receiverId = receiverId;
+            this.text = text;
+            this.createDate = createDate;
+            this.fileId = file == null ? 0 : fileId;
+            this.file = file;
+        }
+
+        boolean between(long a, long b) {
+            return (senderId == a && receiverId == b) || (senderId == b && receiverId == a);
+        }
+
+        /** The app's chat history model. */
+        JsonObject toHistory() {
+            int type = file == null ? 2 : file.type.startsWith("audio") ? 1 : file.type.startsWith("video") ? 0 : 2;
+            return obj("id", id, "senderId", senderId, "receiverId", receiverId, "messageText", text, "messageType", type,
+                    "createDate", createDate, "isSent", received, "isRead", read, "isAutomatic", false, "fileUploadId", fileId,
+                    "isFileMessage", file != null, "fileIconUrl", "", "fileName", file == null ? "" : file.fileName, "isActive", active);
+        }
+    }
+
+    /** Messages, uploaded files and the pushes asked for. */
     public static final class State {
-        public final List<JsonObject> messages = new ArrayList<>();
-        final Map<Integer, Call.Part> files = new HashMap<>();
-        final Map<Integer, Integer> uploaders = new HashMap<>();
+        public final List<Message> messages = new ArrayList<>();
         /** The pushes the app asked to send (the app's push-message data with its id). */
         public final List<JsonObject> pushes = new ArrayList<>();
+        final Map<Integer, Call.Part> files = new HashMap<>();
+        final Map<Integer, Integer> uploaders = new HashMap<>();
+        Store store;
+
+        /** A message from one user to another, as if sent through the app. */
+        public Message send(int senderId, int receiverId, String text) {
+            synchronized (store) {
+                return send(senderId, receiverId, text, 0);
+            }
+        }
+
+        Message send(int senderId, int receiverId, String text, int fileId) {
+            Message m = new Message(store.next("message"), senderId, receiverId, text, local(store.now()), fileId, files.get(fileId));
+            messages.add(m);
+            User to = store.user(receiverId);
+            if (to != null) Accounts.notify(store, to, "NewMessage", text);
+            return m;
+        }
     }
 
     @Override
     public void register(StandInBackend b) {
         Store store = b.store;
         State state = store.area(State.class);
+        state.store = store;
 
         b.on("GET", "/api/Chat/history-mobile", c -> {
             User u = c.user();
             long other = Long.parseLong(c.query("receiverId"));
-            long max = c.query("maxMessageId") == null ? Long.MAX_VALUE : Long.parseLong(c.query("maxMessageId"));
+            String max = c.query("maxMessageId");
             JsonArray out = new JsonArray();
-            for (JsonObject m : state.messages) if (between(m, u.id, other) && num(m, "id") < max) out.add(m);
+            for (Message m : state.messages) {
+                if (m.between(u.id, other) && (max == null || max.isEmpty() || m.id < Long.parseLong(max))) out.add(m.toHistory());
+            }
             return out;
         });
         b.on("GET", "/api/Chat/list/{page}/{pageSize}", c -> {
@@ -50,24 +107,24 @@ public final class ChatEndpoints implements Endpoints {
             String phrase = c.query("searchPhrase") == null ? "" : c.query("searchPhrase").toLowerCase();
             List<JsonObject> rows = new ArrayList<>();
             for (User p : partners(store, state, u)) {
-                if (!Accounts.name(p).toLowerCase().contains(phrase)) continue;
-                JsonObject last = null;
+                if (!Objects.toString(Accounts.name(p), "").toLowerCase().contains(phrase)) continue;
+                Message last = null;
                 int unread = 0;
-                for (JsonObject m : state.messages) {
-                    if (!between(m, u.id, p.id)) continue;
+                for (Message m : state.messages) {
+                    if (!m.between(u.id, p.id)) continue;
                     last = m;
-                    if (num(m, "receiverId") == u.id && !bool(m, "isRead") && bool(m, "isActive")) unread++;
+                    if (m.receiverId == u.id && !m.read && m.active) unread++;
                 }
                 JsonObject entry = Accounts.isClient(p) ? Accounts.typeEntry(store, p, Accounts.currentType(p)) : new JsonObject();
-                rows.add(obj("customerId", p.id, "username", Accounts.name(p), "lastMessage", last == null ? null : str(last, "messageText"),
-                        "isMessageActive", last == null || bool(last, "isActive"), "lastMessageDate", last == null ? null : str(last, "createDate"),
+                rows.add(obj("customerId", p.id, "username", Accounts.name(p), "lastMessage", last == null ? null : last.text,
+                        "isMessageActive", last == null || last.active, "lastMessageDate", last == null ? null : last.createDate,
                         "unreadCount", unread, "trialUsed", bool(entry, "trialUsed"), "isActive", true, "customerCountryId", num(p.info, "countryId"),
                         "customerTherapyLanguage", null, "remainingSessionCount", num(entry, "remainingSessionCount"), "imageUrl", null,
                         "registeredWithBookNow", false, "isEarthquakeUser", false, "therapyLanguage", num(p.info, "therapyLanguage"),
                         "mivabexPlus", bool(p.info, "isPlusMember"), "userTitle", p.provider == null ? null : str(p.provider, "title"),
                         "providerTypeId", p.provider == null ? num(entry, "providerTypeId") : num(p.provider, "providerTypeId")));
             }
-            rows.sort((x, y) -> java.util.Objects.toString(str(y, "lastMessageDate"), "").compareTo(java.util.Objects.toString(str(x, "lastMessageDate"), "")));
+            rows.sort((x, y) -> Objects.toString(str(y, "lastMessageDate"), "").compareTo(Objects.toString(str(x, "lastMessageDate"), "")));
             int size = c.intParam("pageSize");
             int from = (Math.max(1, c.intParam("page")) - 1) * size;
             return rows.subList(Math.min(from, rows.size()), Math.min(rows.size(), from + size));
@@ -77,9 +134,9 @@ public final class ChatEndpoints implements Endpoints {
             User support = Accounts.support(store);
             long provider = 0;
             long supportCount = 0;
-            for (JsonObject m : state.messages) {
-                if (num(m, "receiverId") != u.id || bool(m, "isRead") || !bool(m, "isActive")) continue;
-                if (support != null && num(m, "senderId") == support.id) supportCount++;
+            for (Message m : state.messages) {
+                if (m.receiverId != u.id || m.read || !m.active) continue;
+                if (support != null && m.senderId == support.id) supportCount++;
                 else provider++;
             }
             return obj("providerUnreadCount", provider, "customerSupportUnreadCount", supportCount);
@@ -95,14 +152,13 @@ public final class ChatEndpoints implements Endpoints {
             int fileId = (int) num(m, "fileUploadId");
             if (fileId > 0 && (!state.files.containsKey(fileId) || state.uploaders.get(fileId) != u.id)) throw ApiError.badRequest("No such file");
             if (text.isBlank() && fileId <= 0) throw ApiError.badRequest("The message is empty.");
-            long id = send(store, u, to, text, fileId);
-            return obj("messageId", id);
+            return obj("messageId", state.send(u.id, to.id, text, fileId).id);
         });
         b.on("POST", "/api/Chat/delete/{messageId}", c -> {
             User u = c.user();
-            for (JsonObject m : state.messages) {
-                if (num(m, "id") == c.intParam("messageId") && num(m, "senderId") == u.id) {
-                    m.addProperty("isActive", false);
+            for (Message m : state.messages) {
+                if (m.id == c.intParam("messageId") && m.senderId == u.id) {
+                    m.active = false;
                     return true;
                 }
             }
@@ -110,9 +166,9 @@ public final class ChatEndpoints implements Endpoints {
         });
         b.on("GET", "/api/Message/IsMessageDelivered", c -> {
             User u = c.user();
-            for (JsonObject m : state.messages) {
-                if (num(m, "id") == Long.parseLong(c.query("messageId")) && between(m, u.id, num(m, "senderId") == u.id ? num(m, "receiverId") : num(m, "senderId"))) {
-                    return obj("isSuccess", bool(m, "isSent"), "message", bool(m, "isSent") ? "delivered" : "not delivered");
+            for (Message m : state.messages) {
+                if (m.id == Long.parseLong(c.query("messageId")) && (m.senderId == u.id || m.receiverId == u.id)) {
+                    return obj("isSuccess", m.received, "message", m.received ? "delivered" : "not delivered");
                 }
             }
             throw ApiError.notFound("No such message");
@@ -121,8 +177,7 @@ public final class ChatEndpoints implements Endpoints {
             User u = c.user();
             JsonObject data = c.body().getAsJsonObject("data");
             if (data == null || num(data, "senderId") != u.id) throw ApiError.badRequest("You can notify only as yourself.");
-            User to = store.user((int) num(data, "receiverId"));
-            if (to == null) throw ApiError.notFound("No such user");
+            if (store.user((int) num(data, "receiverId")) == null) throw ApiError.notFound("No such user");
             JsonObject push = copy(data);
             push.addProperty("messageId", store.next("push"));
             state.pushes.add(push);
@@ -138,9 +193,7 @@ public final class ChatEndpoints implements Endpoints {
             User u = c.user();
             int id = Integer.parseInt(c.query("fileId"));
             boolean visible = state.uploaders.containsKey(id) && state.uploaders.get(id) == u.id;
-            for (JsonObject m : state.messages) {
-                visible |= num(m, "fileUploadId") == id && (num(m, "senderId") == u.id || num(m, "receiverId") == u.id);
-            }
+            for (Message m : state.messages) visible |= m.fileId == id && (m.senderId == u.id || m.receiverId == u.id);
             if (!visible) throw ApiError.notFound("No such file");
             return c.backend.url() + "files/" + id;
         });
@@ -149,19 +202,6 @@ public final class ChatEndpoints implements Endpoints {
             if (file == null) throw ApiError.notFound("No such file");
             return new StandInBackend.Raw(file.type, file.bytes);
         });
-    }
-
-    /** Adds a message from one user to another (with an uploaded file, when fileId is one) and notifies the receiver. */
-    static long send(Store store, User from, User to, String text, int fileId) {
-        State state = store.area(State.class);
-        Call.Part file = state.files.get(fileId);
-        int type = file == null ? 2 : file.type.startsWith("audio") ? 1 : file.type.startsWith("video") ? 0 : 2;
-        int id = store.next("message");
-        state.messages.add(obj("id", id, "senderId", from.id, "receiverId", to.id, "messageText", text, "messageType", type,
-                "createDate", local(store.now()), "isSent", false, "isRead", false, "isAutomatic", false, "fileUploadId", file == null ? 0 : fileId,
-                "isFileMessage", file != null, "fileIconUrl", "", "fileName", file == null ? "" : file.fileName, "isActive", true));
-        Accounts.notify(store, to, "NewMessage", text);
-        return id;
     }
 
     private static int upload(Store store, State state, Call c) {
@@ -173,19 +213,15 @@ public final class ChatEndpoints implements Endpoints {
         return id;
     }
 
-    private static boolean between(JsonObject m, long a, long b) {
-        return (num(m, "senderId") == a && num(m, "receiverId") == b) || (num(m, "senderId") == b && num(m, "receiverId") == a);
-    }
-
     /** Marks the listed messages sent to the user as delivered (and read). */
     private static boolean mark(State state, Call c, boolean read) {
         User u = c.user();
-        Set<Long> ids = new java.util.HashSet<>();
+        Set<Long> ids = new HashSet<>();
         for (JsonElement e : c.json().getAsJsonArray()) ids.add(e.getAsLong());
-        for (JsonObject m : state.messages) {
-            if (num(m, "receiverId") != u.id || !ids.contains(num(m, "id"))) continue;
-            m.addProperty("isSent", true);
-            if (read) m.addProperty("isRead", true);
+        for (Message m : state.messages) {
+            if (m.receiverId != u.id || !ids.contains(m.id)) continue;
+            m.received = true;
+            if (read) m.read = true;
         }
         return true;
     }
@@ -200,9 +236,9 @@ public final class ChatEndpoints implements Endpoints {
         }
         User support = Accounts.support(store);
         if (support != null && support != u) out.add(support);
-        for (JsonObject m : state.messages) {
-            if (num(m, "receiverId") == u.id) out.add(store.user((int) num(m, "senderId")));
-            if (num(m, "senderId") == u.id) out.add(store.user((int) num(m, "receiverId")));
+        for (Message m : state.messages) {
+            if (m.receiverId == u.id) out.add(store.user(m.senderId));
+            if (m.senderId == u.id) out.add(store.user(m.receiverId));
         }
         out.remove(null);
         return new ArrayList<>(out);

@@ -101,8 +101,8 @@ public final class StandInBackend {
 
     public static StandInBackend start() {
         StandInBackend backend = new StandInBackend();
-        Accounts.seed(backend.store);
         for (Endpoints endpoints : Endpoints.ALL) endpoints.register(backend);
+        Accounts.seed(backend.store);
         backend.listen();
         return backend;
     }

@@ -33,7 +33,7 @@ import presenter.PresenterFactory
 import app.auth.AuthFooterFragment.AuthCompletedListener
 import app.auth.AuthFooterFragment.RedirectionClickListener
 import app.base.view.BaseActivity
-import helper.KeyboardUtils
+import app.analytics.KeyboardHelper as KeyboardUtils
 import ids.ViewIds
 
 import login.OtpPresenter

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.base.view.BaseActivity
 import app.dialog2.BottomSheetItem
 import app.dialog2.ItemSelectionDialog
@@ -788,7 +788,7 @@ class InvoiceActivity : BaseActivity<InvoicePresenter, InvoiceView>(), InvoiceVi
             cities,
             false,
             listener = object : ItemSelectionDialog.SelectionCompleteListener {
-                override fun onSelectionComplete(selectedItemsPositions: MutableList<Int>) {
+                override fun onSelectionComplete(selectedItemsPositions: List<Int>) {
                     cityPicker?.dismiss()
                     // If several positions come back, the last one wins. An empty list makes
                     // last() throw NoSuchElementException.
@@ -829,7 +829,7 @@ class InvoiceActivity : BaseActivity<InvoicePresenter, InvoiceView>(), InvoiceVi
             districts,
             false,
             listener = object : ItemSelectionDialog.SelectionCompleteListener {
-                override fun onSelectionComplete(selectedItemsPositions: MutableList<Int>) {
+                override fun onSelectionComplete(selectedItemsPositions: List<Int>) {
                     districtPicker?.dismiss()
                     val selection = selectedItemsPositions.last()
                     presenter?.selectDistrict(selection)
