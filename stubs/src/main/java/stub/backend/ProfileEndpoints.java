@@ -92,7 +92,13 @@ public final class ProfileEndpoints implements Endpoints {
             return null;
         });
         b.on("DELETE", "/api/User/DeleteUser_V2", c -> {
-            store.removeUser(c.user());
+            User u = c.user();
+            SessionEndpoints.State sessions = SessionEndpoints.state(store);
+            sessions.requests.removeIf(r -> num(r, "customerId") == u.id);
+            for (JsonObject e : sessions.events) {
+                if (num(e, "customerId") == u.id && time(str(e, "start")).isAfter(store.now())) e.addProperty("isActive", false);
+            }
+            store.removeUser(u);
             return ok("Your account was deleted.");
         });
         b.on("GET", "/api/Faq", c -> store.data.get("faq"));

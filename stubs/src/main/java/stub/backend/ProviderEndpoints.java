@@ -166,7 +166,7 @@ public final class ProviderEndpoints implements Endpoints {
             User psy = psychologist(c);
             JsonObject m = c.body();
             JsonArray meetings = new JsonArray();
-            for (JsonObject e : sessionsOf(sessions, psy, m)) {
+            for (JsonObject e : sessionsOf(store, psy, m)) {
                 if (!bool(e, "isActive") || !time(str(e, "end")).isAfter(store.now())) continue;
                 User client = store.user((int) num(e, "customerId"));
                 JsonObject review = has(e, "review") ? e.getAsJsonObject("review") : null;
@@ -189,7 +189,7 @@ public final class ProviderEndpoints implements Endpoints {
                 for (var s : m.getAsJsonArray("approvalStatusIdList")) statuses.add(s.getAsLong());
             }
             JsonArray out = new JsonArray();
-            for (JsonObject e : sessionsOf(sessions, psy, m)) {
+            for (JsonObject e : sessionsOf(store, psy, m)) {
                 int status = !bool(e, "isActive") ? 3 : time(str(e, "end")).isAfter(store.now()) ? 0 : 2;
                 if (status == 0 || (!statuses.isEmpty() && !statuses.contains((long) status))) continue;
                 User client = store.user((int) num(e, "customerId"));
@@ -242,7 +242,7 @@ public final class ProviderEndpoints implements Endpoints {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject e : SessionEndpoints.state(store).events) {
             Instant start = time(str(e, "start"));
-            if (bool(e, "isActive") && has(e, "customerId") && num(e, "providerId") == psy.id && !start.isBefore(day)
+            if (bool(e, "isActive") && has(e, "customerId") && store.user((int) num(e, "customerId")) != null && num(e, "providerId") == psy.id && !start.isBefore(day)
                     && start.isBefore(day.plus(Duration.ofDays(1)))) out.add(e);
         }
         out.sort(java.util.Comparator.comparing(e -> time(str(e, "start"))));
@@ -272,12 +272,12 @@ public final class ProviderEndpoints implements Endpoints {
     }
 
     /** The psychologist's sessions with clients within the request's dates and client. */
-    private static List<JsonObject> sessionsOf(SessionEndpoints.State sessions, User psy, JsonObject m) {
+    private static List<JsonObject> sessionsOf(Store store, User psy, JsonObject m) {
         Instant from = parse(str(m, "dateFrom"));
         Instant to = parse(str(m, "dateTo"));
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject e : sessions.events) {
-            if (num(e, "providerId") != psy.id || !has(e, "customerId")) continue;
+        for (JsonObject e : SessionEndpoints.state(store).events) {
+            if (num(e, "providerId") != psy.id || !has(e, "customerId") || store.user((int) num(e, "customerId")) == null) continue;
             if (num(m, "customerId") > 0 && num(e, "customerId") != num(m, "customerId")) continue;
             Instant start = time(str(e, "start"));
             if ((from != null && start.isBefore(from)) || (to != null && start.isAfter(to))) continue;
