@@ -192,6 +192,8 @@ public final class SessionEndpoints implements Endpoints {
         } else {
             if (num(entry, "remainingSessionCount") <= 0) throw new ApiError(400, "no_session", "You have no session left; buy a package first.");
             entry.addProperty("remainingSessionCount", num(entry, "remainingSessionCount") - 1);
+            // The last session of a bought package: the home offers the same package again.
+            if (num(entry, "remainingSessionCount") == 0 && num(entry, "lastPurchasePackageSize") > 0) entry.addProperty("showPurchaseRenewalPopup", true);
         }
         Accounts.sync(store, client);
     }
