@@ -25,6 +25,7 @@ import java.util.UUID;
 import stub.backend.Store.User;
 
 public final class AuthEndpoints implements Endpoints {
+    private static final String USER_NAME = "[\\p{L}0-9_.]{3,30}";
 
     /** Confirmation tokens given for validated codes: token to the e-mail address or phone number. */
     public static final class State {
@@ -110,7 +111,7 @@ public final class AuthEndpoints implements Endpoints {
         });
         b.on("POST", "/api/User/CheckUserName", c -> {
             String name = str(c.body(), "userName");
-            if (name == null || !name.matches("[\\p{L}0-9_.]{3,30}")) {
+            if (name == null || !name.matches(USER_NAME)) {
                 return obj("status", 400, "isExist", false, "message", "A user name has 3 to 30 letters, digits, '_' or '.'.");
             }
             boolean exists = named(store, name) != null;
@@ -257,7 +258,7 @@ public final class AuthEndpoints implements Endpoints {
 
     /** Refuses a user name that is malformed or used by another (not temporary) user. */
     static void checkUserName(Store store, String name, User self) {
-        if (name == null || !name.matches("[\\p{L}0-9_. ]{3,30}")) throw ApiError.badRequest("A user name has 3 to 30 letters or digits.");
+        if (name == null || !name.matches(USER_NAME)) throw ApiError.badRequest("A user name has 3 to 30 letters, digits, '_' or '.'.");
         User other = named(store, name);
         if (other != null && other != self) throw taken("username");
     }
