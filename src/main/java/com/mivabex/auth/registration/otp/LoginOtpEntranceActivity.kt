@@ -36,7 +36,7 @@ import presenter.PresenterFactory
 import util.KeyboardUtils
 import app.util.getMivabexApp
 
-internal class LoginOtpEntranceActivity : BaseActivity<OtpLoginPresenter, OtpEntryView>(), OtpEntryView {
+class LoginOtpEntranceActivity : BaseActivity<OtpLoginPresenter, OtpEntryView>(), OtpEntryView {
 
     private var field1BackSkip = false
     private var field2BackSkip = false
