@@ -32,10 +32,10 @@ class AppModule(private val app: MivabexApp) {
                 val gson = Gson()
                 userManager = gson.fromJson(json, UserManager::class.java)
             } catch (exception: Exception) {
-                userManager = UserManager.CREATOR.empty()
+                userManager = UserManager.CREATOR.createEmpty()
             }
         }
-        return userManager ?: UserManager.CREATOR.empty()
+        return userManager ?: UserManager.CREATOR.createEmpty()
     }
 
     @Provides

@@ -13,6 +13,7 @@ import com.telnenix.sdk.data.remote.api.NotificationDisplayPriorityConfiguration
 import com.telnenix.sdk.util.TelnenixLifecycleTracker
 import com.facebook.FacebookSdk
 import com.facebook.appevents.AppEventsLogger
+import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.mivabex.landing.splash.SplashActivity
 import com.mixpanel.android.mpmetrics.MixpanelAPI
@@ -79,6 +80,10 @@ class MivabexApp : Application(), Application.ActivityLifecycleCallbacks {
         FacebookSdk.setClientToken("YOUR_FACEBOOK_CLIENT_TOKEN")
 
         FacebookSdk.sdkInitialize(applicationContext)
+
+        // What FirebaseInitProvider does before onCreate on a device (a no-op once it has): the
+        // default FirebaseApp from the values resources. Robolectric starts no content provider.
+        FirebaseApp.initializeApp(this)
 
         val firebaseAnalytics = FirebaseAnalytics.getInstance(this)
         val facebookAnalytics = AppEventsLogger.newLogger(this)
