@@ -714,7 +714,11 @@ abstract class BaseActivity<P : Presenter<in V>, V> : AppCompatActivity(), Alert
         findViewById<LinearLayout>(ViewIds.contentContainer).addView(view)
     }
 
-    abstract fun initViews()
+    /**
+     * Screens inject their fields here, or in injectDependencies, which runs just before; a screen
+     * that uses that hook need not override this one.
+     */
+    open fun initViews() {}
 
     /**
      * Screens that take their injected fields here rather than in initViews override this hook.

@@ -98,7 +98,7 @@ class PsychologicalModulesDetailActivity : BaseActivity<CbtModuleDetailPresenter
         findViewById<AppCompatImageView>(R.id.toolbarLeftSideButtonImage).visibility = View.GONE
     }
 
-    override fun openSubscription() {
+    override fun initViews() {
         getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectPsychologicalModulesDetailActivity(this)
     }
 

@@ -109,7 +109,7 @@ class SubscriptionSelectionActivity : BaseActivity<SubscriptionPresenter, Checko
         }
     }
 
-    override fun inject() {
+    override fun initViews() {
         getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectSubscriptionSelectionActivity(this)
     }
 
