@@ -25,7 +25,7 @@ import app.dashboard.EventCreatePresenter
 import app.dialog2.BottomSheetItem
 import app.dialog2.SearchableSelectSheet
 import ids.ViewIds
-import util.setOnClickDebounced
+import app.util.setOnClickDebounced
 import com.adjust.sdk.Adjust
 import com.telnenix.sdk.Telnenix
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -382,9 +382,9 @@ class PsyCalendarCreateEventActivity : BaseActivity<EventCreatePresenter, Accoun
         reasonDialog =
                 SearchableSelectSheet(
                         this,
-                        bottomSheetItemList =  reasons,
-                        singleSelect = false,
-                        option = "Can",
+                        items = reasons,
+                        multipleChoiceEnabled = false,
+                        title = "Can",
                         selectionListener =
                         object : SearchableSelectSheet.SelectionListener {
                             override fun onSelectionComplete(
@@ -394,7 +394,7 @@ class PsyCalendarCreateEventActivity : BaseActivity<EventCreatePresenter, Accoun
                                 reasonDialog?.dismissSheet()
                              
                                 // last() throws if the sheet reports no positions. With
-                                // singleSelect off, only the last chosen position is forwarded to
+                                // multiple choice off, only the last chosen position is forwarded to
                                 // selectItem, together with the content string.
                                 val selectedPosition = selectedItemsPositions.last()
 

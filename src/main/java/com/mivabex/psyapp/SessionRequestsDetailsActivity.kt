@@ -27,8 +27,8 @@ import ids.ViewIds
 import app.model.SelectedUnansweredRequestsItemsModel as SessionRequestDetailModel
 import app.pridezo.SessionRequestsDetailsAdapter
 import pridezo.SuggestedDate
-import util.formatDateWithDay
-import util.setOnClickDebounced
+import app.util.formatDateWithDay
+import app.util.setOnClickDebounced
 
 import org.threeten.bp.Duration
 import org.threeten.bp.LocalDate
@@ -264,7 +264,7 @@ class SessionRequestsDetailsActivity :
         val itemTwo = BottomSheetItem(resources.getString(com.mivabex.R.string.appointments_bottom_sheet_update_text))
         val itemThree = BottomSheetItem(
             resources.getString(com.mivabex.R.string.appointments_bottom_sheet_cancel_text),
-            colorRes = com.mivabex.R.color.colorRedAlert
+            textColor = com.mivabex.R.color.colorRedAlert
         )
 
         val list = listOf(itemOne, itemTwo, itemThree)

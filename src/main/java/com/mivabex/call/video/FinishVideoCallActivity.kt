@@ -20,7 +20,7 @@ import ids.ViewIds
 import app.model.BannersResponseModel
 import app.model.SessionAttendanceReason
 import app.model.SessionType
-import util.setOnClickDebounced
+import app.util.setOnClickDebounced
 import app.videocall.BookingPresenter
 import app.videocall.BookingView
 import banner.BannerData
@@ -110,10 +110,10 @@ class FinishVideoCallActivity : BaseActivity<BookingPresenter, BookingView>(), B
           reasonsDialog = ItemSelectionDialog(this,
             reasons,
             false,
-            selectionCompleteListener = object : ItemSelectionDialog.SelectionCompleteListener {
+            listener = object : ItemSelectionDialog.SelectionCompleteListener {
                 // Only the last selected position is passed on. An empty selection list would make
                 // last() throw NoSuchElementException.
-                override fun onSelectionComplete(selectedItemsPositions: MutableList<Int>) {
+                override fun onSelectionComplete(selectedItemsPositions: List<Int>) {
                    reasonsDialog?.dismiss()
                     presenter?.selectReason(selectedItemsPositions.last())
                 }

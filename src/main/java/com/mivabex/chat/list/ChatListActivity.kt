@@ -23,7 +23,7 @@ import ids.ViewIds
 import app.model.ChatListResponseModel
 import app.model.LocalReceiver
 import analytics.PlaceholderModule
-import mvp.PresenterFactory
+import presenter.PresenterFactory
 
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.mivabex.R

@@ -1,6 +1,6 @@
 package com.mivabex.home.mivabexPlus
 
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -17,7 +17,7 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.tomergoldst.tooltips.ToolTip
 import com.tomergoldst.tooltips.ToolTipsManager
 import com.useinsider.insider.Insider
-import extensions.setOnClickDebounced
+import app.util.setOnClickDebounced
 import kotlinx.android.synthetic.main.activity_mivabex_plus_inform.*
 import plus.modal.PlusModalPresenter
 import plus.modal.PlusModalView

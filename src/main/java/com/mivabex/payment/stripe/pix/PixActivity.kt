@@ -26,7 +26,7 @@ import analytics.PlaceholderModule
 import app.pixpayment.PixPaymentPresenter
 import app.pixpayment.PixPaymentView
 import presenter.PresenterFactory
-import util.setOnClickDebounced
+import app.util.setOnClickDebounced
 import app.util.getMivabexApp
 
 class PixActivity : BaseActivity<PixPaymentPresenter, PixPaymentView>(), PixPaymentView {

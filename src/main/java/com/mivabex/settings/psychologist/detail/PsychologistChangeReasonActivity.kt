@@ -27,14 +27,14 @@ import com.useinsider.insider.Insider
 import analytics.PlaceholderModule
 import app.dialog2.BottomSheetItem
 import app.dialog2.ItemSelectionDialog
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.analytics.KeyboardHelper
 import app.model.ProviderChangeReasonResponseModel
 import org.json.JSONObject
 import presenter.PresenterFactory
 import app.match.CancelReasonPresenter
 import app.match.CancelReasonView
-import util.setOnClickDebounced
+import app.util.setOnClickDebounced
 import app.util.getMivabexApp
 
 class PsychologistChangeReasonActivity : BaseActivity<CancelReasonPresenter, CancelReasonView>(), CancelReasonView {
