@@ -747,11 +747,11 @@ abstract class BaseActivity<P : Presenter<in V>, V> : AppCompatActivity(), Alert
     val localizedResources: Resources
         get() = resources
 
-    fun showLoading() {
+    open fun showLoading() {
         LoadingOverlay.showProgress(window, applicationContext)
     }
 
-    fun hideLoading() {
+    open fun hideLoading() {
         LoadingOverlay.hideProgress(window)
     }
 
@@ -876,16 +876,17 @@ abstract class BaseActivity<P : Presenter<in V>, V> : AppCompatActivity(), Alert
         }
     }
 
-    // The tab actions under the names the screens' own bottom bar listeners call.
-    fun openHome() = openHome2()
+    // The tab actions under the names the screens' own bottom bar listeners call; open where a
+    // screen's view interface declares the same action.
+    open fun openHome() = openHome2()
 
-    fun navigateToHome() = openHome2()
+    open fun navigateToHome() = openHome2()
 
     fun openCalendar() = openSessionsAndAppointments()
 
     fun navigateToCalendar() = openSessionsAndAppointments()
 
-    fun openMessages() = openMatchingChat()
+    open fun openMessages() = openMatchingChat()
 
     fun navigateToMessages() = openMatchingChat()
 

@@ -108,7 +108,7 @@ class PsySessionsActivity : BaseActivity<AppointmentsPresenter, AppointmentsView
         getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectPsySessionsActivity(this)
     }
 
-    fun openMessages() {
+    override fun openMessages() {
         val intent = ChatListPsyActivity.createIntent(applicationContext)
         startActivityWithAnim(intent, R.anim.slide_in_left, R.anim.slide_out_left)
     }
