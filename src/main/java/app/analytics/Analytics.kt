@@ -2213,6 +2213,8 @@ class Analytics {
         fun trackLetMivabexMatch() = trackLetUsMatch()
         fun trackPreferenceSkip() = trackTherapistPreferenceSkip()
         fun trackTrialSessionStarts() = trackSf11TrialSessionStarts()
+        // The intro is what a first open shows.
+        fun trackOnboardingStarted() = trackAppFirstOpen()
         fun trackCalendarPageView() = trackCalendarPageViewed()
         fun trackPlannedSessionsPageView() = trackPlannedSessionsPageViewed()
         fun trackPlusModalCancel() = trackPlusModalCancelClicked()

@@ -53,7 +53,7 @@ abstract class PinCodePresenter constructor(
     protected fun savePinCode() {
         sharedPreferences.edit().putString(storageKey, String(this.hash)).apply()
 
-        view?.updateAndStoreUserManager(userManager.user, null, null, null, true)
+        view?.updateAndStoreUserManager(userManager.user, null, ArrayList(), null, true)
     }
 
     /**

@@ -173,7 +173,7 @@ class PinCodeActivity : BaseActivity<PinCodePresenter, PinCodeView>(), PinCodeVi
         findViewById<HWTextView>(ViewIds.optionalButton).visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun createPresenter() = object : PresenterFactory<PinCodePresenter>() {
+    override fun createPresenter() = object : PresenterFactory<PinCodePresenter> {
         override fun create(): PinCodePresenter {
             val activityType: PinCodeMode? = intent?.getSerializableExtra("pinCodeActivityTypeKey") as? PinCodeMode
             val apiService = service

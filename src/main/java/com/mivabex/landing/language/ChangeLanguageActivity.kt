@@ -168,7 +168,7 @@ class ChangeLanguageActivity : BaseActivity<LanguagePresenter, LanguageView>(),
         // listener.
         languageCardsAdapter = LanguageAdapter(
             items = items,
-            onLanguageClickListener = object : LanguageAdapter.OnLanguageClickListener {
+            listener = object : LanguageAdapter.OnLanguageClickListener {
                 override fun onLanguageClick(languageResponseModel: LanguageResponseModel) {
                     // Stored before the delayed work so that setTherapyLanguage, which reads
                     // countryId, sends the id of the card just tapped.
@@ -567,12 +567,12 @@ class ChangeLanguageActivity : BaseActivity<LanguagePresenter, LanguageView>(),
 
             val intent: Intent = KnowBetterNewActivity.createIntent(
                 context = applicationContext,
-                isOpenedFromRegister = true,
-                isOpenedFromTs36 = false,
+                handleCompletion = true,
+                fromProfile = false,
                 tempUserToken = tempUserToken,
-                isAccountDeletion = false,
-                therapyLanguage = therapyLanguage,
-                isKvkkApproved = false,
+                fromLogin = false,
+                countryID = therapyLanguage,
+                fromHome = false,
                 null
             )
             startActivityWithAnim(intent, R.anim.slide_in_left, R.anim.slide_out_left)
@@ -580,11 +580,11 @@ class ChangeLanguageActivity : BaseActivity<LanguagePresenter, LanguageView>(),
         } else {
             val intent: Intent = KnowBetterActivity.createIntent(
                 context = applicationContext,
-                isOpenedFromRegister = true,
-                isOpenedFromTs36 = false,
+                handleCompletion = true,
+                fromProfile = false,
                 tempUserToken = tempUserToken,
-                isAccountDeletion = false,
-                therapyLanguage = therapyLanguage
+                fromLogin = false,
+                countryID = therapyLanguage
             )
             startActivityWithAnim(intent, R.anim.slide_in_left, R.anim.slide_out_left)
         }

@@ -141,7 +141,7 @@ class SplashActivity : BaseActivity<SplashPresenter, OnboardingNavigator>(), Onb
      * The presenter gets the application context, so it does not hold onto this activity.
      */
     override fun createPresenter(): PresenterFactory<SplashPresenter> {
-        return object : PresenterFactory<SplashPresenter>() {
+        return object : PresenterFactory<SplashPresenter> {
             override fun create(): SplashPresenter {
                 return SplashPresenter(getService(), applicationContext, sharedPreferences, userManager, chatManager)
             }
@@ -432,7 +432,7 @@ class SplashActivity : BaseActivity<SplashPresenter, OnboardingNavigator>(), Onb
 
         }
         else{
-            // The homepage default applies only when the extra is absent. createIntent always sets
+            // The homepage default applies only when the extra is absent. newIntent always sets
             // it, and a null Uri arrives as the text "null".
             val  fianlUri  =  Uri.parse(getIntent()?.getStringExtra("redirectionUri") ?: "mivabex://homepage")
             return if(fianlUri ==null) getIntent()?.data else fianlUri
@@ -441,7 +441,7 @@ class SplashActivity : BaseActivity<SplashPresenter, OnboardingNavigator>(), Onb
     }
 
     override fun goBack() {
-        // The extra can hold "null" or "" when createIntent got no Uri. Only a real value is
+        // The extra can hold "null" or "" when newIntent got no Uri. Only a real value is
         // forwarded to HomeActivity.
         if (getIntent()?.getStringExtra("redirectionUri") != null &&
                 getIntent()?.getStringExtra("redirectionUri") != "null" && getIntent()?.getStringExtra("redirectionUri") != ""){
@@ -467,7 +467,7 @@ class SplashActivity : BaseActivity<SplashPresenter, OnboardingNavigator>(), Onb
 
 
     companion object IntentFactory {
-        fun createIntent(context: Context, redirectionUri: Uri? = null): Intent {
+        fun newIntent(context: Context, redirectionUri: Uri? = null): Intent {
             val intent = Intent(context, SplashActivity::class.java)
             // Calling toString() on a null Uri yields the text "null", so this extra is never
             // missing when built here. Readers must treat "null" and "" as no redirection.
