@@ -1,0 +1,81 @@
+package com.mivabex.firebase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import com.google.firebase.messaging.RemoteMessage;
+import com.mivabex.landing.splash.SplashActivity;
+import java.util.List;
+import com.mivabex.testing.AppDriver;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** N1: pushes as the host hands them to the messaging service, and what their notifications open. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    private final AppDriver driver = new AppDriver();
+    private final Context context = driver.context;
+
+    @After
+    public void stopBackend() {
+        driver.close();
+    }
+
+    private Notification receive(String... keyValues) {
+        Bundle data = new Bundle();
+        for (int i = 0; i < keyValues.length; i += 2) data.putString(keyValues[i], keyValues[i + 1]);
+        HWFirebaseMessagingService service = Robolectric.setupService(HWFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage(data));
+        List<Notification> posted = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, posted.size());
+        return posted.get(0);
+    }
+
+    private static Uri target(android.app.PendingIntent pendingIntent) {
+        Intent intent = shadowOf(pendingIntent).getSavedIntent();
+        assertEquals(SplashActivity.class.getName(), intent.getComponent().getClassName());
+        return Uri.parse(intent.getStringExtra("redirectionUri"));
+    }
+
+    @Test
+    public void videoCallRingsFullScreenThroughTheSplash() {
+        Notification call = receive("action", "VIDEO_CALL", "page", "call", "sessionId", "s1", "token", "t1",
+                "chatSessionId", "7", "senderName", "Anna", "senderTitle", "Psychologist", "senderImage", "", "timeout", "30");
+        assertNotNull(call.fullScreenIntent);
+        Uri uri = target(call.fullScreenIntent);
+        assertEquals("call_receive", uri.getHost());
+        assertEquals("30", uri.getQueryParameter("callTimeoutInSeconds"));
+    }
+
+    @Test
+    public void messageOpensTheConversation() {
+        Uri uri = target(receive("action", "MESSAGE", "senderId", "12", "senderName", "Anna", "senderTitle", "Psychologist",
+                "senderImage", "img", "content", "Hello").contentIntent);
+        assertEquals("chat", uri.getHost());
+        assertEquals("12", uri.getQueryParameter("senderId"));
+    }
+
+    @Test
+    public void linkOpensItsLink() {
+        Uri uri = target(receive("action", "LINK", "redirectionUri", "mivabex://profile", "title", "News").contentIntent);
+        assertEquals("mivabex://profile", uri.toString());
+    }
+
+    @Test
+    public void newTokenIsKept() {
+        Robolectric.setupService(HWFirebaseMessagingService.class).onNewToken("token-1");
+        assertEquals("token-1", PreferenceManager.getDefaultSharedPreferences(context).getString("firebaseTokenKey", null));
+    }
+}
