@@ -16,7 +16,7 @@ import java.util.Locale
  * Pushes locale and client headers into the shared header store on every start, then shows
  * content; onStop hides the view again.
  */
-class HomePresenter(
+open class HomePresenter(
     service: ApiService,
     private val context: Context?,
     private val sharedPreferences: SharedPreferences,
@@ -90,7 +90,7 @@ class HomePresenter(
                     negativeButtonText = getView()?.resources2?.getString(
                         R.string.video_call_permission_denied_dialog_negative_button_text
                     ),
-                    listener = object : MessageDialog.MessageActionListener() {
+                    dialogActionListener = object : MessageDialog.MessageActionListener() {
                         override fun onPositive() {
                             getView()?.openNotificationSettings()
                         }

@@ -15,7 +15,7 @@ class ReaderLoadCallback(
     override fun onClose() {
         // Falls back to provider type 1 when there is no profile or type id.
         val providerId = presenter.userManager.userProfile?.currentProviderTypeId?.toInt() ?: 1
-        presenter.requestSingle(
+        presenter.request(
             presenter.service.updateRenewalPopupStatus(providerId),
             UpdateResponseAction(presenter),
             ReloadErrorHandler(presenter),
@@ -28,13 +28,13 @@ class ReaderLoadCallback(
      */
     override fun onNegativeClick() {
         val providerId = presenter.userManager.userProfile?.currentProviderTypeId?.toInt() ?: 1
-        presenter.requestSingle(
+        presenter.request(
             presenter.service.updateRenewalPopupStatus(providerId),
             ClearUpdateResponseAction(presenter),
             { _, _ ->
                 presenter.view?.showPromotionApplied("")
 
-                presenter.requestSingle(
+                presenter.request(
                     presenter.service.getUserInfo(),
                     DeletedUserModelAction(presenter),
                     { _, _ -> },
@@ -49,7 +49,7 @@ class ReaderLoadCallback(
      */
     override fun onPositiveClick() {
         val providerId = presenter.userManager.userProfile?.currentProviderTypeId?.toInt() ?: 1
-        presenter.requestSingle(
+        presenter.request(
             presenter.service.updateRenewalPopupStatus(providerId),
             { _ -> syncChapters() },
             { _, _ -> syncChapters() },
@@ -63,7 +63,7 @@ class ReaderLoadCallback(
             val sessionCount = pack.sessionCount
             val currentProviderInfo =
                 presenter.userManager.userProfile?.availableProviderTypes?.first { type ->
-                    type.providerId == presenter.userManager
+                    type.providerId?.toLong() == presenter.userManager
                         .userProfile
                         ?.currentProviderId
                 }
@@ -71,60 +71,60 @@ class ReaderLoadCallback(
             val lastPackageSizeNumber = currentProviderInfo!!.lastPurchasePackageSize
             lastPackageSizeNumber != null && sessionCount == lastPackageSizeNumber
         }
-        // Currency comes from packages[0], not the chosen package. pointFee always resolves to
+        // Currency comes from packages[0], not the chosen package. weeklyBasePrice always resolves to
         // packages[0], since the filter keeps it first.
         val packageModel =
             SelectedSubscriptionModel(
-                packageType = pack.sessionPackageId,
-                packageName = pack.sessionPackageName,
-                fee = pack.convertedSessionPrice.a().toInt(),
-                sessionCount = pack.sessionCount,
-                sessionPackageId = pack.sessionPackageId,
-                paymentPlatform = pricing.paymentPlatform,
-                displayPrice =
+                optionId = pack.sessionPackageId,
+                name = pack.sessionPackageName,
+                weeklyPrice = pack.convertedSessionPrice.amount.toInt(),
+                weekCount = pack.sessionCount,
+                rateId = pack.sessionPackageId,
+                countryId = pricing.paymentPlatform.toLong(),
+                currencyId =
                     pack.convertedSessionPrice
-                        .b()
-                        .b(),
-                currency =
+                        .currency
+                        .currencyId.toLong(),
+                currencySymbol =
                     pricing
                         .packages[0]
                         .convertedSessionPrice
-                        .b()
-                        .c(),
+                        .currency
+                        .currencySymbol,
                 foreignCardFee = pack.foreignCardFee,
-                currencyInformation = pricing.processingInfo?.currencyInfo ?: "",
-                exchangeRateInformation = pricing.processingInfo?.exchangeRateInfo ?: "",
-                marketingConsent =
+                currencyInfo = pricing.processingInfo?.currencyInfo ?: "",
+                exchangeRateInfo = pricing.processingInfo?.exchangeRateInfo ?: "",
+                symbolPosition =
                     pack.convertedSessionPrice
-                        .b()
-                        .e(),
-                pointPrice =
+                        .currency
+                        .symbolPosition,
+                currencyCode =
                     pack.convertedSessionPrice
-                        .b()
-                        .a(),
-                isCanPayNonSecure = pricing.isCanPayNonSecure,
-                pointFee =
+                        .currency
+                        .currencyCode,
+                canPayNonSecure = pricing.isCanPayNonSecure,
+                weeklyBasePrice =
                     pricing
                         .packages
                         .filter { pack ->
                             pack.convertedSessionPrice
-                                .b()
-                                .c() ==
+                                .currency
+                                .currencySymbol ==
                                 pricing
                                     .packages[0]
                                     .convertedSessionPrice
-                                    .b()
-                                    .c()
+                                    .currency
+                                    .currencySymbol
                         }[0]
                         .convertedSessionPrice
-                        .a()
+                        .amount
                         .toInt(),
             )
 
         // Platform 2 gets payment confirmation with the Pix flag. Every other platform gets
         // subscription details.
         when (pricing.paymentPlatform) {
-            2L -> {
+            2 -> {
                 presenter.view?.showPaymentConfirmation(
                     packageModel,
                     "",
@@ -141,7 +141,7 @@ class ReaderLoadCallback(
         }
 
         // Refreshes the profile after the screen is shown. Errors are ignored.
-        presenter.requestSingle(
+        presenter.request(
             presenter.service.getUserInfo(),
             { userModel ->
                 userModel.userProfile?.let { presenter.view?.updateUserProfile(it) }

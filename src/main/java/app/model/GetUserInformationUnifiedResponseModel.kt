@@ -12,6 +12,9 @@ class GetUserInformationUnifiedResponseModel(
     val providerInfo: ProviderModel?
 ) {
 
+    // The user part under the name the home reads it by.
+    val userProfile get() = userInfo
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is GetUserInformationUnifiedResponseModel) return false

@@ -22,4 +22,6 @@ data class ProvidersModel(
     var lastPurchasePackageSize: Int?,
     @SerializedName("showPurchaseRenewalPopup")
     var showPurchaseRenewalPopup: Boolean
-)
+) {
+    val isShowPurchaseRenewalPopup get() = showPurchaseRenewalPopup
+}

@@ -68,6 +68,7 @@ class UserManager(
     fun getUser() = user
     fun getCurrentUser() = user
     fun getPsychologist() = psychologist
+    val userProfile get() = user
 
     override fun describeContents(): Int {
         return 0

@@ -60,6 +60,10 @@ data class UserModel(
     val psychologistTitle get() = currentProviderTitle
     val psychologistPhoto get() = currentProviderImage
 
+    // The size of the package last bought for the current provider type; outside the constructor,
+    // so the positional constructions stay as they are (Gson sets it, 0 when absent).
+    @SerializedName("lastPurchasePackageSize") val lastPurchasePackageSize: Long = 0
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(Gson().toJson(this))
     }

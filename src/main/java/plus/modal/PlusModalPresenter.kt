@@ -62,19 +62,19 @@ class PlusModalPresenter(
         // The getProviderInfo error callback does nothing, so no confirm dialog is shown if it
         // fails.
         request(service.getProviderInfo(), { psychologist: PsychologistModel ->
-            view?.showConfirmDialog(
+            view?.showAlertDialogDelete(
                 title = view?.getResources2()?.getString(R.string.upgrade_plus_popup_title) ?: "",
-                description = view?.getResources2()?.getString(R.string.upgrade_plus_popup_text) ?: "",
+                message = view?.getResources2()?.getString(R.string.upgrade_plus_popup_text) ?: "",
                 positiveButtonText = view?.getResources2()
                     ?.getString(R.string.upgrade_plus_popup_continue_button_text),
                 negativeButtonText = view?.getResources2()
                     ?.getString(R.string.upgrade_plus_popup_cancel_button_text),
-                listener = object : ConfirmDialog.ConfirmDialogListener() {
+                dialogActionListener = object : ConfirmDialog.ConfirmDialogListener() {
                     override fun onPositiveClick() {
                         val single = service.switchToPlus()
-                        requestSingle(single, { updatedPsychologist: PsychologistModel ->
+                        request(single, { updatedPsychologist: PsychologistModel ->
                             view?.let {
-                                it.showAlertDialogAction(userManager.getUser(), updatedPsychologist)
+                                it.updateUserManager(userManager.getUser(), updatedPsychologist)
                                 // The old receiver is built from the psychologist fetched before
                                 // the switch, so it is removed before the updated one is added and
                                 // the two are never both registered.
@@ -85,10 +85,10 @@ class PlusModalPresenter(
                                     true
                                 )
                             }
-                            view?.openInformSuccess(
+                            view?.openInformSuccessActivity(
                                 R.anim.slide_in_left,
                                 R.anim.slide_out_left,
-                                transitionType = InformSuccessActivity.TransitionType.SLIDE_RIGHT,
+                                transactionAnim = InformSuccessActivity.SlideDirection.SLIDE_RIGHT,
                                 text = view?.getResources2()?.getString(R.string.upgrade_to_success_inform_text)
                             )
                             Analytics.AnalyticsTracker.trackPlusConfirmationSuccess()
@@ -99,12 +99,12 @@ class PlusModalPresenter(
                             if (errorModel?.message == "questions_error") {
                                 view?.showPsyChangeAlertDialog(
                                     title = view?.getResources2()?.getString(R.string.alert_button_text) ?: "",
-                                    description = view?.getResources2()
+                                    message = view?.getResources2()
                                         ?.getString(R.string.upgrade_plus_answer_again_popup_text) ?: "",
                                     positiveButtonText = view?.getResources2()
                                         ?.getString(R.string.upgrade_plus_answer_again_button_text),
-                                    neutralButtonText = view?.getResources2()?.getString(R.string.upgrade_plus_popup_cancel_button_text),
-                                    listener = object : ChangePsychologistDialog.ChangePsychologistActionListener() {
+                                    cancelButtonText = view?.getResources2()?.getString(R.string.upgrade_plus_popup_cancel_button_text),
+                                    dialogActionListener = object : ChangePsychologistDialog.ChangePsychologistActionListener() {
                                         override fun onCancel() {}
 
                                         override fun onReplan() {
@@ -122,13 +122,13 @@ class PlusModalPresenter(
                             } else {
                                 // Any other error shows its own message text, or an empty
                                 // description when there is none.
-                                view?.showMessageDialog(
+                                view?.showAlertDialogAction(
                                     title = view?.getResources2()?.getString(R.string.alert_button_text) ?: "",
-                                    description = errorModel?.message ?: "",
+                                    message = errorModel?.message ?: "",
                                     positiveButtonText = view?.getResources2()
                                         ?.getString(R.string.payment_alert_dialog_positive_button_text),
-                                    listener = object : MessageDialog.MessageActionListener() {
-                                        override fun onPositiveClick() {}
+                                    dialogActionListener = object : MessageDialog.MessageActionListener() {
+                                        override fun onPositive() {}
                                     }
                                 )
                             }
@@ -139,7 +139,7 @@ class PlusModalPresenter(
                         }, false, false)
                     }
 
-                    override fun onCancel() {}
+                    override fun onNegativeClick() {}
                 }
             )
         }, { _, _ -> })

@@ -6,6 +6,9 @@ import app.base.view.AlertDialogView
  * handleResult gets the request code and the useNewOnboarding result.
  */
 interface PlusModalView : AlertDialogView {
-    fun logout3()
+    fun setupListeners()
+
+    // setupListeners under the name the presenter calls it by.
+    fun logout3() = setupListeners()
     fun handleResult(requestCode: Int, isNewOnBoarding: Boolean)
 }

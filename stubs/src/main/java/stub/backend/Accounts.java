@@ -202,6 +202,7 @@ public final class Accounts {
         info.addProperty("remainingSessionCount", remaining);
         info.addProperty("sessionCount", remaining);
         info.addProperty("trialUsed", bool(e, "trialUsed"));
+        info.addProperty("lastPurchasePackageSize", num(e, "lastPurchasePackageSize"));
         info.addProperty("hasActiveSubscription", remaining > 0);
         User psy = has(e, "providerId") ? store.user((int) num(e, "providerId")) : null;
         info.addProperty("currentProviderId", psy == null ? 0 : psy.id);

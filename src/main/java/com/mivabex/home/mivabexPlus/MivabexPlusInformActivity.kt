@@ -65,7 +65,7 @@ class MivabexPlusInformActivity : BaseActivity<PlusModalPresenter, PlusModalView
     override fun setupListeners() {
 
         upgradeToPlusButton.setOnClickDebounced {
-            presenter?.showUpgradePopup()
+            presenter?.onUpgradeButtonPressed()
         }
 
         mivabexPlusInfoBoxLayout.setOnClickDebounced {
@@ -86,7 +86,7 @@ class MivabexPlusInformActivity : BaseActivity<PlusModalPresenter, PlusModalView
                         this,
                         mivabexPlusInfoText1,
                         mivabexPlusInfoContainer,
-                        context.getString(R.string.mivabex_plus_inform_text_1),
+                        getString(R.string.mivabex_plus_inform_text_1),
                         0
                 )
 
@@ -137,7 +137,7 @@ class MivabexPlusInformActivity : BaseActivity<PlusModalPresenter, PlusModalView
                         this,
                         mivabexPlusInfoText2,
                         mivabexPlusInfoContainer,
-                        context.getString(R.string.mivabex_plus_inform_text_2),
+                        getString(R.string.mivabex_plus_inform_text_2),
                         0
                 )
 
@@ -186,7 +186,7 @@ class MivabexPlusInformActivity : BaseActivity<PlusModalPresenter, PlusModalView
                         this,
                         mivabexPlusInfoText3,
                         mivabexPlusInfoContainer,
-                        context.getString(R.string.mivabex_plus_inform_text_3),
+                        getString(R.string.mivabex_plus_inform_text_3),
                         0
                 )
 
@@ -233,7 +233,7 @@ class MivabexPlusInformActivity : BaseActivity<PlusModalPresenter, PlusModalView
                         this,
                         mivabexPlusInfoText4,
                         mivabexPlusInfoContainer,
-                        context.getString(R.string.mivabex_plus_inform_text_4),
+                        getString(R.string.mivabex_plus_inform_text_4),
                         0
                 )
 
@@ -324,13 +324,13 @@ class MivabexPlusInformActivity : BaseActivity<PlusModalPresenter, PlusModalView
         // goToMain = false.
         if (isNewOnBoarding) {
             startActivityForResultWithAnim(
-                KnowBetterNewActivity.createIntent(applicationContext, true, fromSettings = true, resultMesaage = "", goToMain = false,countryId = countryIdKey, fromDeepLinks = false, null),
+                KnowBetterNewActivity.createIntent(applicationContext, true, fromProfile = true, tempUserToken = "", fromLogin = false,countryID = countryIdKey, fromHome = false, providerTypeId = null),
                 R.anim.slide_in_left,
                 R.anim.slide_out_left,
                 requestCode
             )
         } else {
-            startActivityForResultWithAnim(KnowBetterActivity.createIntent(applicationContext, true, fromSettings = true, resultMesaage = "", goToMain = false,countryId = countryIdKey), R.anim.slide_in_left, R.anim.slide_out_left, requestCode)
+            startActivityForResultWithAnim(KnowBetterActivity.createIntent(applicationContext, true, fromProfile = true, tempUserToken = "", fromLogin = false,countryID = countryIdKey), R.anim.slide_in_left, R.anim.slide_out_left, requestCode)
         }
         // Records the upgrade attempt before this screen finishes. apply() writes asynchronously,
         // so the value is in memory right away but may not be on disk yet.
