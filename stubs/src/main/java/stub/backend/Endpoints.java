@@ -10,6 +10,11 @@ public interface Endpoints {
     void register(StandInBackend backend);
 
     List<Endpoints> ALL = List.of(
+            new AuthEndpoints(),
+            new HomeEndpoints(),
+            new ProfileEndpoints(),
+            new SessionEndpoints(),
+            new ProviderEndpoints(),
             new ChatEndpoints()
     );
 }
