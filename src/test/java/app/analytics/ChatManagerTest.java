@@ -9,22 +9,17 @@ import app.api.ApiService;
 import app.model.LocalReceiver;
 import app.model.MessageSocketModel;
 import app.model.UserManager;
-import com.google.gson.FieldNamingPolicy;
-import com.google.gson.GsonBuilder;
 import com.mivabex.testing.AppDriver;
+import com.mivabex.testing.TestApi;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import okhttp3.OkHttpClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 import stub.backend.ChatEndpoints;
 import stub.backend.Store;
 
@@ -47,18 +42,7 @@ public class ChatManagerTest {
         app = new AppDriver();
         client = app.backend.store.addUser("secret");
         psychologist = app.backend.store.addUser("secret");
-        String token = app.backend.store.issueToken(client);
-        OkHttpClient http = new OkHttpClient.Builder()
-                .addInterceptor(c -> c.proceed(c.request().newBuilder().header("Authorization", "Bearer " + token).build()))
-                .build();
-        ApiService service = new Retrofit.Builder()
-                .baseUrl(app.backend.url())
-                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
-                        .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .client(http)
-                .build()
-                .create(ApiService.class);
+        ApiService service = TestApi.create(app.backend, app.backend.store.issueToken(client));
         chat = new ChatManager(service, UserManager.CREATOR.createEmpty());
         psychologistChat = new LocalReceiver(psychologist.id, "Ada", "Psychologist", null, LocalReceiver.Priority.High);
         ChatManager.ChatListener listener = (ChatManager.ChatListener) Proxy.newProxyInstance(
