@@ -472,6 +472,7 @@ abstract class BasePresenter<V : AlertDialogView>(service: ApiService) : Present
     protected val viewState get() = view
     protected fun v(): V? = view
     protected val resources get() = view?.resources2
+    @get:JvmName("resourcesOf")
     protected val AlertDialogView.resources get() = resources2
     protected fun AlertDialogView.getResources2() = resources2
     protected fun AlertDialogView.getResources() = resources2
