@@ -53,8 +53,10 @@ public final class Accounts {
                     typeEntry(store, user, Integer.parseInt(e.getKey())).addProperty("remainingSessionCount", e.getValue().getAsInt());
                 }
             }
-            notify(store, user, "OTHER", "Welcome, " + user.string("username") + "!");
             sync(store, user);
+        }
+        for (JsonObject m : list(store.data, "messages")) {
+            store.area(ChatEndpoints.State.class).send(store.userBy("email", str(m, "from")).id, store.userBy("email", str(m, "to")).id, str(m, "text"));
         }
     }
 
@@ -154,9 +156,14 @@ public final class Accounts {
 
     /** Makes psy the client's psychologist of psy's type; a previous one moves into the history. */
     public static void assign(Store store, User client, User psy) {
+        assign(store, client, psy, true);
+    }
+
+    /** As assign; without history, the previous one is not kept (the Plus switch and back). */
+    public static void assign(Store store, User client, User psy, boolean history) {
         int type = (int) num(psy.provider, "providerTypeId");
         JsonObject e = typeEntry(store, client, type);
-        if (has(e, "providerId") && num(e, "providerId") != psy.id) {
+        if (history && has(e, "providerId") && num(e, "providerId") != psy.id) {
             array(client.extra, "history").add(obj("providerId", num(e, "providerId"), "until", local(store.now())));
         }
         e.addProperty("providerId", psy.id);
@@ -213,7 +220,10 @@ public final class Accounts {
         return obj("userInfo", copy(user.info), "providerInfo", providerModel(current(store, user)));
     }
 
-    /** Puts a notification in the user's inbox. */
+    /**
+     * Puts a notification in the user's inbox. The types the app names: NewSessionRequest,
+     * NewTrialRequest, NewMessage, and ApprovalRequestUpdated (whose content the app shows).
+     */
     public static JsonObject notify(Store store, User to, String type, String content) {
         JsonObject n = obj("id", store.next("notification"), "createDate", local(store.now()), "type", type, "content", content,
                 "receiverId", to.id, "readDate", null, "deleteDate", null, "isActive", true, "guid", UUID.randomUUID().toString());

@@ -25,6 +25,7 @@ import java.util.UUID;
 import stub.backend.Store.User;
 
 public final class AuthEndpoints implements Endpoints {
+    private static final String USER_NAME = "[\\p{L}0-9_.]{3,30}";
 
     /** Confirmation tokens given for validated codes: token to the e-mail address or phone number. */
     public static final class State {
@@ -110,7 +111,7 @@ public final class AuthEndpoints implements Endpoints {
         });
         b.on("POST", "/api/User/CheckUserName", c -> {
             String name = str(c.body(), "userName");
-            if (name == null || !name.matches("[\\p{L}0-9_.]{3,30}")) {
+            if (name == null || !name.matches(USER_NAME)) {
                 return obj("status", 400, "isExist", false, "message", "A user name has 3 to 30 letters, digits, '_' or '.'.");
             }
             boolean exists = named(store, name) != null;
@@ -126,7 +127,9 @@ public final class AuthEndpoints implements Endpoints {
             checkUserName(store, str(m, "username"), null);
             if (str(m, "password") == null || str(m, "password").length() < 6) throw ApiError.badRequest("The password needs at least 6 characters.");
             String confirmed = state.confirmations.remove(String.valueOf(str(m, "emailConfirmationToken")));
-            if (confirmed == null || !(confirmed.equalsIgnoreCase(email) || confirmed.equalsIgnoreCase(phone))) {
+            boolean samePhone = confirmed != null && phone != null && !phone.replaceAll("\\D", "").isEmpty()
+                    && confirmed.replaceAll("\\D", "").equals(phone.replaceAll("\\D", ""));
+            if (confirmed == null || !(confirmed.equalsIgnoreCase(email) || samePhone)) {
                 throw new ApiError(400, "unconfirmed", "Confirm your e-mail address or phone number with the code first.");
             }
             User temp = has(m, "tempUserToken") ? store.userByToken(str(m, "tempUserToken")) : null;
@@ -240,7 +243,7 @@ public final class AuthEndpoints implements Endpoints {
                 throw new ApiError(409, "already_matched", "You already have a psychologist; change them from their profile.");
             }
             Accounts.assign(store, u, psy);
-            Accounts.notify(store, psy, "OTHER", "New client: " + u.string("username"));
+            Accounts.notify(store, psy, "ApprovalRequestUpdated", "New client: " + u.string("username"));
             return Accounts.providerModel(psy);
         });
     }
@@ -255,7 +258,7 @@ public final class AuthEndpoints implements Endpoints {
 
     /** Refuses a user name that is malformed or used by another (not temporary) user. */
     static void checkUserName(Store store, String name, User self) {
-        if (name == null || !name.matches("[\\p{L}0-9_. ]{3,30}")) throw ApiError.badRequest("A user name has 3 to 30 letters or digits.");
+        if (name == null || !name.matches(USER_NAME)) throw ApiError.badRequest("A user name has 3 to 30 letters, digits, '_' or '.'.");
         User other = named(store, name);
         if (other != null && other != self) throw taken("username");
     }

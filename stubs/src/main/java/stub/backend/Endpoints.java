@@ -15,6 +15,11 @@ public interface Endpoints {
             new ProfileEndpoints(),
             new SessionEndpoints(),
             new ProviderEndpoints(),
-            new ChatEndpoints()
+            new PsychologistEndpoints(),
+            new VideoEndpoints(),
+            new ChatEndpoints(),
+            new PaymentEndpoints(),
+            new ContentEndpoints(),
+            new DeviceEndpoints()
     );
 }
