@@ -6,7 +6,7 @@ import app.analytics.ChatManager
 import app.analytics.EventTracker
 import app.api.ApiService
 import app.dialog.ChangePsychologistDialog
-import app.dialog.InfoDialog
+import app.dialog.MessageDialog2
 import app.dialog.MessageDialog
 import app.model.LocalReceiver
 import app.model.Message2
@@ -188,7 +188,7 @@ class PixPaymentPresenter(
                     null,
                     view?.resources?.getString(R.string.logout_alert_dialog_positive_button_text_ok),
                     null,
-                    object : InfoDialog.InfoActionListener {}
+                    object : MessageDialog2.DialogActionListener() {}
                 )
             }
         }

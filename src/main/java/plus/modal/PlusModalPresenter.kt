@@ -128,7 +128,7 @@ class PlusModalPresenter(
                                     positiveButtonText = view?.getResources2()
                                         ?.getString(R.string.payment_alert_dialog_positive_button_text),
                                     listener = object : MessageDialog.MessageActionListener() {
-                                        override fun onPositiveClick() {}
+                                        override fun onPositive() {}
                                     }
                                 )
                             }
@@ -139,7 +139,7 @@ class PlusModalPresenter(
                         }, false, false)
                     }
 
-                    override fun onCancel() {}
+                    override fun onNegativeClick() {}
                 }
             )
         }, { _, _ -> })

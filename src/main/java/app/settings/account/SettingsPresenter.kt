@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import app.analytics.ChatManager
 import app.analytics.EventTracker
 import app.api.ApiService
-import app.dialog.ActionHandler
+import app.dialog.MessageDialog2
 import app.model.UserManager
 import app.network.NetworkModule
 import com.adjust.sdk.Adjust
@@ -112,7 +112,7 @@ class SettingsPresenter(
     /**
      * This overrides nothing, so the dialog only uses the base callback behaviour.
      */
-    private class DeleteDialogCallback : ActionHandler.ActionCallback()
+    private class DeleteDialogCallback : MessageDialog2.DialogActionListener()
 
     fun changeLanguage(locale: String) {
         /**
@@ -155,7 +155,7 @@ class SettingsPresenter(
      * This is inner so it can reach viewEvent and chatManager. Tracking, chat state and headers
      * are cleared only once the user confirms the success dialog.
      */
-    private inner class DeleteAccountCompletedCallback : ActionHandler.ActionCallback() {
+    private inner class DeleteAccountCompletedCallback : MessageDialog2.DialogActionListener() {
         override fun onConfirm() {
             Adjust.resetSessionCallbackParameters()
             Insider.Instance.tagEvent("delete_my_account_completed").build()
