@@ -27,8 +27,8 @@ import ids.ViewIds
 import app.model.SelectedUnansweredRequestsItemsModel as SessionRequestDetailModel
 import app.pridezo.SessionRequestsDetailsAdapter
 import pridezo.SuggestedDate
-import util.formatDateWithDay
-import util.setOnClickDebounced
+import app.util.formatDateWithDay
+import app.util.setOnClickDebounced
 
 import org.threeten.bp.Duration
 import org.threeten.bp.LocalDate

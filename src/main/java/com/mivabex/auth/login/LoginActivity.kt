@@ -44,7 +44,7 @@ import com.mivabex.psyapp.PsyDashboardActivity
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.useinsider.insider.Insider
 
-import app.analytics.EventTracker
+import app.analytics.Analytics as EventTracker
 import app.auth.AuthFooterFragment
 import app.auth.AuthType
 import app.auth.SignInProvider
@@ -53,7 +53,7 @@ import app.dialog2.ItemSelectionDialog
 import presenter.PresenterFactory
 import app.onboarding.view.RegisterPresenter2
 import app.onboarding.view.SignInView
-import util.replaceFragmentWithDefaults
+import app.util.replaceFragmentWithDefaults
 import app.util.getMivabexApp
 import analytics.PlaceholderModule
 

@@ -21,7 +21,7 @@ import app.chat.ui.MessageListener
 import ids.ViewIds
 import app.model.LocalReceiver
 import analytics.PlaceholderModule
-import mvp.PresenterFactory
+import presenter.PresenterFactory
 
 import com.telnenix.sdk.Telnenix
 import com.google.android.material.bottomnavigation.BottomNavigationView

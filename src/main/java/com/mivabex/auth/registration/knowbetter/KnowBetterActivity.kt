@@ -41,7 +41,7 @@ import app.model.QuestionChoicesModel
 import presenter.PresenterFactory
 import app.questionnaire.QuestionFlowView
 import app.questionnaire.QuestionnairePresenter
-import util.setOnClickDebounced
+import app.util.setOnClickDebounced
 import app.util.getMivabexApp
 
 class KnowBetterActivity :
