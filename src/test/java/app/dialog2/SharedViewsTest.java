@@ -9,13 +9,16 @@ import android.util.AttributeSet;
 import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import com.bigbangbutton.editcodeview.EditCodeView;
 import app.ids.ViewIds;
 import com.mivabex.R;
 import com.mivabex.core.component.HWEditText;
+import com.mivabex.core.component.HWPinCodeView;
 import com.mivabex.core.component.HWTextInputLayout;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import kotlin.Unit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The pickers and input fields that the screens share. */
+/** The pickers, input fields and PIN entry that the screens share. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedViewsTest {
     private AppCompatActivity activity;
@@ -65,6 +68,31 @@ public class SharedViewsTest {
 
         assertEquals("1234", field.getText().toString());
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, field.getInputType());
+    }
+
+    @Test
+    public void pinCodeKeepsDigitsAndTypingInTheErrorStateReturnsToTheInput() {
+        HWPinCodeView pin = new HWPinCodeView(activity, null);
+        List<String> codes = new ArrayList<>();
+        pin.setHWPinCodeWatcher(code -> {
+            codes.add(code);
+            return Unit.INSTANCE;
+        });
+        EditCodeView input = pin.findViewById(ViewIds.hwPinCodeInput);
+        EditCodeView errorInput = pin.findViewById(ViewIds.hwPinCodeErrorInput);
+
+        input.setCode("12a3");
+        assertEquals("123", input.getCode());
+        assertEquals("123", codes.get(codes.size() - 1));
+
+        pin.showError("Wrong code");
+        assertEquals(View.GONE, input.getVisibility());
+        errorInput.setCode("1234");
+
+        assertEquals(View.VISIBLE, input.getVisibility());
+        assertEquals(View.GONE, errorInput.getVisibility());
+        assertEquals("1234", input.getCode());
+        assertEquals("1234", codes.get(codes.size() - 1));
     }
 
     private static BottomSheetItem item(String content) {
