@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.threeten.bp.LocalDate;
 
 /** The pickers, input fields and PIN entry that the screens share. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,32 @@ public class SharedViewsTest {
         list.getChildAt(1).performClick();
 
         assertEquals(Arrays.asList(1), chosen);
+    }
+
+    @Test
+    public void sessionRequestPickerReportsTheDayAndTheTappedTime() {
+        List<String> picked = new ArrayList<>();
+        List<LocalDate> days = Arrays.asList(LocalDate.of(2030, 3, 4), LocalDate.of(2030, 3, 5));
+        new AppointmentsActionDialog(activity, Arrays.asList(item("10:00"), item("11:00")), "addCalendar", days, false, "Cancel",
+                new AppointmentsActionDialog.ActionDialogListener() {
+                    @Override
+                    public void onSingleDateSelected(LocalDate day, String time, boolean isReset) {
+                        picked.add(day + "T" + time);
+                    }
+
+                    @Override
+                    public void onFilterApplied(List<LocalDate> days, ArrayList<Integer> statuses, boolean isReset) {
+                    }
+                }).show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView times = ShadowDialog.getLatestDialog().findViewById(R.id.appointmentsActionChoices);
+        times.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        times.layout(0, 0, 480, 800);
+        times.getChildAt(1).findViewById(ViewIds.tvItemContent).performClick();
+
+        assertEquals(Arrays.asList("2030-03-04T11:00"), picked);
     }
 
     @Test
