@@ -360,9 +360,9 @@ class PsySessionsActivity : BaseActivity<AppointmentsPresenter, AppointmentsView
     }
 
     /**
-     * The field is assigned only after apply has run showDialog, but dialog callbacks arrive later
+     * The field is assigned only after apply has run show, but dialog callbacks arrive later
      * on the main thread, so FilterSelectionListener always sees this dialog when it calls
-     * dismissDialog. A listener is created only here, so the lateinit field is set before any
+     * dismiss. A listener is created only here, so the lateinit field is set before any
      * dismiss call.
      */
     fun showActionDialog(choices: List<BottomSheetItem>, from: String) {
@@ -374,7 +374,7 @@ class PsySessionsActivity : BaseActivity<AppointmentsPresenter, AppointmentsView
             false,
             resources.getString(R.string.resetTitle),
             FilterSelectionListener(from, this)
-        ).apply { showDialog() }
+        ).apply { show() }
     }
 
     class SessionsAdapterCallbacks : HomeAppointmentsAdapter.ItemClickListener {
@@ -400,7 +400,7 @@ class PsySessionsActivity : BaseActivity<AppointmentsPresenter, AppointmentsView
                     val presenter: AppointmentsPresenter? = activity.getPresenter();
                     presenter?.loadPlannedAppointments(null, null, null)
                 }
-                activity.appointmentsActionDialog.dismissDialog()
+                activity.appointmentsActionDialog.dismiss()
             } else {
                 // A null list and an empty list are both treated as no dates picked.
                 if(selectedItemsPositions != null && selectedItemsPositions.isNotEmpty()) {
@@ -438,7 +438,7 @@ class PsySessionsActivity : BaseActivity<AppointmentsPresenter, AppointmentsView
                             null, startDateTime1.toString(), endDateTime1.toString()
                         )
                     }
-                    activity.appointmentsActionDialog.dismissDialog()
+                    activity.appointmentsActionDialog.dismiss()
                 } else {
                     // No dates picked: fall back to a fixed wide date range
                     if(from == "approved") {
@@ -457,7 +457,7 @@ class PsySessionsActivity : BaseActivity<AppointmentsPresenter, AppointmentsView
                         val presenter: AppointmentsPresenter? = activity.getPresenter();
                         presenter?.loadPlannedAppointments(null, "2022-09-06T07:35:04.978Z", "2026-09-06T07:35:04.978Z")
                     }
-                    activity.appointmentsActionDialog.dismissDialog()
+                    activity.appointmentsActionDialog.dismiss()
                 }
             }
         }

@@ -330,7 +330,7 @@ class SessionRequestsDetailsActivity :
             from, availableDates, false,
             resources.getString(com.mivabex.R.string.file_share_cancel),
             object : AppointmentsActionDialog.ActionDialogListener {
-                override fun onItemSelected(
+                override fun onSingleDateSelected(
                     selectedItemsPositions: LocalDate,
                     selectedStatus: String?,
                     isReset: Boolean
@@ -356,7 +356,7 @@ class SessionRequestsDetailsActivity :
                     appointmentsActionDialog.dismiss()
                 }
 
-                override fun onSelectionReset(
+                override fun onFilterApplied(
                     selectedItemsPositions: List<LocalDate>?,
                     selectedStatus: ArrayList<Int>?, isReset: Boolean
                 ) {
