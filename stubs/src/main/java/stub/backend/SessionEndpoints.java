@@ -65,7 +65,7 @@ public final class SessionEndpoints implements Endpoints {
             JsonObject r = obj("id", store.next("request"), "customerId", u.id, "providerId", psy.id, "providerTypeId",
                     num(entry, "providerTypeId"), "type", type, "dates", dates, "requestDate", local(store.now()), "open", true);
             state.requests.add(r);
-            Accounts.notify(store, psy, "OTHER", "New session request from " + u.string("username"));
+            Accounts.notify(store, psy, type == 2 ? "NewTrialRequest" : "NewSessionRequest", "New request from " + u.string("username"));
             return ok("Your request was sent.");
         });
         b.on("GET", "/api/appointment/get-appointment-requests", c -> {
@@ -106,7 +106,7 @@ public final class SessionEndpoints implements Endpoints {
             User client = store.user((int) num(e, "customerId"));
             if (client != null) giveBack(store, client, e);
             User other = store.user((int) (num(e, "customerId") == u.id ? num(e, "providerId") : num(e, "customerId")));
-            if (other != null) Accounts.notify(store, other, "OTHER", "A session was cancelled by " + Accounts.name(u));
+            if (other != null) Accounts.notify(store, other, "ApprovalRequestUpdated", "A session was cancelled by " + Accounts.name(u));
             return ok("The appointment was cancelled.");
         });
         b.on("GET", "/api/appointment/getapproachingappointments_v3", c -> {
@@ -192,6 +192,8 @@ public final class SessionEndpoints implements Endpoints {
         } else {
             if (num(entry, "remainingSessionCount") <= 0) throw new ApiError(400, "no_session", "You have no session left; buy a package first.");
             entry.addProperty("remainingSessionCount", num(entry, "remainingSessionCount") - 1);
+            // The last session of a bought package: the home offers the same package again.
+            if (num(entry, "remainingSessionCount") == 0 && num(entry, "lastPurchasePackageSize") > 0) entry.addProperty("showPurchaseRenewalPopup", true);
         }
         Accounts.sync(store, client);
     }
@@ -211,15 +213,16 @@ public final class SessionEndpoints implements Endpoints {
         for (int d = 0; d < num(store.data, "slotDays"); d++) {
             for (JsonElement h : store.data.getAsJsonArray("slotHours")) {
                 Instant t = day.plus(Duration.ofDays(d)).plus(Duration.ofHours(h.getAsLong()));
-                if (t.isAfter(store.now().plus(Duration.ofHours(1))) && !busy(store, psy.id, t)) out.add(t);
+                if (t.isAfter(store.now().plus(Duration.ofHours(1))) && !busy(store, psy.id, t, t.plus(Duration.ofMinutes(50)))) out.add(t);
             }
         }
         return out;
     }
 
-    static boolean busy(Store store, long psyId, Instant t) {
+    /** True when an active event of the psychologist overlaps the time from start to end. */
+    static boolean busy(Store store, long psyId, Instant start, Instant end) {
         for (JsonObject e : state(store).events) {
-            if (bool(e, "isActive") && num(e, "providerId") == psyId && !t.isBefore(time(str(e, "start"))) && t.isBefore(time(str(e, "end")))) return true;
+            if (bool(e, "isActive") && num(e, "providerId") == psyId && start.isBefore(time(str(e, "end"))) && end.isAfter(time(str(e, "start")))) return true;
         }
         return false;
     }
