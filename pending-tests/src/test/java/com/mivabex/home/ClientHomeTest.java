@@ -1,0 +1,125 @@
+package com.mivabex.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.google.gson.JsonObject;
+import com.mivabex.testing.AppDriver;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import stub.backend.Accounts;
+import stub.backend.Store;
+
+/**
+ * The client home's jobs, from the launcher, for the seeded client whose session the app kept
+ * from an earlier sign-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClientHomeTest {
+
+    /** Keeps a signed-in session of the seeded client, as the app stores it after signing in. */
+    private static Store.User signedIn(AppDriver driver) {
+        Store store = driver.backend.store;
+        Store.User client = store.userBy("email", "client@example.com");
+        JsonObject manager = new JsonObject();
+        manager.add("user", Accounts.userInfo(store, client).get("userInfo"));
+        manager.addProperty("jwt", store.issueToken(client));
+        manager.addProperty("pinCodeSet", false);
+        manager.add("chatMessageAllowanceModel", new com.google.gson.JsonParser().parse("{\"audioMessageAllowed\":true,\"videoMessageAllowed\":true}"));
+        manager.add("updateChatUnreadCount", new com.google.gson.JsonParser().parse("{\"providerUnreadCount\":0,\"customerSupportUnreadCount\":0}"));
+        PreferenceManager.getDefaultSharedPreferences(driver.context).edit().putString("userManagerKey", manager.toString()).commit();
+        return client;
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void tapInDialog(AppDriver driver, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        View button = withText(dialog.getWindow().getDecorView(), text);
+        assertNotNull("no " + text + " in the dialog", button);
+        button.performClick();
+        driver.settle();
+    }
+
+    @Test
+    public void clientLandsOnHomeWithTheSessionCountAndTheTabsOpenTheirScreens() {
+        try (AppDriver driver = new AppDriver()) {
+            Store.User client = signedIn(driver);
+            Accounts.credit(driver.backend.store, client, Accounts.currentType(client), 3);
+            int remaining = (int) client.info.get("remainingSessionCount").getAsLong();
+            driver.start();
+            assertEquals(HomeActivity.class, driver.current().getClass());
+            assertEquals(String.valueOf(remaining), ((TextView) driver.viewByName("homeSessionCountText")).getText().toString());
+
+            driver.tap("navigation_calendar");
+            assertEquals("SessionsAndAppointmentsActivity", driver.current().getClass().getSimpleName());
+            driver.back();
+            assertEquals(HomeActivity.class, driver.current().getClass());
+            driver.tap("navigation_profile");
+            assertEquals("ProfileActivity", driver.current().getClass().getSimpleName());
+        }
+    }
+
+    @Test
+    public void upgradingToPlusMovesTheClientToAPlusPsychologist() {
+        try (AppDriver driver = new AppDriver()) {
+            Store.User client = signedIn(driver);
+            Intent link = driver.context.getPackageManager().getLaunchIntentForPackage(driver.context.getPackageName());
+            link.setData(Uri.parse("mivabex://plus_modal"));
+            driver.start(link);
+            assertEquals("MivabexPlusInformActivity", driver.current().getClass().getSimpleName());
+            driver.tap("upgradeToPlusButton");
+            tapInDialog(driver, driver.context.getString(com.mivabex.R.string.upgrade_plus_popup_continue_button_text));
+            Store.User psychologist = Accounts.current(driver.backend.store, client);
+            assertTrue(psychologist.provider.get("plus").getAsBoolean());
+        }
+    }
+
+    @Test
+    public void acceptingTheNotificationPromptGivesTheMarketingConsent() {
+        try (AppDriver driver = new AppDriver()) {
+            Store.User client = signedIn(driver);
+            shadowOf((NotificationManager) driver.context.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+            driver.start();
+            assertEquals(HomeActivity.class, driver.current().getClass());
+            tapInDialog(driver, driver.context.getString(com.mivabex.R.string.openNotificationsAlertDialogPositiveButton));
+            assertTrue(client.extra.get("adConsent").getAsBoolean());
+        }
+    }
+
+    @Test
+    public void openingANotificationMarksItRead() {
+        try (AppDriver driver = new AppDriver()) {
+            Store.User client = signedIn(driver);
+            JsonObject notification = Accounts.notify(driver.backend.store, client, "NewMessage", "Hello");
+            driver.start();
+            driver.tap("homeNotificationsButton");
+            assertEquals("NotificationsActivity", driver.current().getClass().getSimpleName());
+            driver.tap(driver.context.getString(com.mivabex.R.string.providerNotificationNewMessageTitle));
+            assertTrue(notification.has("readDate") && !notification.get("readDate").isJsonNull());
+        }
+    }
+}
