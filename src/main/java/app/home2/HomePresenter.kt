@@ -30,7 +30,6 @@ class HomePresenter(
     var isSuggested = false
 
     override fun onStart(firstStart: Boolean) {
-        view?.setVisible(true)
         view?.showContent()
         appointments.clear()
         request(service.getUserInfo(), { userModel ->

@@ -156,6 +156,13 @@ class HomeActivity : BaseActivity<HomePresenter, HomeView>(), HomeView {
 
     override fun hideDialog() = openNotificationSettings()
 
+    /**
+     * The content hides while the home is stopped and shows again when it starts.
+     */
+    override fun setVisible(visible: Boolean) {
+        findViewById<View>(R.id.homeContentLayout)?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
     override fun showErrorView() {
         findViewById<View>(R.id.homeContentLayout).visibility = View.GONE
     }
