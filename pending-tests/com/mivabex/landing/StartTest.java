@@ -58,7 +58,8 @@ public class StartTest {
             Dialog sheet = ShadowDialog.getLatestDialog();
             assertNotNull(sheet);
             assertTrue(sheet.isShowing());
-            driver.tap("negativeButton");
+            sheet.findViewById(com.mivabex.R.id.negativeButton).performClick();
+            driver.settle();
             assertTrue(driver.current() instanceof OnboardingActivity);
         }
     }

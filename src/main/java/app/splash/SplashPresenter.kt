@@ -117,7 +117,10 @@ class SplashPresenter(
             val user = info.userInfo ?: userManager.user
             view?.updateAndStoreUserManager(user)
             routeUser(user)
-        }, { _, _ -> routeUser(userManager.user) })
+        }, { error, errorModel ->
+            // An expired session gets the log-out dialog instead; otherwise the stored user routes.
+            if (errorModel?.code != 401 && error.message?.contains("401") != true) routeUser(userManager.user)
+        })
     }
 
     private fun routeUser(user: UserModel) {
