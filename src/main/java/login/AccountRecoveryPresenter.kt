@@ -18,7 +18,7 @@ class AccountRecoveryPresenter(
     /**
      * Starts at the default country. onAttach sets it again so the view also gets the dial code.
      */
-    private var selectedCountry = phoneNumberManager.defaultCountry
+    private var selectedCountry = phoneNumberManager.getDefaultCountry()
 
     private var phoneValid = false
     private var emailValid = false
@@ -34,11 +34,11 @@ class AccountRecoveryPresenter(
 
         // Called after the input is shown so the dial code and the submit state reach the view on
         // attach.
-        setSelectedCountry(phoneNumberManager.defaultCountry)
+        setSelectedCountry(phoneNumberManager.getDefaultCountry())
     }
 
     private val countryPickerItems: ArrayList<BottomSheetItem>
-        get() = phoneNumberManager.countryPickerItems
+        get() = phoneNumberManager.getCountryPickerItems()
 
     override fun onStart(firstStart: Boolean) {
     }
@@ -46,9 +46,9 @@ class AccountRecoveryPresenter(
     override fun onStop() {
     }
 
-    private fun setSelectedCountry(selectedCountry: PhoneNumberValidator.Country2) {
+    private fun setSelectedCountry(selectedCountry: PhoneNumberValidator.Country) {
         this.selectedCountry = selectedCountry
-        view?.showCountry(selectedCountry.dialCode)
+        view?.showCountry(selectedCountry.getDialCode())
         buttonActiveCheck()
     }
 
@@ -116,7 +116,7 @@ class AccountRecoveryPresenter(
                         view?.openInformSuccessActivity(
                             R.anim.slide_in_left,
                             R.anim.slide_out_left,
-                            direction = InformSuccessActivity.SlideDirection.SLIDE_RIGHT,
+                            transactionAnim = InformSuccessActivity.SlideDirection.SLIDE_RIGHT,
                             text = view?.resources?.getString(R.string.forget_password_inform_success_text_phone)
                         )
                     })

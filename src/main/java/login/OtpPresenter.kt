@@ -9,7 +9,7 @@ import app.api.ApiService
 import app.auth.AuthFooterFragment
 import app.auth.RedirectionType
 import app.auth.SignInProvider
-import app.dialog.ActionHandler
+import app.dialog.MessageDialog2
 import app.model.ChangePasswordWithOtpRequestModel
 import com.mivabex.R
 import com.mivabex.inform.InformSuccessActivity
@@ -140,7 +140,7 @@ class OtpPresenter(
         NetworkModule2.headerStore.setAcceptLanguage("$language-$country")
         NetworkModule2.headerStore.setClientPlatform("0")
         NetworkModule2.headerStore.setClientVersion("3.2.0")
-        val req = deleteUser.resetPassword(email)
+        val req = deleteUser().resetPassword(email)
         request(req, {
             timer.start()
             view?.apply {
@@ -150,7 +150,7 @@ class OtpPresenter(
                     null,
                     this.resources?.getString(R.string.logout_alert_dialog_positive_button_text_ok),
                     null,
-                    object : ActionHandler.ActionCallback() {},
+                    object : MessageDialog2.DialogActionListener() {},
                     false
                 )
             }
@@ -186,7 +186,7 @@ class OtpPresenter(
         NetworkModule2.headerStore.setClientPlatform("0")
         NetworkModule2.headerStore.setClientVersion("3.2.0")
 
-        val req = deleteUser.resetPassword(email)
+        val req = deleteUser().resetPassword(email)
         // A code is requested on every attach, not only the first. The timer starts only on
         // success.
         request(req, {
@@ -198,7 +198,7 @@ class OtpPresenter(
                 when (redirectionType) {
                     // This resend shows the success dialog but does not restart the timer.
                     RedirectionType.RESEND -> {
-                        request(deleteUser.resetPassword(email), {
+                        request(deleteUser().resetPassword(email), {
                             view?.apply {
                                 this.showAlertDialogInfo(
                                     "",
@@ -206,7 +206,7 @@ class OtpPresenter(
                                     null,
                                     this.resources?.getString(R.string.logout_alert_dialog_positive_button_text_ok),
                                     null,
-                                    object : ActionHandler.ActionCallback() {},
+                                    object : MessageDialog2.DialogActionListener() {},
                                     false
                                 )
                             }
@@ -362,15 +362,15 @@ class OtpPresenter(
             otp = otpCode,
             email = email,
             newPassword = newPassword,
-            confirmPassword = confirmPassword
+            confirmNewPassword = confirmPassword
         )
-        val req = deleteUser.changePasswordWithOtp(model)
+        val req = deleteUser().changePasswordWithOtp(model)
         request(req, {
             view?.openInformSuccessActivity(
                 R.anim.slide_in_left,
                 R.anim.slide_out_left,
-                message = this@OtpPresenter.view?.resources?.getString(R.string.forget_password_inform_success_text),
-                slideDirection = InformSuccessActivity.SlideDirection.SLIDE_RIGHT
+                text = this@OtpPresenter.view?.resources?.getString(R.string.forget_password_inform_success_text),
+                transactionAnim = InformSuccessActivity.SlideDirection.SLIDE_RIGHT
             )
         })
     }

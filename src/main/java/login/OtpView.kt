@@ -1,5 +1,6 @@
 package login
 
+import android.view.View
 import app.auth.AuthFooterFragment
 import app.base.view.AlertDialogView
 
@@ -25,4 +26,5 @@ interface OtpView : AlertDialogView {
     fun showPasswordTooLong(message_1 : String,message_2 : String)
     fun clearOtp()
     fun hideLoading()
+    fun findViewCached(viewId: Int): View?
 }

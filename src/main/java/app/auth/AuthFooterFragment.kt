@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.fragment_auth_footer.*
 import presenter.PresenterFactory
 import java.io.Serializable
 
-class AuthFooterFragment : BaseMvpFragment<FacebookGoogleAuthPresenter, AuthView>(), AuthView {
+open class AuthFooterFragment : BaseMvpFragment<SocialSignInPresenter, AuthView2>(), AuthView2 {
     companion object Factory {
         /**
          * The listeners must be Serializable because they travel in the arguments Bundle. They are
@@ -32,7 +32,7 @@ class AuthFooterFragment : BaseMvpFragment<FacebookGoogleAuthPresenter, AuthView
         }
     }
 
-    override val layoutId = R.layout.fragment_auth_footer
+    override fun getLayoutId() = R.layout.fragment_auth_footer
 
     override fun setupView() {
         getMivabexApp().applicationComponent.createAuthSubcomponent(StubModule()).injectAuthFooterFragment(this)
@@ -48,9 +48,9 @@ class AuthFooterFragment : BaseMvpFragment<FacebookGoogleAuthPresenter, AuthView
         fun onFacebookAuthCompleted(type: SignInProvider, facebookId: String?, token: String)
     }
 
-    override fun createPresenterFactory(): PresenterFactory<FacebookGoogleAuthPresenter> {
-        return object : PresenterFactory<FacebookGoogleAuthPresenter> {
-            override fun create(): FacebookGoogleAuthPresenter {
+    override fun createPresenterFactory(): PresenterFactory<SocialSignInPresenter> {
+        return object : PresenterFactory<SocialSignInPresenter> {
+            override fun create(): SocialSignInPresenter {
                 // A missing or wrongly typed auth type falls back to REGISTRATION. Missing
                 // listeners come through as null.
                 val authType = arguments?.getSerializable("footerAuthTypeKey") as? AuthType
@@ -59,11 +59,11 @@ class AuthFooterFragment : BaseMvpFragment<FacebookGoogleAuthPresenter, AuthView
                 val authCompletedListener = arguments?.getSerializable("authCompletedListenerKey") as? AuthCompletedListener
                 // The presenter gets the listeners before their keys are removed. Any later create
                 // call receives null for both.
-                val facebookGoogleAuthPresenter = FacebookGoogleAuthPresenter(service, context, authType, redirectionClickedListener, authCompletedListener)
+                val socialSignInPresenter = SocialSignInPresenter(service, context, authType, redirectionClickedListener, authCompletedListener)
                 // The listeners are handed to the presenter only once
                 arguments?.remove("redirectionClickedListenerKey")
                 arguments?.remove("authCompletedListenerKey")
-                return facebookGoogleAuthPresenter
+                return socialSignInPresenter
             }
 
         }
@@ -73,7 +73,7 @@ class AuthFooterFragment : BaseMvpFragment<FacebookGoogleAuthPresenter, AuthView
      * forgetPasswordVisible switches between two layouts. True shows forgot-password and the
      * redirection row and hides the Google and Facebook buttons. False does the reverse.
      */
-    override fun showRedirection(descriptionText: String, buttonText: String, forgetPasswordVisible: Boolean, redirectionType: RedirectionType) {
+    override fun showRedirectionFooter(descriptionText: String, buttonText: String, forgetPasswordVisible: Boolean, redirectionType: RedirectionType) {
         redirectionDescription.text = descriptionText
         redirectionButton.text = buttonText
         forgotPasswordButton.visibility = if (forgetPasswordVisible) View.VISIBLE else View.GONE
@@ -92,13 +92,13 @@ class AuthFooterFragment : BaseMvpFragment<FacebookGoogleAuthPresenter, AuthView
     }
 
 
-    override fun logInWithFacebook(facebookLoginManager: LoginManager, facebookRequestedPermissions: MutableList<String>) {
+    override fun logInWithFacebook(facebookLoginManager: LoginManager, facebookRequestedPermissions: List<String>) {
         // The fragment is passed as the caller, so the login result comes back through this
         // fragment's onActivityResult.
         facebookLoginManager.logIn(this, facebookRequestedPermissions)
     }
 
-    override fun launchGoogleSignIn(googleSignInIntent: Intent) {
+    override fun startActivityForIntent(googleSignInIntent: Intent) {
         // Request code 13 must match the check in onActivityResult.
         startActivityWithTransition(googleSignInIntent, R.anim.fade_in, R.anim.fade_out, 13)
     }
@@ -111,11 +111,11 @@ class AuthFooterFragment : BaseMvpFragment<FacebookGoogleAuthPresenter, AuthView
         } else {
             // Every other request code, including the Facebook login result, is passed to the
             // presenter unchanged.
-            presenter?.forwardActivityResult(requestCode, resultCode, data)
+            presenter?.onActivityResult2(requestCode, resultCode, data)
         }
     }
 
-    override fun bindClickListeners() {
+    override fun initSignInViews() {
         facebookButtonLayout.setOnClickListener {
             onFacebookLoginClick(it)
         }
@@ -135,7 +135,7 @@ class AuthFooterFragment : BaseMvpFragment<FacebookGoogleAuthPresenter, AuthView
     private fun onGoogleLoginClick(view: View) {
         // Same order as the Facebook click: sign-in starts, then the click is tagged in the
         // analytics services.
-        presenter?.startGoogleSignIn()
+        presenter?.requestGoogleSignIn()
         Insider.Instance.tagEvent("google_login_clicked").build()
         MixpanelAPI.getInstance(context, "YOUR_MIXPANEL_TOKEN", true).track("google_login_clicked");
         EventTracker.logGoogleLoginClicked()

@@ -99,7 +99,7 @@ class SocialSignInPresenter(
                         facebookLoginManager.logOut()
                     }
                 }
-                authCompletedListener?.onAuthFailed(SignInProvider.FACEBOOK)
+                authCompletedListener?.onAuthCompleted(SignInProvider.FACEBOOK)
             }
         })
     }
@@ -181,12 +181,12 @@ class SocialSignInPresenter(
 
             // Google success carries only the ID token. The second argument is null.
             account?.idToken?.let {
-                authCompletedListener?.onAuthSucceeded(SignInProvider.GOOGLE, null, it)
+                authCompletedListener?.onFacebookAuthCompleted(SignInProvider.GOOGLE, null, it)
             }
         } catch (e: ApiException) {
             Log.w(GOOGLE_LOG_TAG, "sign in failed with code: " + e.statusCode)
 
-            authCompletedListener?.onAuthFailed(SignInProvider.GOOGLE)
+            authCompletedListener?.onAuthCompleted(SignInProvider.GOOGLE)
         }
     }
 
@@ -218,13 +218,13 @@ class SocialSignInPresenter(
     private fun onFacebookUserMeError(error: FacebookRequestError) {
         Log.d(LOG_TAG, "user me error code: " + error.errorCode)
         viewState?.finishView()
-        authCompletedListener?.onAuthFailed(SignInProvider.FACEBOOK)
+        authCompletedListener?.onAuthCompleted(SignInProvider.FACEBOOK)
     }
 
     private fun completeFacebookLogin(accessToken: AccessToken) {
         val token = accessToken.token
         viewState?.finishView()
         // The same access token string is passed for both token arguments.
-        authCompletedListener?.onAuthSucceeded(SignInProvider.FACEBOOK, token, token)
+        authCompletedListener?.onFacebookAuthCompleted(SignInProvider.FACEBOOK, token, token)
     }
 }

@@ -42,4 +42,7 @@ data class KnowBetterResponseModelV2(
     val maxValue: Int?,
     @SerializedName("questionTagId")
     val questionTagId: Int?,
-)
+) {
+    // The multiple-choice flag under the name the question screens read.
+    val isMultipleChoiceAvailable get() = multipleChoiceAvailable
+}

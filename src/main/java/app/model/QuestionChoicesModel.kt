@@ -23,4 +23,11 @@ data class QuestionChoicesModel(
 
     @SerializedName("isSubChoice")
     var isSubChoice: Boolean
-)
+) {
+    // The choice's text (sent as "value") and whether it takes a typed answer, under the names
+    // the question screens and adapters use.
+    var value: String
+        get() = text
+        set(value) { text = value }
+    val isInputRequired get() = acceptsText
+}

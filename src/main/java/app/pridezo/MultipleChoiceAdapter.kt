@@ -21,11 +21,14 @@ import com.mivabex.core.component.HWTextView
  * the given count of choices already selected.
  */
 class MultipleChoiceAdapter(private val shouldOrderAnswers: Boolean? = false,
-                            private var maxAnswerCount: Int?,
-                            private val items: ArrayList<Any>,
+                            numberOfAnswers: Int?,
+                            answers: ArrayList<Any>,
                             private val itemClickListener: OnChoiceClickListener,
                             private var selectedCount : Int = 0)
     : RecyclerView.Adapter<MultipleChoiceAdapter.ChoiceViewHolder>() {
+
+    private var maxAnswerCount: Int? = numberOfAnswers
+    private val items: ArrayList<Any> = answers
 
     /**
      * Holds the choices tapped on in this adapter, in tap order. It is only filled when answers
@@ -82,7 +85,7 @@ class MultipleChoiceAdapter(private val shouldOrderAnswers: Boolean? = false,
             // not counted in selectedCount.
             if (item.questionChoicesModel.isPreSelected) {
 
-                val name = item.questionChoicesModel.acceptsText
+                val name = item.questionChoicesModel.value
                 itemView.findViewById<HWTextView>(ViewIds.choiceText).text = name
                 itemView.findViewById<LinearLayout>(ViewIds.choiceLayout).apply {
                     isSelected = true
@@ -101,7 +104,7 @@ class MultipleChoiceAdapter(private val shouldOrderAnswers: Boolean? = false,
                 }
             } else {
 
-                val name = item.questionChoicesModel.acceptsText
+                val name = item.questionChoicesModel.value
                 if (choiceAnswerIds.filter { c: ChoiceModel -> c.value == item.questionChoicesModel.value }
                         .isNotEmpty()) {
                     itemView.findViewById<LinearLayout>(ViewIds.choiceLayout).apply {
@@ -122,9 +125,9 @@ class MultipleChoiceAdapter(private val shouldOrderAnswers: Boolean? = false,
                 itemView.findViewById<HWTextView>(ViewIds.choiceText).text = name
                 itemView.setOnClickListener {
                     if (itemView.findViewById<LinearLayout>(ViewIds.choiceLayout)
-                            .isSelected && (item.questionChoicesModel.acceptsText == itemView.findViewById<HWTextView>(
+                            .isSelected && (item.questionChoicesModel.value == itemView.findViewById<HWTextView>(
                             ViewIds.choiceText
-                        ).text || item.questionChoicesModel.id)
+                        ).text || item.questionChoicesModel.acceptsText)
                     ) {
                         itemView.findViewById<LinearLayout>(ViewIds.choiceLayout).isSelected = false
                         // Frees one slot under maxAnswerCount.
@@ -145,7 +148,7 @@ class MultipleChoiceAdapter(private val shouldOrderAnswers: Boolean? = false,
                         // The listener gets the same model for deselection as for selection.
                         itemClickListener.onChoiceSelected(item.questionChoicesModel)
                     } else {
-                        if (!itemView.findViewById<LinearLayout>(ViewIds.choiceLayout).isSelected && item.questionChoicesModel.acceptsText == itemView.findViewById<HWTextView>(
+                        if (!itemView.findViewById<LinearLayout>(ViewIds.choiceLayout).isSelected && item.questionChoicesModel.value == itemView.findViewById<HWTextView>(
                                 ViewIds.choiceText
                             ).text
                         ) {

@@ -45,8 +45,8 @@ class QuestionChoicesAdapter(private val items: ArrayList<Any>, private val item
 
     inner class ChoiceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindChoice(item: GridChoiceItem) {
-            // The row text is the model's isAcceptsText value.
-            itemView.tv_grid_input_answer_content.text = item.questionChoicesModel.isAcceptsText
+            // The row text is the model's value.
+            itemView.tv_grid_input_answer_content.text = item.questionChoicesModel.value
             itemView.setOnClickListener { choice -> onChoiceClicked(this@ChoiceViewHolder, this@QuestionChoicesAdapter, item, choice) }
         }
 

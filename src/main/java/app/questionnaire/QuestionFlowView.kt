@@ -19,11 +19,11 @@ interface QuestionFlowView : AlertDialogView {
         text: String,
         placeholder: String,
         disclaimer: String,
-        choiceList: MutableList<QuestionChoicesModel>,
+        choiceList: List<QuestionChoicesModel>,
         items: ArrayList<Any>,
         secondItems: ArrayList<Any>,
         thirdItems: ArrayList<Any>,
-        subChoiceList: MutableList<QuestionChoicesModel>,
+        subChoiceList: List<QuestionChoicesModel>,
         maxAnswerCount:Int?,
         subText:String?,
         shouldOrderAnswers:Boolean?
@@ -42,6 +42,8 @@ interface QuestionFlowView : AlertDialogView {
     fun setSkipText(initSkipText: Spannable)
 
     fun showInApp(inApp: Boolean)
+
+    fun setContinueEnabled(active: Boolean)
 
 
 }

@@ -140,7 +140,7 @@ class QuestionnairePresenter(
         val answerModel = KnowBetterAnswer(answer, selectionAnswers, currentQuestion.id)
 
         if (TextUtils.isEmpty(answer)) {
-           selectionAnswers.joinToString(",") { it.acceptsText }
+           selectionAnswers.joinToString(",") { it.value }
         }
 
         NetworkModule2.headerStore.putHeader("Temp-User-Token", tempUserToken)
@@ -203,7 +203,7 @@ class QuestionnairePresenter(
 
 
              },
-            error = { _, errorModel ->
+            errorHandler = { _, errorModel ->
                 if (errorModel?.code  == 404) {
                     routeCompletion()
                     view?.finishView()
@@ -213,7 +213,7 @@ class QuestionnairePresenter(
                     routeCompletion()
                     view?.finishView()
                 }
-            }, offlineRequest = false)
+            }, retryWhenError = false)
     }
 
     fun loadAllQuestions() {
@@ -263,7 +263,7 @@ class QuestionnairePresenter(
 
 
             },
-            error = { _, errorModel ->
+            errorHandler = { _, errorModel ->
                 if (errorModel?.code  == 404) {
                     routeCompletion()
                 }
@@ -271,7 +271,7 @@ class QuestionnairePresenter(
                 if (errorModel?.message == "questions_completed") {
                     routeCompletion()
                 }
-            }, offlineRequest = false)
+            }, retryWhenError = false)
     }
 
     private fun setCountry(value: String) {
@@ -315,6 +315,11 @@ class QuestionnairePresenter(
     fun setFreeText(freeText: String) {
         this.freeText = freeText
     }
+
+    // The answer and free-text calls under the names the question screen uses.
+    fun sendAnswer(answer: String = "", choices: List<QuestionChoicesModel> = emptyList()) = submitAnswer(answer, choices)
+
+    fun updateFreeText(freeText: String) = setFreeText(freeText)
 
     /**
      * Runs on every attach, so the in-app state follows whether a psychologist is currently set.

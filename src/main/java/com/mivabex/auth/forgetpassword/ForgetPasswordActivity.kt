@@ -175,7 +175,7 @@ class ForgetPasswordActivity : BaseActivity<AccountRecoveryPresenter, AccountRec
      * mirrored slide-right animations.
      */
     override fun showEmailConfirmation(email: String) {
-        val intent = OtpVerificationActivity.createIntent(
+        val intent = OtpVerificationActivity.newIntent(
             applicationContext,
             email
         )
@@ -260,7 +260,7 @@ class ForgetPasswordActivity : BaseActivity<AccountRecoveryPresenter, AccountRec
     }
 
     override fun createPresenter(): PresenterFactory<AccountRecoveryPresenter> =
-        object : PresenterFactory<AccountRecoveryPresenter>() {
+        object : PresenterFactory<AccountRecoveryPresenter> {
             override fun create(): AccountRecoveryPresenter {
                 // Missing extra or missing intent both mean email mode; the key must match the one
                 // written in createIntent.
@@ -323,7 +323,7 @@ class ForgetPasswordActivity : BaseActivity<AccountRecoveryPresenter, AccountRec
         isCancelable: Boolean,
         lastPurchasePackageSize: String?
     ) {
-        TODO("Not yet implemented")
+        super.showRenewalAlertDialog(title, message, positiveButtonText, negativeButtonText, dialogActionListener, isCancelable, lastPurchasePackageSize)
     }
 
     override fun showOpenNotificationsAlertDialog(
@@ -334,6 +334,6 @@ class ForgetPasswordActivity : BaseActivity<AccountRecoveryPresenter, AccountRec
         dialogActionListener: OpenNotificationsDialog.NotificationDialogListener,
         isCancelable: Boolean
     ) {
-        TODO("Not yet implemented")
+        super.showOpenNotificationsAlertDialog(title, message, positiveButtonText, negativeButtonText, dialogActionListener, isCancelable)
     }
 }

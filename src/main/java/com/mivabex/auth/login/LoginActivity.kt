@@ -86,7 +86,7 @@ class LoginActivity : BaseActivity<RegisterPresenter2, SignInView>(),SignInView 
     private var osVersion: String = Build.VERSION.RELEASE
 
 
-    override fun createPresenter() = object : PresenterFactory<RegisterPresenter2>() {
+    override fun createPresenter() = object : PresenterFactory<RegisterPresenter2> {
         // The presenter is built from the launching intent. With no intent or no extras,
         // onboarding defaults to false and the uri to "".
         override fun create() =

@@ -125,7 +125,7 @@ class KnowBetterActivity :
      * false, countryID 1. The keys must match those in createIntent.
      */
     override fun createPresenter(): PresenterFactory<QuestionnairePresenter> {
-        return object : PresenterFactory<QuestionnairePresenter>() {
+        return object : PresenterFactory<QuestionnairePresenter> {
             override fun create(): QuestionnairePresenter {
                 return QuestionnairePresenter(
                     service,
@@ -335,7 +335,7 @@ class KnowBetterActivity :
 
             findViewById<TextInputEditText>(ViewIds.inputAge).visibility = View.GONE
 
-            findViewById<HWTextView>(ViewIds.continueTestButton).visibility = HWTextView.VISIBLE
+            findViewById<HWTextView>(ViewIds.continueTestButton).visibility = View.VISIBLE
 
             findViewById<LinearLayout>(ViewIds.freeTextLayout).visibility = View.INVISIBLE
             findViewById<ScrollView>(ViewIds.afterFiveScrollView).visibility = View.INVISIBLE
@@ -410,7 +410,7 @@ class KnowBetterActivity :
                     // Keep track of the selected answer options
                     val selectedAnswers = mutableListOf<QuestionChoicesModel>()
 
-                    findViewById<HWTextView>(ViewIds.continueTestButton).visibility = HWTextView.VISIBLE
+                    findViewById<HWTextView>(ViewIds.continueTestButton).visibility = View.VISIBLE
 
                     dotsLayout!!.setVisibility(View.INVISIBLE)
                     findViewById<android.widget.TextView>(ViewIds.inputAge).visibility =
@@ -473,7 +473,7 @@ class KnowBetterActivity :
 
 
 
-                    findViewById<HWTextView>(ViewIds.continueTestButton).visibility = HWTextView.VISIBLE
+                    findViewById<HWTextView>(ViewIds.continueTestButton).visibility = View.VISIBLE
 
                     dotsLayout!!.setVisibility(View.INVISIBLE)
                     findViewById<android.widget.TextView>(ViewIds.inputAge).visibility =
@@ -562,7 +562,7 @@ class KnowBetterActivity :
                     // Keep track of the selected answer options
                     val selectedAnswers = mutableListOf<QuestionChoicesModel>()
 
-                    findViewById<HWTextView>(ViewIds.continueTestButton).visibility = HWTextView.VISIBLE
+                    findViewById<HWTextView>(ViewIds.continueTestButton).visibility = View.VISIBLE
 
                     dotsLayout!!.setVisibility(View.INVISIBLE)
                     findViewById<android.widget.TextView>(ViewIds.inputAge).visibility =
@@ -619,7 +619,7 @@ class KnowBetterActivity :
 
 
 
-                    findViewById<HWTextView>(ViewIds.continueTestButton).visibility = HWTextView.VISIBLE
+                    findViewById<HWTextView>(ViewIds.continueTestButton).visibility = View.VISIBLE
 
                     dotsLayout!!.setVisibility(View.INVISIBLE)
                     findViewById<android.widget.TextView>(ViewIds.inputAge).visibility =
@@ -700,7 +700,7 @@ class KnowBetterActivity :
 
             if (choiceList.size >= 8) {
 
-                findViewById<HWTextView>(ViewIds.continueTestButton).visibility = HWTextView.INVISIBLE
+                findViewById<HWTextView>(ViewIds.continueTestButton).visibility = View.INVISIBLE
 
                 findViewById<android.widget.TextView>(ViewIds.inputAge).visibility =
                     android.widget.TextView.INVISIBLE
@@ -737,7 +737,7 @@ class KnowBetterActivity :
                 multipleChoiceAfterFiveAdapter.notifyDataSetChanged()
             } else {
 
-                findViewById<HWTextView>(ViewIds.continueTestButton).visibility = HWTextView.INVISIBLE
+                findViewById<HWTextView>(ViewIds.continueTestButton).visibility = View.INVISIBLE
 
 
                 findViewById<android.widget.TextView>(ViewIds.inputAge).visibility =
@@ -800,7 +800,7 @@ class KnowBetterActivity :
 
             findViewById<TextView>(ViewIds.questionSubTitle).visibility = TextView.GONE
 
-            findViewById<HWTextView>(ViewIds.continueTestButton).visibility = HWTextView.INVISIBLE
+            findViewById<HWTextView>(ViewIds.continueTestButton).visibility = View.INVISIBLE
 
             val input = findViewById<TextInputEditText>(ViewIds.inputFreeText)
             input.setHint(placeholder)

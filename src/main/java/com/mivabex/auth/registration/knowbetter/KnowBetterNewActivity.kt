@@ -269,7 +269,7 @@ class KnowBetterNewActivity : BaseActivity<OnboardingPresenter, QuestionView>(),
                 // question logic runs.
                 if ((getUserManager().user?.therapyLanguage?.toInt() ?: 0) == 0) {
                     startActivityWithAnim(
-                            ChangeLanguageActivity.createIntent(applicationContext),
+                            ChangeLanguageActivity.newIntent(applicationContext),
                             R.anim.slide_in_right,
                             R.anim.slide_out_right
                     )
@@ -300,12 +300,12 @@ class KnowBetterNewActivity : BaseActivity<OnboardingPresenter, QuestionView>(),
             if (!isFirstQuestion && startTestButton.visibility != View.VISIBLE) {
                 return
             } else {
-                AlertDialogView.DefaultArgs.showAlertDialogAction(this@KnowBetterNewActivity,
+                showAlertDialogAction(
                         title = resources.getString(R.string.alert_button_text),
-                        text = resources.getString(R.string.psychologist_detail_update_options_update_alert_dialog_message_back),
+                        message = resources.getString(R.string.psychologist_detail_update_options_update_alert_dialog_message_back),
                         positiveButtonText = resources.getString(R.string.psychologist_detail_update_options_update_alert_dialog_positive_button_text),
                         negativeButtonText = resources.getString(R.string.psychologist_detail_update_options_update_alert_dialog_negative_button_text),
-                        listener = object : MessageDialog.MessageActionListener() {
+                        dialogActionListener = object : MessageDialog.MessageActionListener() {
                             override fun onPositive() {
                                 startActivityWithAnim(
                                         PsychologistDetailActivity.createIntent(applicationContext, "", false),
@@ -325,12 +325,12 @@ class KnowBetterNewActivity : BaseActivity<OnboardingPresenter, QuestionView>(),
                 if (intent?.getBooleanExtra("fromHome", true) == true)
                     navigateToHome()
                 else {
-                    AlertDialogView.DefaultArgs.showAlertDialogAction(this@KnowBetterNewActivity,
+                    showAlertDialogAction(
                             title = resources.getString(R.string.alert_button_text),
-                            text = resources.getString(R.string.psychologist_detail_update_options_update_alert_dialog_message_back),
+                            message = resources.getString(R.string.psychologist_detail_update_options_update_alert_dialog_message_back),
                             positiveButtonText = resources.getString(R.string.psychologist_detail_update_options_update_alert_dialog_positive_button_text),
                             negativeButtonText = resources.getString(R.string.psychologist_detail_update_options_update_alert_dialog_negative_button_text),
-                            listener = object : MessageDialog.MessageActionListener() {
+                            dialogActionListener = object : MessageDialog.MessageActionListener() {
                                 override fun onPositive() {
                                     startActivityWithAnim(
                                             GreetingsActivity.createIntent(
@@ -394,10 +394,10 @@ class KnowBetterNewActivity : BaseActivity<OnboardingPresenter, QuestionView>(),
             placeholder: String,
             disclaimer: String,
             choiceList: List<QuestionChoicesModel>,
-            items: ArrayList<Any?>,
-            items2: ArrayList<Any?>,
-            items3: ArrayList<Any?>,
-            items4: ArrayList<Any?>,
+            items: ArrayList<Any>,
+            items2: ArrayList<Any>,
+            items3: ArrayList<Any>,
+            items4: ArrayList<Any>,
             subChoiceList: List<QuestionChoicesModel>,
             maxAnswerCount: Int?,
             subText: String?,
@@ -1259,16 +1259,15 @@ class KnowBetterNewActivity : BaseActivity<OnboardingPresenter, QuestionView>(),
                 // non-empty and below min, or empty. With min 18 and max 99, "17", "100" and ""
                 // show the warning; "18" submits.
                 if (age != "" && age.toInt() > questionModel.maxValue.toInt() || age != "" && age.toInt() < questionModel.minValue.toInt() || age == "") {
-                    AlertDialogView.DefaultArgs.showAlertDialogInfo(
-                            this@KnowBetterNewActivity,
+                    showAlertDialogInfo(
                             title = resources.getString(R.string.alert_button_text),
-                            text = resources.getString(
+                            message = resources.getString(
                                     R.string.age_input_out_of_bounds_warning_text,
                                     questionModel.minValue.toString(),
                                     questionModel.maxValue.toString()
                             ),
-                            okButtonText = resources.getString(R.string.logout_alert_dialog_positive_button_text_ok),
-                            listener = object : MessageDialog2.MessageInfoListener {}
+                            positiveButtonText = resources.getString(R.string.logout_alert_dialog_positive_button_text_ok),
+                            dialogActionListener = object : MessageDialog2.DialogActionListener() {}
                     )
                 } else {
                     presenter?.submitInputAge()
@@ -1309,7 +1308,7 @@ class KnowBetterNewActivity : BaseActivity<OnboardingPresenter, QuestionView>(),
         if (hasFocus) {
             // A watcher is added on each focus gain, so repeated focus adds more watchers to the
             // same field.
-            customLayout.alertDialogEditInput.addTextChangedListener(object : TextWatcher {
+            customLayout.alertDialogEditInput.addTextWatcher(object : TextWatcher {
                 private var input: String = questionChoicesModel.text
                 private val editText: HWEditText = customLayout.alertDialogEditInput.hwEditTextView
 
@@ -1342,6 +1341,8 @@ class KnowBetterNewActivity : BaseActivity<OnboardingPresenter, QuestionView>(),
     override fun getContext(): Context {
         return applicationContext
     }
+
+    override fun hideProgress() = hideLoading()
 
     override fun createPresenter(): PresenterFactory<OnboardingPresenter> {
         return object : PresenterFactory<OnboardingPresenter> {

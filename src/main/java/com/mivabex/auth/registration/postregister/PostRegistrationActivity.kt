@@ -101,8 +101,8 @@ class PostRegistrationActivity : BaseActivity<OnboardingPresenter, OnboardingVie
         Adjust.onResume()
     }
 
-    override fun createPresenter(): PresenterFactory<OnboardingPresenter?> {
-        return object : PresenterFactory<OnboardingPresenter?>() {
+    override fun createPresenter(): PresenterFactory<OnboardingPresenter> {
+        return object : PresenterFactory<OnboardingPresenter> {
             override fun create(): OnboardingPresenter {
                 return OnboardingPresenter(service)
             }

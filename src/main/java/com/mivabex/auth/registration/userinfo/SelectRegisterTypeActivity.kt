@@ -257,8 +257,8 @@ class SelectRegisterTypeActivity : BaseActivity<RegisterPresenter2, AuthView>(),
         ""
     }
 
-    override fun createPresenter(): PresenterFactory<RegisterPresenter2?> {
-        return object : PresenterFactory<RegisterPresenter2?>() {
+    override fun createPresenter(): PresenterFactory<RegisterPresenter2> {
+        return object : PresenterFactory<RegisterPresenter2> {
             override fun create(): RegisterPresenter2 {
                 // countryId and tempUserToken use the same defaults as onCreate, 1 and "", so the
                 // presenter and the views agree when extras are missing.
