@@ -119,7 +119,7 @@ class RegisterPresenter(
                             // below read the id back from userManager. If no user is stored,
                             // nothing is saved and they send the text "null", since toString() on
                             // a null id yields that.
-                            storeUserManager(user.copy(userId = response.getUserId()))
+                            storeUserManager(user.copy(userId = response.userId))
                         }
 
                     }
@@ -296,7 +296,7 @@ class RegisterPresenter(
                 if (userName == "") {
                     // An empty name always clears the flag, whatever the server returned.
                     setUserInfoApiResponse(false)
-                } else if (response.isExist()) {
+                } else if (response.isExist) {
                     setUserInfoApiResponse(false)
                     // The submit button is kept enabled after a taken name so the user can edit
                     // and retry. The error text comes from resources, or the fixed English text
@@ -308,10 +308,10 @@ class RegisterPresenter(
                 } else {
                     // Status 400 means the server rejected the name; the server's own message is
                     // shown as the error.
-                    if (response.getStatus() == 400) {
+                    if (response.status == 400) {
                         setUserInfoApiResponse(false)
                         view?.setSubmitEnabled(true)
-                        view?.showUserNameError(response.getMessage())
+                        view?.showUserNameError(response.message)
                     } else {
                         // Marks the name as free; getTodaysSessions needs this before it submits.
                         setUserInfoApiResponse(true)
@@ -890,12 +890,11 @@ class RegisterPresenter(
                     // Both explicit consent and the contracts box are required for every country;
                     // commercial consent is optional. Both branches show the same alert, and its
                     // confirm action does nothing, which leaves the user on the form.
-                    it1 -> AlertDialogView.DefaultArgs.showAlertDialogInfo(
-                it1,
+                    it1 -> it1.showAlertDialogInfo(
                 it1.resources2.getString(R.string.alert_button_text),
                 it1.resources2.getString(R.string.register_unchecked_agreement_alert_text),
-                it1.resources2.getString(R.string.done_button_text),
-                object :
+                positiveButtonText = it1.resources2.getString(R.string.done_button_text),
+                dialogActionListener = object :
                     MessageDialog2.DialogActionListener() {
                     override fun onConfirm() {
                     }
@@ -904,12 +903,11 @@ class RegisterPresenter(
         }
         else if(countryId == 1 && (explicitConsentFormChecked == false || isContractsChecked == false)){
             (view as AlertDialogView?)?.let {
-                    it1 -> AlertDialogView.DefaultArgs.showAlertDialogInfo(
-                it1,
+                    it1 -> it1.showAlertDialogInfo(
                 it1.resources2.getString(R.string.alert_button_text),
                 it1.resources2.getString(R.string.register_unchecked_agreement_alert_text),
-                it1.resources2.getString(R.string.done_button_text),
-                object :
+                positiveButtonText = it1.resources2.getString(R.string.done_button_text),
+                dialogActionListener = object :
                     MessageDialog2.DialogActionListener() {
                     override fun onConfirm() {
                     }
@@ -951,4 +949,15 @@ class RegisterPresenter(
     fun onExplicitConsentChecked(checked: Boolean) {
         setExplicitConsent(checked)
     }
+
+    // The form's calls under the names the sign-up screen uses.
+    fun onSignUpClicked() = getTodaysSessions()
+
+    fun validateConfirmPassword() = checkPasswordEquality()
+
+    fun onPause() = onInputCompleted()
+
+    fun onPrivacyChecked(checked: Boolean) = onContractsChecked(checked)
+
+    fun onCommercialConsentChecked(checked: Boolean) = onCommercialMessageChecked(checked)
 }

@@ -158,7 +158,7 @@ abstract class SignUpPresenter constructor(
 
         // Colour is applied only when a context is available, but the click span is set either
         // way.
-        view?.context?.let {
+        view?.getContext()?.let {
             val color = ContextCompat.getColor(it, R.color.colorPrimary)
             val styledSpan = ForegroundColorSpan(color)
             spannable.setSpan(styledSpan, actionIndex, actionIndex + actionLength, SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -194,7 +194,7 @@ abstract class SignUpPresenter constructor(
 
         spannable.setSpan(commercialConsentAction, actionIndex, actionIndex + actionLength, SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        view?.context?.let {
+        view?.getContext()?.let {
             val color = ContextCompat.getColor(it, R.color.colorPrimary)
             val styledSpan = ForegroundColorSpan(color)
             spannable.setSpan(styledSpan, actionIndex, actionIndex + actionLength, SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -253,7 +253,7 @@ abstract class SignUpPresenter constructor(
 
         spannable.setSpan(termsAction, termsIndex, termsIndex + termsLength, SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        view?.context?.let {
+        view?.getContext()?.let {
             val color = ContextCompat.getColor(it, R.color.colorPrimary)
             val kvvkSpan = ForegroundColorSpan(color)
             // These are separate instances for the same reason: one ForegroundColorSpan cannot

@@ -8,7 +8,7 @@ import consent.popup.ContractPresenter
 
 interface SignUpView : AlertDialogView {
 
-	val context: Context
+	fun getContext(): Context
 	/**
 	 * The presenter passes the terms, explicit consent and commercial consent texts, in that
 	 * order.

@@ -1,6 +1,7 @@
 package app.login
 
 import android.content.Context
+import android.view.View
 import app.base.view.AlertDialogView
 
 /**
@@ -19,7 +20,8 @@ interface EmailChangeView : AlertDialogView {
     fun showError(isError: Boolean)
     fun showSuccess(isNewOnBoarding: Boolean)
     fun navigateBack()
+    fun findCachedView(id: Int): View?
 
-    val context: Context
+    fun getContext(): Context
 
 }

@@ -16,9 +16,9 @@ interface OtpEntryView  : AlertDialogView
     fun clearInput()
     fun showHeader(headerText: String)
     fun setResendState(remainingTime: String, resendButtonEnabled: Boolean)
-    fun setSubmitEnabled(active: Boolean)
+    fun setNextButtonActive(active: Boolean)
     fun navigateAfterOnboarding(isNewOnBoarding: Boolean)
-    val context: Context
+    fun getContext(): Context
     fun showProgress8()
     fun onNavigateFrom(from: String?)
     fun showLoading()

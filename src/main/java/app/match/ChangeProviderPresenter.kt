@@ -84,7 +84,7 @@ class ChangeProviderPresenter constructor(service: ApiService, private val conte
                     // The switch is requested only when a psychologist is set; otherwise
                     // confirming does nothing.
                     if (userManager.psychologist != null) {
-                        request(service.switchToProvider(MatchPsychologistRequestModel(providerId)), {
+                        execute(service.switchToProvider(MatchPsychologistRequestModel(providerId)), {
                             view?.let { successView ->
                                 EventTracker.trackMatchHistoryMatchSuccess()
                                 Insider.Instance.tagEvent("match_history_match_success").build()
@@ -97,7 +97,7 @@ class ChangeProviderPresenter constructor(service: ApiService, private val conte
                             EventTracker.trackMatchHistoryMatchError()
                             Insider.Instance.tagEvent("match_history_match_error").build()
                             MixpanelAPI.getInstance(context, "YOUR_MIXPANEL_TOKEN", true).track("match_history_match_error")
-                        }, useBindResponse = true, showProgress = false)
+                        }, showLoading = false)
                     }
                 }
 

@@ -86,9 +86,9 @@ class PsychologistMatchPresenter(
                 val randomXUserId = options.random()
                 view?.showAlertDialogAction(view?.resources?.getString(R.string.alert_button_text_2) ?: "",
                     view?.resources?.getString(R.string.candidatesRandomChoseSubTitle) ?: "",
-                    positiveButton = view?.resources?.getString(R.string.alert_button_confirm),
-                    negativeButton = view?.resources?.getString(R.string.alert_button_cancel),
-                    alertActionListener = object : MessageDialog.MessageActionListener() {
+                    positiveButtonText = view?.resources?.getString(R.string.alert_button_confirm),
+                    negativeButtonText = view?.resources?.getString(R.string.alert_button_cancel),
+                    dialogActionListener = object : MessageDialog.MessageActionListener() {
                         override fun onPositive() {
                             // All three card flags are false here, so selectPsychologist sends no
                             // card-number events for a random match.
@@ -118,7 +118,7 @@ class PsychologistMatchPresenter(
 
         // The colour span is only added while a view is attached.
         view?.let {
-            val foregroundColorSpan = ForegroundColorSpan(ContextCompat.getColor(it.context, R.color.colorWhite))
+            val foregroundColorSpan = ForegroundColorSpan(ContextCompat.getColor(it.getContext(), R.color.colorWhite))
             spannable.setSpan(foregroundColorSpan, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
@@ -140,10 +140,10 @@ class PsychologistMatchPresenter(
             // In the change flow the user's current provider type is sent, and it is null if the
             // user or the id is null. Otherwise the type given to the constructor is used.
             val providerTypeId = if (isChangePsychologist) userManager.user?.currentProviderTypeId?.toInt() else this.providerTypeId
-            request(deleteUser.selectPsychologistV3(
+            request(deleteUser().selectPsychologistV3(
                 SelectPsychologistV3Request(
-                    pageNumber = previousPage,
-                    changePsychologist = isChangePsychologist,
+                    page = previousPage,
+                    isChangePsychologist = isChangePsychologist,
                     providerTypeId = providerTypeId
                 )
             ), {
@@ -184,10 +184,10 @@ class PsychologistMatchPresenter(
         MixpanelAPI.getInstance(context, "YOUR_MIXPANEL_TOKEN", true).track("change_match_forward", nextPageObject)
         val nextPage = pageNumber + 1
         val providerTypeId = if (isChangePsychologist) userManager.user?.currentProviderTypeId?.toInt() else this.providerTypeId
-        request(deleteUser.selectPsychologistV3(
+        request(deleteUser().selectPsychologistV3(
                 SelectPsychologistV3Request(
-                    pageNumber = nextPage,
-                    changePsychologist = isChangePsychologist,
+                    page = nextPage,
+                    isChangePsychologist = isChangePsychologist,
                     providerTypeId = providerTypeId
                 )
             ), {
@@ -263,11 +263,11 @@ class PsychologistMatchPresenter(
             // The stored defaults, 0 and an empty comment, are sent as null rather than as values.
             val value = sharedPreferences.getInt("reasonId", 0)
             val comment = sharedPreferences.getString("reasonComment", "")
-            request(deleteUser.changePsychologist(ChangePsychologistRequestModel(
-                    currentProviderId = psychologist.psychologistId,
+            request(deleteUser().changePsychologist(ChangePsychologistRequestModel(
+                    psychologistId = psychologist.psychologistId,
                     reasonId = if (value == 0) null else value,
                     reasonComment = if (comment == "") null else comment,
-                    newProviderIdHash = providerIdHash
+                    newProviderHash = providerIdHash
                 )), { updatedPsychologist ->
                     view?.let { view ->
                         userManager.user?.let {
@@ -290,21 +290,21 @@ class PsychologistMatchPresenter(
                     }
                 }, { _, it ->
                     view?.showAlertDialogInfo( view?.resources?.getString(R.string.alert_button_text)  ?: "", it?.displayMessage ?: "",
-                        positiveButton = view?.resources?.getString(R.string.done_button_text) ?: "",
+                        positiveButtonText = view?.resources?.getString(R.string.done_button_text) ?: "",
                         dialogActionListener = object : MessageDialog2.DialogActionListener() {
                         // showError only runs after the user dismisses the dialog that shows the
                         // server's message.
                         override fun onConfirm() {
                             view?.showError()
                         }
-                    }, showCheckBox = false
+                    }
                     )
-                }, shouldReportError = false, shouldShowError = true)
+                }, retryWhenError = false, showGenericError = true)
         } else {
             // Provider info is only fetched after chooseProvider succeeds. A failure at either
             // step is only printed, so the view is not updated and progress is not hidden.
-            request(deleteUser.chooseProvider(providerIdHash), {
-                request(deleteUser.getProviderInfoByHash(providerIdHash), {
+            request(deleteUser().chooseProvider(providerIdHash), {
+                request(deleteUser().getProviderInfoByHash(providerIdHash), {
                     userManager.user?.let { user ->
                         view?.let { view ->
                             view.updateAndStoreUserManager(user, psychologist = it) } }
@@ -327,9 +327,12 @@ class PsychologistMatchPresenter(
         }
     }
 
+    /** The next page, under the name the selection screen uses. */
+    fun goToNextPage() = getCities()
+
     fun showEmptySelectionAlert() {
         view?.showAlertDialogInfo(view?.resources?.getString(R.string.alert_button_text)  ?: "", view?.resources?.getString(R.string.empty_selection_text) ?: "",
-            positiveButton = view?.resources?.getString(R.string.logout_alert_dialog_positive_button_text_ok), dialogActionListener = object : MessageDialog2.DialogActionListener() {})
+            positiveButtonText = view?.resources?.getString(R.string.logout_alert_dialog_positive_button_text_ok), dialogActionListener = object : MessageDialog2.DialogActionListener() {})
     }
 
     override fun onStart(firstStart: Boolean) {

@@ -1,6 +1,7 @@
 package app.matching
 
 import android.content.Context
+import android.view.View
 import android.text.Spannable
 import app.base.view.AlertDialogView
 import app.model.ProviderModel
@@ -19,4 +20,5 @@ interface PsychologistView: AlertDialogView {
     fun getContext(): Context
     fun showPsychologistSelection(psychologistModel0: ProviderModel, psychologistModel1: ProviderModel, psychologistModel2:ProviderModel)
     fun showError()
+    fun findViewCached(id: Int): View?
 }

@@ -35,7 +35,7 @@ interface QuestionFlowView : AlertDialogView {
 
     fun hideLoading()
 
-    val context: Context
+    fun getContext(): Context
 
     fun startTempSession(tempUserToken: String,therapyLanguage: Int)
 

@@ -40,7 +40,7 @@ interface QuestionView : AlertDialogView {
 
     fun hideProgress()
 
-    val context: Context
+    fun getContext(): Context
 
     fun startTempSession(tempUserToken: String,therapyLanguage: Int)
 

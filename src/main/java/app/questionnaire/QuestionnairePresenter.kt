@@ -81,7 +81,7 @@ class QuestionnairePresenter(
             ss.setSpan(
                 ForegroundColorSpan(
                     ContextCompat.getColor(
-                        it.context,
+                        it.getContext(),
                         R.color.colorWhite
                     )
                 ), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

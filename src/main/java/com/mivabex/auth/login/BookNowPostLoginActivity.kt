@@ -151,7 +151,7 @@ class BookNowPostLoginActivity : BaseActivity<RegisterPresenter, OnboardingView>
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.statusBarColor = resources.getColor(R.color.colorText30Trans)
         setContentView(R.layout.activity_book_now_post_login)
-        setupBase(showBackButton = true, showTitle = false)
+        setupBase(title = null, hasParent = true)
         (findCachedViewById(ViewIds.toolbarMain) as Toolbar).setBackgroundColor(resources.getColor(R.color.colorWhite))
         (findCachedViewById(ViewIds.appIcon) as AppCompatImageView).visibility = View.GONE
         hideCustomerBottomNav()
@@ -221,7 +221,7 @@ class BookNowPostLoginActivity : BaseActivity<RegisterPresenter, OnboardingView>
     }
 
     override fun showContract(contractType: ContractPresenter.ContractType) {
-        startActivityWithAnim(ContractActivity.create(applicationContext, contractType), R.anim.slide_in_up, R.anim.hold)
+        startActivityWithAnim(ContractActivity.createIntent(applicationContext, contractType), R.anim.slide_in_up, R.anim.hold)
     }
 
     override fun showTermsAndConditions(termsAndConditionsText: Spannable, kvvkText: Spannable, advertisementText: Spannable, countryId: Int) {
@@ -391,7 +391,7 @@ class BookNowPostLoginActivity : BaseActivity<RegisterPresenter, OnboardingView>
      */
     override fun close() {
         googleSignInClient.signOut()
-        startActivityWithAnim(LoginActivity.create(applicationContext, false, null), R.anim.slide_in_right, R.anim.slide_out_right)
+        startActivityWithAnim(LoginActivity.createIntent(applicationContext, false, null), R.anim.slide_in_right, R.anim.slide_out_right)
         finish()
     }
 

@@ -29,6 +29,7 @@ import com.google.android.gms.auth.api.identity.Identity
 import com.google.android.gms.auth.api.identity.SignInClient
 import com.mivabex.R
 import com.mivabex.auth.forgetpassword.ForgetPasswordActivity
+import com.mivabex.auth.registration.additionalinfo.AdditionalInfoActivity
 import com.mivabex.auth.registration.knowbetter.KnowBetterActivity
 import com.mivabex.auth.registration.knowbetter.KnowBetterNewActivity
 import com.mivabex.auth.registration.matchpsychologist.MatchPsychologistActivity
@@ -743,6 +744,18 @@ class LoginActivity : BaseActivity<RegisterPresenter2, SignInView>(),SignInView 
             ""
         }
     }
+    /**
+     * A new Facebook or Google account finishes its sign-up there; this screen is closed.
+     */
+    override fun openAdditionalInfo(signInType: SignInProvider) {
+        startActivityWithAnim(
+                AdditionalInfoActivity.createIntent(applicationContext, signInType),
+                R.anim.slide_in_left,
+                R.anim.slide_out_left
+        )
+        finish()
+    }
+
     /**
      * This opens the password reset screen. withPhone is passed through unchanged.
      */

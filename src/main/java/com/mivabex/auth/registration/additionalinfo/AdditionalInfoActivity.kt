@@ -1,5 +1,7 @@
 package com.mivabex.auth.registration.additionalinfo
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.text.Spannable
@@ -18,7 +20,7 @@ import com.mivabex.auth.registration.knowbetter.KnowBetterNewActivity
 import com.mivabex.core.component.HWEditText
 import com.mivabex.pincode.PinCodeActivity
 import com.mivabex.settings.contract.ContractActivity
-import contract.Contract.ContractType
+import consent.popup.ContractPresenter.ContractType
 import app.dialog2.BottomSheetItem
 import app.dialog2.ItemSelectionDialog
 import kotlinx.android.synthetic.main.activity_additional_info.*
@@ -40,8 +42,8 @@ class AdditionalInfoActivity : BaseActivity<SignUpPresenter, SignUpView>(), Sign
             PinCodeActivity.createIntent(
                 applicationContext,
                 PinCodeMode.DEFINITION,
-                isFromSettings = false,
-                isFromLogin = false
+                disableOptionalButton = false,
+                fromGreetings = false
             ),
             R.anim.slide_in_left,
             R.anim.slide_out_left,
@@ -305,5 +307,11 @@ class AdditionalInfoActivity : BaseActivity<SignUpPresenter, SignUpView>(), Sign
         hwTVSignUp.isEnabled = active
     }
 
-    companion object
+    companion object {
+        /**
+         * The "signInType" extra picks the presenter in createPresenter.
+         */
+        fun createIntent(context: Context, signInType: SignInProvider): Intent =
+            Intent(context, AdditionalInfoActivity::class.java).putExtra("signInType", signInType)
+    }
 }

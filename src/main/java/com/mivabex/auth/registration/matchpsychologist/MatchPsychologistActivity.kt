@@ -78,7 +78,7 @@ class MatchPsychologistActivity : BaseActivity<MatchPresenter, PsychologistListV
         // This lookup tolerates a missing bottom navigation view. The other lookups assume their
         // views exist in this layout and throw if they do not.
         findViewById<BottomNavigationView>(ViewIds.bottomNavigationView)?.visibility = View.GONE
-        setupBase(showBackButton = false)
+        setupBase(hasParent = false)
         findViewById<AppCompatImageView>(ViewIds.toolbarImage).visibility = View.GONE
 
         val animationView = findViewById<LottieAnimationView>(R.id.animation_view)

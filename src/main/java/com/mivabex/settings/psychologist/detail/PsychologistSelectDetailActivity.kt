@@ -53,7 +53,7 @@ class PsychologistSelectDetailActivity : BaseActivity<ChangeProviderPresenter, C
     private var bottomReached = false
     private var isFirstLoad = true
     companion object {
-        fun createIntent(context: Context, providerIdHash: String, from: String, providerTypeId:Int?): Intent {
+        fun createIntent(context: Context, providerIdHash: String?, from: String, providerTypeId:Int?): Intent {
             val intent = Intent(context, PsychologistSelectDetailActivity::class.java)
             intent.putExtra("providerIdHash", providerIdHash)
             intent.putExtra("from", from)
