@@ -9,7 +9,7 @@ import app.api.ApiService
 import app.auth.AuthFooterFragment
 import app.auth.RedirectionType
 import app.auth.SignInProvider
-import app.dialog.MessageDialog2
+import app.dialog.ActionHandler
 import app.model.ChangePasswordWithOtpRequestModel
 import com.mivabex.R
 import com.mivabex.inform.InformSuccessActivity
@@ -150,7 +150,7 @@ class OtpPresenter(
                     null,
                     this.resources?.getString(R.string.logout_alert_dialog_positive_button_text_ok),
                     null,
-                    object : MessageDialog2.DialogActionListener() {},
+                    object : ActionHandler.ActionCallback() {},
                     false
                 )
             }
@@ -206,7 +206,7 @@ class OtpPresenter(
                                     null,
                                     this.resources?.getString(R.string.logout_alert_dialog_positive_button_text_ok),
                                     null,
-                                    object : MessageDialog2.DialogActionListener() {},
+                                    object : ActionHandler.ActionCallback() {},
                                     false
                                 )
                             }

@@ -1,10 +1,12 @@
 package app.auth
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import analytics.StubModule
 import app.analytics.Analytics as EventTracker
+import app.base.view.AlertDialogView
 import app.base.view.BaseMvpFragment
 import app.util.getMivabexApp
 import com.facebook.login.LoginManager
@@ -153,5 +155,18 @@ open class AuthFooterFragment : BaseMvpFragment<SocialSignInPresenter, AuthView2
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    // The screen-level actions the base fragment leaves out go to the hosting screen.
+    override fun showProgress() {
+        (activity as? AlertDialogView)?.showProgress()
+    }
+
+    override fun openUri(uri: Uri?) {
+        (activity as? AlertDialogView)?.openUri(uri)
+    }
+
+    override fun closeView() {
+        (activity as? AlertDialogView)?.closeView()
     }
 }

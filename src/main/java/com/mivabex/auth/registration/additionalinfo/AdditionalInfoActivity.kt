@@ -20,7 +20,7 @@ import com.mivabex.auth.registration.knowbetter.KnowBetterNewActivity
 import com.mivabex.core.component.HWEditText
 import com.mivabex.pincode.PinCodeActivity
 import com.mivabex.settings.contract.ContractActivity
-import consent.popup.ContractPresenter.ContractType
+import contract.Contract.ContractType
 import app.dialog2.BottomSheetItem
 import app.dialog2.ItemSelectionDialog
 import kotlinx.android.synthetic.main.activity_additional_info.*

@@ -45,7 +45,7 @@ import app.util.setOnClickDebounced
 import app.util.getMivabexApp
 
 class KnowBetterActivity :
-    BaseActivity<QuestionnairePresenter?, QuestionFlowView?>(),
+    BaseActivity<QuestionnairePresenter, QuestionFlowView>(),
     QuestionFlowView {
     companion object {
         /**

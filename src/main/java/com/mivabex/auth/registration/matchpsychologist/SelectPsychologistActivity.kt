@@ -289,7 +289,7 @@ class SelectPsychologistActivity : BaseActivity<PsychologistMatchPresenter, Psyc
         // logs the event to EventTracker, Insider and Mixpanel.
         title1.setOnClickListener {
             val userProfile = getUserManager().getCurrentUser()
-            loadMatchingPsychologists(userProfile?.currentProviderCountryId)
+            loadMatchingPsychologists(userProfile?.currentProviderCountryId?.toInt())
 
             Insider.Instance.tagEvent("verified_badge_clicked").build()
             MixpanelAPI.getInstance(applicationContext, TRACKER_TOKEN, true)
@@ -344,7 +344,7 @@ class SelectPsychologistActivity : BaseActivity<PsychologistMatchPresenter, Psyc
 
         title2.setOnClickListener {
             val userProfile = getUserManager().getCurrentUser()
-            loadMatchingPsychologists(userProfile?.currentProviderCountryId)
+            loadMatchingPsychologists(userProfile?.currentProviderCountryId?.toInt())
 
             Insider.Instance.tagEvent("verified_badge_clicked").build()
             MixpanelAPI.getInstance(applicationContext, TRACKER_TOKEN, true)
@@ -463,7 +463,7 @@ class SelectPsychologistActivity : BaseActivity<PsychologistMatchPresenter, Psyc
 
         title1.setOnClickListener {
             val userProfile = getUserManager().getCurrentUser()
-            loadMatchingPsychologists(userProfile?.currentProviderCountryId)
+            loadMatchingPsychologists(userProfile?.currentProviderCountryId?.toInt())
 
             Insider.Instance.tagEvent("verified_badge_clicked").build()
             MixpanelAPI.getInstance(applicationContext, TRACKER_TOKEN, true)
@@ -613,7 +613,7 @@ class SelectPsychologistActivity : BaseActivity<PsychologistMatchPresenter, Psyc
 
         title1.setOnClickListener {
             val userProfile = getUserManager().getCurrentUser()
-            loadMatchingPsychologists(userProfile?.currentProviderCountryId)
+            loadMatchingPsychologists(userProfile?.currentProviderCountryId?.toInt())
 
             Insider.Instance.tagEvent("verified_badge_clicked").build()
             MixpanelAPI.getInstance(applicationContext, TRACKER_TOKEN, true)
@@ -666,7 +666,7 @@ class SelectPsychologistActivity : BaseActivity<PsychologistMatchPresenter, Psyc
 
         title2.setOnClickListener {
             val userProfile = getUserManager().getCurrentUser()
-            loadMatchingPsychologists(userProfile?.currentProviderCountryId)
+            loadMatchingPsychologists(userProfile?.currentProviderCountryId?.toInt())
 
             Insider.Instance.tagEvent("verified_badge_clicked").build()
             MixpanelAPI.getInstance(applicationContext, TRACKER_TOKEN, true)
@@ -721,7 +721,7 @@ class SelectPsychologistActivity : BaseActivity<PsychologistMatchPresenter, Psyc
 
         title3.setOnClickListener {
             val userProfile = getUserManager().getCurrentUser()
-            loadMatchingPsychologists(userProfile?.currentProviderCountryId)
+            loadMatchingPsychologists(userProfile?.currentProviderCountryId?.toInt())
 
             Insider.Instance.tagEvent("verified_badge_clicked").build()
             MixpanelAPI.getInstance(applicationContext, TRACKER_TOKEN, true)

@@ -135,7 +135,7 @@ class PostPsychologistMatchActivity : BaseActivity<SplashPresenter, SplashAdView
 
         // Tapping the name opens the country dialog, not the profile.
         layout.findViewById<HWTextView>(R.id.tv_card_name).setOnClickListener {
-            loadPsychologistsByCountry(userManager.user?.countryId)
+            loadPsychologistsByCountry(userManager.user?.countryId?.toInt())
         }
     }
 

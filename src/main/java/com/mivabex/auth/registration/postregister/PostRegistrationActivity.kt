@@ -23,7 +23,7 @@ import app.util.getMivabexApp
 class PostRegistrationActivity : BaseActivity<OnboardingPresenter, OnboardingView>(),
     OnboardingView {
 
-    companion object
+    companion object {}
 
     /**
      * Chooses the questionnaire screen: false opens KnowBetterActivity, true opens
