@@ -231,9 +231,9 @@ class ContractPopupPresenter(service: ApiService, private val userManager: UserM
             setClientVersion("3.2.0")
         }
 
-        subscribe(deleteUser().updateTermsAcceptance(UpdateTermsAcceptanceRequest(true, null, true))) {
+        subscribe(deleteUser().updateTermsAcceptance(UpdateTermsAcceptanceRequest(true, null, true)), {
             view?.dismissContract()
-        }
+        })
     }
 
     @CallSuper
