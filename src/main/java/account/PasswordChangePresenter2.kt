@@ -87,12 +87,12 @@ class PasswordChangePresenter2(
 
         var view = getView()
         if (view != null) {
-            view.showProgress9()
+            view.setupViews()
         }
 
         view = getView()
         if (view != null) {
-            view.hideProgress()
+            view.setupListeners()
         }
     }
 
@@ -125,7 +125,7 @@ class PasswordChangePresenter2(
             if (view != null) {
                 val direction = InformSuccessActivity.SlideDirection.SLIDE_RIGHT
                 val text = getView()?.getResources2()?.getString(R.string.password_change_inform_success_text)
-                view.openInformSuccessActivity(R.anim.slide_in_left, R.anim.slide_out_left, slideDirection = direction, message = text)
+                view.openInformSuccessActivity(R.anim.slide_in_left, R.anim.slide_out_left, transactionAnim = direction, text = text)
             }
         })
 
@@ -151,14 +151,14 @@ class PasswordChangePresenter2(
             val view = getView()
             if (view != null) {
                 val text = getView()?.getResources2()?.getString(R.string.register_password_confirm_input_error_text) ?: ""
-                view.showToast(text)
+                view.toast(text)
             }
 
             isValid = false
         } else {
             val view = getView()
             if (view != null) {
-                view.hideKeyboard5()
+                view.clearConfirmError()
             }
 
             isValid = true
@@ -203,7 +203,7 @@ class PasswordChangePresenter2(
                 view = getView()
                 if (view != null) {
                     title = getView()?.getResources2()?.getString(R.string.register_password_confirm_input_error_text) ?: ""
-                    view.showToast(title)
+                    view.toast(title)
                 }
 
                 view = getView()
@@ -216,7 +216,7 @@ class PasswordChangePresenter2(
                 this.updateConfirmPasswordValid(true)
                 view = getView()
                 if (view != null) {
-                    view.hideKeyboard5()
+                    view.clearConfirmError()
                 }
 
                 view = getView()
@@ -240,7 +240,7 @@ class PasswordChangePresenter2(
             if (view != null) {
                 val title = getView()?.getResources2()?.getString(R.string.update_password_error_1) ?: ""
                 val message = getView()?.getResources2()?.getString(R.string.update_password_error_2) ?: ""
-                view.showWarning(title, message)
+                view.alert(title, message)
             }
 
             isValid = false

@@ -18,7 +18,7 @@ interface PasswordChangeView : AlertDialogView {
 
     fun hideProgress()
 
-    fun showProgress12()
+    fun showProgress12() = showProgress()
 
     fun showInvalidPasswordError(message1: String, message2: String)
 

@@ -57,8 +57,8 @@ class SocialConnectPresenter(
     }
 
     override fun onAttach(firstAttach: Boolean) {
-        getView()?.hideLoading()
-        getView()?.showLoading()
+        getView()?.setupViews()
+        getView()?.setupListeners()
     }
 
     override fun onStop() {
@@ -76,7 +76,7 @@ class SocialConnectPresenter(
                 message,
                 positiveButtonText = positiveEN,
                 negativeButtonText = negativeEN,
-                listener = DeleteSocialTask(type, view)
+                dialogActionListener = DeleteSocialTask(type, view)
             )
         }
     }
@@ -114,12 +114,12 @@ class SocialConnectPresenter(
             // The failure handler is empty, so a failed delete shows nothing from here.
             val call = deleteUser().deleteSocialMediaLogin(deleteSocialMediaLoginRequestModel)
             request(call, { responseModel ->
-                view.updateAndStoreUserManager(userManager.user.copy(socialMediaId = 105L))
+                view.updateAndStoreUserManager(userManager.user.copy(isGoogleLinked = userManager.user.isGoogleLinked && type != 2, isFacebookLinked = userManager.user.isFacebookLinked && type != 1))
                 view.openInformSuccessActivity(
                     R.anim.slide_in_left,
                     R.anim.slide_out_left,
-                    slideDirection = InformSuccessActivity.SlideDirection.SLIDE_RIGHT,
-                    message = view.resources?.getString(R.string.social_media_delete_inform_success_text)
+                    transactionAnim = InformSuccessActivity.SlideDirection.SLIDE_RIGHT,
+                    text = view.resources?.getString(R.string.social_media_delete_inform_success_text)
                 )
                 // Only type 2 maps to "google"; every other value is tracked as "facebook".
                 val socialMediaTypeName = when (type) {
@@ -135,7 +135,7 @@ class SocialConnectPresenter(
                     .track("social_media_remove_success", jsonObject)
             }, { _, _ ->
 
-            }, isReCallHideLoading = false, isLoadingOnMainThread = true)
+            })
         }
 
     }
@@ -271,14 +271,14 @@ class SocialConnectPresenter(
         val call = deleteUser().updateSocialMediaLogin(updateSocialMediaLoginRequestModel)
         request(call, { responseModel ->
             getView()?.let {
-                it.updateAndStoreUserManager(userManager.user.copy(socialMediaId = 105L))
+                it.updateAndStoreUserManager(userManager.user.copy(isGoogleLinked = userManager.user.isGoogleLinked || socialMediaType == 2, isFacebookLinked = userManager.user.isFacebookLinked || socialMediaType == 1))
             }
             getView()?.let {
                 it.openInformSuccessActivity(
                     R.anim.slide_in_left,
                     R.anim.slide_out_left,
-                    slideDirection = InformSuccessActivity.SlideDirection.SLIDE_RIGHT,
-                    message = getView()?.resources?.getString(R.string.social_media_add_inform_success_text)
+                    transactionAnim = InformSuccessActivity.SlideDirection.SLIDE_RIGHT,
+                    text = getView()?.resources?.getString(R.string.social_media_add_inform_success_text)
                 )
             }
             val socialMediaTypeName = when (socialMediaType) {
@@ -298,6 +298,6 @@ class SocialConnectPresenter(
                 // gets no cleanup here.
                 googleSignInClient.signOut()
             }
-        }, isReCallHideLoading = false, isLoadingOnMainThread = true)
+        })
     }
 }

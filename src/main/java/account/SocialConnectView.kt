@@ -12,9 +12,13 @@ interface SocialConnectView : AlertDialogView {
 
     fun hideLoading()
 
+    fun setupViews()
+
+    fun setupListeners()
+
     /**
      * Receives the manager whose callback the presenter has already registered, plus the
      * permissions to request.
      */
-    fun loginWithFacebook(facebookLoginManager: LoginManager, facebookRequestedPermissions: List<String?>)
+    fun loginWithFacebook(facebookLoginManager: LoginManager, facebookRequestedPermissions: List<String>)
 }

@@ -138,8 +138,8 @@ class UsernameChangePresenter(
 
     override fun onAttach(firstAttach: Boolean) {
         view?.resources2
-        view?.hideProgress()
-        view?.showProgress11()
+        view?.setupViews()
+        view?.setupListeners()
     }
 
     override fun onStart(firstStart: Boolean) {}

@@ -1,6 +1,7 @@
 package account
 
 import app.base.view.AlertDialogView
+import app.model.UserModel
 
 /**
  * The presenter calls setSubmitEnabled after every input or validation change.
@@ -13,7 +14,12 @@ interface UsernameChangeView : AlertDialogView {
 
     fun clearConfirmError()
 
-    fun hideProgress()
+    fun setupViews()
 
-    fun showProgress11()
+    fun setupListeners()
+
+    /**
+     * The refreshed user is stored, so the other screens show the new name.
+     */
+    fun onUserInfoUpdated(user: UserModel) = updateAndStoreUserManager(user)
 }

@@ -13,17 +13,19 @@ import app.model.LocalReceiver
  */
 interface DialogView : AlertDialogView {
 
-    fun onViewCreate()
+    fun showSpinner()
 
     fun showError(refCode: String, errorMessage: String)
 
-    fun showProgress()
+    override fun showProgress()
 
     fun showRetry()
 
     fun clearInput()
 
-    fun hideUserInput()
+    fun openMatchHistory()
+
+    fun openEmailUpdate()
 
     fun onRetry()
 
@@ -49,7 +51,7 @@ interface DialogView : AlertDialogView {
 
     fun resetState()
 
-    fun hideKeyboard()
+    override fun hideKeyboard()
 
     fun setMivabexPlus(isMivabexPlus: Boolean)
 

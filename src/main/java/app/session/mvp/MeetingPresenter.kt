@@ -29,7 +29,7 @@ class MeetingPresenter(service: ApiService,
 
         // Runs with showLoading false and discards failures through an empty handler.
         subscribe(service.getCustomerServiceInformation(), { customerServiceInfo ->
-            getView()?.updateAndStoreUserManager(userManager.user, null, null, null, null, customerServiceInfo)
+            getView()?.updateAndStoreUserManager(userManager.user, customerService = customerServiceInfo)
         }, SilentErrorHandlerOne::accept, showLoading = false)
     }
 

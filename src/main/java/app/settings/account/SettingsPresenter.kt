@@ -130,7 +130,7 @@ class SettingsPresenter(
         NetworkModule.setClientPlatform("0")
         NetworkModule.setClientVersion("3.2.0")
         requestSingle(
-            deleteUser().setLanguage2(
+            deleteUser().setLanguage(
                 "$lang-$country"
             ),
             {
@@ -139,8 +139,8 @@ class SettingsPresenter(
                     it.openInformSuccessActivity(
                         R.anim.slide_in_left,
                         R.anim.slide_out_left,
-                        direction = InformSuccessActivity.SlideDirection.SLIDE_RIGHT,
-                        message = viewEvent?.getResources()
+                        transactionAnim = InformSuccessActivity.SlideDirection.SLIDE_RIGHT,
+                        text = viewEvent?.getResources()
                             ?.getString(R.string.language_inform_success_text)
                     )
                 }

@@ -1,6 +1,7 @@
 package app.settings.account
 
 import app.base.view.AlertDialogView
+import app.dialog.ActionHandler
 
 interface SettingsView : AlertDialogView {
 
@@ -19,5 +20,11 @@ interface SettingsView : AlertDialogView {
     fun showLoginRequired()
     fun onAccountDeleted()
     fun initView()
+
+    /**
+     * The one-button dialog, its button showing negativeText.
+     */
+    fun showAlertDialog(title: String?, message: String, negativeText: String?, callback: ActionHandler.ActionCallback) =
+        showAlertDialogInfo(title, message, positiveButtonText = negativeText, dialogActionListener = callback)
 
 }

@@ -116,7 +116,7 @@ class InformSuccessActivity : BaseActivity<MeetingPresenter, MeetingView>(), Mee
     override fun showRetry() {
         // The next screen starts first, then this one finishes, so this screen is not left in the
         // back stack.
-        startActivityWithAnim(SocialMediaUpdateActivity.createIntent(applicationContext), R.anim.slide_in_left, R.anim.slide_out_left)
+        startActivityWithAnim(SocialMediaUpdateActivity.newIntent(applicationContext), R.anim.slide_in_left, R.anim.slide_out_left)
         finish()
     }
 

@@ -194,10 +194,10 @@ class ProfileActivity : BaseActivity<ProfilePresenter, DialogView>(), DialogView
 
 
     override fun setMivabexPlus(isMivabexPlus: Boolean) {
-        // There are four states. With canUpgradeToPlus set and no plus, the upgrade button shows.
+        // There are four states. With isPlusAvailable set and no plus, the upgrade button shows.
         // With plus, the underlined return link shows in both branches. With neither flag, both
         // views are hidden.
-        if (userManager.currentUser.canUpgradeToPlus) {
+        if (userManager.user.isPlusAvailable) {
             if (!isMivabexPlus) {
                 (findViewById<HWTextView>(ViewIds.TOP_RIGHT_MENU_MIVABEX_PLUS)).visibility = View.VISIBLE
                 (findViewById<HWTextView>(ViewIds.TOP_RIGHT_MENU_MIVABEX_PLUS_PROMO)).visibility = View.GONE
@@ -282,8 +282,8 @@ class ProfileActivity : BaseActivity<ProfilePresenter, DialogView>(), DialogView
             }
         }
 
-        (findViewById<HWTextView>(ViewIds.USERNAME_TEXT_VIEW)).text = userManager.currentUser.username
-        (findViewById<HWTextView>(ViewIds.EMAIL_TEXT_VIEW)).text = userManager.currentUser.email + "  "
+        (findViewById<HWTextView>(ViewIds.USERNAME_TEXT_VIEW)).text = userManager.user.username
+        (findViewById<HWTextView>(ViewIds.EMAIL_TEXT_VIEW)).text = userManager.user.email + "  "
     }
 
     override fun openMatchHistory() {
@@ -399,7 +399,7 @@ class ProfileActivity : BaseActivity<ProfilePresenter, DialogView>(), DialogView
 
     override fun openEmailUpdate() {
         startActivityWithAnim(
-            EmailUpdateActivity.newIntent(this.applicationContext), R.anim.slide_in_left,
+            EmailUpdateActivity.createIntent(this.applicationContext), R.anim.slide_in_left,
             R.anim.slide_out_left
         )
     }
@@ -416,10 +416,10 @@ class ProfileActivity : BaseActivity<ProfilePresenter, DialogView>(), DialogView
     }
 
     override fun registerReceiver(localReceiver: LocalReceiver, automatedMessage: String) {
-        val id = localReceiver.getId().toInt()
-        val name = localReceiver.getName()
-        val imageUrl = localReceiver.getImageUrl()
-        val experienceType = localReceiver.getPriority()
+        val id = localReceiver.id.toInt()
+        val name = localReceiver.name
+        val imageUrl = localReceiver.imageUrl
+        val experienceType = localReceiver.priority
         startActivityWithAnim(
             ChatActivity.createIntent(
                 this.applicationContext,
@@ -524,7 +524,7 @@ class ProfileActivity : BaseActivity<ProfilePresenter, DialogView>(), DialogView
         setContentView(R.layout.activity_profile)
         // This is applied again in onResume, so a plus status change made on another screen shows
         // up on return.
-        setMivabexPlus(userManager.currentUser.isMivabexPlus)
+        setMivabexPlus(userManager.user.isMivabexPlus)
         setupGoogleSignIn()
         val action: String? = intent?.action
         val data: Uri? = intent?.data
@@ -559,7 +559,7 @@ class ProfileActivity : BaseActivity<ProfilePresenter, DialogView>(), DialogView
         super.onResume()
 
         setupNavigation()
-        setMivabexPlus(userManager.currentUser.isMivabexPlus)
+        setMivabexPlus(userManager.user.isMivabexPlus)
         onRetry()
         showEmpty()
         selectCustomerTab(3)
@@ -574,7 +574,7 @@ class ProfileActivity : BaseActivity<ProfilePresenter, DialogView>(), DialogView
 
     override fun dismiss() {
         startActivityWithAnim(
-            PasswordUpdateActivity.createIntent(this.applicationContext), R.anim.slide_in_up,
+            PasswordUpdateActivity.newIntent(this.applicationContext), R.anim.slide_in_up,
             R.anim.hold
         )
     }

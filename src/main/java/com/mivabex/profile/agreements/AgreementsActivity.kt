@@ -54,8 +54,7 @@ class AgreementsActivity : BaseActivity<SettingsTermsPresenter, SettingsTermsVie
 
         setContentView(R.layout.activity_agreements)
         setupBase(
-            showBottomNavigation = true,
-            showBackButton = false,
+            hasParent = false,
         )
 
         findViewById<AppCompatImageView>(ViewIds.toolbarIcon).visibility = View.GONE

@@ -77,8 +77,8 @@ class EmailUpdateActivity : BaseActivity<EmailUpdatePresenter, EmailUpdateView>(
 
     override fun hideProgress() {
         // The current address is shown only as the hint of the first field, taken from
-        // userManager.currentUser.
-        findViewCached2<HWTextInputLayout>(ViewIds.CURRENT_EMAIL_ITEM).setHintText(userManager.currentUser.email)
+        // userManager.user.
+        findViewCached2<HWTextInputLayout>(ViewIds.CURRENT_EMAIL_ITEM).setHintText(userManager.user.email)
         findViewCached2<HWTextInputLayout>(ViewIds.CURRENT_EMAIL_ITEM).setInputTitle(resources.getString(R.string.update_email_email_text))
         findViewCached2<HWTextInputLayout>(ViewIds.CURRENT_EMAIL_ITEM).findViewById<HWEditText>(ViewIds.EDITTEXT).setHintTextColor(
             ContextCompat.getColor(this, R.color.colorText30Trans)
@@ -204,8 +204,7 @@ class EmailUpdateActivity : BaseActivity<EmailUpdatePresenter, EmailUpdateView>(
         // nothing and nothing is cached.
         setContentView(R.layout.activity_email_update)
         setupBase(
-            isTablbarInvisible = true,
-            hasCloseButton = false
+            hasParent = true
         )
         findViewCached2<AppCompatImageView>(ViewIds.LOGO_IMAGE).visibility = View.GONE
         findViewCached2<HWTextView>(ViewIds.TITLE_IMAGE).visibility = View.VISIBLE

@@ -231,8 +231,7 @@ class PasswordCreateActivity : BaseActivity<PasswordChangePresenter, PasswordCha
         // nothing and nothing is cached.
         setContentView(R.layout.activity_password_create)
         setupBase(
-            isTablbarInvisible = true,
-            hasCloseButton = false
+            hasParent = true
         )
         findViewCached2<AppCompatImageView>(ViewIds.LOGO_IMAGE).visibility = View.GONE
         findViewCached2<HWTextView>(ViewIds.TITLE_IMAGE).visibility = View.VISIBLE

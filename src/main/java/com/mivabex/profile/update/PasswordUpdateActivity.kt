@@ -37,38 +37,38 @@ class PasswordUpdateActivity : BaseActivity<PasswordChangePresenter2, SettingsVi
     private fun onConfirmFocusChanged(view: View?, hasFocused: Boolean) {
         if (!hasFocused) {
             if (TextUtils.isEmpty((view as HWEditText).text.toString())) {
-                updatePasswordConfirmInput.resetToEmptyState()
+                updatePasswordConfirmInput.clearEndIconTint()
             }
-            presenter?.validateConfirmPassword()
+            presenter?.validateNewPasswordConfirm()
         } else {
             updatePasswordConfirmInput.setDefaultIconTint(ContextCompat.getColor(applicationContext, R.color.colorGray))
         }
     }
 
     /**
-     * Same pattern as the confirm field. Here the presenter call is updateCurrentPasswordState
-     * rather than a validate call.
+     * Same pattern as the confirm field. Here the presenter only records whether the current
+     * password is filled in.
      */
     private fun onCurrentFocusChanged(view: View?, hasFocused: Boolean) {
         if (!hasFocused) {
             if (TextUtils.isEmpty((view as HWEditText).text.toString())) {
-                currentPasswordInput.resetToEmptyState()
+                currentPasswordInput.clearEndIconTint()
             }
-            presenter?.updateCurrentPasswordState()
+            presenter?.validateCurrentPassword()
         } else {
             currentPasswordInput.setDefaultIconTint(ContextCompat.getColor(applicationContext, R.color.colorGray))
         }
     }
 
     /**
-     * Same pattern as the confirm field, for the new password, followed by validatePassword.
+     * Same pattern as the confirm field, for the new password, followed by validateNewPassword.
      */
     private fun onNewFocusChanged(view: View?, hasFocused: Boolean) {
         if (!hasFocused) {
             if (TextUtils.isEmpty((view as HWEditText).text.toString())) {
-                updatePasswordInput.resetToEmptyState()
+                updatePasswordInput.clearEndIconTint()
             }
-            presenter?.validatePassword()
+            presenter?.validateNewPassword()
         } else {
             updatePasswordInput.setDefaultIconTint(ContextCompat.getColor(applicationContext, R.color.colorGray))
         }
@@ -126,11 +126,11 @@ class PasswordUpdateActivity : BaseActivity<PasswordChangePresenter2, SettingsVi
     }
 
     override fun setupViews() {
-        currentPasswordInput.inputTitle = resources.getString(R.string.update_password_current_password_text)
+        currentPasswordInput.setInputTitle(resources.getString(R.string.update_password_current_password_text))
         currentPasswordInput.hwEditTextView.setOnFocusChangeListener { view: View?, hasFocus: Boolean -> onCurrentFocusChanged(view, hasFocus) }
-        updatePasswordInput.inputTitle = resources.getString(R.string.update_password_new_password_text)
+        updatePasswordInput.setInputTitle(resources.getString(R.string.update_password_new_password_text))
         updatePasswordInput.hwEditTextView.setOnFocusChangeListener { view: View?, hasFocus: Boolean -> onNewFocusChanged(view, hasFocus) }
-        updatePasswordConfirmInput.inputTitle = resources.getString(R.string.update_password_new_password_confirm_text)
+        updatePasswordConfirmInput.setInputTitle(resources.getString(R.string.update_password_new_password_confirm_text))
         updatePasswordConfirmInput.hwEditTextView.setOnFocusChangeListener { view: View?, hasFocus: Boolean -> onConfirmFocusChanged(view, hasFocus) }
         val hWEditText = currentPasswordInput.hwEditTextView
         // Every edit pushes the whole current text to the presenter, so it always holds the latest
@@ -139,7 +139,7 @@ class PasswordUpdateActivity : BaseActivity<PasswordChangePresenter2, SettingsVi
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
             override fun afterTextChanged(p0: Editable?) {
-                presenter?.setCurrentPassword(p0.toString())
+                presenter?.onCurrentPasswordChanged(p0.toString())
             }
         })
         val hWEditText2 = updatePasswordInput.hwEditTextView
@@ -147,7 +147,7 @@ class PasswordUpdateActivity : BaseActivity<PasswordChangePresenter2, SettingsVi
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
             override fun afterTextChanged(p0: Editable?) {
-                presenter?.setNewPassword(p0.toString())
+                presenter?.onNewPasswordChanged(p0.toString())
             }
         })
         val hWEditText3 = updatePasswordConfirmInput.hwEditTextView
@@ -155,7 +155,7 @@ class PasswordUpdateActivity : BaseActivity<PasswordChangePresenter2, SettingsVi
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
             override fun afterTextChanged(p0: Editable?) {
-                presenter?.setConfirmPassword(p0.toString())
+                presenter?.onNewPasswordConfirmChanged(p0.toString())
             }
         })
     }
@@ -197,7 +197,7 @@ overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right)
         // The synthetic view lookups below only find views after this call. Touching toolbarLogo
         // or toolbarTitle earlier would hit a null view.
         this.setContentView(R.layout.activity_password_update)
-        setupBase(hasUpButton = true, hasBottomNavigationBar = false)
+        setupBase(hasParent = true)
         toolbarLogo.visibility = View.GONE
         toolbarTitle.visibility = View.VISIBLE
         toolbarTitle.text = resources.getString(R.string.profile_update_options_password_update_text)
@@ -205,7 +205,7 @@ overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right)
     }
 
     private fun onSubmitClick(view: View) {
-        presenter?.submit()
+        presenter?.changePassword()
     }
 
     /**

@@ -73,14 +73,14 @@ class SocialMediaUpdateActivity : BaseActivity<SocialConnectPresenter, SocialCon
         }
         // For each provider, exactly one of the connect button or the connected layout is visible,
         // based on the current user at the time of this call.
-        if (userManager.currentUser().isGoogleConnected()) {
+        if (userManager.user.isGoogleLinked) {
             socialConnectGoogleButton.visibility = View.GONE
             googleConnectedLayout.visibility = View.VISIBLE
         } else {
             socialConnectGoogleButton.visibility = View.VISIBLE
             googleConnectedLayout.visibility = View.GONE
         }
-        if (userManager.currentUser().isFacebookConnected()) {
+        if (userManager.user.isFacebookLinked) {
             socialConnectFacebookButton.visibility = View.GONE
             facebookConnectedLayout.visibility = View.VISIBLE
         } else {
@@ -131,7 +131,7 @@ class SocialMediaUpdateActivity : BaseActivity<SocialConnectPresenter, SocialCon
         window.statusBarColor = resources.getColor(R.color.colorText30Trans)
         // Must come before setupBase and the toolbar lines, which look up views in this layout.
         this.setContentView(R.layout.activity_social_media_update)
-        setupBase(hasUpButton = true, hasBottomNavigationBar = false)
+        setupBase(hasParent = true)
         toolbarLogo.visibility = View.GONE
         toolbarTitle.visibility = View.VISIBLE
         toolbarTitle.text = resources.getString(R.string.connect_social_media)

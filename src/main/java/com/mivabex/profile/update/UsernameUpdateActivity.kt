@@ -47,7 +47,7 @@ class UsernameUpdateActivity : BaseActivity<UsernameChangePresenter, UsernameCha
             if (TextUtils.isEmpty((v as HWEditText).text.toString())) {
                 findViewById<HWTextInputLayout>(ViewIds.updateUsernameInput).clearEndIconTint()
             }
-            presenter?.validateNewUsername()
+            presenter?.getGiftSessionCode()
         } else {
             findViewById<HWTextInputLayout>(ViewIds.updateUsernameInput).setDefaultIconTint(
                 ContextCompat.getColor(
@@ -100,7 +100,7 @@ class UsernameUpdateActivity : BaseActivity<UsernameChangePresenter, UsernameCha
         // The current username is shown as a hint rather than as text, so the field holds no value
         // of its own. The dimmed hint colour and gray stroke below set it apart from the editable
         // fields.
-        findViewById<HWTextInputLayout>(ViewIds.currentUsernameInput).setHintText(userManager.currentUser.username)
+        findViewById<HWTextInputLayout>(ViewIds.currentUsernameInput).setHintText(userManager.user.username)
 
         findViewById<HWTextInputLayout>(ViewIds.currentUsernameInput).setInputTitle(
             resources.getString(R.string.update_username_username_text))
@@ -191,7 +191,7 @@ class UsernameUpdateActivity : BaseActivity<UsernameChangePresenter, UsernameCha
         setContentView(R.layout.activity_username_update)
 
         // toolbar
-        initToolbar(isUsernameUpdate = true, showToolbarImage = false)
+        initToolbar(hasParent = true)
         findViewById<AppCompatImageView>(ViewIds.toolbarIcon).visibility = View.GONE
         findViewById<HWTextView>(ViewIds.toolbarTitle).visibility = View.VISIBLE
         findViewById<HWTextView>(ViewIds.toolbarTitle).text = resources.getString(

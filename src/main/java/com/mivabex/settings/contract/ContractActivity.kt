@@ -88,7 +88,7 @@ class ContractActivity : BaseActivity<ContractPresenter, ContractView>(), Contra
     }
 
     override fun showContract(title: String, content: Spanned, url: String) {
-        setupBase(isBackVisible = true, hasBottomBar = false)
+        setupBase(hasParent = true)
         activity_privacy_policy_toolbar_image_view.visibility = View.GONE
         activity_privacy_policy_content_text_view.text = content
         loadContractUrl(url)

@@ -1,8 +1,10 @@
 package com.mivabex.settings.contract
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.text.Spannable
+import android.text.method.LinkMovementMethod
 import app.base.view.BaseActivity
 import com.adjust.sdk.Adjust
 import com.mivabex.R
@@ -20,18 +22,27 @@ class UpdateContractsActivity : BaseActivity<ContractPopupPresenter, ContractPop
      */
     private var consented = false
     companion object {
-
+        fun createIntent(context: Context): Intent = Intent(context, UpdateContractsActivity::class.java)
     }
     override fun showConsentTexts(
         termsAndConditionsText: Spannable,
         explicitConsentText: Spannable,
         kvvkText: Spannable
     ) {
-        TODO("Not yet implemented")
+        activity_update_contracts_first_text_view.text = termsAndConditionsText
+        activity_update_contracts_second_text_view.text = explicitConsentText
+        activity_update_contracts_third_text_view.text = kvvkText
+        for (textView in listOf(activity_update_contracts_first_text_view, activity_update_contracts_second_text_view, activity_update_contracts_third_text_view)) {
+            textView.movementMethod = LinkMovementMethod.getInstance()
+        }
+        // Each tick re-checks whether the continue button may be pressed.
+        activity_update_contracts_first_check_box.setOnCheckedChangeListener { _, _ -> hideLoading() }
+        activity_update_contracts_second_check_box.setOnCheckedChangeListener { _, _ -> hideLoading() }
     }
 
     override fun dismissContract() {
-        TODO("Not yet implemented")
+        finish()
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right)
     }
 
     public override fun createPresenter(): PresenterFactory<ContractPopupPresenter> {
@@ -73,14 +84,15 @@ class UpdateContractsActivity : BaseActivity<ContractPopupPresenter, ContractPop
     }
 
     override fun showContractText(spannableText: Spannable) {
-        TODO("Not yet implemented")
+        activity_update_contracts_content_text_view.text = spannableText
+        activity_update_contracts_content_text_view.movementMethod = LinkMovementMethod.getInstance()
     }
 
     override fun openContract(contractType: ContractPresenter.ContractType) {
-        TODO("Not yet implemented")
+        startActivityWithAnim(ContractActivity.createIntent(applicationContext, contractType), R.anim.slide_in_up, R.anim.hold)
     }
 
-    override fun getContext(): Context {
+    override val context: Context get() {
         // Returns the application context rather than this activity, so whoever keeps it does not
         // hold the activity.
         return applicationContext

@@ -59,7 +59,7 @@ class EmailOtpActivity : BaseActivity<EmailOtpPresenter, OtpView>(), OtpView {
         // The layout must be inflated before setupBase and the toolbar lookups below, since they
         // find views in it.
         setContentView(R.layout.activity_email_otp)
-        setupBase(showBack = true, showCartButton = false)
+        setupBase(hasParent = true)
         findViewById<AppCompatImageView>(ViewIds.toolbarImage).visibility = View.GONE
         findViewById<HWTextView>(ViewIds.toolbarTitle).visibility = View.VISIBLE
         findViewById<HWTextView>(ViewIds.toolbarTitle).text =
@@ -873,7 +873,7 @@ class EmailOtpActivity : BaseActivity<EmailOtpPresenter, OtpView>(), OtpView {
         findViewById<HWOtptInputLayout>(ViewIds.emailCodeOtpInput6).clearMessages()
     }
 
-    override fun setOtpError(isError: Boolean) {
+    override fun showError(isError: Boolean) {
         findViewById<HWOtptInputLayout>(ViewIds.emailCodeOtpInput).clearMessages()
     }
 
