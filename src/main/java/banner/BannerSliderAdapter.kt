@@ -74,8 +74,8 @@ class BannerSliderAdapter(
         ) {
             // A coupon is passed only for the subscription selection deeplink. Any other link, or
             // a missing coupon, gives an empty code.
-            val code = if (item[position].data.deeplink == "exampleapp://subscription/selection") item[position].data.parameters.coupon ?: "" else ""
-            itemClickListener.onBannerClick(item[position].data.bannerType, code, item[position].data.deeplink)
+            val code = if (item[position].data.deepLink == "mivabex://subscription/selection") item[position].data.parameters.coupon ?: "" else ""
+            itemClickListener.onBannerClick(item[position].data.bannerType, code, item[position].data.deepLink)
         }
 
         fun bind(

@@ -88,7 +88,7 @@ class AppointmentPresenter(
         val aVar = NetworkModule2.headerStore
         aVar.setClientPlatform("0")
         aVar.setClientVersion("3.2.0")
-        requestSilently(deleteUser.sendAppointmentMail(s), {
+        requestSilently(deleteUser().sendAppointmentMail(s), {
             val string: String? = view?.resources2
                 ?.getString(R.string.sendAppointmentTitle)
 
@@ -236,7 +236,7 @@ class AppointmentPresenter(
      */
     private fun loadAvailability(onLoaded: (LocalDate, LocalDate) -> Unit) {
         requestSilently(
-            deleteUser.getAvailableDates(
+            deleteUser().getAvailableDates(
             userManager.user!!.currentProviderId,
             appointmentType.value
             ), { response ->
@@ -248,7 +248,7 @@ class AppointmentPresenter(
 
                 // slotCount is the required number of selections that validateSelection compares
                 // against and that the header text shows.
-                slotCount = response.slotCount
+                slotCount = response.minDateSelectionRequired
                 // first() throws NoSuchElementException when the server returns an empty
                 // availableDates list, so the range always starts at the earliest returned date
                 // and needs at least one entry.

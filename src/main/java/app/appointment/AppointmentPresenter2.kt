@@ -142,9 +142,9 @@ class AppointmentPresenter2(
                                                         // a failed one does nothing here.
                                                         if (it.isSuccess) {
                                                             view?.openInformSuccessActivity(
-                                                                enterType = R.anim.slide_in_left,
-                                                                exitType = R.anim.slide_out_left,
-                                                                slideDirection = InformSuccessActivity.SlideDirection.SLIDE_RIGHT,
+                                                                enterAnim = R.anim.slide_in_left,
+                                                                exitAnim = R.anim.slide_out_left,
+                                                                transactionAnim = InformSuccessActivity.SlideDirection.SLIDE_RIGHT,
                                                                 text = view?.getResource()?.getString(
                                                                     R.string.payment_company_inform_success_text
                                                                 )

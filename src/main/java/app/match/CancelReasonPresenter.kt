@@ -31,7 +31,7 @@ class CancelReasonPresenter constructor(service: ApiService,  private val shared
             clientVersion = "3.2.0"
         }
 
-        request(service.providerChangeReasons, {
+        request(service.getProviderChangeReasons(), {
             // Clearing first means a repeat attach replaces the list instead of appending a second
             // copy.
             reasons.clear()
@@ -43,7 +43,7 @@ class CancelReasonPresenter constructor(service: ApiService,  private val shared
             view?.finishView()
         }, {_, _ ->
             view?.finishView()
-        }, useBindResponse = false)
+        })
     }
 
     override fun onViewStarted(firstStart: Boolean) {  }

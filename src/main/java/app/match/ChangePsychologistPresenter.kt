@@ -17,13 +17,16 @@ import app.dialog.MessageDialog2
 import app.dialog2.BottomSheetItem
 import app.dialog2.ItemSelectionDialog
 import app.model.ChangePsychologistRequestModel
+import app.model.ErrorModel
 import app.model.LocalReceiver
+import app.model.ResponseModel
 import app.model.SessionType
 import app.model.UserManager
 import com.mivabex.R
 import com.mivabex.inform.InformSuccessActivity
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.useinsider.insider.Insider
+import io.reactivex.Single
 import org.json.JSONObject
 import presenter.BasePresenter
 
@@ -40,6 +43,16 @@ class ChangePsychologistPresenter(
 
 
     companion object {}
+
+    // The requests under the parameter names this presenter passes them by.
+    private fun <T> request(
+        request: Single<ResponseModel<T>>, onSuccess: (T) -> Unit,
+        onFailure: (Throwable, ErrorModel?) -> Unit = { _, _ -> },
+        showProgressAction: Boolean = true, showErrorAction: Boolean = true
+    ) = executeRequest(request, onSuccess, onFailure, showProgressAction, false, showErrorAction)
+
+    private fun <T> requestSilently(request: Single<ResponseModel<T>>, onSuccess: (T) -> Unit) =
+        request(request, onSuccess, showProgressAction = false)
 
     /**
      * Position 0 keeps the previous answers and position 1 answers again. An empty selection, or
@@ -221,9 +234,8 @@ class ChangePsychologistPresenter(
 
     /**
      * Submits the change for the psychologist currently held by userManager, and does nothing when
-     * there is none. The stored reason id 0 and an empty comment are both sent as null. The nonce
-     * is the psychologist id as text, so repeated submits for the same psychologist carry the same
-     * nonce.
+     * there is none. The stored reason id 0 and an empty comment are both sent as null. No new
+     * psychologist is named: the next one is matched from the answers just given.
      */
     private fun submitPsychologistChange() {
         val psychologist = userManager.psychologist ?: return
@@ -232,10 +244,10 @@ class ChangePsychologistPresenter(
         request(
            request = deleteUser().changePsychologist(
                 ChangePsychologistRequestModel(
-                    providerId = psychologist.psychologistId,
+                    psychologistId = psychologist.psychologistId,
                     reasonId = if (oldReason == 0) null else oldReason,
-                    comments = if (oldReasonText == "") null else oldReasonText,
-                    nonce = psychologist.psychologistId.toString()
+                    reasonComment = if (oldReasonText == "") null else oldReasonText,
+                    newProviderHash = null
                 )
             ),
             onSuccess = { data ->
@@ -278,8 +290,8 @@ class ChangePsychologistPresenter(
                         openInformSuccessActivity(
                             R.anim.slide_in_left,
                             R.anim.slide_out_left,
-                            transitionType = InformSuccessActivity.TransitionType.SLIDE_RIGHT,
-                            successSubTitle = if (user?.currentProviderTypeId?.toInt() == 3)
+                            transactionAnim = InformSuccessActivity.SlideDirection.SLIDE_RIGHT,
+                            text = if (user?.currentProviderTypeId?.toInt() == 3)
                                 resources.getString(R.string.changePsychologistSuccessSubTitle_3)
                             else resources.getString(R.string.changePsychologistSuccessSubTitle)
                         )
@@ -973,8 +985,8 @@ class ChangePsychologistPresenter(
                 onSuccess = { data -> if (data.isSuccess)  view?.openInformSuccessActivity(
                     R.anim.slide_in_left,
                     R.anim.slide_out_left,
-                    transitionType = InformSuccessActivity.TransitionType.SLIDE_RIGHT,
-                    successSubTitle = view?.resources?.getString(R.string.payment_company_inform_success_text))
+                    transactionAnim = InformSuccessActivity.SlideDirection.SLIDE_RIGHT,
+                    text = view?.resources?.getString(R.string.payment_company_inform_success_text))
             }
                 )
         }
@@ -982,6 +994,11 @@ class ChangePsychologistPresenter(
 
     fun showConfirm(){
         view?.showConfirm()
+    }
+
+    /** The appointment requests button: the suggested appointments are on the sessions screen. */
+    fun getAppointmentRequests() {
+        view?.showSuggestedAppointments()
     }
 
 }

@@ -20,7 +20,7 @@ class MatchHistoryPresenter(
   private val chatManager: ChatManager,
   private val sharedPreferences: SharedPreferences
 
-) : BasePresenter<MatchHistoryView?>(service) {
+) : BasePresenter<MatchHistoryView>(service) {
 
   /**
    * Reused across loads and cleared before each refill, so repeated responses do not duplicate
@@ -38,10 +38,10 @@ class MatchHistoryPresenter(
     HeaderStore.setClientVersion("3.2.0")
     HeaderStore.setBaseUrl(sharedPreferences.getString("newUrl", "https://api.service.example") ?: "https://api.service.example")
     // Headers and base URL are set before this request so it is sent with them.
-    requestSingle(
-      service.providerHistory,
+    request(
+      service.getProviderHistory(),
       { matchHistoryResultModel: ProviderHistoryResponseModel ->
-        val providers = matchHistoryResultModel.result.providers
+        val providers = matchHistoryResultModel.result.currentProviders
         // The first slot shows whichever provider comes first in the list, whatever its type.
         if (providers.size >= 1) view?.showFirstProfile(
           providers.first()?.imageUrl ?: "",
@@ -75,8 +75,8 @@ class MatchHistoryPresenter(
 
         items.clear()
 
-        if (matchHistoryResultModel.result.history.isNotEmpty()) {
-          items.addAll(matchHistoryResultModel.result.history.map {
+        if (matchHistoryResultModel.result.providerHistory.isNotEmpty()) {
+          items.addAll(matchHistoryResultModel.result.providerHistory.map {
             toContentItem(
               it
             )
@@ -114,8 +114,8 @@ class MatchHistoryPresenter(
   }
 
   private fun getGiftSessionCode() {
-    requestSingle(
-      service.providerInfo,
+    request(
+      service.getProviderInfo(),
       { newMatchResultModel: NewMatchResultModel ->
         view?.updateAndStoreUserManager(
           userManager.user,

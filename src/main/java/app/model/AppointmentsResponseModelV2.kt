@@ -9,5 +9,5 @@ data class AppointmentsResponseModelV2(
     @SerializedName("appointmentList")
     var appointments: ArrayList<AppointmentModelV2>,
     @SerializedName("providerTypeFilters")
-    var providerTypeFilters: ArrayList<ProviderTypeFiltersModel>?,
+    val providerTypeFilters: ArrayList<ProviderTypeFiltersModel>?,
 )

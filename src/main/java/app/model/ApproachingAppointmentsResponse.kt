@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class ApproachingAppointmentsResponse(
     @SerializedName("appointmentList") var appointmentList: ArrayList<AppointmentModelV2>,
-    @SerializedName("providerTypeFilters") var providerTypeFilters: ArrayList<ProviderTypeFiltersModel>? = ArrayList(),
+    @SerializedName("providerTypeFilters") val providerTypeFilters: ArrayList<ProviderTypeFiltersModel>? = ArrayList(),
     @SerializedName("showTrialButton") var showTrialButton: Boolean
 ) {
     override fun toString(): String {

@@ -71,7 +71,7 @@ class AppointmentsAdapter constructor(
             }
             // Exactly one of the two state views is visible: the action view when isShowButton is
             // true, the state label otherwise.
-            if (item.appointmentModel.isShowButton) {
+            if (item.appointmentModel.showButton) {
                 view.findViewById<HWTextView>(R.id.tvAppointmentState).visibility = View.GONE
                 view.findViewById<HWTextView>(R.id.imageViewState).visibility = View.VISIBLE
             } else {
@@ -91,7 +91,7 @@ class AppointmentsAdapter constructor(
             println("dateTime: ${TimeZone.getDefault().id}")
             // A pre-meeting is shown as 15 minutes and any other session type as 50. For example,
             // a 14:00 start ends at 14:15 for a pre-meeting and at 14:50 for a session.
-            if (item.appointmentModel.appointmentType == SessionType.PreMeeting) {
+            if (item.appointmentModel.getAppointmentType() == SessionType.PreMeeting) {
                 //15 dakikalık
                 val date = item.appointmentModel.appointmentDate.toLocalDate2().formatDateWithDay()
                 val startTime =
@@ -240,7 +240,7 @@ class AppointmentsAdapter constructor(
                         )
                     )
                 }
-                if (item.appointmentModel.appointmentType == SessionType.PreMeeting) {
+                if (item.appointmentModel.getAppointmentType() == SessionType.PreMeeting) {
                     view.findViewById<HWTextView>(R.id.tvSessionType).text =
                         view.context.getString(R.string.pre_meeting)
                     view.findViewById<HWTextView>(R.id.tvDate).text =

@@ -7,5 +7,5 @@ sealed interface MatchHistoryItem {
     /**
      * Unlike the other Detail wrappers, this one allows a null model.
      */
-    data class Detail(val matchHistoryContentModel: PsychologistModelV2?) : MatchHistoryItem
+    data class MatchHistoryDetail(val content: PsychologistModelV2?) : MatchHistoryItem
 }

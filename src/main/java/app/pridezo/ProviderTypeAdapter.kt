@@ -46,7 +46,7 @@ class ProviderTypeAdapter constructor(
             if (appointmentType == SessionType.PreMeeting) {
                 // An item is locked if any of the user's providers with the same providerTypeId
                 // has isTrialUsed. If there are no matching providers, the item stays clickable.
-                if (userManager.user.providers.filter { it.providerTypeId == item.responseModel.providerTypeId }.any { it.isTrialUsed }) {
+                if (userManager.user.providers.filter { it.providerTypeId == item.responseModel.providerTypeId }.any { it.trialUsed }) {
                     view.findViewById<HWTextView>(R.id.tvProviderName).text =
                         "Ön görüşme hakkı kullanıldı"
                     view.findViewById<LinearLayout>(R.id.linearLayoutProviderSelection).visibility =

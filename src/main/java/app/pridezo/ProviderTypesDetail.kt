@@ -3,11 +3,11 @@ package app.pridezo
 import app.model.GetProviderTypesForSessionResponseModel
 
 data class ProviderTypesDetail(
-    val getProviderTypesForSessionResponseModel: GetProviderTypesForSessionResponseModel
+    val responseModel: GetProviderTypesForSessionResponseModel
 ) {
     /**
      * Prints as Detail(...) rather than under the class name.
      */
     override fun toString(): String =
-        "Detail(getProviderTypesForSessionResponseModel=$getProviderTypesForSessionResponseModel)"
+        "Detail(responseModel=$responseModel)"
 }

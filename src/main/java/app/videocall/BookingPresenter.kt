@@ -20,7 +20,7 @@ class BookingPresenter(
     private val chatManager: ChatManager,
     private val sharedPreferences: SharedPreferences
 ) :
-    BasePresenter<BookingView?>(service) {
+    BasePresenter<BookingView>(service) {
     private var statusId = 0
     private var selectedReason: SessionAttendanceReason? = null
     private val reasons: ArrayList<SessionAttendanceReason> = ArrayList()
@@ -47,7 +47,7 @@ class BookingPresenter(
         NetworkModule2.clientVersion = "3.2.0"
         NetworkModule2.baseUrl =
             sharedPreferences.getString("newUrl", "https://api.therapy.example") ?: "https://api.therapy.example"
-        onConnectionErrorSingle(
+        requestSilently(
             deleteUser().getBanners(),
             {
                 view?.showBanners(
@@ -86,7 +86,7 @@ class BookingPresenter(
             NetworkModule2.clientPlatform = "0"
             NetworkModule2.clientVersion = "3.2.0"
             // The view closes whether the save succeeds or fails.
-            onConnectionErrorSingle(
+            requestSilently(
                 deleteUser().saveSessionAttendanceStatus(statusAttendanceRequestModel),
                 {
                     view?.hideLoading()
@@ -111,7 +111,7 @@ class BookingPresenter(
         NetworkModule2.acceptLanguage = acceptLanguage
         NetworkModule2.clientPlatform = "0"
         NetworkModule2.clientVersion = "3.2.0"
-        onConnectionErrorSingle(
+        requestSilently(
             deleteUser().getSessionAttendanceReasons(statusId),
             { it: List<SessionAttendanceReason> ->
                 reasons.clear()
@@ -226,7 +226,7 @@ class BookingPresenter(
         NetworkModule2.acceptLanguage = acceptLanguage
         NetworkModule2.clientPlatform = "0"
         NetworkModule2.clientVersion = "3.2.0"
-        onConnectionErrorSingle(
+        requestSilently(
             deleteUser().saveSessionAttendanceStatus(statusAttendanceRequestModel),
             {
                 view?.openAppointmentSelection(SessionType.Session)

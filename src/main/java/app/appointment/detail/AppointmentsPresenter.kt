@@ -88,7 +88,7 @@ class AppointmentsPresenter(
 
         // Only results for the request codes listed by SessionsAndAppointmentsActivity count.
         // Anything else is ignored, and so is a cancelled result.
-        if (SessionsAndAppointmentsActivity.requestCodes.contains(requestCode)) {
+        if (SessionsAndAppointmentsActivity.getRequestCodes().contains(requestCode)) {
             if (resultCode == Activity.RESULT_OK) {
                 getView()?.showEmptyState()
             }
@@ -185,7 +185,7 @@ class AppointmentsPresenter(
                     // request is sent.
                     val emptyRequest = emptyProvider?.requests?.map { it2 -> it2.requestId }
 
-                    NetworkModule.Companion.apply {
+                    NetworkModule.HeaderStore.apply {
                         setClientPlatform("0")
                         setClientVersion("3.2.0")
                     }
@@ -241,10 +241,10 @@ class AppointmentsPresenter(
                 insiderIdentifiers.addUserID((userManager.user?.userId).toString())
                 insiderIdentifiers.addEmail(userManager.user?.email ?: "")
                 Insider.Instance.getCurrentUser()
-                    .setCustomAttributeWithInt("total_completed_session", it.appointmentList.size)
+                    .setCustomAttributeWithInt("total_completed_session", it.appointments.size)
 
                 MixpanelAPI.getInstance(context, "YOUR_MIXPANEL_TOKEN", true).people
-                    .set("total_completed_session", it.appointmentList.size)
+                    .set("total_completed_session", it.appointments.size)
             },
             { _, _ -> },
             showProgress = false
@@ -285,8 +285,8 @@ class AppointmentsPresenter(
 
                 // The past list is sorted newest first. The upcoming list is sorted soonest first.
                 // Both sort the response list in place.
-                if (it.appointmentList.size > 1) {
-                    it.appointmentList.sortByDescending { it1 -> it1.appointmentDate }
+                if (it.appointments.size > 1) {
+                    it.appointments.sortByDescending { it1 -> it1.appointmentDate }
                 }
 
                 // Filters and the two chip labels are refreshed only when both types are selected.
@@ -303,13 +303,13 @@ class AppointmentsPresenter(
                 // The filter row is shown only when at least two provider types exist.
                 val isFilterVisible = providerFilters.size >= 2
                 if (psySelected && !nutritionistSelected) {
-                    items.addAll(it.appointmentList.filter { it1 -> it1.providerTypeId == 1 }
+                    items.addAll(it.appointments.filter { it1 -> it1.providerTypeId == 1 }
                         .map { it2 -> createAppointmentItem(it2, type) })
                 } else if (!psySelected && nutritionistSelected) {
-                    items.addAll(it.appointmentList.filter { it1 -> it1.providerTypeId == 2 }
+                    items.addAll(it.appointments.filter { it1 -> it1.providerTypeId == 2 }
                         .map { it2 -> createAppointmentItem(it2, type) })
                 } else if (nutritionistSelected && psySelected || !nutritionistSelected && !psySelected) {
-                    items.addAll(it.appointmentList.map { it1 -> createAppointmentItem(it1, type) })
+                    items.addAll(it.appointments.map { it1 -> createAppointmentItem(it1, type) })
                 }
 
                 // A footer item stands in for an empty past list, so the adapter always receives
@@ -370,7 +370,7 @@ class AppointmentsPresenter(
 
                     // This reads the server's first entry before the sort below, not necessarily
                     // the earliest date.
-                    if (it.appointmentList.first().appointmentType == SessionType.PreMeeting) {
+                    if (it.appointmentList.first().getAppointmentType() == SessionType.PreMeeting) {
                         preMeetingShown = true
                     }
                     if (it.appointmentList.size > 1) {
@@ -541,11 +541,11 @@ class AppointmentsPresenter(
                                                                     .put("from", "B2B")
                                                             )
 
-                                                            getView()?.showPackageSelection()
+                                                            getView()?.showEmptyState3()
                                                         }
 
                                                         override fun onReplan() {
-                                                            NetworkModule.Companion.apply {
+                                                            NetworkModule.HeaderStore.apply {
                                                                 setClientPlatform("0")
                                                                 setClientVersion("3.2.0")
                                                             }
@@ -557,10 +557,10 @@ class AppointmentsPresenter(
                                                                     // reports success. Failures show nothing here.
                                                                     if (it.isSuccess) {
                                                                         getView()?.openInformSuccessActivity(
-                                                                            animEnter = R.anim.slide_in_left,
-                                                                            animExit = R.anim.slide_out_left,
-                                                                            slideDirection = InformSuccessActivity.SlideDirection.SLIDE_RIGHT,
-                                                                            message = getView()?.getResource()
+                                                                            enterAnim = R.anim.slide_in_left,
+                                                                            exitAnim = R.anim.slide_out_left,
+                                                                            transactionAnim = InformSuccessActivity.SlideDirection.SLIDE_RIGHT,
+                                                                            text = getView()?.getResource()
                                                                                 ?.getString(R.string.payment_company_inform_success_text),
                                                                         )
                                                                     }
@@ -587,7 +587,7 @@ class AppointmentsPresenter(
                                                     )
                                                 )
 
-                                            getView()?.showPackageSelection()
+                                            getView()?.showEmptyState3()
                                         }
                                     }
                                 }
@@ -738,7 +738,7 @@ class AppointmentsPresenter(
                         with(appointmentModel) {
                             // With isShowButton the list is refreshed in place. Otherwise the
                             // detail screen opens.
-                            if (this.isShowButton) {
+                            if (this.showButton) {
                                 getView()?.refreshList()
                             } else {
                                 getView()?.showAppointmentDetail(this)

@@ -88,7 +88,7 @@ public final class PsychologistEndpoints implements Endpoints {
             }
             return obj("psychologist", Accounts.name(psy), "date", session != null ? str(session, "start").replace("Z", "") : local(store.now()),
                     "title", "How was your session?", "subTitle", "Your review helps " + str(psy.provider, "name") + ".",
-                    "tagsDetail", tags, "rule", 0);
+                    "tagsDetail", tags, "rule", 3);
         });
         b.on("POST", "/api/ChatSessionReview/create-chat-review", c -> {
             User u = c.user();

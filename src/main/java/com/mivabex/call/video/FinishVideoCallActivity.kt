@@ -74,7 +74,7 @@ class FinishVideoCallActivity : BaseActivity<BookingPresenter, BookingView>(), B
     }
 
     override fun createPresenter(): PresenterFactory<BookingPresenter> {
-        return object : PresenterFactory<BookingPresenter>() {
+        return object : PresenterFactory<BookingPresenter> {
             override fun create(): BookingPresenter {
                 return BookingPresenter(
                     service,
@@ -150,11 +150,11 @@ class FinishVideoCallActivity : BaseActivity<BookingPresenter, BookingView>(), B
         (findViewById<HWSelectionInputLayout>(ViewIds.reasonSelectionLayout)).findCachedView<TextInputLayout>(ViewIds.selectionTextInputLayout).background =
             resources.getDrawable(R.drawable.activity_gray_background_selectable_view)
 
-        // If userModel is null, the provider title and name are set to null and show no text.
+        // A user with no provider title or name gets no text.
         findViewById<HWTextView>(ViewIds.providerTitleText).text =
-            userManager.userModel?.getCurrentProviderTitle()
+            userManager.user.currentProviderTitle
         findViewById<HWTextView>(ViewIds.providerNameText).text =
-            userManager.userModel?.getCurrentProviderName()
+            userManager.user.currentProviderName
         findViewById<HWTextView>(ViewIds.homePageButton).text =
             resources.getString(R.string.finishCallText)
         findViewById<HWTextView>(ViewIds.reconnectButton).text =
@@ -450,7 +450,7 @@ class FinishVideoCallActivity : BaseActivity<BookingPresenter, BookingView>(), B
      * A null reason passes null to setText. The error is cleared either way.
      */
     override fun showSelectedReason(reason: SessionAttendanceReason?) {
-        findViewById<HWSelectionInputLayout>(ViewIds.reasonSelectionLayout).setText(reason?.getName())
+        findViewById<HWSelectionInputLayout>(ViewIds.reasonSelectionLayout).setText(reason?.name)
         findViewById<HWSelectionInputLayout>(ViewIds.reasonSelectionLayout).clearError()
     }
 
@@ -466,5 +466,5 @@ class FinishVideoCallActivity : BaseActivity<BookingPresenter, BookingView>(), B
      * Kotlin's getOrPut treats a stored null as absent, so an id with no view is looked up again
      * on every call instead of being cached as missing.
      */
-    override fun findViewCached(i: Int): View? = viewCache.getOrPut(i) { findViewById(i) }
+    fun findViewCached(i: Int): View? = viewCache.getOrPut(i) { findViewById(i) }
 }

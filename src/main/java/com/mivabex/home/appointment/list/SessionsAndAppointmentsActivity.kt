@@ -110,12 +110,12 @@ class SessionsAndAppointmentsActivity : BaseActivity<AppointmentsPresenter, Appo
         tv_new_session_title.setOnClickListener {
             // The count is read from userManager when the button is clicked, not from the
             // remainingSessionCount parameter.
-            EventTracker.trackMfScheduleSessionButton(userManager.currentUser.remainingSessionCount.toString(),
+            EventTracker.trackMfScheduleSessionButton(userManager.user.remainingSessionCount.toString(),
                 "sessions_tab")
-            Insider.Instance.tagEvent("mf_schedule_session_btn").addParameterWithString("remained_session_count", userManager.currentUser.remainingSessionCount.toString()).addParameterWithString("from","sessions_tab").build()
+            Insider.Instance.tagEvent("mf_schedule_session_btn").addParameterWithString("remained_session_count", userManager.user.remainingSessionCount.toString()).addParameterWithString("from","sessions_tab").build()
 
             val prop = JSONObject()
-            prop.put("remained_session_count",userManager.currentUser.remainingSessionCount.toString())
+            prop.put("remained_session_count",userManager.user.remainingSessionCount.toString())
             prop.put("from","sessions_tab")
             MixpanelAPI.getInstance(
                 applicationContext,
@@ -363,9 +363,9 @@ class SessionsAndAppointmentsActivity : BaseActivity<AppointmentsPresenter, Appo
             tv_new_session_button_title.visibility = View.GONE
         }
         if (isEmpty) {
-            // The stored "preMeetSet" flag is true when either the current user has a pre-meeting
-            // or the presenter reports one was set.
-            if (userManager.currentUser.hasPreMeeting || preMeetSet) {
+            // The stored "preMeetSet" flag is true when either the current user has had the free
+            // pre-meeting or the presenter reports one was set.
+            if (userManager.user.trialUsed || preMeetSet) {
                 sharedPreferences.edit().putBoolean("preMeetSet", true).apply()
             } else {
                 sharedPreferences.edit().putBoolean("preMeetSet", false).apply()
@@ -497,19 +497,19 @@ class SessionsAndAppointmentsActivity : BaseActivity<AppointmentsPresenter, Appo
     override fun showAppointmentDetail(appointmentModel: AppointmentModelV2) {
         // The date's string form with "Z" removed is passed alongside the original date to compute
         // the local time.
-        val optimizedDate = appointmentModel.date.toString().replace("Z","")
+        val optimizedDate = appointmentModel.appointmentDate.toString().replace("Z","")
         val intent = SessionsAndAppointmentsDetailActivity.createIntent(applicationContext,appointmentModel.id, appointmentModel.typeCode,
             formatDateWithDay(
                 toLocalDate2(
-                    appointmentModel.date
+                    appointmentModel.appointmentDate
                 )
             ),
             formatTime(
                 toLocalTimeWithOffset(
-                    appointmentModel.date,
+                    appointmentModel.appointmentDate,
                     optimizedDate
                 )
-            ), appointmentModel.isShowButton, appointmentModel.date.toLocalDateTime().toString(), appointmentModel.providerName, appointmentModel.providerTypeId?:1)
+            ), appointmentModel.showButton, appointmentModel.appointmentDate.toLocalDateTime().toString(), appointmentModel.providerName, appointmentModel.providerTypeId?:1)
 
         startActivityWithAnim(intent,R.anim.slide_in_left,R.anim.slide_out_left)
 

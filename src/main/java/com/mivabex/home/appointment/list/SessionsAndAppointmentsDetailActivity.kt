@@ -352,11 +352,7 @@ class SessionsAndAppointmentsDetailActivity : BaseActivity<AppointmentDetailPres
         // The layout must be inflated before setupBase and before any synthetic view property is
         // used. Those properties look views up in this layout.
         setContentView(R.layout.activity_sessions_and_appointments_detail)
-        setupBase(
-            hasBackButton = true,
-            showSessionListNavigation = false,
-            showRegisterListNavigation = false
-        )
+        setupBase(hasParent = true)
 
         mivabex_app_logo.visibility = View.GONE
 

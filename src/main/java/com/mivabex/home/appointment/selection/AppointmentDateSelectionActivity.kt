@@ -135,7 +135,7 @@ class AppointmentDateSelectionActivity : BaseActivity<AppointmentPresenter, Appo
 
         // The user's psychologist photo takes precedence, and imageUrl is used only when that is
         // null.
-        findViewById<View>(ViewIds.calendarPsychologistInfo).findViewById<HWImageView>(ViewIds.psychologistProfilePhoto).load(
+        findViewById<View>(ViewIds.calendarPsychologistInfo).findViewById<HWImageView>(ViewIds.psychologistProfilePhoto).loadUrl(
             userManager.user.psychologistPhoto ?: imageUrl)
         findViewById<View>(ViewIds.calendarPsychologistInfo).findViewById<HWTextView>(ViewIds.psychologistName).text =
             userManager.user.psychologistName
@@ -279,7 +279,7 @@ class AppointmentDateSelectionActivity : BaseActivity<AppointmentPresenter, Appo
         Insider.Instance.tagEvent("calendar_page_view")
             .build()
         EventTracker.trackCalendarPageView()
-        setupBase(isBackVisible = true, isCloseVisible = false)
+        setupBase(hasParent = true, showCloseIcon = false)
         findViewById<AppCompatImageView>(ViewIds.toolbarLogo).visibility = View.GONE
         findViewById<HWTextView>(ViewIds.toolbarTitle).visibility = View.VISIBLE
         findViewById<HWTextView>(ViewIds.toolbarTitle).text = resources.getString(R.string.calendarTitle)
@@ -400,8 +400,8 @@ class AppointmentDateSelectionActivity : BaseActivity<AppointmentPresenter, Appo
         findViewById<MaterialCalendarView>(ViewIds.calendarView).visibility = View.VISIBLE
     }
 
-    override fun selectedDateSetter(selectedDate: LocalDate) {
-        // Despite the name, this marks the day as not selected.
+    override fun showSelectedDate(selectedDate: LocalDate) {
+        // A day with no selected time left is marked as not selected.
         findViewById<MaterialCalendarView>(ViewIds.calendarView).setDateSelected(CalendarDay.from(selectedDate), false)
     }
 
@@ -410,7 +410,7 @@ class AppointmentDateSelectionActivity : BaseActivity<AppointmentPresenter, Appo
     }
 
     override fun createPresenter(): PresenterFactory<AppointmentPresenter> {
-        return object : PresenterFactory<AppointmentPresenter>() {
+        return object : PresenterFactory<AppointmentPresenter> {
             override fun create(): AppointmentPresenter {
                 // A missing or wrong-typed extra falls back to Session. fromMiddleScreen defaults
                 // to true, though createIntent always sets it.

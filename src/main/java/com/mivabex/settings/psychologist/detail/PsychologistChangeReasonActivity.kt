@@ -44,7 +44,7 @@ class PsychologistChangeReasonActivity : BaseActivity<CancelReasonPresenter, Can
 
     override fun showSelectedReason(reason: ProviderChangeReasonResponseModel?, comment: String?) {
         selectedReason = reason
-        findViewById<HWSelectionInputLayout>(R.id.reasonSelectionInput).text = selectedReason?.name
+        findViewById<HWSelectionInputLayout>(R.id.reasonSelectionInput).setText(selectedReason?.name)
         findViewById<HWSelectionInputLayout>(R.id.reasonSelectionInput).clearError()
         // Once a reason is chosen, the continue button switches to the gradient background.
         findViewById<HWTextView>(R.id.changePsyReasonAlertDialogContinueButton).setBackgroundDrawable(
@@ -167,7 +167,7 @@ class PsychologistChangeReasonActivity : BaseActivity<CancelReasonPresenter, Can
 
         findViewById<LinearLayout>(R.id.freeTextLayout).visibility = View.INVISIBLE
 
-        findViewById<HWSelectionInputLayout>(R.id.reasonSelectionInput).clickListener = {
+        findViewById<HWSelectionInputLayout>(R.id.reasonSelectionInput).setClickListener {
             presenter?.getGiftSessionCode()
         }
 
@@ -258,6 +258,11 @@ class PsychologistChangeReasonActivity : BaseActivity<CancelReasonPresenter, Can
         setContentView(R.layout.activity_psychologist_change_reason)
 
         initScreen()
+    }
+
+    /** The screen has its own back icon and bottom bar, so the shared bottom bar is hidden. */
+    private fun initScreen() {
+        hideCustomerBottomNav()
     }
 
     override fun onPause() {

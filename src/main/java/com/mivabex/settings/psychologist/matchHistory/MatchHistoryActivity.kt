@@ -73,15 +73,15 @@ class MatchHistoryActivity : BaseActivity<MatchHistoryPresenter,MatchHistoryView
         setContentView(R.layout.activity_match_history)
 
 
-        setupBase(leftSelected = true, hasNavShadow = false)
+        setupBase(hasParent = true)
         hideCustomerBottomNav()
         (findViewCached(ViewIds.toolbarIcon) as AppCompatImageView).visibility = View.GONE
         (findViewCached(ViewIds.toolbarTitle) as HWTextView).visibility = View.VISIBLE
         (findViewCached(ViewIds.toolbarTitle) as HWTextView).text = resources.getString(R.string.matchHistoryTitle)
 
 
-        // Only match status 1 changes the title; otherwise the layout's own text stays.
-        if(userManager.currentUser().matchStatus().toInt() == 1){
+        // Only a user matched to a provider gets this title; otherwise the layout's own text stays.
+        if(userManager.user.currentProviderId != 0L){
             (findViewCached(ViewIds.currentProvidersTitleText) as HWTextView).text = resources.getString(R.string.currentProvidersTitle)
         }
 
@@ -143,7 +143,7 @@ class MatchHistoryActivity : BaseActivity<MatchHistoryPresenter,MatchHistoryView
                 override fun onMatchHistoryDetailsClick(matchHistoryContentModel: PsychologistModelV2?) {
                         // A null row or type reaches loadHistory as null and becomes provider type
                         // 1 there.
-                        loadHistory(userManager.currentCountry()?.countryId?.toInt(), matchHistoryContentModel?.providerTypeId)
+                        loadHistory(userManager.user.countryId.toInt(), matchHistoryContentModel?.providerTypeId)
                 }
 
                 })
@@ -185,7 +185,7 @@ class MatchHistoryActivity : BaseActivity<MatchHistoryPresenter,MatchHistoryView
     }
 
     override fun showFirstProfile(imageUrl: String, profileText: String, profileTitle: String) {
-        if (userManager.currentUser().isVerified()) {
+        if (userManager.psychologist != null) {
             findViewCached(ViewIds.profilePsychologistInfo)!!.findViewById<ImageView>(ViewIds.psychologistIcon).visibility = View.GONE
             findViewCached(ViewIds.profilePsychologistInfo)!!.findViewById<ImageView>(ViewIds.psychologistSecondIcon).visibility = View.GONE
         } else {
@@ -208,7 +208,7 @@ class MatchHistoryActivity : BaseActivity<MatchHistoryPresenter,MatchHistoryView
             profileTitle
         findViewCached(ViewIds.profilePsychologistInfo)!!.findViewById<HWTextView>(ViewIds.tv_provider_name).text =
             profileText
-        if (userManager.currentUser().matchedProviders().size >= 2) {
+        if (userManager.user.providers.size >= 2) {
             findViewCached(ViewIds.profilePsychologistInfo)!!.findViewById<HWTextView>(ViewIds.psychologist_end_date).visibility = View.VISIBLE
         } else {
             findViewCached(ViewIds.profilePsychologistInfo)!!.findViewById<HWTextView>(ViewIds.psychologist_end_date).visibility = View.VISIBLE
@@ -260,7 +260,7 @@ class MatchHistoryActivity : BaseActivity<MatchHistoryPresenter,MatchHistoryView
 
     private fun onPsychologistClick(view: View) {
 
-        loadHistory(userManager.currentCountry()?.countryId?.toInt(),1)
+        loadHistory(userManager.user.countryId.toInt(),1)
 
 
     }
@@ -269,7 +269,7 @@ class MatchHistoryActivity : BaseActivity<MatchHistoryPresenter,MatchHistoryView
     }
     private fun onPsychiatristClick(view: View) {
 
-        loadHistory(userManager.currentCountry()?.countryId?.toInt(),2)
+        loadHistory(userManager.user.countryId.toInt(),2)
 
     }
     private fun onPsychiatristContainerClick(view: View) {
@@ -278,7 +278,7 @@ class MatchHistoryActivity : BaseActivity<MatchHistoryPresenter,MatchHistoryView
 
     private fun onNutritionistClick(view: View) {
 
-        loadHistory(userManager.currentCountry()?.countryId?.toInt(),2)
+        loadHistory(userManager.user.countryId.toInt(),2)
 
     }
     private fun onNutritionistContainerClick(view: View) {
@@ -306,7 +306,7 @@ class MatchHistoryActivity : BaseActivity<MatchHistoryPresenter,MatchHistoryView
      * again on later calls. Cached views belong to the current content view, so this must not be
      * called before setContentView.
      */
-    override fun  findViewCached(id: Int):View? {
+    fun  findViewCached(id: Int):View? {
 
         var view = viewCache[id]
 

@@ -105,7 +105,7 @@ class PsychologistReviewActivity : BaseActivity<FeedbackPresenter, BookingView>(
         if (specialityTags.size == 5) {
             val lastLineOtherElements = specialityTags.size
 
-            val pDensity: Float = context.resources.displayMetrics.density
+            val pDensity: Float = getContext().resources.displayMetrics.density
             val percentFontSize = 11
             // Text is measured at 11 scaled by density, so widths come out in pixels like the span
             // count.
@@ -153,7 +153,7 @@ class PsychologistReviewActivity : BaseActivity<FeedbackPresenter, BookingView>(
         } else {
             val lastLineOtherElements = specialityTags.size
 
-            val pDensity: Float = context.resources.displayMetrics.density
+            val pDensity: Float = getContext().resources.displayMetrics.density
             val percentFontSize = 11
             fPaint.textSize = percentFontSize * pDensity
 
