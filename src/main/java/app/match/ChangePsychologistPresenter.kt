@@ -17,16 +17,13 @@ import app.dialog.MessageDialog2
 import app.dialog2.BottomSheetItem
 import app.dialog2.ItemSelectionDialog
 import app.model.ChangePsychologistRequestModel
-import app.model.ErrorModel
 import app.model.LocalReceiver
-import app.model.ResponseModel
 import app.model.SessionType
 import app.model.UserManager
 import com.mivabex.R
 import com.mivabex.inform.InformSuccessActivity
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.useinsider.insider.Insider
-import io.reactivex.Single
 import org.json.JSONObject
 import presenter.BasePresenter
 
@@ -43,16 +40,6 @@ class ChangePsychologistPresenter(
 
 
     companion object {}
-
-    // The requests under the parameter names this presenter passes them by.
-    private fun <T> request(
-        request: Single<ResponseModel<T>>, onSuccess: (T) -> Unit,
-        onFailure: (Throwable, ErrorModel?) -> Unit = { _, _ -> },
-        showProgressAction: Boolean = true, showErrorAction: Boolean = true
-    ) = executeRequest(request, onSuccess, onFailure, showProgressAction, false, showErrorAction)
-
-    private fun <T> requestSilently(request: Single<ResponseModel<T>>, onSuccess: (T) -> Unit) =
-        request(request, onSuccess, showProgressAction = false)
 
     /**
      * Position 0 keeps the previous answers and position 1 answers again. An empty selection, or
@@ -208,7 +195,7 @@ class ChangePsychologistPresenter(
                         loadUserThen {
                             requestSilently(
                                 request = deleteUser().useNewOnboarding(),
-                                onSuccess = { success ->
+                                responseHandler = { success ->
                                     view?.onOnBoardingResult(
                                         11987,
                                         success
@@ -228,7 +215,7 @@ class ChangePsychologistPresenter(
     private fun loadUserThen(onSuccess: () -> Unit) {
         request(
            request = deleteUser().resetQuestionnaire(userManager.user?.currentProviderTypeId?.toInt()),
-            onSuccess = { onSuccess.invoke() }
+            responseHandler = { onSuccess.invoke() }
         )
     }
 
@@ -241,7 +228,7 @@ class ChangePsychologistPresenter(
         val psychologist = userManager.psychologist ?: return
         val oldReason = sharedPreferences.getInt("reasonId", 0)
         val oldReasonText = sharedPreferences.getString("reasonComment", "")
-        request(
+        requestSilently(
            request = deleteUser().changePsychologist(
                 ChangePsychologistRequestModel(
                     psychologistId = psychologist.psychologistId,
@@ -250,12 +237,12 @@ class ChangePsychologistPresenter(
                     newProviderHash = null
                 )
             ),
-            onSuccess = { data ->
+            responseHandler = { data ->
                 userManager.apply {
-                    // return@request leaves the whole onSuccess lambda when the view is gone. In
+                    // return@requestSilently leaves the whole response handler when the view is gone. In
                     // that case the user manager is not updated, the chat receivers are not
                     // swapped and showRetry below is skipped.
-                    with(view ?: return@request) {
+                    with(view ?: return@requestSilently) {
                         updateUserManager(
                             user = user,
                             psychologist = data
@@ -299,7 +286,7 @@ class ChangePsychologistPresenter(
                 }
                 this.view?.showRetry()
             },
-            onFailure = { _, errorModel ->
+            errorHandler = { _, errorModel ->
                this@ChangePsychologistPresenter.view?.showAlertDialogInfo(
                     this@ChangePsychologistPresenter.view?.resources?.getString(R.string.alert_button_text)?:"",
                     errorModel?.displayMessage ?: "",
@@ -314,8 +301,7 @@ class ChangePsychologistPresenter(
                     redButton = false
                 )
             },
-            showProgressAction = false,
-            showErrorAction = true
+            showGenericError = true
         )
     }
 
@@ -328,14 +314,14 @@ class ChangePsychologistPresenter(
         }
            request(
                request = deleteUser().getAppointmentRequests(),
-               onSuccess = { data ->
+               responseHandler = { data ->
                    hasSuggested = data.requests.isNotEmpty() && data.requests.any { it.isPresent }
                    sharedPreferences.edit().putBoolean("preMeetSuggested", hasSuggested).apply()
-               },onFailure = { _, _ ->
+               },errorHandler = { _, _ ->
                    hasSuggested = false
                    sharedPreferences.edit().putBoolean("preMeetSuggested", hasSuggested).apply()
                },
-               showErrorAction = false
+               showGenericError = false
            )
     }
 
@@ -740,7 +726,7 @@ class ChangePsychologistPresenter(
                                                     loadUserThen {
                                                         requestSilently(
                                                             request = deleteUser().useNewOnboarding(),
-                                                            onSuccess = { success ->
+                                                            responseHandler = { success ->
                                                                 view?.onOnBoardingResult(
                                                                     11987,
                                                                     success
@@ -982,7 +968,7 @@ class ChangePsychologistPresenter(
         override fun onReplan() {
             request(
                 request = deleteUser().reserveCampaignSession(),
-                onSuccess = { data -> if (data.isSuccess)  view?.openInformSuccessActivity(
+                responseHandler = { data -> if (data.isSuccess)  view?.openInformSuccessActivity(
                     R.anim.slide_in_left,
                     R.anim.slide_out_left,
                     transactionAnim = InformSuccessActivity.SlideDirection.SLIDE_RIGHT,

@@ -85,7 +85,7 @@ class ProviderTypeAdapter constructor(
             if (item.responseModel.cardImgUrl != null) {
                 val prenotaCardImage =
                     view.findViewById<HWBannerImageView>(R.id.firstPurchasePromotionImage)
-                prenotaCardImage.loadImage(item.responseModel.cardImgUrl)
+                prenotaCardImage.loadImage(item.responseModel.cardImgUrl!!)
             }
         }
 

@@ -39,6 +39,9 @@ class AppointmentDetailPresenter(
         view?.showAppointment(id, type, date, time, showButton, start, providerName, providerType)
     }
 
+    override fun onStop() {
+    }
+
     fun addToCalendar() {
         val r = view?.resources2 ?: return
         val startMillis = start.toEpochMilli()

@@ -45,6 +45,9 @@ class FeedbackPresenter(
         requestSilently(service.getReviewTagsDetailByMeeting(), { view?.showReviewTags(it) })
     }
 
+    override fun onStop() {
+    }
+
     /**
      * Ratings up to the rule get the tags rated up to it, higher ratings the others.
      */
