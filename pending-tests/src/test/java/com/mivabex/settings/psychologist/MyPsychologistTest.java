@@ -1,0 +1,80 @@
+package com.mivabex.settings.psychologist;
+
+import static com.mivabex.sessions.SessionsTest.open;
+import static com.mivabex.sessions.SessionsTest.session;
+import static com.mivabex.sessions.SessionsTest.signedIn;
+import static com.mivabex.sessions.SessionsTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.widget.RatingBar;
+import com.google.gson.JsonObject;
+import com.mivabex.R;
+import com.mivabex.testing.AppDriver;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import stub.backend.Accounts;
+import stub.backend.Store;
+
+/**
+ * My psychologist (issue 10): the profile and its change, the match history and the review, for
+ * the seeded client whose session the app kept from an earlier sign-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyPsychologistTest {
+
+    @Test
+    public void theProfileShowsThePsychologistAndChangingWithNoRightLeftIsRefused() {
+        try (AppDriver driver = new AppDriver()) {
+            Store store = driver.backend.store;
+            Store.User client = store.userBy("email", "client@example.com");
+            client.info.addProperty("remainingProviderChangeCount", 0);
+            Store.User psychologist = Accounts.current(store, client);
+            signedIn(driver);
+            open(driver, "mivabex://psychologist/detail");
+            assertEquals("PsychologistDetailActivity", driver.current().getClass().getSimpleName());
+            assertNotNull(withText(driver.root(), Accounts.name(psychologist)));
+
+            driver.tap("changePsychologistButton");
+            assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                    driver.context.getString(R.string.change_psychologist_zero_text)));
+            assertEquals(psychologist, Accounts.current(store, client));
+        }
+    }
+
+    @Test
+    public void theMatchHistoryListsTheEarlierPsychologist() {
+        try (AppDriver driver = new AppDriver()) {
+            Store store = driver.backend.store;
+            Store.User client = store.userBy("email", "client@example.com");
+            Store.User earlier = store.userBy("email", "mark@example.com");
+            Store.User now = Accounts.current(store, client);
+            Accounts.assign(store, client, earlier);
+            Accounts.assign(store, client, now);
+            signedIn(driver);
+            open(driver, "mivabex://match_history");
+            assertEquals("MatchHistoryActivity", driver.current().getClass().getSimpleName());
+            assertNotNull(withText(driver.viewByName("previousProvidersList"), Accounts.name(earlier)));
+        }
+    }
+
+    @Test
+    public void theReviewOfTheLastSessionIsKeptForThePsychologist() {
+        try (AppDriver driver = new AppDriver()) {
+            Store store = driver.backend.store;
+            Store.User client = signedIn(driver);
+            Store.User psychologist = Accounts.current(store, client);
+            session(store, client, Duration.ofHours(-2));
+            driver.start();
+            assertEquals("PsychologistReviewActivity", driver.current().getClass().getSimpleName());
+            ((RatingBar) driver.viewByName("rBar")).setRating(5f);
+            driver.settle();
+            driver.tap("feedback_send");
+            JsonObject review = psychologist.extra.getAsJsonArray("reviews").get(0).getAsJsonObject();
+            assertEquals(5, review.get("rating").getAsInt());
+        }
+    }
+}
