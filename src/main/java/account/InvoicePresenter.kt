@@ -53,7 +53,7 @@ class InvoicePresenter(
         // Both the empty response and a failure still load the city list and show the abroad
         // message, so the form stays usable.
         request(deleteUser().getInvoiceInformationOrDefault(),{response->
-            if (response.hasAnyInformation()){
+            if (response.hasAnyInformation){
                 setName(response.name)
                 setSurname(response.surname)
                 setAbroad(response.isAbroad)
@@ -142,8 +142,8 @@ class InvoicePresenter(
                 view?.openInformSuccessActivity(
                     R.anim.slide_in_left,
                     R.anim.slide_out_left,
-                    slideDirection = SlideDirection.SLIDE_RIGHT,
-                    message = view?.resources?.getString(R.string.invoice_information_inform_success_text))
+                    transactionAnim = SlideDirection.SLIDE_RIGHT,
+                    text = view?.resources?.getString(R.string.invoice_information_inform_success_text))
             },{_,_->}, false, true)
         }else{
             // Every failing field gets its own error at once, not only the first one found.
@@ -186,7 +186,7 @@ class InvoicePresenter(
     }
 
     private fun getTodaysSessions() {
-        fetch(deleteUser().cities,{
+        fetch(deleteUser().getCities(),{
             cities.clear()
             cities.addAll(it)
             // The list shown keeps the order of cities, so a picked position maps back to the same

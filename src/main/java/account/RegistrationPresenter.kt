@@ -14,7 +14,7 @@ import presenter.BasePresenter
  * "payment" opens payment, and anything else shows the summary.
  */
 class RegistrationPresenter(
-    private val service: ApiService,
+    service: ApiService,
     private val userManager: UserManager,
     private val from: String
 ) : BasePresenter<RegistrationView>(service) {
@@ -132,7 +132,7 @@ class RegistrationPresenter(
                             positiveButtonText = getView()?.getResources2()?.getString(
                                 R.string.payment_alert_dialog_positive_button_text
                             ),
-                            listener = object : MessageDialog2.DialogActionListener() {
+                            dialogActionListener = object : MessageDialog2.DialogActionListener() {
                                 override fun onConfirm() {
                                 }
                             }

@@ -27,7 +27,7 @@ class PromoCodePresenter(
     }
 
     private fun newPromoItem(promoCodesModel: ActivePromoCodesModel, type: PromoItem.PromoStatus): PromoItem {
-        return PromoItem.DetailItem(promoCodesModel, type)
+        return PromoItem.Detail(promoCodesModel, type)
     }
 
     fun applyPromoCode(promoCodesModel: ActivePromoCodesModel) {

@@ -11,12 +11,9 @@ interface CheckoutView : AlertDialogView {
     promotionCode: String
   )
 
-  /**
-   * Entries in options may be null.
-   */
   fun showCurrencyOptions(
     descriptions: List<String>,
-    options: ArrayList<PackageDetailModel?>,
+    options: ArrayList<PackageDetailModel>,
     currencySymbol: String,
     selectedCurrencyCode: String,
     selectedCurrencyImageUrl: String,

@@ -18,10 +18,10 @@ class PromotionCheckoutCallback(
     val user = presenter.userManager.user
     if (user?.usbsAvailable == true) {
       if (presenter.userManager.user?.currentProviderTypeId?.toInt() == 3) {
-        presenter.requestSingle(
-          presenter.service.usbsCredentials,
+        presenter.request(
+          presenter.service.getUsbsCredentials(),
           ResetResultHandler(presenter, selectedSubscription),
-          ResetErrorHandler
+          ResetErrorIgnorer
         )
         return
       }

@@ -22,7 +22,7 @@ class RetryTask(
             presenter.view?.showPaymentMethods(subscription, "")
         } else {
             // Request errors are dropped, so a failure shows nothing further.
-            presenter.requestSingle(
+            presenter.request(
                 presenter.service.getUsbsCredentials(),
                 { result ->
                     if (result.isSaved) {

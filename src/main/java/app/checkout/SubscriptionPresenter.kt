@@ -22,9 +22,9 @@ import presenter.BasePresenter
  */
 class SubscriptionPresenter(
     service: ApiService,
-    private val userManager: UserManager,
-    private val promotionCode: String
-) : BasePresenter<SubscriptionActivity>(service) {
+    val userManager: UserManager,
+    val promotionCode: String
+) : BasePresenter<CheckoutView>(service) {
     /**
      * This value is overwritten from userManager at the start of every selection, so it never
      * carries over between calls.
@@ -41,6 +41,7 @@ class SubscriptionPresenter(
      */
     private var processingPlatform = 0
     private var pixEnabled: Boolean = false
+    val renewable: Boolean get() = pixEnabled
     private var freeTrialAvailability: Boolean = false
     private var processingInfo: ProcessingInfoModel? = null
     private var selectedCurrencyText: String = ""
@@ -109,7 +110,7 @@ class SubscriptionPresenter(
      * Hides the inner progress and is used as the common end of pricing requests.
      */
     fun finishView() {
-        v()?.hideInnerProgress()
+        v()?.dismissProgress()
     }
 
     /**
@@ -136,7 +137,7 @@ class SubscriptionPresenter(
           // gives 7 + 2 = 9, which shows the limit dialog instead.
           if(fiveSess >sessionCountLimit){
               System.out.println("dev: "+sessionCountLimit)
-              v()?.showAlertDialogInfo(
+              v()?.showPsyChangeAlertDialog(
                   v()?.resources2?.getString(R.string.alert_button_text) ?: "",
                   v()?.resources2?.getString(
                       R.string.limit_session_count_text,
@@ -146,7 +147,7 @@ class SubscriptionPresenter(
                   null,
                   v()?.resources2?.getString(R.string.logout_alert_dialog_positive_button_text_ok),
                   null,
-                  object : ChangePsychologistDialog.ChangePsychologistActionListener() {
+                  dialogActionListener = object : ChangePsychologistDialog.ChangePsychologistActionListener() {
                       override fun onVideoCall() {
                       }
 
@@ -179,13 +180,13 @@ class SubscriptionPresenter(
                       packageInfo.convertedSessionPrice.currency.decimalCount,packageInfo.convertedSessionPrice.currency.name ,
                       freeTrialAvailability,packageInfo.convertedSessionPrice.amount.toInt()
                   )
-                  // A processingPlatform of 2 sends every option to goToPixCheckout. Any other
+                  // A processingPlatform of 2 sends every option to showPixCheckout. Any other
                   // value, including the default 0 before pricing loads, goes through
-                  // goToSelectedSubscription.
+                  // showPaymentMethods.
                   if (processingPlatform == 2) {
                       if (promotionCode == "") {
 
-                          v()?.goToPixCheckout(mSelectedSubscriptionModel,"", pixEnabled)
+                          v()?.showPixCheckout(mSelectedSubscriptionModel,"", pixEnabled)
                       } else {
                           // The promotion is checked against the chosen package's sessionCount, so
                           // the same code can pass for one package and fail for another.
@@ -197,11 +198,11 @@ class SubscriptionPresenter(
                           // every promotion request in this class.
                           NetworkModule.setClientType("0")
                           NetworkModule.setApiVersion("3.2.0")
-                          requestSingle(service.applyPromotionCode(request), {
-                              v()?.goToPixCheckout(mSelectedSubscriptionModel, promotionCode,pixEnabled
+                          request(service.applyPromotionCode(request), {
+                              v()?.showPixCheckout(mSelectedSubscriptionModel, promotionCode,pixEnabled
                               )
                           }, { _: Throwable, message: ErrorModel? ->
-                              v()?.showActionDialog(
+                              v()?.showPsyChangeAlertDialog(
                                   v()?.resources2?.getString(R.string.alert_button_text)
                                       ?: "",
                                   message?.displayMessage ?: "",
@@ -218,7 +219,7 @@ class SubscriptionPresenter(
                                       // with an empty code. The other button closes the dialog and
                                       // stops the checkout.
                                       override fun onReplan() {
-                                          v()?.goToPixCheckout(mSelectedSubscriptionModel, "", pixEnabled)
+                                          v()?.showPixCheckout(mSelectedSubscriptionModel, "", pixEnabled)
                                       }
                                   }
                               )
@@ -231,25 +232,25 @@ class SubscriptionPresenter(
                           // currentProviderTypeId converts to 3. In every other case checkout
                           // opens directly.
                           if (userManager.user?.usbsAvailable ?: null == true && userManager.user?.currentProviderTypeId?.toInt() == 3) {
-                              requestSingle(service.getUsbsCredentials(), {
+                              request(service.getUsbsCredentials(), {
                                   // A saved credential continues to checkout. Otherwise the user
                                   // is offered a retry dialog that leads to the payment screen
                                   // instead.
                                   if (it.isSaved) {
-                                      v()?.goToSelectedSubscription(mSelectedSubscriptionModel, "")
+                                      v()?.showPaymentMethods(mSelectedSubscriptionModel, "")
                                   } else {
                                       showRetryDialog(mSelectedSubscriptionModel, "")
                                   }
 
                               }, { _, _ -> })
                           } else {
-                              v()?.goToSelectedSubscription(mSelectedSubscriptionModel, "")
+                              v()?.showPaymentMethods(mSelectedSubscriptionModel, "")
                           }
                       } else {
                           val request: ApplyPromotionCodeRequest =ApplyPromotionCodeRequest(userManager.user.userId, promotionCode, packageInfo.sessionCount, null )
                           NetworkModule.setClientType("0")
                           NetworkModule.setApiVersion("3.2.0")
-                          requestSingle(
+                          request(
                               service.applyPromotionCode(
                                 request
                               ),
@@ -257,9 +258,9 @@ class SubscriptionPresenter(
                                   // This is the same USBS gate as the no-code path. It runs only
                                   // after the promotion code has been accepted.
                                   if (userManager.user?.usbsAvailable ?: null == true && userManager.user?.currentProviderTypeId?.toInt() == 3) {
-                                      requestSingle(service.getUsbsCredentials(), {
+                                      request(service.getUsbsCredentials(), {
                                           if (it.isSaved) {
-                                              v()?.goToSelectedSubscription(mSelectedSubscriptionModel, promotionCode)
+                                              v()?.showPaymentMethods(mSelectedSubscriptionModel, promotionCode)
                                           } else {
                                               showRetryDialog(mSelectedSubscriptionModel, promotionCode)
                                           }
@@ -267,10 +268,10 @@ class SubscriptionPresenter(
 
 
                                   } else {
-                                      v()?.goToSelectedSubscription(mSelectedSubscriptionModel, promotionCode)
+                                      v()?.showPaymentMethods(mSelectedSubscriptionModel, promotionCode)
                                   }
                               }, { _: Throwable, message: ErrorModel? ->
-                                  v()?.showActionDialog(
+                                  v()?.showPsyChangeAlertDialog(
                                       v()?.resources2?.getString(R.string.alert_button_text)
                                           ?: "",
                                       message?.displayMessage ?: "",
@@ -288,7 +289,7 @@ class SubscriptionPresenter(
                                           // the USBS credential check that the success path
                                           // performs.
                                           override fun onReplan() {
-                                              v()?.goToSelectedSubscription(mSelectedSubscriptionModel, "")
+                                              v()?.showPaymentMethods(mSelectedSubscriptionModel, "")
                                           }
                                       }
                                   )
@@ -310,14 +311,14 @@ class SubscriptionPresenter(
 
             var tenthSess: Int =  sessionsCount+ 2;
             if(tenthSess >sessionCountLimit){
-                v()?.showAlertDialogInfo(
+                v()?.showPsyChangeAlertDialog(
                     v()?.resources2?.getString(R.string.alert_button_text) ?: "",
                     v()?.resources2?.getString(R.string.limit_session_count_text, sessionCountLimit.toString())
                         ?: "",
                     null,
                     v()?.resources2?.getString(R.string.logout_alert_dialog_positive_button_text_ok),
                     null,
-                    object : ChangePsychologistDialog.ChangePsychologistActionListener() {
+                    dialogActionListener = object : ChangePsychologistDialog.ChangePsychologistActionListener() {
                         override fun onVideoCall() {
                         }
 
@@ -355,18 +356,18 @@ class SubscriptionPresenter(
                         }[0].convertedSessionPrice.amount.toInt()                )
                     if (processingPlatform == 2) {
                         if (promotionCode == "") {
-                            v()?.goToPixCheckout(mSelectedSubscriptionModel,"", pixEnabled)
+                            v()?.showPixCheckout(mSelectedSubscriptionModel,"", pixEnabled)
                         } else {
                             val request: ApplyPromotionCodeRequest = ApplyPromotionCodeRequest(userManager.user.userId, promotionCode, packageInfo.sessionCount, null
                             )
                             NetworkModule.setClientType("0")
                             NetworkModule.setApiVersion("3.2.0")
-                            requestSingle(service.applyPromotionCode(request), {
-                                v()?.goToPixCheckout(mSelectedSubscriptionModel, promotionCode,
+                            request(service.applyPromotionCode(request), {
+                                v()?.showPixCheckout(mSelectedSubscriptionModel, promotionCode,
                                     pixEnabled
                                 )
                             }, { _: Throwable, message: ErrorModel? ->
-                                v()?.showActionDialog(
+                                v()?.showPsyChangeAlertDialog(
                                     v()?.resources2?.getString(R.string.alert_button_text)
                                         ?: "",
                                     message?.displayMessage ?: "",
@@ -380,7 +381,7 @@ class SubscriptionPresenter(
                                         }
 
                                         override fun onReplan() {
-                                            v()?.goToPixCheckout(mSelectedSubscriptionModel, "", pixEnabled)
+                                            v()?.showPixCheckout(mSelectedSubscriptionModel, "", pixEnabled)
                                         }
                                     }
                                 )
@@ -390,30 +391,30 @@ class SubscriptionPresenter(
                     } else {
                         if (promotionCode == "") {
                             if (userManager.user?.usbsAvailable ?: null == true && userManager.user?.currentProviderTypeId?.toInt() == 3) {
-                                requestSingle(service.getUsbsCredentials(), {
+                                request(service.getUsbsCredentials(), {
                                     if (it.isSaved) {
-                                        v()?.goToSelectedSubscription(mSelectedSubscriptionModel, "")
+                                        v()?.showPaymentMethods(mSelectedSubscriptionModel, "")
                                     } else {
                                         showRetryDialog(mSelectedSubscriptionModel, "")
                                     }
 
                                 }, { _, _ -> })
                             } else {
-                                v()?.goToSelectedSubscription(mSelectedSubscriptionModel, "")
+                                v()?.showPaymentMethods(mSelectedSubscriptionModel, "")
                             }
                         } else {
                             val request: ApplyPromotionCodeRequest =ApplyPromotionCodeRequest(userManager.user.userId, promotionCode, packageInfo.sessionCount, null )
                             NetworkModule.setClientType("0")
                             NetworkModule.setApiVersion("3.2.0")
-                            requestSingle(
+                            request(
                                 service.applyPromotionCode(
                                     request
                                 ),
                                 {
                                     if (userManager.user?.usbsAvailable ?: null == true && userManager.user?.currentProviderTypeId?.toInt() == 3) {
-                                        requestSingle(service.getUsbsCredentials(), {
+                                        request(service.getUsbsCredentials(), {
                                             if (it.isSaved) {
-                                                v()?.goToSelectedSubscription(mSelectedSubscriptionModel, promotionCode)
+                                                v()?.showPaymentMethods(mSelectedSubscriptionModel, promotionCode)
                                             } else {
                                                 showRetryDialog(mSelectedSubscriptionModel, promotionCode)
                                             }
@@ -421,10 +422,10 @@ class SubscriptionPresenter(
 
 
                                     } else {
-                                        v()?.goToSelectedSubscription(mSelectedSubscriptionModel, promotionCode)
+                                        v()?.showPaymentMethods(mSelectedSubscriptionModel, promotionCode)
                                     }                                    },
                                 { _: Throwable, message: ErrorModel? ->
-                                    v()?.showActionDialog(
+                                    v()?.showPsyChangeAlertDialog(
                                         v()?.resources2?.getString(R.string.alert_button_text)
                                             ?: "",
                                         message?.displayMessage ?: "",
@@ -438,7 +439,7 @@ class SubscriptionPresenter(
                                             }
 
                                             override fun onReplan() {
-                                                v()?.goToSelectedSubscription(mSelectedSubscriptionModel, "")
+                                                v()?.showPaymentMethods(mSelectedSubscriptionModel, "")
                                             }
                                         }
                                     )
@@ -460,7 +461,7 @@ class SubscriptionPresenter(
 
             var twentyGthSess: Int =  sessionsCount+ 4;
             if(twentyGthSess >sessionCountLimit){
-                v()?.showAlertDialogInfo(
+                v()?.showPsyChangeAlertDialog(
                     v()?.resources2?.getString(R.string.alert_button_text) ?: "",
                     v()?.resources2?.getString(
                         R.string.limit_session_count_text,
@@ -470,7 +471,7 @@ class SubscriptionPresenter(
                     null,
                     v()?.resources2?.getString(R.string.logout_alert_dialog_positive_button_text_ok),
                     null,
-                    object : ChangePsychologistDialog.ChangePsychologistActionListener() {
+                    dialogActionListener = object : ChangePsychologistDialog.ChangePsychologistActionListener() {
                         override fun onVideoCall() {
                         }
 
@@ -504,15 +505,15 @@ class SubscriptionPresenter(
                     }[0].convertedSessionPrice.amount.toInt())
                 if (processingPlatform == 2) {
                     if (promotionCode == "") {
-                        v()?.goToPixCheckout(mSelectedSubscriptionModel, "",pixEnabled )
+                        v()?.showPixCheckout(mSelectedSubscriptionModel, "",pixEnabled )
                     } else {
                         val request: ApplyPromotionCodeRequest =ApplyPromotionCodeRequest(userManager.user.userId, promotionCode, packageInfo.sessionCount, null )
                         NetworkModule.setClientType("0")
                         NetworkModule.setApiVersion("3.2.0")
-                        requestSingle(service.applyPromotionCode(request), {
-                            v()?.goToPixCheckout(mSelectedSubscriptionModel, promotionCode,pixEnabled )
+                        request(service.applyPromotionCode(request), {
+                            v()?.showPixCheckout(mSelectedSubscriptionModel, promotionCode,pixEnabled )
                         }, { _: Throwable, message: ErrorModel? ->
-                            v()?.showActionDialog(
+                            v()?.showPsyChangeAlertDialog(
                                 v()?.resources2?.getString(R.string.alert_button_text)
                                     ?: "",
                                 message?.displayMessage ?: "",
@@ -526,7 +527,7 @@ class SubscriptionPresenter(
                                     }
 
                                     override fun onReplan() {
-                                        v()?.goToPixCheckout(mSelectedSubscriptionModel, "", pixEnabled)
+                                        v()?.showPixCheckout(mSelectedSubscriptionModel, "", pixEnabled)
                                     }
                                 }
                             )
@@ -536,30 +537,30 @@ class SubscriptionPresenter(
                 } else {
                     if(promotionCode==""){
                         if (userManager.user?.usbsAvailable ?: null == true && userManager.user?.currentProviderTypeId?.toInt() == 3) {
-                            requestSingle(service.getUsbsCredentials(), {
+                            request(service.getUsbsCredentials(), {
                                 if (it.isSaved) {
-                                    v()?.goToSelectedSubscription(mSelectedSubscriptionModel, "")
+                                    v()?.showPaymentMethods(mSelectedSubscriptionModel, "")
                                 } else {
                                     showRetryDialog(mSelectedSubscriptionModel, "")
                                 }
 
                             }, { _, _ -> })
                         } else {
-                            v()?.goToSelectedSubscription(mSelectedSubscriptionModel, "")
+                            v()?.showPaymentMethods(mSelectedSubscriptionModel, "")
                         }
                     }else{
                         val request: ApplyPromotionCodeRequest =ApplyPromotionCodeRequest(userManager.user.userId, promotionCode, packageInfo.sessionCount, null )
                         NetworkModule.setClientType("0")
                         NetworkModule.setApiVersion("3.2.0")
-                        requestSingle(
+                        request(
                             service.applyPromotionCode(
                                 request
                             ),
                             {
                                 if (userManager.user?.usbsAvailable ?: null == true && userManager.user?.currentProviderTypeId?.toInt() == 3) {
-                                    requestSingle(service.getUsbsCredentials(), {
+                                    request(service.getUsbsCredentials(), {
                                         if (it.isSaved) {
-                                            v()?.goToSelectedSubscription(mSelectedSubscriptionModel, promotionCode)
+                                            v()?.showPaymentMethods(mSelectedSubscriptionModel, promotionCode)
                                         } else {
                                             showRetryDialog(mSelectedSubscriptionModel, promotionCode)
                                         }
@@ -567,10 +568,10 @@ class SubscriptionPresenter(
 
 
                                 } else {
-                                    v()?.goToSelectedSubscription(mSelectedSubscriptionModel, promotionCode)
+                                    v()?.showPaymentMethods(mSelectedSubscriptionModel, promotionCode)
                                 }                            },
                             { _: Throwable, message: ErrorModel? ->
-                                v()?.showActionDialog(
+                                v()?.showPsyChangeAlertDialog(
                                     v()?.resources2?.getString(R.string.alert_button_text)
                                         ?: "",
                                     message?.displayMessage ?: "",
@@ -584,7 +585,7 @@ class SubscriptionPresenter(
                                         }
 
                                         override fun onReplan() {
-                                            v()?.goToSelectedSubscription(mSelectedSubscriptionModel, "")
+                                            v()?.showPaymentMethods(mSelectedSubscriptionModel, "")
                                         }
                                     }
                                 )
@@ -599,7 +600,7 @@ class SubscriptionPresenter(
             // default choice.
             var yGSess: Int =  sessionsCount+ 8;
             if(yGSess >sessionCountLimit){
-                v()?.showAlertDialogInfo(
+                v()?.showPsyChangeAlertDialog(
                     v()?.resources2?.getString(R.string.alert_button_text) ?: "",
                     v()?.resources2?.getString(
                         R.string.limit_session_count_text,
@@ -609,7 +610,7 @@ class SubscriptionPresenter(
                     null,
                     v()?.resources2?.getString(R.string.logout_alert_dialog_positive_button_text_ok),
                     null,
-                    object : ChangePsychologistDialog.ChangePsychologistActionListener() {
+                    dialogActionListener = object : ChangePsychologistDialog.ChangePsychologistActionListener() {
                         override fun onVideoCall() {
                         }
 
@@ -646,17 +647,17 @@ class SubscriptionPresenter(
                     if (processingPlatform == 2) {
                         if (promotionCode == "") {
 
-                            v()?.goToPixCheckout(mSelectedSubscriptionModel,"", pixEnabled)
+                            v()?.showPixCheckout(mSelectedSubscriptionModel,"", pixEnabled)
                         } else {
                             val request: ApplyPromotionCodeRequest = ApplyPromotionCodeRequest(userManager.user.userId, promotionCode, packageInfo.sessionCount, null
                             )
                             NetworkModule.setClientType("0")
                             NetworkModule.setApiVersion("3.2.0")
-                            requestSingle(service.applyPromotionCode(request), {
-                                v()?.goToPixCheckout(mSelectedSubscriptionModel, promotionCode,pixEnabled
+                            request(service.applyPromotionCode(request), {
+                                v()?.showPixCheckout(mSelectedSubscriptionModel, promotionCode,pixEnabled
                                 )
                             }, { _: Throwable, message: ErrorModel? ->
-                                v()?.showActionDialog(
+                                v()?.showPsyChangeAlertDialog(
                                     v()?.resources2?.getString(R.string.alert_button_text)
                                         ?: "",
                                     message?.displayMessage ?: "",
@@ -670,7 +671,7 @@ class SubscriptionPresenter(
                                         }
 
                                         override fun onReplan() {
-                                            v()?.goToPixCheckout(mSelectedSubscriptionModel, "", pixEnabled)
+                                            v()?.showPixCheckout(mSelectedSubscriptionModel, "", pixEnabled)
                                         }
                                     }
                                 )
@@ -680,30 +681,30 @@ class SubscriptionPresenter(
                     } else {
                         if (promotionCode == "") {
                             if (userManager.user?.usbsAvailable ?: null == true && userManager.user?.currentProviderTypeId?.toInt() == 3) {
-                                requestSingle(service.getUsbsCredentials(), {
+                                request(service.getUsbsCredentials(), {
                                     if (it.isSaved) {
-                                        v()?.goToSelectedSubscription(mSelectedSubscriptionModel, "")
+                                        v()?.showPaymentMethods(mSelectedSubscriptionModel, "")
                                     } else {
                                         showRetryDialog(mSelectedSubscriptionModel, "")
                                     }
 
                                 }, { _, _ -> })
                             } else {
-                                v()?.goToSelectedSubscription(mSelectedSubscriptionModel, "")
+                                v()?.showPaymentMethods(mSelectedSubscriptionModel, "")
                             }
                         } else {
                             val request: ApplyPromotionCodeRequest =ApplyPromotionCodeRequest(userManager.user.userId, promotionCode, packageInfo.sessionCount, null )
                             NetworkModule.setClientType("0")
                             NetworkModule.setApiVersion("3.2.0")
-                            requestSingle(
+                            request(
                                 service.applyPromotionCode(
                                     request
                                 ),
                                 {
                                     if (userManager.user?.usbsAvailable ?: null == true && userManager.user?.currentProviderTypeId?.toInt() == 3) {
-                                        requestSingle(service.getUsbsCredentials(), {
+                                        request(service.getUsbsCredentials(), {
                                             if (it.isSaved) {
-                                                v()?.goToSelectedSubscription(mSelectedSubscriptionModel, promotionCode)
+                                                v()?.showPaymentMethods(mSelectedSubscriptionModel, promotionCode)
                                             } else {
                                                 showRetryDialog(mSelectedSubscriptionModel, promotionCode)
                                             }
@@ -711,10 +712,10 @@ class SubscriptionPresenter(
 
 
                                     } else {
-                                        v()?.goToSelectedSubscription(mSelectedSubscriptionModel, promotionCode)
+                                        v()?.showPaymentMethods(mSelectedSubscriptionModel, promotionCode)
                                     }                            },
                                 { _: Throwable, message: ErrorModel? ->
-                                    v()?.showActionDialog(
+                                    v()?.showPsyChangeAlertDialog(
                                         v()?.resources2?.getString(R.string.alert_button_text)
                                             ?: "",
                                         message?.displayMessage ?: "",
@@ -728,7 +729,7 @@ class SubscriptionPresenter(
                                             }
 
                                             override fun onReplan() {
-                                                v()?.goToSelectedSubscription(mSelectedSubscriptionModel, "")
+                                                v()?.showPaymentMethods(mSelectedSubscriptionModel, "")
                                             }
                                         }
                                     )
@@ -753,7 +754,7 @@ class SubscriptionPresenter(
      * does nothing more.
      */
     fun showRetryDialog(selectedSubscription: SelectedSubscriptionModel, promotionCode: String) {
-        v()?.showActionDialog(
+        v()?.showPsyChangeAlertDialog(
             null,
             v()?.resources2?.getString(R.string.packagesUsbsErrorText) ?: "",
             null,
@@ -761,12 +762,12 @@ class SubscriptionPresenter(
             v()?.resources2?.getString(R.string.profile_update_options_cancel_text),
             null,
             null,
-            object :ChangePsychologistDialog.ChangePsychologistActionListener{
+            object :ChangePsychologistDialog.ChangePsychologistActionListener(){
                 override fun onVideoCall() {
                 }
 
                 override fun onReplan() {
-                    v()?.goToSubscriptionPayment(selectedSubscription, promotionCode)
+                    v()?.showSelectedSubscription(selectedSubscription, promotionCode)
 
 
                 }
@@ -828,7 +829,7 @@ class SubscriptionPresenter(
         // leaves the screen unchanged.
         requestSingleQuietly(service.reserveCampaignSession(), {
             if (it.isSuccess) {
-                v()?.slideAnim(
+                v()?.openInformSuccessActivity(
                     R.anim.slide_in_left,
                     R.anim.slide_out_left,
                     0,

@@ -23,6 +23,13 @@ data class CurrencyDetailModel(
     @SerializedName("symbolPosition")
     val symbolPosition: Int
 ) : Parcelable {
+    // The names the payment screens read these fields by.
+    val id: Int get() = currencyId
+    val symbol: String get() = currencySymbol
+    val code: String get() = currencyCode
+    val name: String get() = currencyCode
+    val decimalCount: Int get() = symbolPosition
+
     /**
      * Reads in the exact order writeToParcel writes, so changing only one side breaks unparceling.
      * A null string becomes empty.

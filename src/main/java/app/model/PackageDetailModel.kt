@@ -17,4 +17,8 @@ data class PackageDetailModel(
     @SerializedName("cheapestPerSession") var cheapestPerSession: Boolean,
     @SerializedName("foreignCardFee") var foreignCardFee: Double,
     @SerializedName("descriptions") var descriptions: List<String>
-)
+) {
+    // The names the package screens read these fields by.
+    val title: String get() = sessionPackageName
+    val price: PriceModel get() = convertedSessionPrice
+}

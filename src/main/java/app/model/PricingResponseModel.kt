@@ -9,7 +9,7 @@ data class PricingResponseModel(
     @SerializedName("packages")
     val packages: ArrayList<PackageDetailModel>,
     @SerializedName("currencies")
-    val currencies: ArrayList<CurrencyDetailModel>,
+    val currencies: ArrayList<ProcessingCurrencyModel>,
     @SerializedName("paymentPlatform")
     val paymentPlatform: Int,
     @SerializedName("isPixEnabled")

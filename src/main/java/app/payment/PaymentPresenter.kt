@@ -56,7 +56,7 @@ class PaymentPresenter(
 
     // 3D Secure is preselected unless the user is outside country 1 while their provider is in country 1
     private var threeDSecure: Boolean =
-        userManager.user.countryId.toInt() == 1 || userManager.user?.currentProviderCountryId != 1
+        userManager.user.countryId.toInt() == 1 || userManager.user?.currentProviderCountryId != 1L
     private var saveCard: Boolean = true
     private val savedCards = arrayListOf<PaymentItem>()
     private var discount: Double = 0.0
@@ -73,7 +73,7 @@ class PaymentPresenter(
      * Fixed at construction, and 0.0 when no subscription is selected. All discounts and totals
      * derive from it.
      */
-    private val originalPrice = selectedSubscriptionModel?.totalPrice ?: 0.0
+    private val originalPrice = selectedSubscriptionModel?.totalPrice?.toDouble() ?: 0.0
     private var selectedCity: InvoiceCityAndDistrictModel? = null
     private var selectedDistrict: InvoiceCityAndDistrictModel? = null
     private val cities = arrayListOf<InvoiceCityAndDistrictModel>()
@@ -445,8 +445,8 @@ class PaymentPresenter(
                     openInformSuccessActivity(
                         R.anim.slide_in_left,
                         R.anim.slide_out_left,
-                        direction = InformSuccessActivity.SlideDirection.SLIDE_RIGHT,
-                        message = resources2?.getString(R.string.payment_inform_success_text_2)
+                        transactionAnim = InformSuccessActivity.SlideDirection.SLIDE_RIGHT,
+                        text = resources2?.getString(R.string.payment_inform_success_text_2)
                     )
                 }
             } else {
@@ -454,8 +454,8 @@ class PaymentPresenter(
                     openInformSuccessActivity(
                         R.anim.slide_in_left,
                         R.anim.slide_out_left,
-                        direction = InformSuccessActivity.SlideDirection.SLIDE_RIGHT,
-                        message = resources2?.getString(R.string.payment_inform_success_text)
+                        transactionAnim = InformSuccessActivity.SlideDirection.SLIDE_RIGHT,
+                        text = resources2?.getString(R.string.payment_inform_success_text)
                     )
                 }
             }
@@ -478,7 +478,7 @@ class PaymentPresenter(
         // payment request.
         NetworkModule2.clientPlatform = "0"
         NetworkModule2.clientVersion = "3.2.0"
-        executeRequest(
+        execute(
             deleteUser().applyPromotionCode(request),
             {
                 applyDiscountAmount(
@@ -514,7 +514,7 @@ class PaymentPresenter(
                 )
                 view?.hideCardForm()
             },
-            doOnError = { _, errorModel ->
+            errorHandler = { _, errorModel ->
                 view?.setButtonEnabled(false)
                 view?.showErrorMessage(errorModel?.displayMessage ?: "")
             },
@@ -556,7 +556,7 @@ class PaymentPresenter(
             true
         } else {
             val dialogMessage = view?.resources2?.getString(R.string.payment_card_cvv_error_message).orEmpty()
-            view?.showNotice(dialogMessage)
+            view?.showMessage(dialogMessage)
             false
         }
         setCvvValid(cvvValid)
@@ -644,7 +644,7 @@ class PaymentPresenter(
     }
 
     private fun updateDeviceToken(cardNo: String) {
-        executeRequest(
+        execute(
             deleteUser().isForeignBin(cardNo.replace(" ", "")),
             {
                 // The BIN lookup result decides whether the foreign card fee appears in the price
@@ -716,19 +716,19 @@ class PaymentPresenter(
                 })
             view?.apply {
                 // The dialog cannot be dismissed without confirming, and confirming calls
-                // showSuccess. The literal button text is used only when resources2 is null.
+                // updateView. The literal button text is used only when resources2 is null.
                 showAlertDialogInfo(
                     resources2?.getString(R.string.alert_button_error)
                         .orEmpty(),
-                    error, buttonTextPositive =
+                    error, positiveButtonText =
                     resources2?.getString(R.string.payment_alert_dialog_positive_button_text)
                         ?: "Tamam",
                     dialogActionListener = object : MessageDialog2.DialogActionListener() {
                         override fun onConfirm() {
-                            this@PaymentPresenter.view?.showSuccess()
+                            this@PaymentPresenter.view?.updateView()
                         }
                     },
-                    cancelable = false
+                    isCancelable = false
                 )
             }
         } else {
@@ -737,15 +737,15 @@ class PaymentPresenter(
                     resources2?.getString(R.string.alert_button_error)
                         .orEmpty(),
                     resources2?.getString(R.string.payment_error_message)
-                        .orEmpty(), buttonTextPositive =
+                        .orEmpty(), positiveButtonText =
                     resources2?.getString(R.string.payment_alert_dialog_positive_button_text)
                         ?: "Tamam",
                     dialogActionListener = object : MessageDialog2.DialogActionListener() {
                         override fun onConfirm() {
-                            this@PaymentPresenter.view?.showSuccess()
+                            this@PaymentPresenter.view?.updateView()
                         }
                     },
-                    cancelable = false
+                    isCancelable = false
                 )
             }
         }
@@ -754,7 +754,7 @@ class PaymentPresenter(
     private fun toSavedCardItem(card: SavedCardsResponseModel) = PaymentItem.Detail(card)
 
     private fun loadSavedCards() {
-        requestSilently(
+        execute(
             deleteUser().getCards(),
             {
                 // The first saved card is preselected and also remembered in pendingOffset. With
@@ -772,7 +772,7 @@ class PaymentPresenter(
                     view?.finishView()
                 }
             },
-            doOnError = { _, _ ->
+            errorHandler = { _, _ ->
                 savedCards.add(PaymentItem.Empty())
                 view?.showTermsDialog()
                 view?.finishView()
@@ -863,15 +863,15 @@ class PaymentPresenter(
         // card fields and no saveCard flag. Otherwise the typed card fields are checked and sent.
         if (installmentCount.toInt() != 0) {
             val request = PaymentRequestModel(
-                sessionPackageId = selectedSubscriptionModel?.optionId!!,
-                cardName = null,
+                subscriptionId = selectedSubscriptionModel?.optionId!!,
+                cardHolderName = null,
                 cardNumber = null,
-                cardSecurityNumber = null,
-                cardExpireMonth = null,
-                cardExpireYear = null,
-                discountId = discountId,
-                saveCard = null,
-                installmentCount = installmentCount,
+                cvv = null,
+                expireMonth = null,
+                expireYear = null,
+                promotionId = discountId,
+                willCardBeSave = null,
+                storedCardUserId = installmentCount,
                 isGift = fromGift
             )
             // The request is built before the consent check, but nothing is sent unless
@@ -882,7 +882,7 @@ class PaymentPresenter(
                         resources2?.getString(R.string.alert_button_text)
                             .orEmpty(),
                         resources2?.getString(R.string.payment_explicit_consent_error_message)
-                            .orEmpty(), buttonTextPositive =
+                            .orEmpty(), positiveButtonText =
                         resources2?.getString(R.string.payment_alert_dialog_positive_button_text)
                             ?: "Tamam",
                         dialogActionListener = object : MessageDialog2.DialogActionListener() {
@@ -899,7 +899,7 @@ class PaymentPresenter(
                     NetworkModule2.clientPlatform = "0"
                     NetworkModule2.clientVersion = "3.2.0"
                     EventTracker.trackBeginCheckout(selectedSubscriptionModel, promotionCode, total)
-                    executeRequest(
+                    execute(
                         deleteUser().threedPay(request),
                         {
                             // On 3D Secure success the returned HTML is only handed to the view.
@@ -953,7 +953,7 @@ class PaymentPresenter(
                             )
                                 .track("purchase_with_saved_card_started")
                         },
-                        doOnError = { _, errorModel ->
+                        errorHandler = { _, errorModel ->
                             EventTracker.trackPurchaseError(errorModel?.displayMessage.orEmpty())
                             Insider.Instance.tagEvent("purchase_error")
                                 .addParameterWithString("message", errorModel?.displayMessage.orEmpty())
@@ -974,7 +974,7 @@ class PaymentPresenter(
                     NetworkModule2.clientPlatform = "0"
                     NetworkModule2.clientVersion = "3.2.0"
                     EventTracker.trackBeginCheckout(selectedSubscriptionModel, promotionCode, total)
-                    executeRequest(
+                    execute(
                         deleteUser().normalPayment(request),
                         {
                             EventTracker.trackBuySessionPackageStarted(
@@ -1029,7 +1029,7 @@ class PaymentPresenter(
                                 it.conversionApiSpentCreditsId.orEmpty()
                             )
                         },
-                        doOnError = { _, errorModel ->
+                        errorHandler = { _, errorModel ->
                             EventTracker.trackPurchaseError(errorModel?.displayMessage.orEmpty())
                             Insider.Instance.tagEvent("purchase_error")
                                 .addParameterWithString("message", errorModel?.displayMessage.orEmpty())
@@ -1071,15 +1071,15 @@ class PaymentPresenter(
             // is 5.
             val ex = expireDate.split("/")
             val request = PaymentRequestModel(
-                sessionPackageId = selectedSubscriptionModel?.optionId!!,
-                cardName = cardName,
+                subscriptionId = selectedSubscriptionModel?.optionId!!,
+                cardHolderName = cardName,
                 cardNumber = cardNo.filterNot { it.isWhitespace() },
-                cardSecurityNumber = cardCvv,
-                cardExpireMonth = ex.first(),
-                cardExpireYear = ex.last(),
-                discountId = discountId,
-                saveCard = saveCard,
-                installmentCount = null,
+                cvv = cardCvv,
+                expireMonth = ex.first(),
+                expireYear = ex.last(),
+                promotionId = discountId,
+                willCardBeSave = saveCard,
+                storedCardUserId = null,
                 isGift = fromGift
             )
             // All four flags come from the validate calls, not from the stored text. A field
@@ -1091,7 +1091,7 @@ class PaymentPresenter(
                             resources2?.getString(R.string.alert_button_text)
                                 .orEmpty(),
                             resources2?.getString(R.string.payment_explicit_consent_error_message)
-                                .orEmpty(), buttonTextPositive =
+                                .orEmpty(), positiveButtonText =
                             resources2?.getString(R.string.payment_alert_dialog_positive_button_text)
                                 ?: "Tamam",
                             dialogActionListener = object : MessageDialog2.DialogActionListener() {
@@ -1105,7 +1105,7 @@ class PaymentPresenter(
                         NetworkModule2.clientPlatform = "0"
                         NetworkModule2.clientVersion = "3.2.0"
                         EventTracker.trackBeginCheckout(selectedSubscriptionModel, promotionCode, total)
-                        executeRequest(
+                        execute(
                             deleteUser().threedPay(request),
                             {
                                 view?.showStoredCard(
@@ -1158,7 +1158,7 @@ class PaymentPresenter(
                                 )
                                     .track("purchase_with_another_card_started")
                             },
-                            doOnError = { _, errorModel ->
+                            errorHandler = { _, errorModel ->
                                 EventTracker.trackPurchaseError(errorModel?.displayMessage.orEmpty())
                                 Insider.Instance.tagEvent("purchase_error")
                                     .addParameterWithString("message", errorModel?.displayMessage.orEmpty())
@@ -1180,7 +1180,7 @@ class PaymentPresenter(
                         NetworkModule2.clientPlatform = "0"
                         NetworkModule2.clientVersion = "3.2.0"
                         EventTracker.trackBeginCheckout(selectedSubscriptionModel, promotionCode, total)
-                        executeRequest(
+                        execute(
                             deleteUser().normalPayment(request),
                             {
                                 EventTracker.trackBuySessionPackageStarted(
@@ -1236,7 +1236,7 @@ class PaymentPresenter(
                                     it.conversionApiSpentCreditsId.orEmpty()
                                 )
                             },
-                            doOnError = { _, errorModel ->
+                            errorHandler = { _, errorModel ->
                                 EventTracker.trackPurchaseError(errorModel?.displayMessage.orEmpty())
                                 Insider.Instance.tagEvent("purchase_error")
                                     .addParameterWithString("message", errorModel?.displayMessage.orEmpty())
@@ -1273,7 +1273,7 @@ class PaymentPresenter(
                 }
                 if (!cvvValid) {
                     val dialogMessage = view?.resources2?.getString(R.string.payment_card_cvv_error_message).orEmpty()
-                    view?.showNotice(dialogMessage)
+                    view?.showMessage(dialogMessage)
                 }
 
             }

@@ -53,7 +53,7 @@ interface PaymentView : AlertDialogView {
 
     fun showSubscriptionPicker()
 
-    fun hideKeyboard()
+    override fun hideKeyboard()
 
     /**
      * expirationTime and campaignId may be null. The package and amount fields are passed through
@@ -88,4 +88,10 @@ interface PaymentView : AlertDialogView {
     fun showPaymentSuccess()
 
     fun showRetryMessage(message: String)
+
+    fun clearPromotionCodeError()
+
+    fun showGiftSuccess()
+
+    fun showPaymentSuccessAlias()
 }

@@ -6,8 +6,8 @@ import app.analytics.ChatManager
 import app.analytics.Analytics as EventTracker
 import app.api.ApiService
 import app.dialog.ChangePsychologistDialog
-import app.dialog.InfoDialog
 import app.dialog.MessageDialog
+import app.dialog.MessageDialog2
 import app.model.LocalReceiver
 import app.model.Message2
 import app.model.MessageSocketModel
@@ -86,7 +86,7 @@ class PixPaymentPresenter(
      */
     fun regenerateCode() {
         val requestModel = StripePaymentRequest(sessionPackageId, campaignId, isGift)
-        executeRequest(
+        execute(
             service.createPixPayment(requestModel),
             { response ->
                 code = response.code
@@ -95,7 +95,7 @@ class PixPaymentPresenter(
                 timer.start()
                 view?.showPixCode(code, qrCode)
             },
-            isDimmer = true
+            showLoading = true
         )
     }
 
@@ -108,18 +108,18 @@ class PixPaymentPresenter(
             view?.showSuccess()
         }else{
 
-            EventTracker.trackPurchase(
-                packageID = packageType,
-                transactionID =  transaction_id ?: "",
-                value = calculatedAmount,
-                currency = currency
+            EventTracker.trackTpPaymentSuccess(
+                packageType,
+                transaction_id ?: "",
+                calculatedAmount,
+                currency
             )
 
             view?.let {
                 it.openInformSuccessActivity(
-                    animEnter = R.anim.slide_in_left,
-                    animExit = R.anim.slide_out_left,
-                    direction = SlideDirection.SLIDE_RIGHT,
+                    enterAnim = R.anim.slide_in_left,
+                    exitAnim = R.anim.slide_out_left,
+                    transactionAnim = SlideDirection.SLIDE_RIGHT,
                     text = view?.resources?.getString(R.string.payment_inform_success_text)
                 )
             }
@@ -142,9 +142,9 @@ class PixPaymentPresenter(
                 it.showPsyChangeAlertDialog(
                     view?.resources?.getString(R.string.alert_button_error) ?: "",
                     pixPaymentResultResponseModel.message ?: "",
-                    cancelText = view?.resources?.getString(R.string.live_help),
-                    positiveText = view?.resources?.getString(R.string.profile_update_options_cancel_text),
-                    object : ChangePsychologistDialog.ChangePsychologistActionListener() {
+                    cancelButtonText = view?.resources?.getString(R.string.live_help),
+                    positiveButtonText = view?.resources?.getString(R.string.profile_update_options_cancel_text),
+                    dialogActionListener = object : ChangePsychologistDialog.ChangePsychologistActionListener() {
                         override fun onPositive() {
                             // When no customer service account is set, the positive action does
                             // nothing.
@@ -188,7 +188,7 @@ class PixPaymentPresenter(
                     null,
                     view?.resources?.getString(R.string.logout_alert_dialog_positive_button_text_ok),
                     null,
-                    object : InfoDialog.InfoActionListener {}
+                    object : MessageDialog2.DialogActionListener() {}
                 )
             }
         }
@@ -203,9 +203,9 @@ class PixPaymentPresenter(
             it.showAlertDialogAction(
                 title = view?.resources?.getString(R.string.alert_button_text) ?: "",
                 message = "O código Pix expirou. Solicite um código novamente.",
-                positiveText = "Atualizar código",
-                negativeText = view?.resources?.getString(R.string.appointments_no_session_found_alert_dialog_negative_button_text),
-                onResult = object : MessageDialog.MessageActionListener() {
+                positiveButtonText = "Atualizar código",
+                negativeButtonText = view?.resources?.getString(R.string.appointments_no_session_found_alert_dialog_negative_button_text),
+                dialogActionListener = object : MessageDialog.MessageActionListener() {
                     override fun onNegative() {
                         view?.showError()
                     }

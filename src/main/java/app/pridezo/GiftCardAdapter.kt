@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.ids.ViewIds
 import app.model.PackageDetailModel
-import app.subscription.ui.SubscriptionDetail
+import app.subscription.ui.Detail as SubscriptionDetail
 import com.mivabex.R
 import com.mivabex.core.component.HWTextView
 

@@ -72,16 +72,16 @@ class AddCardPresenter (
             val parts: List<String> = cardExpireDate.split("/")
 
             val request = CreateCardStorageRequestModel(
-                holderName = cardHolderName,
-                cardNo = cardNumber.filter { !it.isWhitespace() },
-                expireMonth = parts.last(),
-                expireYear = parts.first(),
-                cardName = cardName
+                cardHolderName = cardHolderName,
+                cardNumber = cardNumber.filter { !it.isWhitespace() },
+                expireMonth = parts.first(),
+                expireYear = parts.last(),
+                cardAlias = cardName
             )
 
             request(
                 deleteUser().createCardStorage(request),
-                success = {
+                responseHandler = {
                     EventTracker.trackSaveCardSuccess()
                     Insider.`Instance`.tagEvent("save_card_success").build()
                     view?.openInformSuccessActivityy(
@@ -91,7 +91,7 @@ class AddCardPresenter (
                         text = view?.resources?.getString(R.string.add_card_inform_success_text)
                     )
                 },
-                error = { _, _ -> },
+                errorHandler = { _, _ -> },
                 false,
                 true
             )

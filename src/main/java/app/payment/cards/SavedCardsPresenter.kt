@@ -40,9 +40,9 @@ class SavedCardsPresenter (
 
     private fun getGiftSessionCode() {
 
-        request(
-            deleteUser().cards,
-            success = { response ->
+        execute(
+            deleteUser().getCards(),
+            responseHandler = { response ->
 
                 if (response.size == 0) {
                     savedCards.add(SavedCardsItem.Empty())
@@ -54,12 +54,12 @@ class SavedCardsPresenter (
                     view?.showSavedCards(savedCards)
                 }
             },
-            error = { _, _ ->
+            errorHandler = { _, _ ->
                 savedCards.add(SavedCardsItem.Empty())
                 view?.showSavedCards(savedCards)
                 view?.finishView()
             },
-            showProgress = false
+            showLoading = false
         )
     }
 
@@ -77,13 +77,13 @@ class SavedCardsPresenter (
                 it.showAlertDialogDelete(
                     title = it.resources.getString(R.string.delete_saved_card_title),
                     message = it.resources.getString(R.string.delete_saved_card_text),
-                    clientReject = it.resources.getString(R.string.delete_saved_card_alert_dialog_negative_button_text),
-                    clientConfirm = it.resources.getString(R.string.chat_list_delete_message),
-                    listener = object : ConfirmDialog.ConfirmDialogListener() {
+                    negativeButtonText = it.resources.getString(R.string.delete_saved_card_alert_dialog_negative_button_text),
+                    positiveButtonText = it.resources.getString(R.string.chat_list_delete_message),
+                    dialogActionListener = object : ConfirmDialog.ConfirmDialogListener() {
                         override fun onPositiveClick() {
                             val deleteRequest = DeleteCardRequest(
                                 userCode = userManager.user.userCode,
-                                storedCardId = savedCardsResponseModel.getStoredCardId()
+                                storedCardId = savedCardsResponseModel.storedCardId
                             )
                             // These are shared ApiClient fields. They are set before the request
                             // is built and stay set for later calls.
@@ -95,15 +95,15 @@ class SavedCardsPresenter (
                             val request = deleteUser().deleteCardStorage(deleteRequest)
 
                             request(
-                                use = request,
-                                success = { _: DeleteCardStorageResponseModel ->
+                                request = request,
+                                responseHandler = { _: DeleteCardStorageResponseModel ->
                                     EventTracker.trackDeleteCardSuccess()
                                     Insider.`Instance`.tagEvent("delete_card_success").build()
                                     it?.openInformSuccessActivityy(R.anim.slide_in_left, R.anim.slide_out_left,
                                         transactionAnim = InformSuccessActivity.SlideDirection.SLIDE_RIGHT,
                                         text = it?.resources?.getString(R.string.deleted_saved_card_text))
                                 },
-                                error = { _, _ -> },
+                                errorHandler = { _, _ -> },
                                 false,
                                 true
                             )
@@ -118,23 +118,23 @@ class SavedCardsPresenter (
      */
     fun editSavedCard(savedCardsResponseModel: SavedCardsResponseModel, input: String) {
         val editRequest = UpdateCardNameRequest(
-            cardName = input,
-            storedCardId = savedCardsResponseModel.getStoredCardId())
+            cardAlias = input,
+            storedCardId = savedCardsResponseModel.storedCardId)
         ApiClient.apply {
             clientPlatform = "0"
             clientVersion = "3.2.0"
         }
         val request = deleteUser().updateCardAlias(editRequest)
         request(
-            use = request,
-            success = { _: UpdateCardNameResponseModel ->
+            request = request,
+            responseHandler = { _: UpdateCardNameResponseModel ->
                 EventTracker.trackEditCardSuccess()
                 Insider.`Instance`.tagEvent("edit_card_success").build()
                 view?.openInformSuccessActivityy(R.anim.slide_in_left, R.anim.slide_out_left,
                     transactionAnim = InformSuccessActivity.SlideDirection.SLIDE_RIGHT,
                     text = view?.resources?.getString(R.string.edited_saved_card_text))
             },
-            error = { _, _ -> },
+            errorHandler = { _, _ -> },
             false,
             true
         )

@@ -75,7 +75,7 @@ class SubscriptionPresenter(
         val sessionCount = packageDetail.sessionCount
         val rateId = packageDetail.sessionPackageId
         val countryId = paymentMethod.toLong()
-        val currencyId = packageDetail.convertedSessionPrice.currency.id
+        val currencyId = packageDetail.convertedSessionPrice.currency.id.toLong()
         val isWeekly = packageDetail.foreignCardFee
 
         // Without a stored promotion, both info strings go to checkout empty.
@@ -136,9 +136,9 @@ class SubscriptionPresenter(
      * the next call.
      */
     private fun loadPlans(giftPlan: Int?) {
-        requestSilently(
+        execute(
             deleteUser().getPricing(giftPlanId, giftPlan),
-            onSuccess = { response ->
+            responseHandler = { response ->
 
                 giftPlanId =
                     if ((response.currencies.any { it.isSelected })) {
@@ -157,7 +157,7 @@ class SubscriptionPresenter(
 
                 paymentMethod = response.paymentPlatform
                 pixEnabled = response.isPixEnabled
-                canSelect = response.canPayNonSecure
+                canSelect = response.isCanPayNonSecure
                 if (response.processingInfo != null)
                     promotion = response.processingInfo
                 defaultCurrencyId = response.maxSessionCountLimit
@@ -187,11 +187,11 @@ class SubscriptionPresenter(
                 view?.finishView()
 
             },
-            onError = { _, _ ->
+            errorHandler = { _, _ ->
                 view?.finishView()
                 view?.setProgressVisible(false)
             },
-            showError = false, showProgress = true
+            showGenericError = false, showLoading = true
         )
     }
 

@@ -103,7 +103,7 @@ class PaymentActivity :
     private var exchangeRateTooltipShown = false
 
     override fun createPresenter(): PresenterFactory<PaymentPresenter> =
-        object : PresenterFactory<PaymentPresenter>() {
+        object : PresenterFactory<PaymentPresenter> {
             override fun create(): PaymentPresenter =
                 PaymentPresenter(
                     service,
@@ -195,8 +195,8 @@ class PaymentActivity :
             .background = resources.getDrawable(R.drawable.activity_error_bg_red_stroke_text_view)
     }
 
-    override fun showSuccess() {
-        initToolbar(isBackVisible = true, isMenuVisible = false)
+    override fun updateView() {
+        initToolbar(hasParent = true, showMenuIcon = false)
         findViewById<HWTextView>(R.id.subtitle).text = resources.getString(R.string.payment_subtitle)
         findViewById<ScrollView>(R.id.backgroundLayout).visibility = View.VISIBLE
         findViewById<WebView>(R.id.webView).visibility = View.GONE
@@ -256,7 +256,7 @@ class PaymentActivity :
             .background = resources.getDrawable(R.drawable.activity_error_bg_red_stroke_text_view)
     }
 
-    override fun showCardNumberError(message: String) {
+    override fun showDialogMessage(message: String) {
         findViewById<HWTextView>(R.id.cardNumberMessage).visibility = View.VISIBLE
         findViewById<HWTextView>(R.id.cardNumberMessage).text = message
         findViewById<HWTextInputLayout>(R.id.paymentCreditCardNo)
@@ -264,7 +264,7 @@ class PaymentActivity :
             .background = resources.getDrawable(R.drawable.activity_error_bg_red_stroke_text_view)
     }
 
-    override fun showCvvError(message: String) {
+    override fun showMessage(message: String) {
         findViewById<HWTextView>(R.id.cardCvvMessage).visibility = View.VISIBLE
         findViewById<HWTextView>(R.id.cardCvvMessage).text = message
         findViewById<HWTextInputLayout>(R.id.paymentCreditCardCvv)
@@ -272,7 +272,7 @@ class PaymentActivity :
             .background = resources.getDrawable(R.drawable.activity_error_bg_red_stroke_text_view)
     }
 
-    override fun clearCardNameError() {
+    override fun resetForm() {
         findViewById<HWTextInputLayout>(R.id.paymentCreditCardName).clearMessages()
         findViewById<HWTextView>(R.id.cardNameMessage).visibility = View.GONE
         findViewById<HWTextInputLayout>(R.id.paymentCreditCardName)
@@ -922,7 +922,7 @@ class PaymentActivity :
         }
     }
 
-    override fun showPaymentError() {
+    override fun showPaymentSuccess() {
         findViewById<HWTextInputLayout>(R.id.paymentPromotionCodeInput).setInfoMessage("")
         findViewById<HWTextInputLayout>(R.id.paymentPromotionCodeInput).clearMessages()
         findViewById<HWTextView>(R.id.promotionCodeErrorMessage).visibility = View.GONE
@@ -995,7 +995,7 @@ class PaymentActivity :
     override fun showNoSubscription() {
     }
 
-    override fun refreshView() {
+    override fun showCancelled() {
     }
 
     override fun showSubscriptionSummary(
@@ -1006,7 +1006,7 @@ class PaymentActivity :
         // not used
     }
 
-    override fun showExchangeRateInfo(
+    override fun showPriceInfo(
         content: Spanned,
         currencyInfo: String,
         exchangeRateInfo: String,
@@ -1069,7 +1069,7 @@ class PaymentActivity :
         findViewById<HWTextView>(R.id.packageServiceTitle).setOnClickListener { view: View? -> showServiceFeeTooltip(view) }
     }
 
-    override fun setPromotionApplied(applied: Boolean) {
+    override fun setPromoApplied(applied: Boolean) {
         promoInputExpanded = applied
         findViewById<ImageView>(R.id.promotionExpandedArrow).setOnClickListener { view: View? ->
             if (!promoInputExpanded) {
@@ -1137,8 +1137,8 @@ class PaymentActivity :
             findViewById<LinearLayout>(R.id.discountLayout).visibility = View.GONE
             findViewById<LinearLayout>(R.id.webViewBack).visibility = View.GONE
             findViewById<LinearLayout>(R.id.promotionCodeNumberLayout).visibility = View.VISIBLE
-            setPromotionApplied(false)
-            presenter?.onPromotionCodeRemoved()
+            setPromoApplied(false)
+            presenter?.getProviderConnectionStatus()
         }
     }
 
@@ -1148,7 +1148,7 @@ class PaymentActivity :
 
     override fun showRetryMessage(text: String) {
         findViewById<MaterialCheckBox>(R.id.saveCardBox).setOnCheckedChangeListener { _, isChecked ->
-            presenter?.onStoreCardChanged(isChecked)
+            presenter?.onSaveCardChanged(isChecked)
         }
     }
 
@@ -1159,7 +1159,7 @@ class PaymentActivity :
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.statusBarColor = resources.getColor(R.color.colorText30Trans)
         setContentView(R.layout.activity_payment)
-        initToolbar(isBackVisible = true, isMenuVisible = false)
+        initToolbar(hasParent = true, showMenuIcon = false)
         hideCustomerBottomNav()
         findViewById<AppCompatImageView>(R.id.customerTopBarSearch).visibility = View.GONE
         findViewById<HWTextView>(R.id.subtitle).visibility = View.VISIBLE

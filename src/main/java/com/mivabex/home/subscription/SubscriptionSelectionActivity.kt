@@ -86,11 +86,11 @@ class SubscriptionSelectionActivity : BaseActivity<SubscriptionPresenter, Checko
      * The promotion code is read from the launch intent when the presenter is created. A missing
      * extra becomes an empty string.
      */
-    override fun createPresenterFactory(): PresenterFactory<SubscriptionPresenter> {
+    override fun createPresenter(): PresenterFactory<SubscriptionPresenter> {
         return object : PresenterFactory<SubscriptionPresenter> {
             override fun create(): SubscriptionPresenter {
                 val promotionCode = intent?.getStringExtra(EXTRA_PROMOTION_CODE) ?: ""
-                return SubscriptionPresenter(repository, session, promotionCode)
+                return SubscriptionPresenter(service, userManager, promotionCode)
             }
         }
     }
@@ -125,8 +125,8 @@ class SubscriptionSelectionActivity : BaseActivity<SubscriptionPresenter, Checko
         // locale and the resource configuration before setContentView, so the inflated layout and
         // every getString call on this screen use that language.
         val locale = Locale(
-            preferences.getString("languageKey", "en"),
-            preferences.getString("countryKey", "US")
+            sharedPreferences.getString("languageKey", "en"),
+            sharedPreferences.getString("countryKey", "US")
         )
         // Locale.setDefault changes the default for the whole process, not only for this activity.
         Locale.setDefault(locale)
@@ -134,8 +134,8 @@ class SubscriptionSelectionActivity : BaseActivity<SubscriptionPresenter, Checko
         configuration.locale = locale
         baseContext.resources.updateConfiguration(configuration, baseContext.resources.displayMetrics)
 
-        // This must stay after the locale update above and before initPresenter, because the view
-        // callbacks look up views in this layout.
+        // This must stay after the locale update above; the presenter attaches after onCreate, and
+        // its view callbacks look up views in this layout.
         setContentView(R.layout.activity_subscription_selection_new)
 
         // Each page-open event goes to Insider, Mixpanel and the Analytics wrapper.
@@ -148,13 +148,9 @@ class SubscriptionSelectionActivity : BaseActivity<SubscriptionPresenter, Checko
             .track("pf_bundles_page_open")
         Analytics.trackBundlesPageOpen()
 
-        // The presenter's view callbacks, such as showPackages, call findViewById on this layout,
-        // so the content view is set before the presenter starts.
-        initPresenter()
-
         // The "reserve from company" link and the "or" separator are shown together or hidden
         // together.
-        if (session.user.canReserveFromCompany) {
+        if (userManager.user.canReserveFromCompany) {
             findViewById<HWTextView>(ViewIds.HW_SUBSCRIPTION_RESERVE_FROM_COMPANY).visibility =
                 View.VISIBLE
             findViewById<HWTextView>(ViewIds.HW_SUBSCRIPTION_OR_TEXT).visibility = View.VISIBLE
@@ -163,7 +159,7 @@ class SubscriptionSelectionActivity : BaseActivity<SubscriptionPresenter, Checko
             findViewById<HWTextView>(ViewIds.HW_SUBSCRIPTION_OR_TEXT).text =
                 resources.getString(R.string.or_text)
             findViewById<HWTextView>(ViewIds.HW_SUBSCRIPTION_RESERVE_FROM_COMPANY).setOnClickListener {
-                presenter?.reserveFromCompany()
+                presenter?.showPaymentSuccess()
             }
         } else {
             findViewById<HWTextView>(ViewIds.HW_SUBSCRIPTION_RESERVE_FROM_COMPANY).visibility =
@@ -174,14 +170,14 @@ class SubscriptionSelectionActivity : BaseActivity<SubscriptionPresenter, Checko
         // A null serviceType matches neither 1 nor 2 and falls to the last branch. Value 2 selects
         // the dietitian title and the patterned backgrounds. Value 1 and every other value share
         // the same backgrounds and differ only in title.
-        if (session.user.serviceType?.toInt() == 1) {
+        if (userManager.user.serviceType?.toInt() == 1) {
             findViewById<HWTextView>(ViewIds.HW_SUBSCRIPTION_TITLE).text =
                 resources.getString(R.string.packagesTitle)
             findViewById<LinearLayout>(ViewIds.HW_SUBSCRIPTION_HEADER_BACKGROUND)
                 .setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.group_48096703))
             findViewById<LinearLayout>(ViewIds.HW_SUBSCRIPTION_BACKGROUND)
                 .setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.bg))
-        } else if (session.user.serviceType?.toInt() == 2) {
+        } else if (userManager.user.serviceType?.toInt() == 2) {
             findViewById<HWTextView>(ViewIds.HW_SUBSCRIPTION_TITLE).text =
                 resources.getString(R.string.dietitianPackagesTitle)
             findViewById<LinearLayout>(ViewIds.HW_SUBSCRIPTION_HEADER_BACKGROUND)
@@ -280,7 +276,7 @@ class SubscriptionSelectionActivity : BaseActivity<SubscriptionPresenter, Checko
      * This screen is started without a result, unlike the two payment screens, which use request
      * code 245.
      */
-    override fun openUsbsIntegration(
+    override fun showSelectedSubscription(
         selectedSubscription: SelectedSubscriptionModel,
         promotionCode: String
     ) {
@@ -301,7 +297,7 @@ class SubscriptionSelectionActivity : BaseActivity<SubscriptionPresenter, Checko
      * uses. A returned result therefore does not show which of the two screens produced it. The
      * checkout event is tracked after the launch call.
      */
-    override fun openStripePayment(
+    override fun showPixCheckout(
         selectedSubscription: SelectedSubscriptionModel,
         promotionCode: String,
         pixEnabled: Boolean
@@ -326,7 +322,7 @@ class SubscriptionSelectionActivity : BaseActivity<SubscriptionPresenter, Checko
     /**
      * This uses the same request code 245 as openStripePayment.
      */
-    override fun openPayment(selectedSubscription: SelectedSubscriptionModel, promotionCode: String) {
+    override fun showPaymentMethods(selectedSubscription: SelectedSubscriptionModel, promotionCode: String) {
         startActivityForResultWithAnimation(
             PaymentActivity.createIntent(applicationContext, selectedSubscription, promotionCode, false),
             R.anim.slide_in_left,
@@ -343,7 +339,7 @@ class SubscriptionSelectionActivity : BaseActivity<SubscriptionPresenter, Checko
      * by every card. The currencySymbol and selectedCurrencyId parameters shadow the fields of the
      * same names.
      */
-    override fun showPackages(
+    override fun showCurrencyOptions(
         descriptions: List<String>,
         options: ArrayList<PackageDetailModel>,
         currencySymbol: String,
@@ -364,7 +360,7 @@ class SubscriptionSelectionActivity : BaseActivity<SubscriptionPresenter, Checko
 
         // The alternative theme changes only the card title and price colours and the tag
         // background.
-        if (session.user.hasAlternativeTheme) {
+        if (userManager.user.hasAlternativeTheme) {
             findViewById<HWTextView>(ViewIds.HW_SUBSCRIPTION_PACKAGE_1_TITLE)
                 .setTextColor(resources.getColor(R.color.messageSendColor2))
             findViewById<HWTextView>(ViewIds.HW_SUBSCRIPTION_PACKAGE_2_TITLE)
@@ -412,7 +408,7 @@ class SubscriptionSelectionActivity : BaseActivity<SubscriptionPresenter, Checko
             currencies,
             currencySymbol,
             selectedCurrencyId,
-            options[0].paymentInfo.processingCurrency
+            options[0].price.processingCurrency
         )
 
         findViewById<RecyclerView>(ViewIds.HW_SUBSCRIPTION_DESCRIPTION_LIST).layoutManager =
@@ -663,7 +659,7 @@ class SubscriptionSelectionActivity : BaseActivity<SubscriptionPresenter, Checko
             // `this.` is required because the showPackages parameters shadow these fields. The
             // fields hold the values last stored by showCurrencies, including the unmapped
             // currency value.
-            presenter?.choosePackage(
+            presenter?.selectSubscription(
                 packageOneSelected,
                 packageTwoSelected,
                 packageThreeSelected,
@@ -1739,6 +1735,6 @@ class SubscriptionSelectionActivity : BaseActivity<SubscriptionPresenter, Checko
         }
 
         // This is called last, after every currency listener is attached.
-        presenter?.onCurrenciesLoaded()
+        presenter?.finishView()
     }
 }

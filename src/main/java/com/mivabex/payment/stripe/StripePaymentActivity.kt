@@ -63,7 +63,7 @@ class StripePaymentActivity : BaseActivity<PaymentPresenter, PaymentView>(), Pay
         w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         w.statusBarColor = resources.getColor(R.color.colorText30Trans)
         setContentView(R.layout.activity_payment_stripe)
-        setupBase(showBackButton = true, showCloseButton = false)
+        setupBase(hasParent = true, showCloseIcon = false)
         initToolbar()
 
         findViewById<AppCompatImageView>(ViewIds.toolbarLogo).visibility = View.GONE
@@ -79,7 +79,7 @@ class StripePaymentActivity : BaseActivity<PaymentPresenter, PaymentView>(), Pay
         MixpanelAPI.getInstance(applicationContext, "YOUR_MIXPANEL_TOKEN", true)
             .track("pf_payment_page_open")
         EventTracker.trackPfPaymentPageOpen()
-        closeWithResult(RESULT_OK)
+        setResult(RESULT_OK)
 
         EventTracker.trackScreenView("StripePayment")
     }
@@ -112,7 +112,7 @@ class StripePaymentActivity : BaseActivity<PaymentPresenter, PaymentView>(), Pay
     private lateinit var country: String
     // endregion
 
-    override fun setProgressVisible(active: Boolean) {
+    override fun setActive(active: Boolean) {
         findViewById<Button>(ViewIds.paymentStripeButton).isEnabled = active
     }
 
@@ -531,7 +531,7 @@ class StripePaymentActivity : BaseActivity<PaymentPresenter, PaymentView>(), Pay
     override fun showPaymentSuccess() {}
 
     override fun navigateBack() {
-        setupBase(showBackButton = true, showCloseButton = false)
+        setupBase(hasParent = true, showCloseIcon = false)
         findViewById<HWTextView>(ViewIds.toolbarTitle).text =
             resources.getString(R.string.payment_subtitle)
         findViewById<ScrollView>(ViewIds.paymentStripeScroll).visibility = View.VISIBLE

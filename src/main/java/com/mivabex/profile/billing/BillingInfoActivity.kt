@@ -2,17 +2,19 @@ package com.mivabex.profile.billing
 
 import android.os.Bundle
 import android.view.WindowManager
+import app.base.view.AlertDialogView
 import app.base.view.BaseActivity
 import com.adjust.sdk.Adjust
 import com.mivabex.R
+import presenter.Presenter
 import presenter.PresenterFactory
 import app.util.getMivabexApp
 import analytics.PlaceholderModule
 
 /**
- * Both type arguments are Any, so this screen implements no view contract.
+ * This screen has no view contract of its own and no presenter.
  */
-class BillingInfoActivity : BaseActivity<Any, Any>() {
+class BillingInfoActivity : BaseActivity<Presenter<AlertDialogView>, AlertDialogView>() {
 
     companion object
 
@@ -29,7 +31,7 @@ class BillingInfoActivity : BaseActivity<Any, Any>() {
             statusBarColor = resources.getColor(R.color.colorText30Trans)
         }
         setContentView(R.layout.activity_billing_info)
-        setupBase(showBackButton = false)
+        setupBase(hasParent = false)
     }
 
     override fun onResume() {
@@ -42,7 +44,7 @@ class BillingInfoActivity : BaseActivity<Any, Any>() {
         Adjust.onPause()
     }
 
-    override fun createPresenter(): PresenterFactory<Any> {
+    override fun createPresenter(): PresenterFactory<Presenter<AlertDialogView>> {
         TODO("Not yet implemented")
     }
 }

@@ -70,9 +70,6 @@ class PromoCodesActivity : BaseActivity<PromoCodePresenter, PromoCodeView>(), Pr
 
         setContentView(R.layout.activity_promo_codes)
 
-        // The presenter resumes after setContentView because the show callbacks look up views in
-        // this layout.
-        resumePresenter()
         setScreenHeader(isBackVisible = true, isRightButtonVisible = false)
 
         val title = findViewById<HWTextView>(ViewIds.toolbarTitle)
@@ -127,42 +124,42 @@ class PromoCodesActivity : BaseActivity<PromoCodePresenter, PromoCodeView>(), Pr
         recyclerView.layoutManager = LinearLayoutManager(applicationContext)
         adapterActive = PromoCodeAdapter(items, object : PromoCodeAdapter.PromoClickListener {
 
-            override fun onCopyPromoCode(promoCodesModel: ActivePromoCodesModel) {
+            override fun onDetailsClicked(promoCodesModel: ActivePromoCodesModel) {
                 Toast.makeText(applicationContext, R.string.friend_invite_toast_message, Toast.LENGTH_SHORT).show()
                 val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                 // The code is used as both the clip label and the copied text.
-                val clip = ClipData.newPlainText(promoCodesModel.code, promoCodesModel.code)
+                val clip = ClipData.newPlainText(promoCodesModel.campaignCode, promoCodesModel.campaignCode)
                 clipboard.setPrimaryClip(clip)
 
-                AnalyticsTracker.copyPromoCode(promoCodesModel.code.toString())
+                AnalyticsTracker.copyPromoCode(promoCodesModel.campaignCode.toString())
 
                 // Track Event with INSIDER
                 Insider.Instance.tagEvent("copy_promo_code")
-                        .addParameterWithString("code", promoCodesModel.code.toString())
+                        .addParameterWithString("code", promoCodesModel.campaignCode.toString())
                         .build()
 
                 // Track Event with MIXPANEL
                 val props = JSONObject()
-                props.put("code", promoCodesModel.code.toString())
+                props.put("code", promoCodesModel.campaignCode.toString())
                 val mixpanel = MixpanelAPI.getInstance(applicationContext, "YOUR_MIXPANEL_TOKEN", true)
                 mixpanel.track("copy_promo_code", props)
             }
 
-            override fun onUsePromoCode(promoCodesModel: ActivePromoCodesModel) {
+            override fun onUseClicked(promoCodesModel: ActivePromoCodesModel) {
                 // If no presenter is attached, the code is not used, but the analytics below still
                 // fire.
-                presenter()?.usePromoCode(promoCodesModel)
+                presenter?.applyPromoCode(promoCodesModel)
 
-                AnalyticsTracker.usePromoCode(promoCodesModel.code.toString())
+                AnalyticsTracker.usePromoCode(promoCodesModel.campaignCode.toString())
 
                 // Track Event with INSIDER
                 Insider.Instance.tagEvent("use_promo_code")
-                        .addParameterWithString("code", promoCodesModel.code.toString())
+                        .addParameterWithString("code", promoCodesModel.campaignCode.toString())
                         .build()
 
                 // Track Event with MIXPANEL
                 val props = JSONObject()
-                props.put("code", promoCodesModel.code.toString())
+                props.put("code", promoCodesModel.campaignCode.toString())
                 val mixpanel = MixpanelAPI.getInstance(applicationContext, "YOUR_MIXPANEL_TOKEN", true)
                 mixpanel.track("use_promo_code", props)
             }
@@ -183,10 +180,10 @@ class PromoCodesActivity : BaseActivity<PromoCodePresenter, PromoCodeView>(), Pr
         recyclerView.adapter = adapterPassive
     }
 
-    override fun createPresenterFactory(): PresenterFactory<PromoCodePresenter> {
+    override fun createPresenter(): PresenterFactory<PromoCodePresenter> {
         return object : PresenterFactory<PromoCodePresenter> {
             override fun create(): PromoCodePresenter {
-                return PromoCodePresenter(apiService(), schedulers(), preferences(), disposables())
+                return PromoCodePresenter(service, userManager, chatManager, sharedPreferences)
             }
         }
     }

@@ -7,11 +7,11 @@ import promo2.PromoCodeAdapter
  * This is the no-op listener for the passive list, where copy and use taps have no effect.
  */
 class PromoCodesListener : PromoCodeAdapter.PromoClickListener{
-    override fun onCopyPromoCode(promoCodesModel: ActivePromoCodesModel) {
+    override fun onDetailsClicked(promoCodesModel: ActivePromoCodesModel) {
         /* Blank */
     }
 
-    override fun onUsePromoCode(promoCodesModel: ActivePromoCodesModel) {
+    override fun onUseClicked(promoCodesModel: ActivePromoCodesModel) {
         /* Blank */
     }
 

@@ -45,21 +45,21 @@ class AddCardActivity : BaseActivity<AddCardPresenter, AddCardView>(),
         }
     }
 
-    override fun createPresenterProvider(): PresenterFactory<AddCardPresenter> {
+    override fun createPresenter(): PresenterFactory<AddCardPresenter> {
         return object : PresenterFactory<AddCardPresenter> {
             override fun create(): AddCardPresenter {
                 return AddCardPresenter(
-                    cardProviderUseCase = getCardProviderUseCase(),
-                    isCardPublicUseCase = getIsCardPublicUseCase(),
-                    purchaseUseCase = getPurchaseUseCase(),
-                    setCardPublicUseCase = getSetCardPublicUseCase()
+                    service = service,
+                    userManager = userManager,
+                    chatManager = chatManager,
+                    sharedPreferences = sharedPreferences
                 )
             }
         }
     }
 
     // Looks a view up once and keeps it for later calls.
-    override fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         // Only views that were found are stored. A missing id is looked up again on every call, so
         // a view added to the layout later can still be found.
         var view = viewCache[id]
@@ -81,7 +81,7 @@ class AddCardActivity : BaseActivity<AddCardPresenter, AddCardView>(),
             if (TextUtils.isEmpty((view as HWEditText).text.toString())) {
                 (activity.findCachedView(ViewIds.addNewCardHolderName) as HWTextInputLayout).setHintText(activity.resources.getString(R.string.kartUserNameHint))
             }
-            activity.getPresenter()?.validateCardHolderName()
+            activity.getPresenter()?.validateCardName()
         }
     }
 
@@ -125,11 +125,11 @@ class AddCardActivity : BaseActivity<AddCardPresenter, AddCardView>(),
             clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             statusBarColor = resources.getColor(R.color.colorText30Trans)
         }
-        // The layout must be set before setupBaseViews and any findCachedView call, or the lookups
+        // The layout must be set before setupBase and any findCachedView call, or the lookups
         // return null.
         setContentView(R.layout.activity_add_new_card)
 
-        setupBaseViews()
+        setupBase()
         setupToolbar(isBackEnabled = true, isCloseEnabled = false)
         (findCachedView(ViewIds.toolbarActionText) as HWTextView).visibility = View.VISIBLE
         (findCachedView(ViewIds.toolbarActionText) as HWTextView).text = resources.getString(R.string.saveCard)
@@ -149,7 +149,7 @@ class AddCardActivity : BaseActivity<AddCardPresenter, AddCardView>(),
         setBottomNavigationVisibility(View.GONE)
     }
 
-    override fun openInformSuccessActivity2(
+    override fun openInformSuccessActivityy(
         enterAnim: Int,
         exitAnim: Int,
         resultId: Int,

@@ -48,7 +48,7 @@ class RegisteredCardsActivity : BaseActivity<SavedCardsPresenter, SavedCardsView
   }
 
   // Looks up a view by id, caching only views that were found.
-  override fun findCachedView(viewId: Int): View? {
+  fun findCachedView(viewId: Int): View? {
     var view = this.viewCache[viewId]
     if (view == null) {
       view = this.findViewById(viewId)
@@ -79,7 +79,7 @@ class RegisteredCardsActivity : BaseActivity<SavedCardsPresenter, SavedCardsView
     finish()
   }
 
-  override fun openInformSuccessActivity3(
+  override fun openInformSuccessActivityy(
     enterAnim: Int,
     exitAnim: Int,
     resultId: Int,
@@ -109,8 +109,8 @@ class RegisteredCardsActivity : BaseActivity<SavedCardsPresenter, SavedCardsView
     window.statusBarColor = resources.getColor(R.color.colorText30Trans)
     setContentView(R.layout.activity_registered_cards)
     setupToolbar(
-      titleVisible = true,
-      currentBalanceVisible = false
+      isBackEnabled = true,
+      isCloseEnabled = false
     )
     (findCachedView(ViewIds.toolbarImage) as AppCompatImageView).setVisibility(8)
     (findCachedView(ViewIds.toolbarTitle) as HWTextView).setVisibility(View.VISIBLE)
@@ -165,10 +165,10 @@ class RegisteredCardsActivity : BaseActivity<SavedCardsPresenter, SavedCardsView
     (findCachedView(ViewIds.cardsRecyclerView) as RecyclerView).adapter = adapter
   }
 
-  override fun createPresenterFactory(): PresenterFactory<SavedCardsPresenter> {
+  override fun createPresenter(): PresenterFactory<SavedCardsPresenter> {
     return object : PresenterFactory<SavedCardsPresenter> {
       override fun create(): SavedCardsPresenter {
-        return SavedCardsPresenter(getDataManager(), getSchedulerProvider())
+        return SavedCardsPresenter(service, userManager)
       }
     }
   }

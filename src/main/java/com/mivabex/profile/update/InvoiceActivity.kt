@@ -82,10 +82,7 @@ class InvoiceActivity : BaseActivity<InvoicePresenter, InvoiceView>(), InvoiceVi
         // come before setupBase and the toolbar lookups.
         setContentView(R.layout.activity_invoice)
 
-        setupBase(
-            showCentralLayout = true,
-            showShadow = false
-        )
+        setupBase()
         // The toolbar back arrow is hidden. Leaving this screen goes through onBackPressed.
         findViewById<AppCompatImageView>(ViewIds.toolbarBackImage).visibility = View.GONE
         findViewById<HWTextView>(ViewIds.toolbarTitle).visibility = View.VISIBLE
@@ -570,8 +567,8 @@ class InvoiceActivity : BaseActivity<InvoicePresenter, InvoiceView>(), InvoiceVi
         EventTracker.trackBillingEditClicked()
 
         val presenter = presenter
-        // startEditing runs before the checkbox is rebound below.
-        presenter?.startEditing(invoiceInformationResponseModel)
+        // bindInvoiceInformation runs before the checkbox is rebound below.
+        presenter?.bindInvoiceInformation(invoiceInformationResponseModel)
 
         val abroadMessage =
             resources.getString(R.string.payment_living_abroad_text)
@@ -855,7 +852,7 @@ class InvoiceActivity : BaseActivity<InvoicePresenter, InvoiceView>(), InvoiceVi
      * created after initViews has injected them.
      */
     override fun createPresenter(): PresenterFactory<InvoicePresenter> {
-        return object : PresenterFactory<InvoicePresenter>() {
+        return object : PresenterFactory<InvoicePresenter> {
             override fun create(): InvoicePresenter {
                 return InvoicePresenter(
                     service,

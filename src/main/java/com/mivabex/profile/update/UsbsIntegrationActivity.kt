@@ -64,7 +64,7 @@ class UsbsIntegrationActivity : BaseActivity<RegistrationPresenter, Registration
     }
 
     override fun createPresenter(): PresenterFactory<RegistrationPresenter> {
-        return object : PresenterFactory<RegistrationPresenter>() {
+        return object : PresenterFactory<RegistrationPresenter> {
             override fun create(): RegistrationPresenter {
                 // If the "from" extra is missing, the presenter gets an empty string instead.
                 return RegistrationPresenter(
@@ -311,14 +311,14 @@ class UsbsIntegrationActivity : BaseActivity<RegistrationPresenter, Registration
         // and would be searched again later.
         setContentView(R.layout.activity_usbs_integration)
         setupBase(
-            hasIcon = true,
-            hasPush = false
+            hasParent = true,
+            showMenuIcon = false
         )
         // The toolbar views exist only after setupBase, so these lines must follow it.
         findViewCached<AppCompatImageView>(ViewIds.toolbarLogoImage).visibility = View.GONE
         findViewCached<HWTextView>(ViewIds.toolbarTitleText).visibility = View.VISIBLE
         findViewCached<HWTextView>(ViewIds.toolbarTitleText).text = "E-Sağlık Entegrasyonu"
-        setupComponents()
+        hideCustomerBottomNav()
     }
 
     override fun onResume() {

@@ -95,14 +95,14 @@ class PixActivity : BaseActivity<PixPaymentPresenter, PixPaymentView>(), PixPaym
         if(pixPaymentResultResponseModel.isSuccess){
             presenter?.onPaymentSuccess(pixPaymentResultResponseModel.conversionApiPurchaseId,
                 pixPaymentResultResponseModel.conversionApiSpentCreditsId)
-        }else runOnUiThread { presenter?.onPaymentFailed(pixPaymentResultResponseModel) }
+        }else runOnUiThread { presenter?.handlePixResult(pixPaymentResultResponseModel) }
 
     }
 
     override fun showAutomatedMessage(localReceiver: LocalReceiver, automatedMessage: String) {
         startActivityWithAnim(ChatListActivity.createIntent(
             context = applicationContext,
-            isTalkingWithMivabex = false,
+            fromNotif = false,
         ), R.anim.slide_in_left, R.anim.slide_out_left)
     }
 
@@ -130,7 +130,7 @@ class PixActivity : BaseActivity<PixPaymentPresenter, PixPaymentView>(), PixPaym
         window.statusBarColor = resources.getColor(R.color.colorText30Trans)
         setContentView(R.layout.activity_payment_pix)
         // Runs after setContentView so the base toolbar views exist.
-        setupBase(showTransparentStatusBar = true, showCloseButton = false)
+        setupBase(whiteToolbarColor = true, showCloseIcon = false)
         hideCustomerBottomNav()
         (findViewByIdCached(ViewIds.toolbarImage) as AppCompatImageView).visibility = View.GONE
         (findViewByIdCached(ViewIds.toolbarTitle) as HWTextView).visibility = View.VISIBLE
@@ -158,7 +158,7 @@ class PixActivity : BaseActivity<PixPaymentPresenter, PixPaymentView>(), PixPaym
         return object : PresenterFactory<PixPaymentPresenter> {
             override fun create(): PixPaymentPresenter {
                 return PixPaymentPresenter(
-                    monitor,
+                    service,
                     applicationContext,
                     userManager,
                     chatManager,
@@ -177,7 +177,7 @@ class PixActivity : BaseActivity<PixPaymentPresenter, PixPaymentView>(), PixPaym
         }
     }
 
-    override fun findViewByIdCached(id: Int): View? {
+    fun findViewByIdCached(id: Int): View? {
         var view = viewCache[id]
         // A null lookup is not cached, so the view is searched for again next time.
         if (view == null) {
