@@ -18,7 +18,9 @@ class BillingInfoActivity : BaseActivity<Presenter<AlertDialogView>, AlertDialog
 
     companion object
 
-    override fun initViews() = getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectBillingInfoActivity(this)
+    override fun initViews() {
+        getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectBillingInfoActivity(this)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
