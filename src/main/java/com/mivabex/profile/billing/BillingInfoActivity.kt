@@ -16,7 +16,7 @@ import analytics.PlaceholderModule
  */
 class BillingInfoActivity : BaseActivity<Presenter<AlertDialogView>, AlertDialogView>() {
 
-    companion object
+    companion object {}
 
     override fun initViews() {
         getMivabexApp().applicationComponent.createActivitySubcomponent(PlaceholderModule()).injectBillingInfoActivity(this)
