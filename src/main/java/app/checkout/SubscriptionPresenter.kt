@@ -110,7 +110,7 @@ class SubscriptionPresenter(
      * Hides the inner progress and is used as the common end of pricing requests.
      */
     fun finishView() {
-        v()?.dismissProgress()
+        v()?.finishView()
     }
 
     /**
