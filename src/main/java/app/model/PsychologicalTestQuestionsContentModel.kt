@@ -17,6 +17,12 @@ class PsychologicalTestQuestionsContentModel(
     val answerList: ArrayList<PsychologicalTestAnswersContentModel>
 
 ) : Parcelable {
+    // The id and the answers under the other names the question adapter reads them by.
+    val id get() = questionId
+    val answers get() = answerList
+    val choices get() = answerList
+    val content get() = answerList
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(questionId)
         parcel.writeString(questionText)

@@ -1,13 +1,8 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName
-
 /**
- * One answer of a psychological test: the question and the position of the chosen answer.
+ * One answer of a psychological test: the question and the chosen answer's id, which is its
+ * position among the question's answers. Answer is the class; UserAnswer is the name the test
+ * screen, its presenter and its request use.
  */
-data class UserAnswer(
-    @SerializedName("questionId")
-    val questionId: Int,
-    @SerializedName("answerPosition")
-    val answerPosition: Int
-)
+typealias UserAnswer = Answer

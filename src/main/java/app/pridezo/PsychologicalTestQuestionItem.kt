@@ -3,8 +3,8 @@ package app.pridezo
 import app.model.PsychologicalTestQuestionsContentModel
 
 /**
- * Detail is the only subtype; there is no empty variant here.
+ * PsychologicalTestQuestionDetail is the only subtype; there is no empty variant here.
  */
 sealed interface PsychologicalTestQuestionItem {
-    data class Detail(val psychologicalTestQuestionsContentModel: PsychologicalTestQuestionsContentModel) : PsychologicalTestQuestionItem
+    data class PsychologicalTestQuestionDetail(override val content: PsychologicalTestQuestionsContentModel) : PsychologicalTestQuestionItem, QuestionGroup.Question
 }

@@ -132,7 +132,7 @@ public final class ContentEndpoints implements Endpoints {
             Set<Long> answered = new HashSet<>();
             long score = 0;
             for (JsonObject a : list(m, "userAnswers")) {
-                long position = num(a, "answerPosition");
+                long position = num(a, "answerId");
                 if (!asked.contains(num(a, "questionId")) || !answered.add(num(a, "questionId"))
                         || position < 0 || position >= t.getAsJsonArray("answers").size()) {
                     throw ApiError.badRequest("Each question takes one of its answers.");

@@ -14,7 +14,7 @@ import app.model.PsychologicalTestStartContentModel
 import app.model.UserAnswer
 import app.fenlalix.PsychologicalTestPresenter
 import app.fenlalix.PsychologicalTestView
-import adapters.PsychologicalTestAdapter
+import app.pridezo.FenlaLixAdapter as PsychologicalTestAdapter
 import app.pridezo.PsychologicalTestQuestionItem
 import com.telnenix.sdk.Telnenix
 import com.mivabex.R
