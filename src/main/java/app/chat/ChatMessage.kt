@@ -12,12 +12,12 @@ import org.threeten.bp.LocalTime
 // All implementations must be on this file.
 sealed interface ChatMessage
 {
-    data class Header(val date: LocalDate) : ChatMessage
+    data class ChatDateMessage(val date: LocalDate) : ChatMessage
     // The vars (id, content, state and the flags) count in equals and hashCode, so changing them
     // changes equality. id starts at 0 until one is set. fileUploadId, fileIconUrl and fileName
     // are null only when null is passed explicitly; their defaults are 0 and "". Each instance
     // gets its own default availableProviderTypes list. type is a plain Int here.
-    data class Content(
+    data class ChatTextMessage(
         //id is the identifier of each chat message
         var id: Long = 0,
         val uuid: UUID,
@@ -63,7 +63,7 @@ sealed interface ChatMessage
             //"audio" and/or "video" item must have 'duration' available
             val mediaDuration: Duration? = null,
             //these 2 fields are not 'val', so that they can be 'changed' after created
-            var playing: Boolean = false,
+            var isPlaying: Boolean = false,
             var mediaPosition: Int = 0
         )
     }

@@ -14,7 +14,6 @@ import app.model.Message2
 import app.model.PixPaymentResultResponse
 import app.model.ReceivedMessage
 import app.model.UserManager
-import app.model.UserModel
 import presenter.BasePresenter
 
 class ChatListPresenter(
@@ -39,11 +38,13 @@ class ChatListPresenter(
         val str = preferences.getString("newUrl", "https://api.service.example")
         val url = str ?: "https://api.service.example"
         NetworkModule2.setCurrentBaseUrl(url)
-
+        // Listens to the chat engine for the unread counts (onUnreadCountsChanged); onDestroyView
+        // lets go again.
+        chatManager.setChatListener(LocalReceiver(userManager.user), this)
 
         // Loads only the first page of 20 unfiltered chats. Each result replaces the list instead
         // of appending to it.
-        subscribe<ArrayList<ChatListResponseModel>>(service.listChats(1, 20, ""), { t ->
+        subscribe<ArrayList<ChatListResponseModel>>(service.getChatList(1, 20, ""), { t ->
             chats.clear()
             chats.addAll(t.map {
                 toChatItem(it)
@@ -61,7 +62,7 @@ class ChatListPresenter(
 
     fun searchChats(searchPhrase: String?) {
         // A null phrase is sent as an empty string, which is the same as the unfiltered load.
-        subscribe<ArrayList<ChatListResponseModel>>(service.listChats(1, 20, searchPhrase ?: ""), { t ->
+        subscribe<ArrayList<ChatListResponseModel>>(service.getChatList(1, 20, searchPhrase ?: ""), { t ->
             chats.clear()
             chats.addAll(t.map {
                 toChatItem(it)
@@ -102,8 +103,10 @@ class ChatListPresenter(
 
     }
 
+    // New counts mean new or read messages: the list is asked for again, so each row shows its
+    // unread count.
     override fun onUnreadCountsChanged(providerUnreadCount: Long?, customerSupportUnreadCount: Long?) {
-        TODO("Not yet implemented")
+        searchChats("")
     }
 
     private fun toChatItem(chatListResponseModel: ChatListResponseModel): ChatEntry {
@@ -121,7 +124,7 @@ class ChatListPresenter(
                     view?.updateAndStoreUserManager(userInfo)
                 }
             }, { _, _ -> })
-            val context = view?.context
+            val context = view?.getContext()
             if (context != null) {
                 val notificationManagerCompat = NotificationManagerCompat.from(context)
                 // When notifications are disabled at system level, the view is dismissed.
@@ -159,7 +162,7 @@ class ChatListPresenter(
         chatListResponseModel.username ?: "",
                 null, chatListResponseModel.imageUrl, LocalReceiver.Priority.High)
 
-        subscribe<UserModel>(service.getUserInfo(), {
+        subscribe(service.getUserInfo(), {
             // Starts the chat with the current user's id, or 0 when user info has none.
             chatManager.start(it.userInfo?.userId ?: 0L, item, true)
             view?.showDialog(item, "", chatListResponseModel.userTitle ?: "", chatListResponseModel.providerTypeId)

@@ -13,7 +13,6 @@ import app.model.Message2
 import app.model.PixPaymentResultResponse
 import app.model.ReceivedMessage
 import app.model.UserManager
-import app.model.UserModel
 import presenter.BasePresenter
 
 class ChatSessionPresenter(
@@ -37,11 +36,13 @@ class ChatSessionPresenter(
         val str = preferences.getString("newUrl", "https://api.service.example")
         val url = str ?: "https://api.service.example"
         NetworkModule2.setCurrentBaseUrl(url)
-
+        // Listens to the chat engine for the unread counts (onUnreadCountsChanged); onDestroyView
+        // lets go again.
+        chatManager.setChatListener(LocalReceiver(userManager.user), this)
 
         // Fetches up to 1000 chats in one page, against 20 on the list screen. The results replace
         // the previous items.
-        subscribe<ArrayList<ChatListResponseModel>>(service.listChats(1, 1000, ""), { t ->
+        subscribe<ArrayList<ChatListResponseModel>>(service.getChatList(1, 1000, ""), { t ->
             chatItems.clear()
             chatItems.addAll(t.map {
                 toChatItem(it)
@@ -51,7 +52,7 @@ class ChatSessionPresenter(
     }
 
     fun searchChats(searchPhrase: String?) {
-        subscribe<ArrayList<ChatListResponseModel>>(service.listChats(1, 1000, searchPhrase ?: ""), { t ->
+        subscribe<ArrayList<ChatListResponseModel>>(service.getChatList(1, 1000, searchPhrase ?: ""), { t ->
             chatItems.clear()
             chatItems.addAll(t.map {
                 toChatItem(it)
@@ -92,8 +93,10 @@ class ChatSessionPresenter(
 
     }
 
+    // New counts mean new or read messages: the list is asked for again, so each row shows its
+    // unread count.
     override fun onUnreadCountsChanged(providerUnreadCount: Long?, customerSupportUnreadCount: Long?) {
-        TODO("Not yet implemented")
+        searchChats("")
     }
 
     private fun toChatItem(chatListResponseModel: ChatListResponseModel): ChatItem2 {
@@ -129,7 +132,7 @@ class ChatSessionPresenter(
                 tag, "", LocalReceiver.Priority.High)
 
 
-        subscribe<UserModel>(service.getUserInfo(), {
+        subscribe(service.getUserInfo(), {
             // The chat is keyed by the provider id here, not the user id as on the list screen,
             // and is 0 when absent.
             chatManager.start(it.providerInfo?.id ?: 0L, item, true)

@@ -36,7 +36,7 @@ class PreContractPresenter( service: ApiService,
     }
 
     private fun buildPreContractContent(): Spanned {
-        val firstPart = HtmlUtil.fromHtml(view?.getResources2()?.getString(R.string.payment_sales_pre_contract_content))
+        val firstPart = HtmlUtil.toSpanned(view?.getResources2()?.getString(R.string.payment_sales_pre_contract_content))
         return firstPart
     }
 }

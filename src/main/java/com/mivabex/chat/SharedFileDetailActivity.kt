@@ -60,11 +60,7 @@ class SharedFileDetailActivity : BaseActivity<PreContractPresenter, PreContractV
 
     override fun showContent(content: Spanned) {
 
-        setupBase(
-            isTitle = true,
-            isTitleBack = true,
-            isTitleLine = true
-        )
+        setupBase(hasParent = true)
 
         findViewById<AppCompatImageView>(ViewIds.secondaryImage).isVisible = false
     }
@@ -304,7 +300,7 @@ class SharedFileDetailActivity : BaseActivity<PreContractPresenter, PreContractV
         return object : PresenterFactory<PreContractPresenter> {
             override fun create(): PreContractPresenter {
                 // Missing extras fall back to empty strings.
-                return PreContractPresenter(getService(), getSharedPreferences(), intent?.getStringExtra(FILE_PATH) ?: "", intent?.getStringExtra(FILE_NAME) ?: "")
+                return PreContractPresenter(getService(), sharedPreferences, intent?.getStringExtra(FILE_PATH) ?: "", intent?.getStringExtra(FILE_NAME) ?: "")
             }
         }
     }

@@ -17,7 +17,7 @@ import app.base.view.BaseActivity
 import app.chat.ChatEntry
 import app.chat.ChatListAdapter
 import app.chat.ui.ChatListPresenter
-import ui.ChatView
+import app.chat.ui.ChatView
 import app.dialog2.OpenNotificationsDialog
 import ids.ViewIds
 import app.model.ChatListResponseModel
@@ -164,7 +164,7 @@ class ChatListActivity : BaseActivity<ChatListPresenter, ChatView>(), ChatView {
 
         setContentView(R.layout.activity_chat_list)
 
-        setupBase(isPsy = false, showBackButton = false)
+        setupBase(hasParent = false)
         hideCustomerBottomNav()
 
         findViewById<AppCompatImageView>(ViewIds.toolbarIcon).visibility = View.GONE
@@ -213,7 +213,7 @@ class ChatListActivity : BaseActivity<ChatListPresenter, ChatView>(), ChatView {
         findViewById<RecyclerView>(ViewIds.chatList).layoutManager = LinearLayoutManager(applicationContext)
         adapter = ChatListAdapter(
             items,
-            userManager.getUser().getId(),
+            userManager.getUser().id,
             userManager,
             object : ChatListAdapter.OnItemClickListener {
                 override fun onItemClick(position: Int, chatListResponseModel: ChatListResponseModel) {
@@ -294,7 +294,7 @@ class ChatListActivity : BaseActivity<ChatListPresenter, ChatView>(), ChatView {
     }
 
     /**
-     * The presenter gets the same "fromNotif" flag as isFrom, defaulting to false when it is
+     * The presenter gets the same "fromNotif" flag as fromNotification, defaulting to false when it is
      * absent.
      */
     override fun createPresenter(): PresenterFactory<ChatListPresenter> {
@@ -306,7 +306,7 @@ class ChatListActivity : BaseActivity<ChatListPresenter, ChatView>(), ChatView {
                     sharedPreferences,
                     chatManager,
                     userManager,
-                    isFrom = intent!=null && intent.getBooleanExtra("fromNotif", false)
+                    fromNotification = intent!=null && intent.getBooleanExtra("fromNotif", false)
                 )
             }
         }

@@ -102,7 +102,7 @@ class ChatListPsyActivity : BaseActivity<ChatSessionPresenter, MessageListener>(
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_chat_list_psy)
 
-        setupBase(isPsy = true, showBackButton = false)
+        setupBase(hasParent = false)
         hideCustomerBottomNav()
 
         findViewById<AppCompatImageView>(ViewIds.toolbarIcon).visibility = View.GONE
