@@ -174,12 +174,16 @@ public final class PaymentEndpoints implements Endpoints {
             JsonObject p = null;
             for (JsonObject x : billing.payments) if (num(x, "id") == c.intParam("paymentId")) p = x;
             if (p == null) throw ApiError.notFound("No such payment");
+            // The Stripe page reports to its own success and error addresses.
+            String done = "stripe".equals(str(p, "kind")) ? "api/Stripe/" : "api/Payment/complete-";
             return StandInBackend.Raw.redirect(c.backend.url() + ("paid".equals(str(p, "status"))
-                    ? "api/Payment/complete-success?conversionApiPurchaseId=purchase-" + num(p, "id")
-                    : "api/Payment/complete-error?message=The+payment+was+not+completed"));
+                    ? done + "success?conversionApiPurchaseId=purchase-" + num(p, "id")
+                    : done + "error?message=The+payment+was+not+completed"));
         });
         b.on("GET", "/api/Payment/complete-success", c -> StandInBackend.Raw.html("<p>The payment was received.</p>"));
         b.on("GET", "/api/Payment/complete-error", c -> StandInBackend.Raw.html("<p>" + c.query("message") + "</p>"));
+        b.on("GET", "/api/Stripe/success", c -> StandInBackend.Raw.html("<p>The payment was received.</p>"));
+        b.on("GET", "/api/Stripe/error", c -> StandInBackend.Raw.html("<p>" + c.query("message") + "</p>"));
 
         b.on("GET", "/api/payment/get-gift-session-code", c -> {
             User u = c.user();
