@@ -45,7 +45,7 @@ import app.util.setOnClickDebounced
 import app.util.getMivabexApp
 
 class KnowBetterActivity :
-    BaseActivity<QuestionnairePresenter?, QuestionFlowView?>(),
+    BaseActivity<QuestionnairePresenter, QuestionFlowView>(),
     QuestionFlowView {
     companion object {
         /**
@@ -125,7 +125,7 @@ class KnowBetterActivity :
      * false, countryID 1. The keys must match those in createIntent.
      */
     override fun createPresenter(): PresenterFactory<QuestionnairePresenter> {
-        return object : PresenterFactory<QuestionnairePresenter>() {
+        return object : PresenterFactory<QuestionnairePresenter> {
             override fun create(): QuestionnairePresenter {
                 return QuestionnairePresenter(
                     service,
