@@ -35,6 +35,9 @@ public final class AppDriver implements AutoCloseable {
     public final StandInBackend backend = StandInBackend.start();
     public final Context context = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** For each activity on the stack: the intent it was started with and its request code (-1: no result wanted). */
+    private final List<Intent> intents = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
 
     public AppDriver() {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("newUrl", backend.url()).commit();
@@ -66,15 +69,18 @@ public final class AppDriver implements AutoCloseable {
 
     /** Starts the given intent's activity and follows what it starts. */
     public Activity start(Intent intent) {
-        open(intent);
+        open(intent, -1);
         settle();
         return current();
     }
 
     @SuppressWarnings("unchecked")
-    private void open(Intent intent) {
+    private void open(Intent intent, int requestCode) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
+            intents.add(intent);
+            requestCodes.add(requestCode);
             stack.add(Robolectric.buildActivity(cls, intent).setup());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("Not in the build: " + intent.getComponent().getClassName(), e);
@@ -106,23 +112,38 @@ public final class AppDriver implements AutoCloseable {
         }
     }
 
-    /** Opens activities the front one started and drops finished ones; true if anything changed. */
+    /** Opens activities the app started, drops finished ones (handing their result back); true if anything changed. */
     private boolean follow() {
         if (stack.isEmpty()) return false;
         boolean changed = false;
-        Intent started = shadowOf(current()).getNextStartedActivity();
-        if (started != null && started.getComponent() != null) {
-            open(started);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(current()).getNextStartedActivityForResult();
+        if (started != null && started.intent.getComponent() != null) {
+            open(started.intent, started.requestCode);
             changed = true;
         }
-        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
-            if (c.get().isFinishing()) {
-                c.pause().stop().destroy();
-                stack.remove(c);
-                changed = true;
-            }
+        Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (fromApp != null && fromApp.getComponent() != null) {
+            open(fromApp, -1);
+            changed = true;
         }
-        if (changed && !stack.isEmpty()) stack.get(stack.size() - 1).start().resume();
+        boolean topGone = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (!c.get().isFinishing()) continue;
+            Activity finished = c.get();
+            int requestCode = requestCodes.get(i);
+            Intent intent = intents.get(i);
+            if (i == stack.size() - 1) topGone = true;
+            c.pause().stop().destroy();
+            stack.remove(i);
+            intents.remove(i);
+            requestCodes.remove(i);
+            if (requestCode >= 0 && i > 0 && i - 1 < stack.size()) {
+                shadowOf(stack.get(i - 1).get()).receiveResult(intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            }
+            changed = true;
+        }
+        if (topGone && !stack.isEmpty() && !stack.get(stack.size() - 1).get().isFinishing()) stack.get(stack.size() - 1).resume();
         return changed;
     }
 
