@@ -86,8 +86,10 @@ public final class PsychologistEndpoints implements Endpoints {
                 tag.addProperty("rating", num(t, "tagType") == 1 ? 4 : 1);
                 tags.add(tag);
             }
-            return obj("psychologist", Accounts.name(psy), "date", session != null ? str(session, "start").replace("Z", "") : local(store.now()),
-                    "title", "How was your session?", "subTitle", "Your review helps " + str(psy.provider, "name") + ".",
+            String date = session != null ? str(session, "start").replace("Z", "") : local(store.now());
+            // The app bolds the psychologist and the date inside the subtitle, so both stand in it.
+            return obj("psychologist", Accounts.name(psy), "date", date,
+                    "title", "How was your session?", "subTitle", "Your session with " + Accounts.name(psy) + " on " + date + ".",
                     "tagsDetail", tags, "rule", 3);
         });
         b.on("POST", "/api/ChatSessionReview/create-chat-review", c -> {
