@@ -1,0 +1,138 @@
+package com.mivabex.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.preference.PreferenceManager;
+import analytics.NetworkModule2;
+import com.mivabex.auth.forgetpassword.ForgetPasswordActivity;
+import com.mivabex.auth.forgetpassword.OtpVerificationActivity;
+import com.mivabex.auth.login.BookNowPostLoginActivity;
+import com.mivabex.auth.login.LoginActivity;
+import com.mivabex.auth.registration.knowbetter.KnowBetterActivity;
+import com.mivabex.auth.registration.otp.LoginOtpEntranceActivity;
+import com.mivabex.home.HomeActivity;
+import com.mivabex.inform.InformSuccessActivity;
+import com.mivabex.testing.AppDriver;
+import com.google.gson.JsonObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import stub.backend.Accounts;
+import stub.backend.Store;
+
+/** Issue 6: log in, second factor, push token, password reset, book-now completion. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private static Store.User tokenUser(AppDriver driver) {
+        String header = NetworkModule2.HeaderStore.getHeaders().get("Authorization");
+        return header == null ? null : driver.backend.store.userByToken(header.substring("Bearer ".length()));
+    }
+
+    /** A7 and N2: the client reaches home, the token is the Authorization header, the user and push token are kept. */
+    @Test
+    public void clientLogsInAndTheNextRequestCarriesTheToken() {
+        try (AppDriver driver = new AppDriver()) {
+            AuthSteps.pushToken(driver, "push-1");
+            Store.User client = AuthSteps.user(driver, "client@example.com");
+            AuthSteps.logIn(driver, "client@example.com", "Client123!");
+            assertTrue(driver.current() instanceof HomeActivity);
+            assertEquals(client, tokenUser(driver));
+            assertTrue(driver.backend.requests().contains("GET /api/user-info"));
+            String stored = PreferenceManager.getDefaultSharedPreferences(driver.context).getString("userManagerKey", "");
+            assertTrue(stored.contains("client@example.com"));
+            assertEquals("push-1", client.extra.get("deviceToken").getAsString());
+        }
+    }
+
+    @Test
+    public void wrongPasswordShowsTheErrorAndStays() {
+        try (AppDriver driver = new AppDriver()) {
+            AuthSteps.logIn(driver, "client@example.com", "wrong-password");
+            assertTrue(driver.current() instanceof LoginActivity);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertNotNull(dialog);
+            assertTrue(dialog.isShowing());
+            assertNull(tokenUser(driver));
+        }
+    }
+
+    /** A8 and N2: the issued code logs in; the push token goes with updateDeviceToken. */
+    @Test
+    public void secondFactorLogsInWithTheIssuedCode() {
+        try (AppDriver driver = new AppDriver()) {
+            Store.User client = AuthSteps.user(driver, "client@example.com");
+            client.extra.addProperty("mfaEnabled", true);
+            AuthSteps.logIn(driver, "client@example.com", "Client123!");
+            assertTrue(driver.current() instanceof LoginOtpEntranceActivity);
+            AuthSteps.pushToken(driver, "push-2");
+            AuthSteps.code(driver, "loginCodeOtpInput", "000000".equals(driver.backend.store.issuedCode("client@example.com")) ? "111111" : "000000");
+            driver.tap("next");
+            assertTrue(driver.current() instanceof LoginOtpEntranceActivity);
+            AuthSteps.code(driver, "loginCodeOtpInput", driver.backend.store.issuedCode("client@example.com"));
+            driver.tap("next");
+            assertTrue(driver.current() instanceof HomeActivity);
+            assertEquals(client, tokenUser(driver));
+            assertEquals("push-2", client.extra.get("deviceToken").getAsString());
+        }
+    }
+
+    /** A9: the code the backend issued resets the password; a wrong one does not. */
+    @Test
+    public void passwordResetNeedsTheIssuedCode() {
+        try (AppDriver driver = new AppDriver()) {
+            Store.User client = AuthSteps.user(driver, "client@example.com");
+            AuthSteps.toLogin(driver);
+            driver.tap("registerBtn");
+            assertTrue(driver.current() instanceof ForgetPasswordActivity);
+            AuthSteps.type(driver, "forgetPasswordEmailInput", "client@example.com");
+            driver.tap("forgetPasswordSendButton");
+            assertTrue(driver.current() instanceof OtpVerificationActivity);
+            AuthSteps.type(driver, "newPasswordInput", "NewSecret123");
+            AuthSteps.type(driver, "newPasswordConfirmInput", "NewSecret123");
+            AuthSteps.code(driver, "forgetPasswordEmailCodeOtpInput", "999999".equals(driver.backend.store.issuedCode("client@example.com")) ? "888888" : "999999");
+            driver.tap("submitNewPasswordButton");
+            assertTrue(driver.current() instanceof OtpVerificationActivity);
+            assertEquals("Client123!", client.password);
+            AuthSteps.code(driver, "forgetPasswordEmailCodeOtpInput", driver.backend.store.issuedCode("client@example.com"));
+            driver.tap("submitNewPasswordButton");
+            assertTrue(driver.current() instanceof InformSuccessActivity);
+            assertEquals("NewSecret123", client.password);
+        }
+    }
+
+    /** A10: a web customer's session opens the book-now screen, which sets the password. */
+    @Test
+    public void bookNowCustomerSetsAPasswordAndGoesOn() {
+        try (AppDriver driver = new AppDriver()) {
+            Store store = driver.backend.store;
+            Store.User customer = Accounts.newUser(store, null);
+            customer.info.addProperty("email", "web@example.com");
+            customer.info.addProperty("username", "webby");
+            customer.info.addProperty("isPasswordEmpty", true);
+            Accounts.sync(store, customer);
+            JsonObject manager = new JsonObject();
+            manager.add("user", Accounts.userInfo(store, customer).get("userInfo"));
+            manager.addProperty("jwt", store.issueToken(customer));
+            manager.addProperty("pinCodeSet", false);
+            PreferenceManager.getDefaultSharedPreferences(driver.context).edit()
+                    .putString("userManagerKey", manager.toString()).putBoolean("freshInstallKey", true).commit();
+            driver.start();
+            assertTrue(driver.current() instanceof BookNowPostLoginActivity);
+            AuthSteps.type(driver, "bookNowPasswordInput", "WebSecret123");
+            AuthSteps.type(driver, "bookNowPasswordCheckInput", "WebSecret123");
+            driver.tap("bookNowTermsCheckBox");
+            driver.tap("bookNowKvvkCheckBox");
+            driver.tap("bookNowContinueButton");
+            assertEquals("WebSecret123", customer.password);
+            assertTrue(driver.current() instanceof KnowBetterActivity);
+            assertFalse(customer.info.get("knowBetterCompleted").getAsBoolean());
+        }
+    }
+}
