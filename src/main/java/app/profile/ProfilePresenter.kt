@@ -6,7 +6,7 @@ import analytics.NetworkModule2
 import app.analytics.Analytics as EventTracker
 import app.analytics.ChatManager
 import app.api.ApiService
-import app.dialog.ActionHandler
+import app.dialog.MessageDialog2
 import app.model.LocalReceiver
 import app.model.UserManager
 import com.mivabex.R
@@ -119,7 +119,7 @@ class ProfilePresenter(
                     workingHour.title,
                     workingHour.description ?: "",
                     positiveButtonText = view?.resources2?.getString(R.string.done_button_text),
-                    dialogActionListener = object : ActionHandler.ActionCallback() {}
+                    dialogActionListener = object : MessageDialog2.DialogActionListener() {}
                 )
             }
         })

@@ -1,7 +1,7 @@
 package app.settings.account
 
 import app.base.view.AlertDialogView
-import app.dialog.ActionHandler
+import app.dialog.MessageDialog2
 
 interface SettingsView : AlertDialogView {
 
@@ -24,7 +24,7 @@ interface SettingsView : AlertDialogView {
     /**
      * The one-button dialog, its button showing negativeText.
      */
-    fun showAlertDialog(title: String?, message: String, negativeText: String?, callback: ActionHandler.ActionCallback) =
+    fun showAlertDialog(title: String?, message: String, negativeText: String?, callback: MessageDialog2.DialogActionListener) =
         showAlertDialogInfo(title, message, positiveButtonText = negativeText, dialogActionListener = callback)
 
 }
