@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.mivabex.R;
 import com.mivabex.testing.AppDriver;
 import java.util.List;
+import java.util.function.BiConsumer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,21 +47,31 @@ public class ProfileAndSettingsTest {
         return client;
     }
 
-    /** Starts the app and opens the profile tab. */
-    private static AppDriver profile(Store.User[] user) {
+    /** Starts the app, after the given change to the signed-in client, and opens the profile tab. */
+    private static AppDriver profile(Store.User[] user, BiConsumer<Store, Store.User> before) {
         AppDriver driver = new AppDriver();
         user[0] = signedIn(driver);
+        before.accept(driver.backend.store, user[0]);
+        Accounts.sync(driver.backend.store, user[0]);
         driver.start();
         driver.tap("navigation_profile");
         assertEquals(ProfileActivity.class, driver.current().getClass());
         return driver;
     }
 
-    private static AppDriver settings(Store.User[] user) {
-        AppDriver driver = profile(user);
+    private static AppDriver profile(Store.User[] user) {
+        return profile(user, (store, u) -> { });
+    }
+
+    private static AppDriver settings(Store.User[] user, BiConsumer<Store, Store.User> before) {
+        AppDriver driver = profile(user, before);
         driver.tap("TERMS");
         assertEquals("SettingsActivity", driver.current().getClass().getSimpleName());
         return driver;
+    }
+
+    private static AppDriver settings(Store.User[] user) {
+        return settings(user, (store, u) -> { });
     }
 
     /** Types into the text field inside an input component, then leaves the field. */
@@ -137,7 +148,7 @@ public class ProfileAndSettingsTest {
     @Test
     public void deletingTheAccountRemovesItAndReturnsToTheLandingScreen() {
         Store.User[] user = new Store.User[1];
-        try (AppDriver driver = settings(user)) {
+        try (AppDriver driver = settings(user, (store, u) -> Accounts.credit(store, u, Accounts.currentType(u), (int) -u.info.get("remainingSessionCount").getAsLong()))) {
             driver.tap("settingsDeleteAccountOption");
             tapInDialog(driver, R.string.settings_delete_account_text);
             tapInDialog(driver, R.string.delete_account_alert_dialog_negative_button_text_ok);
@@ -207,12 +218,10 @@ public class ProfileAndSettingsTest {
     @Test
     public void aSocialAccountWithoutPasswordCreatesOne() {
         Store.User[] user = new Store.User[1];
-        try (AppDriver driver = settings(user)) {
-            user[0].password = null;
-            user[0].extra.addProperty("social1", "facebook-token");
-            Accounts.sync(driver.backend.store, user[0]);
-            driver.back();
-            driver.tap("TERMS");
+        try (AppDriver driver = settings(user, (store, u) -> {
+            u.password = null;
+            u.extra.addProperty("social1", "facebook-token");
+        })) {
             driver.tap("settingsPasswordOption");
             assertEquals("PasswordCreateActivity", driver.current().getClass().getSimpleName());
             enter(driver, "NEW_CHANGE_PASSWORD_ITEM", "Created123!x");
@@ -225,11 +234,7 @@ public class ProfileAndSettingsTest {
     @Test
     public void unlinkingFacebookRemovesTheLink() {
         Store.User[] user = new Store.User[1];
-        try (AppDriver driver = settings(user)) {
-            user[0].extra.addProperty("social1", "facebook-token");
-            Accounts.sync(driver.backend.store, user[0]);
-            driver.back();
-            driver.tap("TERMS");
+        try (AppDriver driver = settings(user, (store, u) -> u.extra.addProperty("social1", "facebook-token"))) {
             driver.tap("settingsSocialMediaOption");
             driver.tap("facebookDisconnectButton");
             tapInDialog(driver, R.string.delete_social_media_dialog_positive_button_text);
