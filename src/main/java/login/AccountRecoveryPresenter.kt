@@ -116,7 +116,7 @@ class AccountRecoveryPresenter(
                         view?.openInformSuccessActivity(
                             R.anim.slide_in_left,
                             R.anim.slide_out_left,
-                            direction = InformSuccessActivity.SlideDirection.SLIDE_RIGHT,
+                            transactionAnim = InformSuccessActivity.SlideDirection.SLIDE_RIGHT,
                             text = view?.resources?.getString(R.string.forget_password_inform_success_text_phone)
                         )
                     })

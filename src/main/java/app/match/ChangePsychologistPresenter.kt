@@ -195,7 +195,7 @@ class ChangePsychologistPresenter(
                         loadUserThen {
                             requestSilently(
                                 request = deleteUser().useNewOnboarding(),
-                                onSuccess = { success ->
+                                responseHandler = { success ->
                                     view?.onOnBoardingResult(
                                         11987,
                                         success
@@ -215,35 +215,34 @@ class ChangePsychologistPresenter(
     private fun loadUserThen(onSuccess: () -> Unit) {
         request(
            request = deleteUser().resetQuestionnaire(userManager.user?.currentProviderTypeId?.toInt()),
-            onSuccess = { onSuccess.invoke() }
+            responseHandler = { onSuccess.invoke() }
         )
     }
 
     /**
      * Submits the change for the psychologist currently held by userManager, and does nothing when
-     * there is none. The stored reason id 0 and an empty comment are both sent as null. The nonce
-     * is the psychologist id as text, so repeated submits for the same psychologist carry the same
-     * nonce.
+     * there is none. The stored reason id 0 and an empty comment are both sent as null. No new
+     * psychologist is named: the next one is matched from the answers just given.
      */
     private fun submitPsychologistChange() {
         val psychologist = userManager.psychologist ?: return
         val oldReason = sharedPreferences.getInt("reasonId", 0)
         val oldReasonText = sharedPreferences.getString("reasonComment", "")
-        request(
+        requestSilently(
            request = deleteUser().changePsychologist(
                 ChangePsychologistRequestModel(
-                    providerId = psychologist.psychologistId,
+                    psychologistId = psychologist.psychologistId,
                     reasonId = if (oldReason == 0) null else oldReason,
-                    comments = if (oldReasonText == "") null else oldReasonText,
-                    nonce = psychologist.psychologistId.toString()
+                    reasonComment = if (oldReasonText == "") null else oldReasonText,
+                    newProviderHash = null
                 )
             ),
-            onSuccess = { data ->
+            responseHandler = { data ->
                 userManager.apply {
-                    // return@request leaves the whole onSuccess lambda when the view is gone. In
+                    // return@requestSilently leaves the whole response handler when the view is gone. In
                     // that case the user manager is not updated, the chat receivers are not
                     // swapped and showRetry below is skipped.
-                    with(view ?: return@request) {
+                    with(view ?: return@requestSilently) {
                         updateUserManager(
                             user = user,
                             psychologist = data
@@ -278,8 +277,8 @@ class ChangePsychologistPresenter(
                         openInformSuccessActivity(
                             R.anim.slide_in_left,
                             R.anim.slide_out_left,
-                            transitionType = InformSuccessActivity.TransitionType.SLIDE_RIGHT,
-                            successSubTitle = if (user?.currentProviderTypeId?.toInt() == 3)
+                            transactionAnim = InformSuccessActivity.SlideDirection.SLIDE_RIGHT,
+                            text = if (user?.currentProviderTypeId?.toInt() == 3)
                                 resources.getString(R.string.changePsychologistSuccessSubTitle_3)
                             else resources.getString(R.string.changePsychologistSuccessSubTitle)
                         )
@@ -287,7 +286,7 @@ class ChangePsychologistPresenter(
                 }
                 this.view?.showRetry()
             },
-            onFailure = { _, errorModel ->
+            errorHandler = { _, errorModel ->
                this@ChangePsychologistPresenter.view?.showAlertDialogInfo(
                     this@ChangePsychologistPresenter.view?.resources?.getString(R.string.alert_button_text)?:"",
                     errorModel?.displayMessage ?: "",
@@ -302,8 +301,7 @@ class ChangePsychologistPresenter(
                     redButton = false
                 )
             },
-            showProgressAction = false,
-            showErrorAction = true
+            showGenericError = true
         )
     }
 
@@ -316,14 +314,14 @@ class ChangePsychologistPresenter(
         }
            request(
                request = deleteUser().getAppointmentRequests(),
-               onSuccess = { data ->
+               responseHandler = { data ->
                    hasSuggested = data.requests.isNotEmpty() && data.requests.any { it.isPresent }
                    sharedPreferences.edit().putBoolean("preMeetSuggested", hasSuggested).apply()
-               },onFailure = { _, _ ->
+               },errorHandler = { _, _ ->
                    hasSuggested = false
                    sharedPreferences.edit().putBoolean("preMeetSuggested", hasSuggested).apply()
                },
-               showErrorAction = false
+               showGenericError = false
            )
     }
 
@@ -728,7 +726,7 @@ class ChangePsychologistPresenter(
                                                     loadUserThen {
                                                         requestSilently(
                                                             request = deleteUser().useNewOnboarding(),
-                                                            onSuccess = { success ->
+                                                            responseHandler = { success ->
                                                                 view?.onOnBoardingResult(
                                                                     11987,
                                                                     success
@@ -970,11 +968,11 @@ class ChangePsychologistPresenter(
         override fun onReplan() {
             request(
                 request = deleteUser().reserveCampaignSession(),
-                onSuccess = { data -> if (data.isSuccess)  view?.openInformSuccessActivity(
+                responseHandler = { data -> if (data.isSuccess)  view?.openInformSuccessActivity(
                     R.anim.slide_in_left,
                     R.anim.slide_out_left,
-                    transitionType = InformSuccessActivity.TransitionType.SLIDE_RIGHT,
-                    successSubTitle = view?.resources?.getString(R.string.payment_company_inform_success_text))
+                    transactionAnim = InformSuccessActivity.SlideDirection.SLIDE_RIGHT,
+                    text = view?.resources?.getString(R.string.payment_company_inform_success_text))
             }
                 )
         }
@@ -982,6 +980,11 @@ class ChangePsychologistPresenter(
 
     fun showConfirm(){
         view?.showConfirm()
+    }
+
+    /** The appointment requests button: the suggested appointments are on the sessions screen. */
+    fun getAppointmentRequests() {
+        view?.showSuggestedAppointments()
     }
 
 }

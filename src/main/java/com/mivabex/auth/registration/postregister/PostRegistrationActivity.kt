@@ -23,7 +23,7 @@ import app.util.getMivabexApp
 class PostRegistrationActivity : BaseActivity<OnboardingPresenter, OnboardingView>(),
     OnboardingView {
 
-    companion object
+    companion object {}
 
     /**
      * Chooses the questionnaire screen: false opens KnowBetterActivity, true opens
@@ -101,8 +101,8 @@ class PostRegistrationActivity : BaseActivity<OnboardingPresenter, OnboardingVie
         Adjust.onResume()
     }
 
-    override fun createPresenter(): PresenterFactory<OnboardingPresenter?> {
-        return object : PresenterFactory<OnboardingPresenter?>() {
+    override fun createPresenter(): PresenterFactory<OnboardingPresenter> {
+        return object : PresenterFactory<OnboardingPresenter> {
             override fun create(): OnboardingPresenter {
                 return OnboardingPresenter(service)
             }
