@@ -35,7 +35,7 @@ aapt package -f -m --auto-add-overlay \
   -M "$root/src/main/AndroidManifest.xml" "${res_args[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$target/generated-sources/r" \
-  --extra-packages "$(paste -sd: "$libs/aar-packages.txt")" \
+  --extra-packages "app:$(paste -sd: "$libs/aar-packages.txt")" \
   -F "$target/resources.ap_"
 
 # BuildConfig, as an Android build would write it.

@@ -4,7 +4,10 @@ import android.content.SharedPreferences
 import app.R
 import app.analytics.ChatManager
 import app.api.ApiService
+import app.model.ErrorModel
+import app.model.ResponseModel
 import app.model.UserManager
+import io.reactivex.Single
 import presenter.BasePresenter
 
 class AnnouncementPresenter(
@@ -15,7 +18,7 @@ class AnnouncementPresenter(
     private val announcementId : Int
 ) : BasePresenter<AnnouncementView>(service) {
 
-    companion object
+    companion object {}
 
     override fun o(firstStart: Boolean) {
 
@@ -47,7 +50,11 @@ class AnnouncementPresenter(
         }, showLoading = false, haveRetry = false)
     }
 
-    fun getReviewStatus(){
+    // Runs one of this screen's requests with its own handlers, progress and retry choice.
+    private fun <T> Single<ResponseModel<T>>.U(success: (T) -> Unit, error: (Throwable, ErrorModel?) -> Unit, showLoading: Boolean, haveRetry: Boolean) =
+        execute(this, success, error, retryWhenError = haveRetry, showLoading = showLoading)
+
+    fun dismissAnnouncement(){
 
         // Dismissal is reported only after the read mark succeeds; errors are swallowed.
         deleteUser().markAnnouncementAsRead (announcementId).U({

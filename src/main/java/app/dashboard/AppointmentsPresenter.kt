@@ -37,7 +37,7 @@ class AppointmentsPresenter( apiService: ApiService, private val context: Contex
 
         // A null providerId is sent as 0, and toInt keeps only the low 32 bits of larger values.
         // Null dates fall back to fixed bounds, and only page 1 of up to 1000 is requested.
-        val request = GetAllApprovalRequestsRequestModel(providerId = providerId?.toInt()?:0, dateFrom = dateFrom?:"2022-09-06T07:35:04.978Z", dateUntil = dateTo?:"2026-09-06T07:35:04.978Z", approvalStatusIdList = approvalStatusIdList, filter = null, approvalRequestIdList = null, size = 1000,  page = 1
+        val request = GetAllApprovalRequestsRequestModel(customerId = providerId?.toInt()?:0, dateFrom = dateFrom?:"2022-09-06T07:35:04.978Z", dateTo = dateTo?:"2026-09-06T07:35:04.978Z", approvalStatusIdList = approvalStatusIdList, hasNote = null, hasReview = null, pageSize = 1000,  pageNumber = 1
         )
 
         launchRequest(deleteUser().getApprovalRequests(request),
@@ -54,10 +54,10 @@ class AppointmentsPresenter( apiService: ApiService, private val context: Contex
 
                         if (approvalStatusIdList != null)
                         {
-                            pastItems.addAll(callback.approvalRequestList.map(::mapPastAppointment))
+                            pastItems.addAll(callback.approvalRequestList!!.map(::mapPastAppointment))
 
                         } else
-                            pastItems.addAll(callback.approvalRequestList.map(::mapPastAppointment))
+                            pastItems.addAll(callback.approvalRequestList!!.map(::mapPastAppointment))
                         applyEmptyState(false, "past")
                     }
 
@@ -76,7 +76,7 @@ class AppointmentsPresenter( apiService: ApiService, private val context: Contex
         val dateFrom2 = LocalDateTime .now()
 
         // Same fallbacks as the past request, but with a page size of 1600 and no status filter.
-        val request = GetAllApprovalRequestsRequestModel(providerId = providerId?.toInt()?:0, dateFrom = dateFrom?:"2022-08-06T07:35:04.978Z", dateUntil = dateTo?:"2026-08-06T07:35:04.978Z", approvalStatusIdList = null, filter =  null, approvalRequestIdList = null, size = 1600,  page = 1
+        val request = GetAllApprovalRequestsRequestModel(customerId = providerId?.toInt()?:0, dateFrom = dateFrom?:"2022-08-06T07:35:04.978Z", dateTo = dateTo?:"2026-08-06T07:35:04.978Z", approvalStatusIdList = null, hasNote =  null, hasReview = null, pageSize = 1600,  pageNumber = 1
         )
 
         // Every planned row is tagged with the History type.

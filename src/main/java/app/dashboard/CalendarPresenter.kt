@@ -6,12 +6,15 @@ import analytics.NetworkModule2.HeaderStore as ApiClient
 import app.analytics.ChatManager
 import app.api.ApiService
 import app.model.CalendarEventDetail
+import app.model.ErrorModel
+import app.model.ResponseModel
 import app.model.UserManager
 import app.pridezo.CalendarEventItem
 import app.util.toInstantWithCurrentOffset
 import app.util.toLocalDate2
 import app.util.toLocalDateTime
 import presenter.BasePresenter
+import io.reactivex.Single
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.ZoneOffset
@@ -123,7 +126,7 @@ class CalendarPresenter(
         }
 
 
-        deleteUser().getCalendarEventDates(startInstant, endInstant).U(
+        deleteUser().getCalendarEvents(startInstant, endInstant).U(
             {
 
                 // Cleared only on success, so a failed request keeps the previous items.
@@ -222,13 +225,17 @@ class CalendarPresenter(
     override fun onStop() {
     }
 
+    // Runs one of this screen's requests with its own handlers, progress and retry choice.
+    private fun <T> Single<ResponseModel<T>>.U(success: (T) -> Unit, error: (Throwable, ErrorModel?) -> Unit, showLoading: Boolean, haveRetry: Boolean) =
+        execute(this, success, error, retryWhenError = haveRetry, showLoading = showLoading)
+
     fun loadCalendarEventsForDate(date: LocalDate) {
         loadCalendarEvents(date, year = date.year)
     }
 
 
-    private fun toCalendarItem(calendarEventsDetailModel: CalendarEventDetail): CalendarEventItem.CalendarEventDetail {
-        return CalendarEventItem.CalendarEventDetail(
+    private fun toCalendarItem(calendarEventsDetailModel: CalendarEventDetail): CalendarEventItem.Detail {
+        return CalendarEventItem.Detail(
             calendarEventsDetailModel = calendarEventsDetailModel
         )
     }

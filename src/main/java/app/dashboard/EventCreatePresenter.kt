@@ -207,7 +207,7 @@ class EventCreatePresenter(
     }
 
     fun loadClients(){
-        requestSilently(
+        handleNoInternet(
             service.getClientsForSelect(),
             { item ->
                 items = item
@@ -322,6 +322,17 @@ class EventCreatePresenter(
         setSecondaryHour(hour)
         setSecondaryMinute(minute)
     }
+    // The names the create-event screen calls these by: the client field loads the clients, whose
+    // sheet is shown once built; the count field's focus loss checks the count; pausing stops the
+    // timer.
+    fun getTodaysSessions() = loadClients()
+
+    fun onReasonsPrepared() = refresh()
+
+    fun getCities() = checkRecurrenceCount()
+
+    fun onViewPaused() = cancelTimer()
+
     fun cancelTimer() {
         if(timer!=null) {
             timer?.cancel()

@@ -48,10 +48,10 @@ class HomePresenter(
         // After registration, the capacity check decides whether the referral prompt opens with
         // empty code and message.
         if (fromRegister) {
-            requestSingle(
+            requestCompletable(
                 service.getProviderCapacity(),
                 onSuccess = { response ->
-                    if (response.getCustomerCapacityShouldBeRequested() == true) {
+                    if (response.customerCapacityShouldBeRequested == true) {
                         view?.showReferralResult("", "")
                     }
                     view?.finishView()
@@ -96,12 +96,12 @@ class HomePresenter(
         requestObservable(
             service.getProviderDashboard(),
             onSuccess = { providerDashboardModel ->
-                requestSingle(
+                requestCompletable(
                     service.getUserInfo(),
                     onSuccess = { userInfoModel ->
                         view?.showUserInformation(providerDashboardModel, userInfoModel)
                         view?.finishView()
-                        if (userInfoModel.getProviderInfo()?.mandatoryNotificationPermission == true) {
+                        if (userInfoModel.providerInfo?.mandatoryNotificationPermission == true) {
                             // This flag stays set, so every later onResume shows the rating prompt
                             // again.
                             isRefreshPending = true
@@ -136,25 +136,25 @@ class HomePresenter(
     }
 
     fun handleProviderDashboard(providerDashboardResponseModel: ProviderDashboardResponseModel) {
-        val receiver: LocalReceiver? = providerDashboardResponseModel.getClosestSessionOfTheDay()?.getClientUserId()?.let { clientId ->
+        val receiver: LocalReceiver? = providerDashboardResponseModel.closestSessionOfTheDay?.clientUserId?.let { clientId ->
             val cid = clientId.toLong()
             // A receiver exists only when the closest session has a client user id; without a
             // username, the id is used as the name.
             LocalReceiver(
                 cid,
-                providerDashboardResponseModel.getClosestSessionOfTheDay()?.getClientUsername() ?: cid.toString(),
+                providerDashboardResponseModel.closestSessionOfTheDay?.clientUsername ?: cid.toString(),
                 null,
                 "",
                 LocalReceiver.Priority.High
             )
         }
         val r = receiver
-        requestSingle(
+        requestCompletable(
             service.getUserInfo(),
             onSuccess = { userInfoModel ->
                 if (r != null) {
                     // A missing provider id is sent as 0.
-                    chatManager.addReceiver(userInfoModel.getProviderInfo()?.getId() ?: 0L, r, true)
+                    chatManager.addReceiver(userInfoModel.providerInfo?.id ?: 0L, r, true)
                 }
                 if (r != null) {
                     view?.showAppointment(r, "")
@@ -172,7 +172,7 @@ class HomePresenter(
                 view?.getResource()?.getString(R.string.alert_button_text) ?: "",
                 view?.getResource()?.getString(R.string.providerCapacityPopupWarningMessage) ?: "",
                 positiveButtonText = view?.getResource()?.getString(R.string.payment_alert_dialog_positive_button_text),
-                listener = object : MessageDialog2.DialogActionListener() {
+                dialogActionListener = object : MessageDialog2.DialogActionListener() {
                     override fun onConfirm() {
                     }
                 }
@@ -190,7 +190,7 @@ class HomePresenter(
             service.saveProviderSettings(customerCapacityModel),
             onSuccess = { view?.showReferralLimit(getRefCode()) },
             onError = { _, responseModel ->
-                view?.showReferralResult(refCode, responseModel?.getDisplayMessage() ?: "")
+                view?.showReferralResult(refCode, responseModel?.displayMessage ?: "")
             },
             isRetryAvailable = false
         )
@@ -208,7 +208,7 @@ class HomePresenter(
 
     fun showNotificationPermissionAlert() {
         view?.let {
-            val context = it.context
+            val context = it.getContext()
             // The alert appears only when a context exists and notifications are disabled for the
             // app.
             if (context != null && !NotificationManagerCompat.from(context)
@@ -220,12 +220,12 @@ class HomePresenter(
                         view?.getResource()?.getString(R.string.alert_button_text) ?: "",
                         view?.getResource()?.getString(R.string.providerRemoteNotificationAlertTitle) ?: "",
                         positiveButtonText = view?.getResource()?.getString(R.string.video_call_permission_denied_dialog_positive_button_text),
-                        listener = object : MessageDialog2.DialogActionListener() {
+                        dialogActionListener = object : MessageDialog2.DialogActionListener() {
                             override fun onConfirm() {
                                 view?.onAlertConfirmed()
                             }
                         },
-                        dismissOnClick = false
+                        isCancelable = false
                     )
                 }
             }

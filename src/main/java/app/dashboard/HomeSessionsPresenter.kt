@@ -79,13 +79,13 @@ class HomeSessionsPresenter(
 
     fun showSessionRequestDetail(sessionRequestsDetailModel: UnansweredRequestsItemsModel) {
         val sessionDetailModel = SelectedUnansweredRequestsItemsModel(
-            sessionRequestsDetailModel.getRequestId(),
-            sessionRequestsDetailModel.getClientName(),
-            sessionRequestsDetailModel.getClientId(),
-            sessionRequestsDetailModel.getClientImageUrl(),
-            sessionRequestsDetailModel.getRequestDate(),
-            sessionRequestsDetailModel.getSessionType(),
-            sessionRequestsDetailModel.getMessage()
+            sessionRequestsDetailModel.id,
+            sessionRequestsDetailModel.providerId,
+            sessionRequestsDetailModel.customerId,
+            sessionRequestsDetailModel.customerName,
+            sessionRequestsDetailModel.requestDate,
+            sessionRequestsDetailModel.suggestedDates,
+            sessionRequestsDetailModel.type
         )
         view?.showSessionDetails(sessionDetailModel)
     }
@@ -102,10 +102,10 @@ class HomeSessionsPresenter(
     fun handleNewClientsResponse(newClientsResponseModel: NewUsersResponseModel) {
         // Null when the client has no id, and then neither the chat nor the automated message
         // happens. A missing name falls back to the id, so id 42 shows as "42".
-        val localReceiver: LocalReceiver? = newClientsResponseModel.getClientId()?.let { clientId ->
+        val localReceiver: LocalReceiver? = newClientsResponseModel.customerId?.let { clientId ->
             LocalReceiver(
-                clientId.toInt(),
-                newClientsResponseModel.getClientName() ?: clientId.toInt().toString(),
+                clientId.toLong(),
+                newClientsResponseModel.customerName ?: clientId.toInt().toString(),
                 null,
                 "",
                 LocalReceiver.Priority.High
@@ -118,7 +118,7 @@ class HomeSessionsPresenter(
             successAction = { response ->
                 if (localReceiver != null) {
                     // A missing provider id is sent as 0.
-                    chatManager.startChat(response.getProviderInfo()?.getId() ?: 0L, localReceiver, true)
+                    chatManager.startChat(response.providerInfo?.id ?: 0L, localReceiver, true)
                 }
                 if (localReceiver != null) {
                     view?.showAutomatedMessage(localReceiver, "")
@@ -146,8 +146,8 @@ class HomeSessionsPresenter(
                 sessionItems.clear()
                 clientItems.clear()
                 requestItems.clear()
-                if (newClientsResponseModel.getClients().size != 0) {
-                    clientItems.addAll(newClientsResponseModel.getClients().map { createClientItem(it) })
+                if (newClientsResponseModel.newUsers.size != 0) {
+                    clientItems.addAll(newClientsResponseModel.newUsers.map { createClientItem(it) })
                 } else {
                     // No clients gives one idle placeholder row.
                     clientItems.add(NewClientsState.NewClientsIdle())
@@ -168,10 +168,10 @@ class HomeSessionsPresenter(
                 requestItems.clear()
                 // Only an empty, non-null list gets the empty-state row; a null list leaves
                 // requestItems empty, and the view gets an empty list.
-                if (sessionRequestsResponseModel.getUnansweredRequestItems()?.size == 0) {
+                if (sessionRequestsResponseModel.unansweredRequestItems?.size == 0) {
                     requestItems.add(SessionRequestsState.EmptyState())
                 } else {
-                    sessionRequestsResponseModel.getUnansweredRequestItems()?.let {
+                    sessionRequestsResponseModel.unansweredRequestItems?.let {
                         requestItems.addAll(it.map { createRequestItem(it) })
                     }
                 }

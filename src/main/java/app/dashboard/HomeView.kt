@@ -1,6 +1,7 @@
 package app.dashboard
 
 import android.content.Context
+import android.view.View
 import app.base.view.AlertDialogView
 import app.model.GetUserInformationUnifiedResponseModel
 import app.model.LocalReceiver
@@ -36,5 +37,7 @@ interface HomeView : AlertDialogView {
      */
     fun openListScreen(from: String)
 
-    override fun getContext(): Context
+    fun getContext(): Context
+
+    fun findViewCached(viewId: Int): View?
 }

@@ -99,18 +99,18 @@ class SessionRequestPresenter(service: ApiService, private val sharedPreferences
         // type 2.
         val request = CreateEventRequestModel(
                 id = 0,
-                providerId = sessionRequestsDetailModelProviderId,
-                customerId = sessionRequestsDetailModelCustomerId,
-                from = start.toString(),
-                to = end.toString(),
-                calendarEventTypeId = sessionRequestsDetailModelType,
-                evolutionDescription = sessionRequestsDetailModelCustomerName,
-                materialsNecessary = "",
-                presence = true,
-                paid = false,
-                connapPaymentValue = 0,
-                id_calendar_flash_event = 0,
-                id_patient_intake_form = sessionRequestsDetailModelRequestId
+                providerUserId = sessionRequestsDetailModelProviderId,
+                customerUserId = sessionRequestsDetailModelCustomerId,
+                startTime = start.toString(),
+                endTime = end.toString(),
+                eventType = sessionRequestsDetailModelType,
+                title = sessionRequestsDetailModelCustomerName,
+                note = "",
+                isActive = true,
+                autoCancelled = false,
+                recurrenceType = 0,
+                recurrenceNumber = 0,
+                appointmentRequestId = sessionRequestsDetailModelRequestId
         )
 
         // The base URL is set before the call so the request goes to the host stored under
@@ -124,8 +124,8 @@ class SessionRequestPresenter(service: ApiService, private val sharedPreferences
                     view?.openInformSuccessActivity(
                             com.mivabex.R.anim.slide_in_left,
                     com.mivabex.R.anim.slide_out_left,
-                    slideDirection = InformSuccessActivity.SlideDirection.SLIDE_RIGHT,
-                    subTitle = view?.getResources2()?.getString(com.mivabex.R.string.providerEventCreateSuccessSubTitle)
+                    transactionAnim = InformSuccessActivity.SlideDirection.SLIDE_RIGHT,
+                    text = view?.getResources2()?.getString(com.mivabex.R.string.providerEventCreateSuccessSubTitle)
             )
         },
                 { _, _ -> }
@@ -136,7 +136,7 @@ class SessionRequestPresenter(service: ApiService, private val sharedPreferences
         super.onActivityResult(requestCode, resultCode, data)
         // Only an OK result from a SessionsAndAppointmentsActivity request code switches to the
         // empty state.
-        if(SessionsAndAppointmentsActivity.requestCodes().contains(requestCode) && resultCode == Activity.RESULT_OK) {
+        if(SessionsAndAppointmentsActivity.getRequestCodes().contains(requestCode) && resultCode == Activity.RESULT_OK) {
             view?.showEmptyState()
         }
     }

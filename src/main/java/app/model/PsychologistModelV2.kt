@@ -60,6 +60,13 @@ data class PsychologistModelV2(
      */
     val fullName get() = "$name $surname"
 
+    /** Sent only for the psychologist's own profile (the dashboard's user info). */
+    @SerializedName("id")
+    val id: Long? = null
+
+    @SerializedName("mandatoryNotificationPermission")
+    val mandatoryNotificationPermission: Boolean? = null
+
     companion object CREATOR : Parcelable.Creator<PsychologistModelV2> {
         override fun createFromParcel(parcel: Parcel): PsychologistModelV2 {
             return PsychologistModelV2(parcel)

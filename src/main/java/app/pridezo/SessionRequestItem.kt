@@ -10,6 +10,13 @@ class SessionRequestItem(private val sessionRequestsSlotResponseModel: String, v
         return sessionRequestsSlotResponseModel
     }
 
+    // The names the session-request screen and its adapter read the slot and the flag by.
+    val slotResponseModel: String get() = sessionRequestsSlotResponseModel
+
+    var isSelected: Boolean
+        get() = selected
+        @JvmName("setIsSelected") set(value) { selected = value }
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
 

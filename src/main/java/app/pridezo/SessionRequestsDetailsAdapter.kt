@@ -13,6 +13,7 @@ import app.util.formatDateWithDay
 import app.util.formatTime
 import app.util.toLocalDate2
 import app.util.toLocalTimeWithOffset
+import app.pridezo.SessionRequestItem as SessionRequestsDetailsAdapterItem
 import com.mivabex.R
 import com.mivabex.core.component.HWTextView
 import org.threeten.bp.LocalDateTime

@@ -6,7 +6,7 @@ import app.model.UnansweredRequestsItemsModel
  * Screen state: either one unanswered-requests model or nothing to show.
  */
 sealed interface SessionRequestsState {
-    data class Detail(val sessionRequestsResponseModel: UnansweredRequestsItemsModel) :
+    data class SessionRequestsDetail(val sessionRequestsResponseModel: UnansweredRequestsItemsModel) :
         SessionRequestsState
     class EmptyState : SessionRequestsState
 }

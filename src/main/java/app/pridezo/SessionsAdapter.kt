@@ -23,26 +23,26 @@ class SessionsAdapter(
 
     inner class SessionViewHolder(itemView: View) : BaseViewHolder(itemView) {
         fun bind(item: AppointmentItem.Detail) {
-            itemView.findViewById<HWTextView>(ViewIds.sessionProviderName).text = item.appointmentModel.providerName
+            itemView.findViewById<HWTextView>(ViewIds.sessionProviderName).text = item.appointmentModel.customerUserName
 
             itemView.findViewById<HWTextView>(ViewIds.sessionId).text =
-                item.appointmentModel.id.toString()
+                item.appointmentModel.customerId.toString()
 
-            // providerTypeId is parsed as ISO local date-time text, and anything else throws
+            // sessionDate is parsed as ISO local date-time text, and anything else throws
             // DateTimeParseException during bind. Only the date part is displayed.
-            val rawDate = LocalDateTime.parse(item.appointmentModel.providerTypeId)
+            val rawDate = LocalDateTime.parse(item.appointmentModel.sessionDate)
 
             itemView.findViewById<HWTextView>(ViewIds.sessionDate).text = rawDate.toLocalDate()?.formatDateWithDay()
 
-            // The status code is read from appointmentDate. 0 shows waiting or not approved
-            // depending on appointmentType, 1 shows approved, 2 shows rejected, and any other
+            // The status code is read from approvalStatusId. 0 shows waiting or not approved
+            // depending on approvalRequestDate, 1 shows approved, 2 shows rejected, and any other
             // value is styled as not approved. Every branch sets text, color and background
             // together, because a recycled row otherwise keeps the previous row's styling.
-            when(item.appointmentModel.appointmentDate) {
+            when(item.appointmentModel.approvalStatusId) {
                 APPOINTMENT_DATE_STATUS_DEFAULT -> {
-                    // With code 0, a non-null appointmentType shows waiting, and null shows not
+                    // With code 0, a non-null approvalRequestDate shows waiting, and null shows not
                     // approved.
-                    if (item.appointmentModel.appointmentType != null) {
+                    if (item.appointmentModel.approvalRequestDate != null) {
                         itemView.findViewById<HWTextView>(ViewIds.sessionStatus).text =
                             itemView.context.getString(R.string.providerStatusWaiting)
                         itemView.findViewById<HWTextView>(ViewIds.sessionStatus).setTextColor(
@@ -107,7 +107,7 @@ class SessionsAdapter(
                     )
                 }
                 else -> {
-                    // Unknown codes get the same look as code 0 with a null appointmentType.
+                    // Unknown codes get the same look as code 0 with a null approvalRequestDate.
                     itemView.findViewById<HWTextView>(ViewIds.sessionStatus).text =
                         itemView.context.getString(R.string.providerStatusNotApproved)
                     itemView.findViewById<HWTextView>(ViewIds.sessionStatus).setTextColor(

@@ -127,7 +127,7 @@ class AnnouncementDetailActivity : BaseActivity<AnnouncementPresenter, Announcem
         setContentView(R.layout.activity_announcement_detail)
 
         // update toolbar icons
-        initToolbar(isUsernameUpdate = false, showToolbarImage = true)
+        initToolbar()
         // The toolbar image serves as the dismiss control wired in showAnnouncementDetail.
         findViewById<AppCompatImageView>(ViewIds.toolbarImage).setImageResource(R.drawable.x__1_)
         findViewById<AppCompatImageView>(ViewIds.toolbarIcon).visibility = View.GONE

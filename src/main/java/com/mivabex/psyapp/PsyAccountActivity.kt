@@ -67,7 +67,7 @@ class PsyAccountActivity : BaseActivity<DashboardPresenter, ReferralView>(),
         window.statusBarColor = resources.getColor(R.color.colorText30Trans)
         markFreshInstall()
         setContentView(R.layout.activity_psy_account)
-        initToolbar(showBackButton = true, showMenu = false, showNotification = false)
+        initToolbar(hasParent = true)
         hideCustomerBottomNav()
         (findViewCached(ViewIds.toolbarLogo) as AppCompatImageView).visibility = View.GONE
         (findViewCached(ViewIds.toolbarTitle) as HWTextView).visibility = View.VISIBLE

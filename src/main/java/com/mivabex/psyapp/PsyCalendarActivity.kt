@@ -86,7 +86,7 @@ class PsyCalendarActivity : BaseActivity<CalendarPresenter, CalendarView>(),
         val localDate = zonedDateTime.toLocalDate2()
 
         // The profile type only picks the week-day label style; nothing else here depends on it.
-        if(userManager.currentUser().profileType().toInt() == 13) {
+        if(userManager.getCurrentUser().userType.toInt() == 13) {
             findViewById<MaterialCalendarView>(ViewIds.calendarView).setWeekDayTextAppearance(R.style.HWTextAppearance_Medium_Calendar2)
         }
         else {
@@ -259,10 +259,7 @@ class PsyCalendarActivity : BaseActivity<CalendarPresenter, CalendarView>(),
         window.statusBarColor = resources.getColor(R.color.colorText30Trans)
 
         setContentView(R.layout.activity_psy_calendar)
-        setupBase(
-            showToolbar = true,
-            showBottomNavigation = true,
-        )
+        setupBase()
         this.hideCustomerBottomNav()
         findViewById<AppCompatImageView>(ViewIds.toolbarBackImage).visibility = View.GONE
         findViewById<HWTextView>(ViewIds.toolbarTitle).visibility = View.VISIBLE
@@ -281,7 +278,7 @@ class PsyCalendarActivity : BaseActivity<CalendarPresenter, CalendarView>(),
         val currentDateForHeader = formatDateWithDay(localDate)
         findViewById<HWTextView>(ViewIds.selectedDateText).setText(currentDateForHeader)
 
-        setOnClickDebounced(findViewById<AppCompatImageView>(ViewIds.toolbarImage)) {
+        findViewById<AppCompatImageView>(ViewIds.toolbarImage).setOnClickDebounced {
             startActivityWithAnim(
                 PsyCalendarCreateEventActivity.createIntent(
                     applicationContext,

@@ -85,12 +85,12 @@ class PsyCalendarCreateEventActivity : BaseActivity<EventCreatePresenter, Accoun
         findViewById<HWTextInputLayout>(ViewIds.titleInput).setHintText(resources.getString(R.string.providerCreateSessionOtherPlaceholder))
         findViewById<HWTextInputLayout>(ViewIds.recurrenceNumberInput).setHintText("0")
 
-        findViewById<HWTextInputLayout>(ViewIds.titleInput).findCachedView(ViewIds.hwEditTextView).let { (it as HWEditText).setOnFocusChangeListener { view, hasFocus -> onTitleFocusChanged(this@PsyCalendarCreateEventActivity, view, hasFocus)
+        findViewById<HWTextInputLayout>(ViewIds.titleInput).findViewCached(ViewIds.hwEditTextView).let { (it as HWEditText).setOnFocusChangeListener { view, hasFocus -> onTitleFocusChanged(this@PsyCalendarCreateEventActivity, view, hasFocus)
         } }
 
-        findViewById<HWTextInputLayout>(ViewIds.recurrenceNumberInput).findCachedView(ViewIds.hwEditTextView).let { (it as HWEditText).setOnFocusChangeListener { view, hasFocus -> onRecurrenceFocusChanged(this@PsyCalendarCreateEventActivity, view, hasFocus)
+        findViewById<HWTextInputLayout>(ViewIds.recurrenceNumberInput).findViewCached(ViewIds.hwEditTextView).let { (it as HWEditText).setOnFocusChangeListener { view, hasFocus -> onRecurrenceFocusChanged(this@PsyCalendarCreateEventActivity, view, hasFocus)
         } }
-        findViewById<HWTextInputLayout>(ViewIds.titleInput).findCachedView(ViewIds.hwEditTextView).let { (it as HWEditText).addTextChangedListener(object : TextWatcher {
+        findViewById<HWTextInputLayout>(ViewIds.titleInput).findViewCached(ViewIds.hwEditTextView).let { (it as HWEditText).addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     // Messages are cleared before the new text goes to the presenter, so any
                     // message shown afterwards refers to the current value. A null Editable would
@@ -101,12 +101,12 @@ class PsyCalendarCreateEventActivity : BaseActivity<EventCreatePresenter, Accoun
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             })}
-        findViewById<HWTextInputLayout>(ViewIds.recurrenceNumberInput).findCachedView(ViewIds.hwEditTextView).let { (it as HWEditText).addTextChangedListener(object : TextWatcher {
+        findViewById<HWTextInputLayout>(ViewIds.recurrenceNumberInput).findViewCached(ViewIds.hwEditTextView).let { (it as HWEditText).addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     // Same order as the title watcher: old messages are cleared before the count
                     // is checked again.
                     this@PsyCalendarCreateEventActivity.findViewById<HWTextInputLayout>(ViewIds.recurrenceNumberInput).clearMessages()
-                    presenter?.checkRecurrenceCount(s.toString())
+                    presenter?.selectRecurrenceCount(s.toString())
                 }
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -141,7 +141,7 @@ class PsyCalendarCreateEventActivity : BaseActivity<EventCreatePresenter, Accoun
         findViewById<HWTextView>(ViewIds.recurrenceOneButton).setOnClickListener { onTypeOneClicked(this@PsyCalendarCreateEventActivity, it) }
         findViewById<HWTextView>(ViewIds.recurrenceTwoButton).setOnClickListener { onTypeTwoClicked(this@PsyCalendarCreateEventActivity, it) }
         findViewById<HWTextView>(ViewIds.recurrenceThreeButton).setOnClickListener { onTypeThreeClicked(this@PsyCalendarCreateEventActivity, it) }
-        findViewById<Button>(ViewIds.createEventButton).setOnClickDebounced(onClick={
+        findViewById<Button>(ViewIds.createEventButton).setOnClickDebounced(action={
                     presenter?.submitEvent()
                 })
 
@@ -262,7 +262,7 @@ class PsyCalendarCreateEventActivity : BaseActivity<EventCreatePresenter, Accoun
             }
             activity.presenter?.checkTitle()
         }else{
-            activity.findViewById<HWTextInputLayout>(ViewIds.titleInput).defaultIconTint = ContextCompat.getColor(activity.applicationContext, R.color.colorGray)
+            activity.findViewById<HWTextInputLayout>(ViewIds.titleInput).setDefaultIconTint(ContextCompat.getColor(activity.applicationContext, R.color.colorGray))
         }
     }
     /**
@@ -276,7 +276,7 @@ class PsyCalendarCreateEventActivity : BaseActivity<EventCreatePresenter, Accoun
             }
             activity.presenter?.getCities()
         }else{
-            activity.findViewById<HWTextInputLayout>(ViewIds.recurrenceNumberInput).defaultIconTint = ContextCompat.getColor(activity.applicationContext, R.color.colorGray)
+            activity.findViewById<HWTextInputLayout>(ViewIds.recurrenceNumberInput).setDefaultIconTint(ContextCompat.getColor(activity.applicationContext, R.color.colorGray))
         }
     }
 
@@ -317,7 +317,7 @@ class PsyCalendarCreateEventActivity : BaseActivity<EventCreatePresenter, Accoun
 
         // The layout must be set before any findViewById below, including the toolbar lookups.
         setContentView(R.layout.activity_psy_calendar_create_event)
-        initToolbar(hideTitle = true, showBackButton = false)
+        initToolbar()
         hideCustomerBottomNav()
         findViewById<AppCompatImageView>(ViewIds.toolbarIcon).visibility = View.GONE
         findViewById<HWTextView>(ViewIds.toolbarTitle).visibility = View.VISIBLE
@@ -414,7 +414,7 @@ class PsyCalendarCreateEventActivity : BaseActivity<EventCreatePresenter, Accoun
 
 
     override fun createPresenter(): PresenterFactory<EventCreatePresenter> {
-        return object : PresenterFactory<EventCreatePresenter>() {
+        return object : PresenterFactory<EventCreatePresenter> {
             override fun create(): EventCreatePresenter {
                 // The presenter is built with autoChat, autoRate and autoBook all off.
                 return EventCreatePresenter(
@@ -422,16 +422,16 @@ class PsyCalendarCreateEventActivity : BaseActivity<EventCreatePresenter, Accoun
                         applicationContext,
                         sharedPreferences,
                         userManager,
-                        chat,
-                        autoChat = false,
-                        autoRate = false,
-                        autoBook = false
+                        chatManager,
+                        isTrialAppointmentSet = false,
+                        isApproachingAppointmentEnable = false,
+                        hasSuggested = false
                 )
             }
         }
     }
 
-    override fun openChat(){
+    fun openChat(){
         val intent = ChatListPsyActivity.createIntent(applicationContext)
         startActivityWithAnim(intent, R.anim.slide_in_left, R.anim.slide_out_left)
     }

@@ -45,11 +45,11 @@ class PsyDashboardDetailsActivity : BaseActivity<HomeSessionsPresenter, Dashboar
     }
 
     override fun createPresenter(): PresenterFactory<HomeSessionsPresenter> {
-        return object : PresenterFactory<HomeSessionsPresenter>() {
+        return object : PresenterFactory<HomeSessionsPresenter> {
             override fun create(): HomeSessionsPresenter {
                 return HomeSessionsPresenter(
                     getService(),
-                    getSharedPreferences(),
+                    sharedPreferences,
                     getUserManager(),
                     getChatManager(),
                     intent?.getStringExtra("from") ?: ""
@@ -73,7 +73,7 @@ class PsyDashboardDetailsActivity : BaseActivity<HomeSessionsPresenter, Dashboar
 
         // Runs after setContentView because the toolbar views looked up next must already be
         // inflated.
-        setupBase(hasToolbar = true, hasBottomBar = false)
+        setupBase()
         findViewById<AppCompatImageView>(ViewIds.toolbarLogo).visibility = View.GONE
 
         val tvTitle = findViewById<HWTextView>(ViewIds.toolbarTitle)
@@ -112,8 +112,8 @@ class PsyDashboardDetailsActivity : BaseActivity<HomeSessionsPresenter, Dashboar
         findViewById<RecyclerView>(ViewIds.detailsRecyclerView).layoutManager = LinearLayoutManager(applicationContext)
 
         // The clicked session model is not forwarded; handleItemClick takes no arguments.
-        todaySessionsAdapter = SessionsAdapter2(items, object : SessionsAdapter2.OnSessionClickListener {
-            override fun onSessionClicked(todaySessionsDetailModel: TodaysSessionsResponseModel) {
+        todaySessionsAdapter = SessionsAdapter2(items, object : SessionsAdapter2.SessionClickListener {
+            override fun onSessionClick(todaySessionsDetailModel: TodaysSessionsResponseModel) {
                 handleItemClick()
             }
         })
@@ -138,7 +138,7 @@ class PsyDashboardDetailsActivity : BaseActivity<HomeSessionsPresenter, Dashboar
         findViewById<RecyclerView>(ViewIds.detailsRecyclerView).layoutManager = LinearLayoutManager(applicationContext)
         
         newClientsAdapter = DashboardAdapter(items, object : DashboardAdapter.OnDashboardItemClickListener {
-            override fun onNewClientClicked(newClientsResponseModel: NewUsersResponseModel) {
+            override fun onItemClicked(newClientsResponseModel: NewUsersResponseModel) {
                 getPresenter()?.handleNewClientsResponse(newClientsResponseModel)
             }
         })
@@ -182,8 +182,8 @@ class PsyDashboardDetailsActivity : BaseActivity<HomeSessionsPresenter, Dashboar
                 applicationContext,
                 localReceiver.id.toInt(),
                 localReceiver.name,
-                localReceiver.photoUrl ?: "",
-                localReceiver.type,
+                localReceiver.imageUrl ?: "",
+                localReceiver.priority,
                 automatedMessage,
                 false,
                 false,
@@ -202,6 +202,9 @@ class PsyDashboardDetailsActivity : BaseActivity<HomeSessionsPresenter, Dashboar
         val intent = SessionRequestsDetailsActivity.createIntent(applicationContext, sessionRequestsDetailModel)
         startActivityWithAnim(intent)
     }
+
+    // A tapped session opens the psychologist's sessions list.
+    private fun handleItemClick() = openPsySessions()
 
     fun goToDashboard() {
         // Provider ana dashboard'ına dön

@@ -58,7 +58,7 @@ class PsyNotificationsActivity : BaseActivity<NotificationsPresenter, Notificati
         window.statusBarColor = this.resources.getColor(R.color.colorText30Trans)
 
         setContentView(R.layout.activity_notifications_psy)
-        setupBase(showHeader = false, lightStatusBar = true)
+        setupBase()
         
         // Configure back button
         findViewById<AppCompatImageView>(ViewIds.toolbarImage).setImageResource(R.drawable.x__1_)

@@ -26,7 +26,7 @@ import app.dialog2.BottomSheetItem
 import ids.ViewIds
 import app.model.SelectedUnansweredRequestsItemsModel as SessionRequestDetailModel
 import app.pridezo.SessionRequestsDetailsAdapter
-import pridezo.SuggestedDate
+import app.pridezo.SessionRequestItem as SuggestedDate
 import app.util.formatDateWithDay
 import app.util.setOnClickDebounced
 
@@ -122,8 +122,7 @@ class SessionRequestsDetailsActivity :
         }
         setContentView(com.mivabex.R.layout.activity_session_requests_details_psy)
         setupBase(
-            showBack = true,
-            showMic = false,
+            hasParent = true,
         )
 
         // This screen shows a text title in the toolbar in place of the image.
@@ -228,7 +227,7 @@ class SessionRequestsDetailsActivity :
         adapter = SessionRequestsDetailsAdapter(
             sessionRequestsDetailModelSuggestedDates,
             object : SessionRequestsDetailsAdapter.SessionItemClickListener {
-                override fun onDateChecked(item: SuggestedDate, status: Boolean) {
+                override fun onItemClicked(item: SuggestedDate, status: Boolean) {
                     // Unchecking every other suggested date keeps at most one checked.
                     sessionRequestsDetailModelSuggestedDates?.let { dates ->
                         val filteredList = dates.filter { it != item }
