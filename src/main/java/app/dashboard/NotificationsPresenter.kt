@@ -3,14 +3,13 @@ package app.dashboard
 import android.content.SharedPreferences
 import app.analytics.ChatManager
 import app.api.ApiService
-import app.model.NotificationResponseModel
 import app.model.UserManager
 import app.pridezo.AnnouncementListItem
 import presenter.BasePresenter
 
 /**
- * Drives the psychologist's announcements and notifications screen. Both lists are read on every
- * load, so each tab title carries its unread count; the screen opens on the announcements.
+ * Loads the notification inbox on start and marks a notification read when it is opened; the
+ * announcements tab loads on demand. Unread counts are kept per tab, so each list shows both.
  */
 class NotificationsPresenter(
     service: ApiService,
@@ -18,53 +17,42 @@ class NotificationsPresenter(
     private val userManager: UserManager,
     private val chatManager: ChatManager
 ) : BasePresenter<NotificationsView>(service) {
-
-    private val announcements = ArrayList<AnnouncementListItem>()
-    private val notifications = ArrayList<NotificationResponseModel>()
     private var unreadAnnouncementCount = 0
     private var unreadNotificationCount = 0
 
-    override fun onAttach(firstAttach: Boolean) {
-        reloadAnnouncements()
+    override fun onStart(firstStart: Boolean) {
+        reloadNotifications()
     }
 
-    fun reloadAnnouncements() = load {
-        view?.showAnnouncements(unreadAnnouncementCount, unreadNotificationCount, announcements)
-    }
+    override fun onStop() {}
 
-    fun reloadNotifications() = load {
-        view?.showNotifications(unreadAnnouncementCount, unreadNotificationCount, notifications)
-    }
-
-    /**
-     * Marks an unread notification read, then shows the notifications again.
-     */
-    fun refreshByGuid(guid: String) {
-        execute(service.toggleNotificationRead(guid), { reloadNotifications() })
-    }
-
-    /**
-     * An announcement picked from the list opens in its detail screen, which marks it read.
-     */
-    fun dismissAnnouncement(announcementId: Int) {
-        view?.showAnnouncementDismissed(announcementId)
-    }
-
-    private fun load(show: () -> Unit) {
-        execute(service.getAnnouncements(PAGE_SIZE, 1), { response ->
-            announcements.clear()
-            announcements.addAll(response.records.map { AnnouncementListItem.AnnouncementDetailItem(it) })
-            unreadAnnouncementCount = response.unreadCount ?: 0
-            handleNoInternet(service.getNotifications(1, PAGE_SIZE), { list ->
-                notifications.clear()
-                notifications.addAll(list)
-                unreadNotificationCount = list.count { it.readDate == null }
-                show()
-            }, showLoading = false)
+    fun reloadNotifications() {
+        requestSingle(service.getNotifications(1, PAGE_SIZE), { notifications ->
+            unreadNotificationCount = notifications.count { it.readDate == null }
+            view?.showNotifications(unreadAnnouncementCount, unreadNotificationCount, notifications)
         })
     }
 
-    override fun onStop() {
+    fun reloadAnnouncements() {
+        request(service.getAnnouncements(PAGE_SIZE, 1), { announcements ->
+            unreadAnnouncementCount = announcements.unreadCount ?: 0
+            view?.showAnnouncements(
+                unreadAnnouncementCount,
+                unreadNotificationCount,
+                ArrayList(announcements.records.map { AnnouncementListItem.AnnouncementDetailItem(it) })
+            )
+        })
+    }
+
+    /**
+     * Toggles the read mark of the notification, then shows the list again with it.
+     */
+    fun refreshByGuid(guid: String) {
+        request(service.toggleNotificationRead(guid), { reloadNotifications() })
+    }
+
+    fun dismissAnnouncement(announcementId: Int) {
+        view?.showAnnouncementDismissed(announcementId)
     }
 
     companion object {

@@ -5,8 +5,8 @@ import app.model.NotificationResponseModel
 import app.pridezo.AnnouncementListItem
 
 /**
- * Screen contract for NotificationsPresenter: the psychologist's announcements and notifications,
- * one tab at a time, each with both tabs' unread counts.
+ * The notification inbox (and, for psychologists, the announcements beside it). Both lists come
+ * with the unread counts of the two tabs.
  */
 interface NotificationsView : AlertDialogView {
     fun showAnnouncements(
@@ -21,8 +21,5 @@ interface NotificationsView : AlertDialogView {
         notificationsResponseModel: ArrayList<NotificationResponseModel>
     )
 
-    /**
-     * Opens the announcement that was picked from the list.
-     */
     fun showAnnouncementDismissed(announcementId: Int)
 }
