@@ -215,10 +215,18 @@ public final class Accounts {
         info.addProperty("isMivabexPlus", plus);
     }
 
-    /** The user-info answer: the user and their current psychologist. */
+    /**
+     * The user-info answer: the user and their current psychologist; for a psychologist, their own
+     * profile with their id and an empty image address (no picture).
+     */
     public static JsonObject userInfo(Store store, User user) {
         sync(store, user);
-        return obj("userInfo", copy(user.info), "providerInfo", providerModel(current(store, user)));
+        JsonObject provider = providerModel(user.provider != null ? user : current(store, user));
+        if (user.provider != null) {
+            provider.addProperty("id", user.id);
+            provider.addProperty("imageUrl", "");
+        }
+        return obj("userInfo", copy(user.info), "providerInfo", provider);
     }
 
     /**

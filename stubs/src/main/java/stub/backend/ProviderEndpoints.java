@@ -190,13 +190,14 @@ public final class ProviderEndpoints implements Endpoints {
             }
             JsonArray out = new JsonArray();
             for (JsonObject e : sessionsOf(store, psy, m)) {
-                int status = !bool(e, "isActive") ? 3 : time(str(e, "end")).isAfter(store.now()) ? 0 : 2;
+                // The app's approval statuses: 0 waiting, 1 approved (the session took place), 2 rejected (cancelled).
+                int status = !bool(e, "isActive") ? 2 : time(str(e, "end")).isAfter(store.now()) ? 0 : 1;
                 if (status == 0 || (!statuses.isEmpty() && !statuses.contains((long) status))) continue;
                 User client = store.user((int) num(e, "customerId"));
                 JsonObject review = has(e, "review") ? e.getAsJsonObject("review") : null;
                 out.add(obj("approvalRequestId", num(e, "id"), "customerId", client.id, "customerUserName", client.string("username"),
                         "sessionDate", local(time(str(e, "start"))), "approvalRequestDate", str(e, "createDate"), "approvalStatusId", status,
-                        "approvalStatusName", status == 2 ? "Completed" : "Cancelled", "statusChangeDate", local(time(str(e, "end"))),
+                        "approvalStatusName", status == 1 ? "Approved" : "Rejected", "statusChangeDate", local(time(str(e, "end"))),
                         "approverComment", null, "totalMinute", Duration.between(time(str(e, "start")), time(str(e, "end"))).toMinutes(),
                         "reviewComment", review == null ? null : str(review, "comment"), "rating", review == null ? null : num(review, "rating"),
                         "note", null, "noteId", null, "dayCount", Duration.between(time(str(e, "start")), store.now()).toDays(),
