@@ -237,7 +237,7 @@ class PsyAccountActivity : BaseActivity<DashboardPresenter, ReferralView>(),
     }
 
     private fun onCapacityConfirmClick(customLayout: View, activity: PsyAccountActivity, dialog: AlertDialog, view: View) {
-        val textInputLayout: HWTextInputLayout = customLayout.findViewById(R.id.alertDialogEditInputNumeric)
+        val textInputLayout: HWTextInputLayout = customLayout.findViewById(ViewIds.dialogNumericInput)
         // Empty input keeps the dialog open and shows the error state. Only non-empty text is
         // submitted, and the dialog closes right after the submit call.
         if ((textInputLayout.findCachedView(ViewIds.editText) as HWEditText).text.toString().isEmpty()) {

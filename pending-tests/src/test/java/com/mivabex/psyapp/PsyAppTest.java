@@ -1,0 +1,222 @@
+package com.mivabex.psyapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mivabex.R;
+import com.mivabex.testing.AppDriver;
+import java.time.Clock;
+import java.time.Duration;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import stub.backend.Accounts;
+import stub.backend.Json;
+import stub.backend.SessionEndpoints;
+import stub.backend.Store;
+
+/**
+ * The psychologists' side (issue 16), from the launcher, for the seeded psychologist Anna whose
+ * session the app kept from an earlier sign-in, with her client Clara's requests and sessions in
+ * the same stand-in backend records the client side makes. The backend's clock stands on
+ * 2025-12-10 08:00 UTC, inside the months the calendar screen pages through.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PsyAppTest {
+    private static final Instant NOW = Instant.parse("2025-12-10T08:00:00Z");
+
+    private final AppDriver driver = new AppDriver();
+    private final Store store = driver.backend.store;
+    private final Store.User anna = store.userBy("email", "anna@example.com");
+    private final Store.User clara = store.userBy("email", "client@example.com");
+
+    public PsyAppTest() {
+        store.clock = Clock.fixed(NOW, ZoneOffset.UTC);
+    }
+
+    @After
+    public void close() {
+        driver.close();
+    }
+
+    /** Keeps Anna's signed-in session as the app stores it after signing in, and starts the app. */
+    private void start() {
+        JsonObject manager = new JsonObject();
+        manager.add("user", Accounts.userInfo(store, anna).get("userInfo"));
+        manager.addProperty("jwt", store.issueToken(anna));
+        manager.addProperty("pinCodeSet", false);
+        manager.add("chatMessageAllowanceModel", JsonParser.parseString("{\"audioMessageAllowed\":true,\"videoMessageAllowed\":true}"));
+        manager.add("updateChatUnreadCount", JsonParser.parseString("{\"providerUnreadCount\":0,\"customerSupportUnreadCount\":0}"));
+        PreferenceManager.getDefaultSharedPreferences(driver.context).edit().putString("userManagerKey", manager.toString()).commit();
+        driver.start();
+        assertTrue(driver.current() instanceof PsyDashboardActivity);
+    }
+
+    private JsonObject event(Instant start, int type) {
+        JsonObject e = Json.obj("id", store.next("event"), "providerId", anna.id, "customerId", clara.id, "providerTypeId", 1, "type", type,
+                "start", Json.instant(start), "end", Json.instant(start.plus(Duration.ofMinutes(50))), "title", null, "note", null,
+                "isActive", true, "createDate", Json.local(NOW));
+        SessionEndpoints.state(store).events.add(e);
+        return e;
+    }
+
+    /** A session request of Clara's with two suggested times, as the client side sends it. */
+    private JsonObject request() {
+        JsonArray dates = new JsonArray();
+        dates.add(Json.instant(NOW.plus(Duration.ofHours(26))));
+        dates.add(Json.instant(NOW.plus(Duration.ofHours(50))));
+        JsonObject r = Json.obj("id", store.next("request"), "customerId", clara.id, "providerId", anna.id, "providerTypeId", 1,
+                "type", 1, "dates", dates, "requestDate", Json.local(NOW.minus(Duration.ofHours(3))), "open", true);
+        SessionEndpoints.state(store).requests.add(r);
+        Accounts.notify(store, anna, "NewSessionRequest", "New request from clara");
+        return r;
+    }
+
+    private String text(int id) {
+        return String.valueOf(((TextView) driver.current().findViewById(id)).getText());
+    }
+
+    private void click(View v) {
+        v.performClick();
+        driver.settle();
+    }
+
+    @Test
+    public void dashboardShowsTheClosestSessionAndTheCounters() {
+        event(NOW.plus(Duration.ofHours(2)), 1);
+        request();
+        start();
+        assertEquals("Anna 👋", text(R.id.welcomeText));
+        assertEquals("clara", text(R.id.sessionClientName));
+        assertEquals("1", text(R.id.waitingRequestsCount));
+        assertTrue(driver.current().findViewById(R.id.dashboardContentLayout).isShown());
+    }
+
+    @Test
+    public void waitingRequestsListShowsTheClientsRequest() {
+        request();
+        start();
+        driver.tap("infoBoxPsyLayout2");
+        assertTrue(driver.current() instanceof PsyDashboardDetailsActivity);
+        assertTrue(driver.texts().contains("clara"));
+    }
+
+    @Test
+    public void answeringARequestBooksTheSuggestedTime() {
+        JsonObject r = request();
+        start();
+        driver.tap("infoBoxPsyLayout2");
+        driver.tap("clara");
+        assertTrue(driver.current() instanceof SessionRequestsDetailsActivity);
+        assertFalse(driver.current().findViewById(R.id.addToCalendarButton).isEnabled());
+        driver.tap("slotLayout");
+        driver.tap("addToCalendarButton");
+        assertFalse(Json.bool(r, "open"));
+        JsonObject booked = null;
+        for (JsonObject e : SessionEndpoints.state(store).events) if (Json.num(e, "appointmentRequestId") == Json.num(r, "id")) booked = e;
+        assertNotNull(booked);
+        assertEquals(NOW.plus(Duration.ofHours(26)), Json.time(Json.str(booked, "start")));
+        assertEquals(clara.id, Json.num(booked, "customerId"));
+    }
+
+    @Test
+    public void calendarListsTheEventsOfAMarkedDay() {
+        event(Instant.parse("2025-12-12T10:00:00Z"), 1);
+        start();
+        driver.tap("navigation_calendar_psy");
+        assertTrue(driver.current() instanceof PsyCalendarActivity);
+        driver.tap("12");
+        assertTrue(driver.texts().contains(clara.id + " - clara"));
+    }
+
+    @Test
+    public void aNewEventIsSavedInTheCalendar() {
+        start();
+        driver.tap("navigation_calendar_psy");
+        driver.tap("toolbarImage");
+        PsyCalendarCreateEventActivity screen = (PsyCalendarCreateEventActivity) driver.current();
+        driver.tap("eventTypeThreeButton");
+        ((TextView) screen.findViewById(R.id.titleInput).findViewById(R.id.hwEditTextView)).setText("Supervision");
+        java.time.LocalDate day = java.time.LocalDate.now().plusDays(1);
+        click(screen.findViewById(R.id.dateInput).findViewById(R.id.hwEditTextView));
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        pickTime(screen.findViewById(R.id.eventStartTimeInput), 10);
+        pickTime(screen.findViewById(R.id.eventEndTimeInput), 11);
+        assertTrue(screen.findViewById(R.id.createEventButton).isEnabled());
+        driver.tap("createEventButton");
+        JsonObject saved = null;
+        for (JsonObject e : SessionEndpoints.state(store).events) if ("Supervision".equals(Json.str(e, "title"))) saved = e;
+        assertNotNull(saved);
+        assertEquals(Duration.ofHours(1), Duration.between(Json.time(Json.str(saved, "start")), Json.time(Json.str(saved, "end"))));
+    }
+
+    private void pickTime(View field, int hour) {
+        click(field.findViewById(R.id.hwEditTextView));
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, 0);
+        click(time.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    @Test
+    public void sessionsListPlannedAndApprovedSessions() {
+        event(NOW.plus(Duration.ofDays(1)), 1);
+        event(NOW.minus(Duration.ofDays(2)), 1);
+        start();
+        driver.tap("navigation_sessions_psy");
+        assertTrue(driver.current() instanceof PsySessionsActivity);
+        assertTrue(driver.texts().contains("clara"));
+        driver.tap("approvalsTab");
+        assertTrue(driver.texts().contains(driver.context.getString(R.string.providerStatusApproved)));
+    }
+
+    @Test
+    public void anAnnouncementOpensAndIsMarkedRead() {
+        request();
+        start();
+        driver.tap("announcementLayout");
+        assertTrue(driver.current() instanceof PsyNotificationsActivity);
+        assertTrue(driver.texts().contains(driver.context.getString(R.string.providerNotificationSessionTitle)));
+        driver.tap("announcementsTab");
+        driver.tap("New calendar");
+        assertTrue(driver.current() instanceof AnnouncementDetailActivity);
+        assertEquals("New calendar", text(R.id.announcementTitle));
+        driver.tap("toolbarImage");
+        assertTrue(driver.current() instanceof PsyNotificationsActivity);
+        assertTrue(Json.array(anna.extra, "readAnnouncements").contains(Json.tree(1)));
+    }
+
+    @Test
+    public void accountSavesTheCapacityAndLogsOut() {
+        start();
+        driver.tap("navigation_clients_psy");
+        assertTrue(driver.current() instanceof PsyAccountActivity);
+        assertEquals("5", text(R.id.capacityValue));
+        driver.tap("capacityLayout");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.dialogNumericInput).findViewById(R.id.hwEditTextView)).setText("7");
+        click(dialog.findViewById(R.id.dialogPositiveButton));
+        assertEquals(7, Json.num(anna.provider, "customerCapacity"));
+        assertEquals("7", text(R.id.capacityValue));
+        driver.tap("logoutButton");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.actionAlertPositiveButton));
+        assertTrue(driver.current().getClass().getName().endsWith("GreetingsActivity"));
+    }
+}
