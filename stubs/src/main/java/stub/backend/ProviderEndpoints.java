@@ -98,7 +98,8 @@ public final class ProviderEndpoints implements Endpoints {
         b.onBare("GET", "/api/Client/for-select", c -> {
             JsonArray out = new JsonArray();
             for (User client : Accounts.clientsOf(store, psychologist(c))) {
-                out.add(obj("userId", client.id, "username", client.string("username"), "description", client.string("username")));
+                // The app reads the client's id from the part of the description before " - ".
+                out.add(obj("userId", client.id, "username", client.string("username"), "description", client.id + " - " + client.string("username")));
             }
             return out;
         });

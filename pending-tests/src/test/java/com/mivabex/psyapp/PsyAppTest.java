@@ -146,33 +146,47 @@ public class PsyAppTest {
     }
 
     @Test
-    public void aNewEventIsSavedInTheCalendar() {
+    public void aSessionBookedForAClientIsSavedInTheCalendar() {
         start();
         driver.tap("navigation_calendar_psy");
         driver.tap("toolbarImage");
         PsyCalendarCreateEventActivity screen = (PsyCalendarCreateEventActivity) driver.current();
-        driver.tap("eventTypeThreeButton");
-        ((TextView) screen.findViewById(R.id.titleInput).findViewById(R.id.hwEditTextView)).setText("Supervision");
+        driver.tap("eventTypeOneButton");
+        click(screen.findViewById(R.id.clientInput).findViewById(R.id.hwEditTextView));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        click(clickable(withText(sheet.getWindow().getDecorView(), clara.id + " - clara")));
         java.time.LocalDate day = java.time.LocalDate.now().plusDays(1);
         click(screen.findViewById(R.id.dateInput).findViewById(R.id.hwEditTextView));
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         click(date.getButton(DialogInterface.BUTTON_POSITIVE));
-        pickTime(screen.findViewById(R.id.eventStartTimeInput), 10);
-        pickTime(screen.findViewById(R.id.eventEndTimeInput), 11);
+        click(screen.findViewById(R.id.sessionTimeInput).findViewById(R.id.hwEditTextView));
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(10, 0);
+        click(time.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(screen.findViewById(R.id.createEventButton).isEnabled());
         driver.tap("createEventButton");
         JsonObject saved = null;
-        for (JsonObject e : SessionEndpoints.state(store).events) if ("Supervision".equals(Json.str(e, "title"))) saved = e;
+        for (JsonObject e : SessionEndpoints.state(store).events) if (Json.num(e, "customerId") == clara.id) saved = e;
         assertNotNull(saved);
-        assertEquals(Duration.ofHours(1), Duration.between(Json.time(Json.str(saved, "start")), Json.time(Json.str(saved, "end"))));
+        assertEquals(day.atTime(10, 0).atZone(java.time.ZoneId.systemDefault()).toInstant(), Json.time(Json.str(saved, "start")));
+        assertEquals(Duration.ofMinutes(50), Duration.between(Json.time(Json.str(saved, "start")), Json.time(Json.str(saved, "end"))));
     }
 
-    private void pickTime(View field, int hour) {
-        click(field.findViewById(R.id.hwEditTextView));
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(hour, 0);
-        click(time.getButton(DialogInterface.BUTTON_POSITIVE));
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View clickable(View v) {
+        while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        return v;
     }
 
     @Test
