@@ -205,7 +205,7 @@ class ChatAdapter(
                 // {} calls below cannot throw, because any {} with the same predicate has just
                 // returned true.
                 if (item.isAutomatic && item.availableProviderTypes != null && item.availableProviderTypes?.any { it.providerId == receiverId } == true) {
-                    if (!item.availableProviderTypes!!.first { it.providerId == receiverId }.isTrialUsed && (item.availableProviderTypes!!.first { it.providerId == receiverId }.lastPurchasePackageSize ?: 0) == 0 && !hasSuggested && !hasPreMeetSet) {
+                    if (!item.availableProviderTypes!!.first { it.providerId == receiverId }.trialUsed && (item.availableProviderTypes!!.first { it.providerId == receiverId }.lastPurchasePackageSize ?: 0) == 0 && !hasSuggested && !hasPreMeetSet) {
                         // chat_link must occur verbatim inside chat_link_text. If it does not,
                         // indexOf returns -1 and setSpan throws IndexOutOfBoundsException for the
                         // negative start.
@@ -239,7 +239,7 @@ class ChatAdapter(
                             // A ClickableSpan only receives taps when the TextView has
                             // LinkMovementMethod.
                             movementMethod = LinkMovementMethod.getInstance()  // Make it clickable
-                            text = spannable
+                            this.text = spannable
                         }
                         // Returning here skips the file name and icon binding at the end of the
                         // type-2 branch.
@@ -274,7 +274,7 @@ class ChatAdapter(
                     spannable.setSpan(colorSpan3, startIndex, startIndex + linkText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     itemView.findViewById<View>(ViewIds.itemReceivedMessage).findViewById<HWTextView>(ViewIds.chatMessageText).apply {
                         movementMethod = LinkMovementMethod.getInstance()
-                        text = spannable
+                        this.text = spannable
                     }
                     return
                 }
@@ -310,7 +310,7 @@ class ChatAdapter(
                         spannable.setSpan(colorSpan1, startIndex, startIndex + linkText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                         itemView.findViewById<View>(ViewIds.itemReceivedMessage).findViewById<HWTextView>(ViewIds.chatMessageText).apply {
                             movementMethod = LinkMovementMethod.getInstance()
-                            text = spannable
+                            this.text = spannable
                         }
                     } else {
                         // The prompt text is appended after a blank line, and only the chat_link
@@ -342,7 +342,7 @@ class ChatAdapter(
                         spannable.setSpan(colorSpan, startIndex, startIndex + linkText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                         itemView.findViewById<View>(ViewIds.itemReceivedMessage).findViewById<HWTextView>(ViewIds.chatMessageText).apply {
                             movementMethod = LinkMovementMethod.getInstance()
-                            text = spannable
+                            this.text = spannable
                         }
                     }
                     // Returning skips URL detection and the file name and icon binding.
@@ -376,7 +376,7 @@ class ChatAdapter(
                     spannable.setSpan(colorSpan, startIndex, startIndex + linkLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     itemView.findViewById<View>(ViewIds.itemReceivedMessage).findViewById<HWTextView>(ViewIds.chatMessageText).apply {
 
-                        text = spannable
+                        this.text = spannable
                     }
                 } else {
                     // Content that equals one of these fixed notices is replaced by the localized
@@ -499,7 +499,7 @@ class ChatAdapter(
                 spannable.setSpan(clickableSpan, startIndex, startIndex+linkLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 spannable.setSpan(colorSpan, startIndex, startIndex+linkLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 itemView.findViewById<View>(ViewIds.itemSentMessage).findViewById<HWTextView>(ViewIds.chatMessageText).apply {
-                    text = spannable
+                    this.text = spannable
                 }
             }
         }

@@ -57,7 +57,7 @@ class PsychologicalTestPresenter(
         headerStore.setClientPlatform("0")
         headerStore.setClientVersion("3.2.0")
 
-        request(getService().sendSelfHelpAnswers(mRequest),
+        fetch(getService().sendSelfHelpAnswers(mRequest),
                 success = {
                     view?.showTestResult(testId, it.userTest.testName, it.userTest.testResultName, it.userTest.testResultDescription)
 
@@ -74,7 +74,7 @@ class PsychologicalTestPresenter(
                     val mMixpanel = MixpanelAPI.getInstance(context, "YOUR_MIXPANEL_TOKEN", true)
                     mMixpanel.track("test_result_success", metricsProperties)
                 },
-                error = PrintingErrorHandler, silentFail = false, showError = true)
+                error = PrintingErrorHandler, silentFail = false)
     }
 
     private fun loadQuestions() {

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.model.Answer
+import app.model.PsychologicalTestAnswersContentModel
 import app.model.PsychologicalTestQuestionsContentModel
 import app.model.UserAnswer
 import app.pridezo.AppResources.ViewIds

@@ -84,8 +84,7 @@ class JourneysAndMeditationsActivity :
                                 put("id", meditationsContentModel.id.toString())
                                 put("locked_status", "true")
                             })
-                        AlertDialogView.showFeedbackAlertDialog(
-                            this@JourneysAndMeditationsActivity,
+                        showFeedbackAlertDialog(
                             3,
                             resources.getString(R.string.alert_button_text),
                             resources.getString(R.string.locked_feature_warning),
@@ -154,7 +153,7 @@ class JourneysAndMeditationsActivity :
             findViewById<HWTextView>(ViewIds.meditationsTitle).visibility = View.VISIBLE
             findViewById<RecyclerView>(ViewIds.meditationsRecyclerView).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
             meditationsAdapter = MeditationsAdapter(meditations, object: MeditationsAdapter.MeditationClickListener {
-                override fun onMeditationClick(meditationsContentModel: MeditationsContentModel) {
+                override fun onMeditationSelected(meditationsContentModel: MeditationsContentModel) {
                     if(meditationsContentModel.isLocked){
                         EventTracker.trackMeditationDetailClicked(meditationsContentModel.id.toString(), "true")
                         Insider.Instance.tagEvent("medit_detail_clicked")
@@ -169,8 +168,7 @@ class JourneysAndMeditationsActivity :
                                 put("id", meditationsContentModel.id.toString())
                                 put("locked_status", "true")
                             })
-                        AlertDialogView.showFeedbackAlertDialog(
-                            this@JourneysAndMeditationsActivity,
+                        showFeedbackAlertDialog(
                             3,
                             resources.getString(R.string.alert_button_text),
                             resources.getString(R.string.locked_feature_warning),
@@ -240,8 +238,7 @@ class JourneysAndMeditationsActivity :
                     // A locked module sends no detail event. Only the dialog's positive button
                     // logs anything, and that is the purchase click.
                     if(cbtModulesContentModel.isLocked){
-                        AlertDialogView.showFeedbackAlertDialog(
-                            this@JourneysAndMeditationsActivity,
+                        showFeedbackAlertDialog(
                             3,
                             resources.getString(R.string.alert_button_text),
                             resources.getString(R.string.locked_feature_warning),
@@ -336,7 +333,7 @@ class JourneysAndMeditationsActivity :
         // The layout is set before setupBase and the findViewById lookups below, because those
         // views exist only after inflation.
         setContentView(R.layout.activity_journeys_and_meditations)
-        setupBase(isFTUE = true, showTitle = false)
+        setupBase(hasParent = true)
         // The toolbar icon is hidden after setupBase has run with this screen's options.
         findViewById<AppCompatImageView>(ViewIds.toolbarIcon).visibility = View.GONE
         hideCustomerBottomNav()

@@ -47,7 +47,7 @@ class PsychologicalModulesDetailActivity : BaseActivity<CbtModuleDetailPresenter
         // Kept so the back button and the toolbar exit button can pass it to confirmExit later.
         readOnly = isReadOnly
         WebView.setWebContentsDebuggingEnabled(true)
-        hideProgress()
+        hideLoading()
         findViewById<HWTextView>(R.id.toolbarSideButtonText).visibility = View.GONE
         findViewById<AppCompatImageView>(R.id.toolbarLeftSideButtonImage).visibility = View.VISIBLE
         findViewById<ScrollView>(R.id.svMain).visibility = View.GONE
@@ -71,7 +71,7 @@ class PsychologicalModulesDetailActivity : BaseActivity<CbtModuleDetailPresenter
             ): Boolean {
                 // The module flow reports completion by navigating to the success page
                 if(request?.url?.path!!.contains("/icbt/success")) {
-                    title(isTitleVisible = true, isBackVisible = false)
+                    setupBase(hasParent = false)
                     presenter?.loadModule()
                     findViewById<WebView>(R.id.webview).visibility = View.GONE
                     findViewById<HWTextView>(R.id.toolbarSideButtonText).visibility = View.VISIBLE
@@ -90,8 +90,8 @@ class PsychologicalModulesDetailActivity : BaseActivity<CbtModuleDetailPresenter
      */
     override fun closeView2() {
         setProgressVisible(false)
-        title(isTitleVisible = true, isBackVisible = false)
-        hideProgress()
+        setupBase(hasParent = false)
+        hideLoading()
         presenter?.loadModule()
         findViewById<WebView>(R.id.webview).visibility = View.GONE
         findViewById<HWTextView>(R.id.toolbarSideButtonText).visibility = View.VISIBLE
@@ -128,7 +128,7 @@ class PsychologicalModulesDetailActivity : BaseActivity<CbtModuleDetailPresenter
         }
     }
 
-    override fun createPresenterFactory(): PresenterFactory<CbtModuleDetailPresenter> {
+    override fun createPresenter(): PresenterFactory<CbtModuleDetailPresenter> {
         return object : PresenterFactory<CbtModuleDetailPresenter>{
             override fun create(): CbtModuleDetailPresenter {
                 return CbtModuleDetailPresenter(
@@ -157,14 +157,14 @@ class PsychologicalModulesDetailActivity : BaseActivity<CbtModuleDetailPresenter
         }
         // Every findViewById below depends on this layout being set first.
         setContentView(R.layout.activity_psychological_modules_detail)
-        title(isTitleVisible = true, isBackVisible = false)
+        setupBase(hasParent = false)
         findViewById<AppCompatImageView>(R.id.toolbarLefButton).visibility = View.GONE
         findViewById<HWTextView>(R.id.toolbarTitle).visibility = View.VISIBLE
         val hwTextView = findViewById<HWTextView>(R.id.toolbarSideButtonText)
         hwTextView.visibility = View.VISIBLE
         hwTextView.text = resources.getString(R.string.resetTitle)
         hwTextView.setTextColor(getColor(R.color.colorRed))
-        hideProgress()
+        hideLoading()
         // Debounced so a rapid double tap triggers a single reset confirmation.
         hwTextView.setOnClickDebounced{
             presenter?.confirmReset()
@@ -192,7 +192,7 @@ class PsychologicalModulesDetailActivity : BaseActivity<CbtModuleDetailPresenter
      */
     override fun setProgressVisible(isVisible: Boolean) {
         if (isVisible) {
-            hideProgress()
+            hideLoading()
             findViewById<ScrollView>(R.id.svMain).visibility = View.VISIBLE
         }
         else
@@ -253,8 +253,8 @@ class PsychologicalModulesDetailActivity : BaseActivity<CbtModuleDetailPresenter
             LinearLayoutManager(applicationContext)
         // A new adapter is built on every response and replaces the previous one.
         psychologicalModulesAdapter = PsychologicalModulesAdapter(
-            data = items,
-            moduleClickListener = object : PsychologicalModulesAdapter.ModuleClickListener {
+            items = items,
+            itemClickListener = object : PsychologicalModulesAdapter.ModuleClickListener {
                 override fun onSectionClicked(
                     allCbtContentModel: AllCbtContentModel,
                     sectionsContentModel: SectionsContentModel

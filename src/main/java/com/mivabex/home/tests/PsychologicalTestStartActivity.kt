@@ -123,7 +123,7 @@ class PsychologicalTestStartActivity : BaseActivity<PsychologicalTestPresenter, 
             title, text,
             positiveButtonText = resources.getString(R.string.psychological_tests_popup_positive_button),
             negativeButtonText = resources.getString(R.string.psychological_tests_popup_negative_button),
-            listener = object : MessageDialog.MessageActionListener() {
+            dialogActionListener = object : MessageDialog.MessageActionListener() {
                 override fun onNegative() {
                     this@PsychologicalTestStartActivity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right)
                     this@PsychologicalTestStartActivity.finish()
@@ -153,7 +153,7 @@ class PsychologicalTestStartActivity : BaseActivity<PsychologicalTestPresenter, 
         setContentView(R.layout.activity_start_psychological_test)
 
 
-        setupBase(isCustomerTheme = true, isShowSessionIcon = false)
+        setupBase(hasParent = true)
 
         // Synthetic view references such as imgFenlaLix resolve only after setContentView has
         // inflated the layout.

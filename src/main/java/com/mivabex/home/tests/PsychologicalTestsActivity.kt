@@ -8,10 +8,12 @@ import android.view.WindowManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import analytics.PlaceholderModule
 import app.base.view.BaseActivity
+import app.model.PsychologicalTestContentModel
 import app.model.PsychologicalTestResultContentModel
 import app.fenlalix.ResultListPresenter
 import app.fenlalix.ResultListView
 import app.pridezo.PsychologicalTestResultItem
+import app.pridezo.PsychologicalTestsAdapter
 import app.pridezo.PsychologicalTestsAdapter2
 import com.telnenix.sdk.Telnenix
 import com.mivabex.R
@@ -45,6 +47,25 @@ class PsychologicalTestsActivity : BaseActivity<ResultListPresenter, ResultListV
             }
         )
         rvPsychologicalTestResults.adapter = adapter
+    }
+
+    override fun showTests(items: ArrayList<Any>) {
+        rvPsychologicalTests.layoutManager = LinearLayoutManager(applicationContext, LinearLayoutManager.HORIZONTAL, false)
+        rvPsychologicalTests.adapter = PsychologicalTestsAdapter(
+            items,
+            object : PsychologicalTestsAdapter.OnTestClickListener {
+                override fun onTestClick(psychologicalTestsModel: PsychologicalTestContentModel) {
+                    presenter?.onTestClicked(psychologicalTestsModel.testId)
+                }
+            }
+        )
+    }
+
+    override fun openTest(testId: Int) {
+        startActivityWithAnim(
+            PsychologicalTestStartActivity.createIntent(applicationContext, testId),
+            R.anim.slide_in_left, R.anim.slide_out_left
+        )
     }
 
     override fun openTestResultDetail(id: Int) {
@@ -81,7 +102,7 @@ class PsychologicalTestsActivity : BaseActivity<ResultListPresenter, ResultListV
         window.statusBarColor = getResources().getColor(R.color.colorText30Trans)
         setContentView(R.layout.activity_psychological_tests)
 
-        setupBase(isCustomerTheme = true, isShowSessionIcon = false)
+        setupBase(hasParent = true)
 
         imgFenlaLix.visibility = View.GONE
         // Reuses the shared title view to show the completed-tests heading instead of the image.

@@ -56,7 +56,7 @@ class PsychologicalTestsDetailActivity : BaseActivity<TestResultPresenter, TestR
             AppointmentDateSelectionActivity.createIntent(
                 applicationContext,
                 appointmentType,
-                false, shouldGoCurrentAppointment = false, fromPsychologicalTestDetail = false
+                false, false, false
             ),
             R.anim.slide_in_left, R.anim.slide_out_left
         )
@@ -118,7 +118,7 @@ class PsychologicalTestsDetailActivity : BaseActivity<TestResultPresenter, TestR
 
         setContentView(R.layout.activity_psychological_tests_detail)
 
-        setupBase(isCustomerTheme = true, isShowSessionIcon = false)
+        setupBase(hasParent = true)
 
         imgFenlaLix.visibility = View.GONE
         txtFenlaLixTitle.visibility = View.VISIBLE
