@@ -135,7 +135,7 @@ class ChatSessionPresenter(
         subscribe(service.getUserInfo(), {
             // The chat is keyed by the provider id here, not the user id as on the list screen,
             // and is 0 when absent.
-            chatManager.start(it.providerInfo?.id ?: 0L, item, true)
+            chatManager.start(it.providerInfo?.providerId?.toLongOrNull() ?: 0L, item, true)
             view?.showMessage(item, "")
         }, { _, _ -> })
     }

@@ -265,7 +265,7 @@ class JourneysAndMeditationsActivity :
                         // A null module id is passed on as an empty string. The name is passed as
                         // is.
                         openPsychologicalModuleDetail(
-                            cbtModulesContentModel.id.orEmpty(),
+                            cbtModulesContentModel.id?.toString().orEmpty(),
                             cbtModulesContentModel.name
                         )
                         // CBT events identify the module by name, while meditation events use the
