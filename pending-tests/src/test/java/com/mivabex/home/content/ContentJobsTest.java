@@ -1,0 +1,136 @@
+package com.mivabex.home.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.mivabex.R;
+import com.mivabex.chat.ChatJobsTest;
+import com.mivabex.home.blogs.BlogPostsActivity;
+import com.mivabex.home.blogs.BlogPostsDetailActivity;
+import com.mivabex.home.meditations.JourneysAndMeditationsActivity;
+import com.mivabex.home.meditations.JourneysAndMeditationsPlayerActivity;
+import com.mivabex.home.psychologicalmodules.PsychologicalModulesDetailActivity;
+import com.mivabex.home.subscription.SubscriptionSelectionActivity;
+import com.mivabex.home.tests.PsychologicalTestStartActivity;
+import com.mivabex.home.tests.PsychologicalTestsActivity;
+import com.mivabex.home.tests.PsychologicalTestsDetailActivity;
+import com.mivabex.testing.AppDriver;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import stub.backend.Store;
+
+/**
+ * The content jobs from the client's home: meditations and their player, a CBT module, a locked
+ * item leading to the packages, taking a self-help test and reading its result, the blog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContentJobsTest {
+
+    private static AppDriver home(Store.User[] client) {
+        AppDriver driver = new AppDriver();
+        client[0] = ChatJobsTest.signedIn(driver, "client@example.com");
+        return driver;
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void meditationsOpenInThePlayer() {
+        Store.User[] client = new Store.User[1];
+        try (AppDriver driver = home(client)) {
+            driver.start();
+            driver.tap("homeMeditationsButton");
+            assertEquals(JourneysAndMeditationsActivity.class, driver.current().getClass());
+            assertTrue(driver.texts().contains("Evening body scan"));
+            driver.tap("Evening body scan");
+            assertEquals(JourneysAndMeditationsPlayerActivity.class, driver.current().getClass());
+        }
+    }
+
+    @Test
+    public void aLockedItemLeadsToThePackages() {
+        Store.User[] client = new Store.User[1];
+        try (AppDriver driver = home(client)) {
+            client[0].info.addProperty("isFirstPurchase", true);
+            driver.start();
+            driver.tap("homeMeditationsButton");
+            driver.tap("Deep sleep");
+            assertEquals(JourneysAndMeditationsActivity.class, driver.current().getClass());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            withText(dialog.getWindow().getDecorView(), driver.context.getString(R.string.buy_pack)).performClick();
+            driver.settle();
+            assertEquals(SubscriptionSelectionActivity.class, driver.current().getClass());
+        }
+    }
+
+    @Test
+    public void aCbtModuleShowsItsDays() {
+        Store.User[] client = new Store.User[1];
+        try (AppDriver driver = home(client)) {
+            driver.start();
+            driver.tap("homeMeditationsButton");
+            driver.tap("Managing anxiety");
+            assertEquals(PsychologicalModulesDetailActivity.class, driver.current().getClass());
+            assertTrue(driver.texts().contains("What anxiety is"));
+        }
+    }
+
+    @Test
+    public void takingATestGivesItsResultWhichTheResultsListKeeps() {
+        Store.User[] client = new Store.User[1];
+        try (AppDriver driver = home(client)) {
+            driver.start();
+            driver.tap("homeTestsButton");
+            assertEquals(PsychologicalTestsActivity.class, driver.current().getClass());
+            driver.tap("Stress check");
+            assertEquals(PsychologicalTestStartActivity.class, driver.current().getClass());
+
+            // "Never" on each of the three questions, then the submit row of the last one.
+            RecyclerView questions = (RecyclerView) driver.viewByName("rvPsychologicalTest");
+            for (int i = 0; i < questions.getAdapter().getItemCount(); i++) {
+                questions.scrollToPosition(i);
+                driver.settle();
+                questions.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.llChoice).performClick();
+            }
+            driver.tap("btnSubmit");
+            assertEquals(PsychologicalTestsDetailActivity.class, driver.current().getClass());
+            assertTrue(driver.texts().contains("Low stress"));
+
+            driver.back();
+            assertEquals(PsychologicalTestsActivity.class, driver.current().getClass());
+            assertTrue(driver.texts().contains("Low stress"));
+            driver.tap("Low stress");
+            assertEquals(PsychologicalTestsDetailActivity.class, driver.current().getClass());
+            assertTrue(driver.texts().contains("Your answers show little stress."));
+        }
+    }
+
+    @Test
+    public void theBlogOpensAPost() {
+        Store.User[] client = new Store.User[1];
+        try (AppDriver driver = home(client)) {
+            driver.start();
+            driver.tap("homeBlogButton");
+            assertEquals(BlogPostsActivity.class, driver.current().getClass());
+            driver.tap("When to ask for help");
+            assertEquals(BlogPostsDetailActivity.class, driver.current().getClass());
+            assertTrue(driver.texts().contains("If it lasts for weeks, talk to someone."));
+        }
+    }
+}
