@@ -108,7 +108,9 @@ public class ContentJobsTest {
                 driver.settle();
                 questions.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.llChoice).performClick();
             }
-            driver.tap("btnSubmit");
+            int last = questions.getAdapter().getItemCount() - 1;
+            questions.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.btnSubmit).performClick();
+            driver.settle();
             assertEquals(PsychologicalTestsDetailActivity.class, driver.current().getClass());
             assertTrue(driver.texts().contains("Low stress"));
 
