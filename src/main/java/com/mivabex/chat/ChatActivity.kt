@@ -95,11 +95,11 @@ class ChatActivity : BaseActivity<ChatPresenter, ChatView>(), ChatView {
     private var downloadedFile: File? = null
     private var mediaPlayer: MediaPlayer? = null
 
+    // A picked file is copied into the cache and sent as a message.
     private val pickFile = registerForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
-        uri?.let { copyToCache(it) }?.let {
-            downloadedFile = it
-            presenter?.sendDownloadedFile(contentResolver.getType(uri!!))
-        }
+        uri ?: return@registerForActivityResult
+        downloadedFile = copyToCache(uri) ?: return@registerForActivityResult
+        presenter?.sendDownloadedFile(contentResolver.getType(uri))
     }
 
     override fun initViews() {
@@ -167,7 +167,8 @@ class ChatActivity : BaseActivity<ChatPresenter, ChatView>(), ChatView {
 
     private fun createAdapter(hasSuggested: Boolean): ChatAdapter {
         val user = userManager.user
-        val provider = user.availableProviderTypes.firstOrNull { it.providerId == intent.getIntExtra(TARGET_USER_ID, 0) }
+        // Gson leaves the list null when the user info has none.
+        val provider = user.availableProviderTypes?.firstOrNull { it.providerId == intent.getIntExtra(TARGET_USER_ID, 0) }
         return ChatAdapter(
             provider?.trialUsed ?: user.trialUsed,
             false,
