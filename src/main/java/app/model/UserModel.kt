@@ -64,6 +64,10 @@ data class UserModel(
     // so the positional constructions stay as they are (Gson sets it, 0 when absent).
     @SerializedName("lastPurchasePackageSize") val lastPurchasePackageSize: Long = 0
 
+    // The user's own name, as the call screen's top bar shows it; null when the user info has none.
+    @SerializedName("name") val name: String? = null
+    @SerializedName("surname") val surname: String? = null
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(Gson().toJson(this))
     }

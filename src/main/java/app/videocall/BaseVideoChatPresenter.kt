@@ -36,7 +36,7 @@ abstract class BaseVideoChatPresenter(
     private var permissionGrantedVideo: Boolean,
     private var permissionGrantedBluetooth: Boolean,
     protected val provider: VideoProvider,
-) : BasePresenter<VideoSessionView?>(service), ChatManager.ChatListener {
+) : BasePresenter<VideoSessionView>(service), ChatManager.ChatListener {
 
     enum class VideoProvider {
         OpenTok,
@@ -133,10 +133,10 @@ abstract class BaseVideoChatPresenter(
         // The video view is shown only if a receiver's id matches the stored psychologist's id.
         // With no match, or no psychologist, nothing happens.
         chatManager.getReceivers().find { receiver ->
-            receiver.id == userManager.getPsychologist()?.getPsychologistId()
+            receiver.id == userManager.getPsychologist()?.psychologistId
         }?.let { localReceiver ->
 
-            getView()?.showVideoView(
+            getView()?.startVideoChat(
                 videoCheck,
                 muteCheck,
                 sessionId,
@@ -157,7 +157,7 @@ abstract class BaseVideoChatPresenter(
      */
     private fun showPsychologist(psychologistModel: Psychologist, appointmentModel: AppointmentModelV2?) {
 
-        psychologistModel.getImageUrl()
+        psychologistModel.imageUrl
 
         getView()?.showPsychologist(psychologistModel, appointmentModel)
         getView()?.setupViews()
@@ -169,9 +169,9 @@ abstract class BaseVideoChatPresenter(
     private fun loadSessionData() {
         val filterRequest = userManager.getUser()?.let { user ->
             AppointmentsRequestModel(
-                userId = user.getUserId(),
-                date = null,
-                timeZone = null,
+                userId = user.userId,
+                providerTypeFilters = null,
+                filterAffectsTrialButton = null,
             )
         }
 
@@ -189,12 +189,12 @@ abstract class BaseVideoChatPresenter(
         NetworkModule2.setClientPlatform("0")
         NetworkModule2.setClientVersion("3.2.0")
 
-        request(deleteUser().providerConnectionStatus, { response: Boolean ->
+        request(deleteUser().getProviderConnectionStatus(), { response: Boolean ->
             getView()?.setConnected(response)
             getView()?.finishView()
         }, { _, _ ->
             getView()?.finishView()
-        }, showLoadingDialog = true)
+        })
 
 
         // Sorting by appointmentDate ascending puts the earliest appointment first, and that one
@@ -226,7 +226,7 @@ abstract class BaseVideoChatPresenter(
                 showPsychologist(psychologist,null)
             }
 
-        }, showLoadingDialog = false)
+        })
 
     }
 
@@ -245,7 +245,7 @@ abstract class BaseVideoChatPresenter(
         // The chat listener is registered only when the user's current provider id matches a known
         // receiver.
         chatManager.getReceivers().find { receiver ->
-            receiver.id == userManager.getUser()?.getCurrentProviderId()?.toLong()
+            receiver.id == userManager.getUser()?.currentProviderId?.toLong()
         }?.let { localReceiver ->
             chatManager.addListener(localReceiver, this)
         }
@@ -258,7 +258,7 @@ abstract class BaseVideoChatPresenter(
 
     private fun observePsychologistSelection() {
 
-        requestSilently(deleteUser().providerInfo, { psychologist: Psychologist ->
+        requestSilently(deleteUser().getProviderInfo(), { psychologist: Psychologist ->
 
             getView()?.updateAndStoreUserManager(userManager.getUser(), psychologist)
             loadSessionData()
@@ -327,11 +327,11 @@ abstract class BaseVideoChatPresenter(
                 title = "",
                 message = message,
                 positiveButtonText = buttonText,
-                listener = object : DialogActionListener(){
+                dialogActionListener = object : DialogActionListener(){
                     override fun onConfirm() {
                     }
                 },
-                cancelable = false
+                isCancelable = false
             )
         }
     }
@@ -397,7 +397,7 @@ abstract class BaseVideoChatPresenter(
                 message = message,
                 positiveButtonText = positiveText,
                 negativeButtonText = negativeText,
-                listener = object : MessageActionListener() {
+                dialogActionListener = object : MessageActionListener() {
 
                     // Positive only closes the dialog and leaves the screen open. Negative
                     // finishes the screen.
@@ -409,7 +409,7 @@ abstract class BaseVideoChatPresenter(
                         getView()?.finish()
                     }
                 },
-                cancelable = false
+                isCancelable = false
             )
         }
     }
@@ -418,7 +418,7 @@ abstract class BaseVideoChatPresenter(
 
         // The response string is parsed as a URI whose query parameters carry the session details.
         // mSpeakerPhone is passed as videoCheck and mMicEnabled as muteCheck.
-        request(deleteUser().closeView(), { response: String ->
+        request(deleteUser().getLatestRoom(), { response: String ->
 
             println("token received")
             val uri = Uri.parse(response)
@@ -427,7 +427,7 @@ abstract class BaseVideoChatPresenter(
 
         }, { _, _ ->
 
-        }, showLoadingDialog = true)
+        })
     }
 
     // Notifies the subclass that the session has ended

@@ -141,31 +141,24 @@ class OpenTokChatSession(
     }
 
     override fun onConnectionStatusChanged(connectionStatus: Boolean) {
-        TODO("Not yet implemented")
     }
 
     override fun onChatMessageReceived(message: ReceivedMessage) {
-        TODO("Not yet implemented")
     }
 
     override fun onChatMessageDeleted(message: ReceivedMessage) {
-        TODO("Not yet implemented")
     }
 
     override fun onTextMessageSent(message: Message2) {
-        TODO("Not yet implemented")
     }
 
     override fun onTextMessageEdited(message: Message2) {
-        TODO("Not yet implemented")
     }
 
     override fun onMessagesLoaded(messages: List<ReceivedMessage>) {
-        TODO("Not yet implemented")
     }
 
     override fun onPixPaymentResult(pixPaymentResultResponseModel: PixPaymentResultResponse) {
-        TODO("Not yet implemented")
     }
 
     override fun getCities() {
@@ -177,7 +170,7 @@ class OpenTokChatSession(
     }
 
     override fun onUnreadCountChanged(providerUnreadCount: Long?, customerSupportUnreadCount: Long?) {
-        TODO("Not yet implemented")
+        updateUnreadCounts(providerUnreadCount, customerSupportUnreadCount)
     }
 
     companion object {

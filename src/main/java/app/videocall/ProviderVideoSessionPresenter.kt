@@ -31,16 +31,16 @@ class ProviderVideoSessionPresenter constructor(
     private val context: Context,
     private val sessionId: String,
     private val token: String
-) : BaseVideoSessionPresenter(
+) : VideoCallPresenter2(
     service,
     chatManager,
     userManager,
     chatSessionId,
     isTrial,
-    allowPaymentMethodUpdate = true,
-    allowNavigationBar = true,
-    allowBackOnVideoPage = true,
-    BaseVideoSessionPresenter.VideoProvider.OpenTok
+    true,
+    true,
+    true,
+    VideoCallPresenter2.VideoProvider.OpenTok
 ),
     Session.SessionListener,
     PublisherKit.PublisherListener {
@@ -105,7 +105,7 @@ class ProviderVideoSessionPresenter constructor(
 
     override fun onStreamDropped(session: Session?, stream: Stream?) {
         // The hook runs before logging for every dropped stream, whichever stream it was.
-        onEmptyHook()
+        onCallEnded()
         Log.i(TAG4, "Stream Dropped")
     }
 

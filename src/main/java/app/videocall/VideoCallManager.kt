@@ -33,10 +33,10 @@ class VideoCallManager constructor(
     private val context: Context,
     private val accessToken:String,
     private val roomName:String
-) : VideoCallPresenter(
+) : BaseVideoChatPresenter(
     service, context, sharedPreferences, chatManager, userManager, chatSessionId, isTrial,
-    authPublisher = true, authSubscriber = true, subscribeOnInit = true,
-    videoProvider = VideoProvider.Twilio
+    true, true, true,
+    VideoProvider.Twilio
 ),Room.Listener {
     private var room: Room? = null
     private var localAudioTrack: LocalAudioTrack? = null
@@ -85,7 +85,7 @@ class VideoCallManager constructor(
         localAudioTrack = LocalAudioTrack.create(context, true)
         // With no view or camera manager, no video track is created and localVideoTrack keeps its
         // old value.
-        val cameraManager = view?.cameraManager
+        val cameraManager = view?.getCameraManager()
         cameraManager?.let {
             // First front-facing camera id, or null if there is none. In that case video is
             // skipped.

@@ -334,7 +334,7 @@ class VideoCallManager2(
     override fun getAwaitingSessionRequests() {
     }
 
-    override fun onConnectionChanged(connectionStatus: Boolean) {
+    override fun onConnectionStatusChanged(connectionStatus: Boolean) {
 
     }
 
@@ -364,7 +364,7 @@ class VideoCallManager2(
     override fun onMessageUpdated(message: ReceivedMessage) {
     }
 
-    override fun onMessageDeleted(message: Message2) {
+    override fun onMessageDeleted(message: ReceivedMessage) {
 
     }
 

@@ -37,7 +37,7 @@ abstract class VideoCallPresenter2(
     }
 
     companion object {
-        private val TAG: String = VideoCallPresenter::class.java.simpleName
+        private val TAG: String = BaseVideoChatPresenter::class.java.simpleName
     }
 
     /**
@@ -171,14 +171,14 @@ abstract class VideoCallPresenter2(
         view?.apply {
             showAlertDialogInfo(
                 title = "",
-                description = resources2?.getString(R.string.video_call_no_session_dialog_message)
+                message = resources2?.getString(R.string.video_call_no_session_dialog_message)
                     ?: "",
-                btnConfirm = resources2?.getString(R.string.bottom_sheet_dialog_header_select_button_text)
+                positiveButtonText = resources2?.getString(R.string.bottom_sheet_dialog_header_select_button_text)
                     ?: "Tamam",
-                listener = object : MessageDialog2.DialogActionListener() {
-                    override fun onButtonClick() {}
+                dialogActionListener = object : MessageDialog2.DialogActionListener() {
+                    override fun onConfirm() {}
                 },
-                cancelable = false
+                isCancelable = false
             )
         }
     }
@@ -238,12 +238,12 @@ abstract class VideoCallPresenter2(
         view?.apply {
             showAlertDialogAction(
                 title = "",
-                description = resources2?.getString(R.string.mediaPermissionAlert) ?: "",
-                btnConfirm = resources2?.getString(
+                message = resources2?.getString(R.string.mediaPermissionAlert) ?: "",
+                positiveButtonText = resources2?.getString(
                     R.string.video_call_permission_denied_dialog_positive_button_text
                 ),
-                btnCancel = resources2?.getString(R.string.video_call_permission_denied_dialog_negative_button_text),
-                listener = object : MessageDialog.MessageActionListener() {
+                negativeButtonText = resources2?.getString(R.string.video_call_permission_denied_dialog_negative_button_text),
+                dialogActionListener = object : MessageDialog.MessageActionListener() {
                     override fun onPositive() {
                         this@VideoCallPresenter2.view?.onCancel()
                     }
@@ -252,13 +252,13 @@ abstract class VideoCallPresenter2(
                         this@VideoCallPresenter2.view?.onConfirm()
                     }
                 },
-                cancelable = false
+                isCancelable = false
             )
         }
     }
 
     fun observeSessionUri(audioMuteChecked: Boolean, videoMuteChecked: Boolean) {
-        deleteUser().closeView().also { serviceCall ->
+        deleteUser().getLatestRoom().also { serviceCall ->
             handleNoInternetResponse(serviceCall, {
                 // The URI is parsed from the response only when success is non-null. The failure
                 // callback takes no action.
@@ -284,4 +284,11 @@ abstract class VideoCallPresenter2(
     fun stopCall() {
         releaseCall()
     }
+
+    // The lobby screen's names for the same actions.
+    fun toggleMicrophone() = getCities()
+
+    fun toggleCamera() = stopCall()
+
+    fun connectSession(videoCheck: Boolean, muteCheck: Boolean) = observeSessionUri(videoCheck, muteCheck)
 }

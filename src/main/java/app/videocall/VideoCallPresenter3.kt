@@ -432,6 +432,11 @@ abstract class VideoCallPresenter3(
         return provider
     }
 
+    // The same provider under the names the subclasses read it by.
+    protected val providerType get() = provider
+
+    protected fun getProvider() = provider
+
 
     companion object {
         private val TAG = OpenTokChatSession::class.java.simpleName

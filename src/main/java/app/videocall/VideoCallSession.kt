@@ -29,16 +29,16 @@ class VideoCallSession(service: ApiService,
                        private val context: Context,
                        private val accessToken: String,
                        private val roomName: String) :
-        BaseVideoSessionPresenter(
-                apiService = service,
-                chatsManager = chatManager,
-                userManager = userManager,
-                sessionId = chatSessionId,
-                isTrial = isTrial,
-                hasSpeakerPhone = true,
-                hasExtraButtons = true,
-                hasProfileFlowButtons = true,
-                provider = BaseVideoSessionPresenter.VideoProvider.Twilio), Room.Listener {
+        VideoCallPresenter2(
+                service,
+                chatManager,
+                userManager,
+                chatSessionId,
+                isTrial,
+                true,
+                true,
+                true,
+                VideoCallPresenter2.VideoProvider.Twilio), Room.Listener {
 
 
     private var room: Room? = null

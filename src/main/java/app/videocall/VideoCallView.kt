@@ -6,7 +6,7 @@ import app.base.view.AlertDialogView
 import app.model.LocalReceiver
 
 interface VideoCallView : AlertDialogView {
-    val cameraManager: CameraManager?
+    fun getCameraManager(): CameraManager?
     fun showPictureUrl(pictureUrl: String)
     fun hideLoading()
     fun createLocalView(provider: VideoCallPresenter2.VideoProvider): View

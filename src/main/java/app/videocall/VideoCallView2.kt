@@ -27,7 +27,7 @@ interface VideoCallView2 : AlertDialogView {
     fun setScreenSharingEnabled(shareScreen: Boolean)
     fun setScreenShare(shareScreen: Boolean)
 
-    val cameraManager: CameraManager?
+    fun getCameraManager(): CameraManager?
     fun setMuted(muteCheckChanged: Boolean)
     fun setVideoEnabled(videoCheckChanged: Boolean)
     fun showPicture(pictureUrl: String)

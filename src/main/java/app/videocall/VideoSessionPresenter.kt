@@ -43,9 +43,9 @@ class VideoSessionPresenter constructor(
     userManager,
     chatSessionId,
     isTrial,
-    allowPaymentMethodUpdate = true,
-    allowNavigationBar = true,
-    allowBackOnVideoPage = true,
+    true,
+    true,
+    true,
     BaseVideoChatPresenter.VideoProvider.OpenTok
 ),
     Session.SessionListener,
@@ -134,27 +134,21 @@ class VideoSessionPresenter constructor(
     }
 
     override fun onMessageAdded(message: Message2) {
-        TODO("Not yet implemented")
     }
 
     override fun onMessageChanged(message: Message2) {
-        TODO("Not yet implemented")
     }
 
     override fun onMessagesReceived(messages: List<ReceivedMessage>) {
-        TODO("Not yet implemented")
     }
 
     override fun onUnreadCountsReceived(providerUnreadCount: Long?, customerSupportUnreadCount: Long?) {
-        TODO("Not yet implemented")
     }
 
     override fun onMessageReceived(message: ReceivedMessage) {
-        TODO("Not yet implemented")
     }
 
     override fun onReceivedMessageChanged(message: ReceivedMessage) {
-        TODO("Not yet implemented")
     }
 
     override fun onDisconnected(session: Session?) {

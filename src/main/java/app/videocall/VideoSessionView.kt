@@ -107,4 +107,21 @@ interface VideoSessionView : AlertDialogView {
      */
     fun dismissDialog()
 
+    /**
+     * Keeps the screen on and shows the lobby over the lock screen; the presenter calls it as
+     * setupViews.
+     */
+    fun resetVideoView()
+
+    fun setupViews() = resetVideoView()
+
+    /**
+     * Opens the app's system settings, where a denied permission can be granted.
+     */
+    fun close()
+
+    fun showPermissionDenied()
+
+    fun findViewCached(resId: Int): View?
+
 }

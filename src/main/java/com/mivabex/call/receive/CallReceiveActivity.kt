@@ -219,12 +219,12 @@ class CallReceiveActivity : BaseActivity<CallPresenter, CallView>(), CallView {
 //region ---  Event Handlers  ---
 
     private fun onAcceptClicked(view: View) {
-        presenter?.getReviewStatus()
+        presenter?.connectToCaller()
     }
 
     @SuppressLint("SourceLockedOrientationActivity")
     private fun onRejectClicked(view: View) {
-        presenter?.connectToCaller()
+        presenter?.getReviewStatus()
     }
 
 //endregion

@@ -40,10 +40,10 @@ import app.base.view.BaseActivity
 import app.model.LocalReceiver
 import presenter.PresenterFactory
 import app.videocall.OpenTokChatSession
-import videocall.VideoCallManager
-import videocall.VideoCallPresenter
-import videocall.VideoCallPresenter.ProviderType
-import videocall.VideoCallView
+import app.videocall.VideoCallManager2 as VideoCallManager
+import app.videocall.VideoCallPresenter3 as VideoCallPresenter
+import app.videocall.VideoCallPresenter3.ProviderType
+import app.videocall.VideoCallView2 as VideoCallView
 import app.videocall.VideoRoomController
 import us.zoom.sdk.ZoomVideoSDKAnnotationHelper
 import us.zoom.sdk.ZoomVideoSDKAudioHelper
@@ -119,7 +119,7 @@ class VideoCallActivity : BaseActivity<VideoCallPresenter, VideoCallView>(), Vid
                 // the OpenTok branch above. Keep each position matched to what this constructor
                 // expects, not to the neighbouring call.
                 2 -> VideoCallManager(getService(), getUserManager(), getChatManager(), intent?.getParcelableExtra<LocalReceiver>("chatMessageLocalReceiver")!!, (intent?.getIntExtra("chatSessionId", 0) ?: 0), intent?.getBooleanExtra("isTrial", true) ?: true, applicationContext, intent?.getStringExtra("tokenKey") ?: "", intent?.getStringExtra("sessionIdKey") ?: "", intent?.getBooleanExtra("muteChecked", true) ?: true, intent?.getBooleanExtra("videoChecked", true) ?: true)
-                else -> VideoRoomController(getService(), getUserManager(), getChatManager(), intent?.getParcelableExtra<LocalReceiver>("chatMessageLocalReceiver")!!, (intent?.getIntExtra("chatSessionId", 0) ?: 0), intent?.getBooleanExtra("isTrial", true) ?: true, context = applicationContext, token = intent?.getStringExtra("tokenKey") ?: "", sessionId = intent?.getStringExtra("sessionIdKey") ?: "", muteChecked = intent?.getBooleanExtra("muteChecked", true) ?: true, videoChecked = intent?.getBooleanExtra("videoChecked", true) ?: true)
+                else -> VideoRoomController(getService(), getUserManager(), getChatManager(), intent?.getParcelableExtra<LocalReceiver>("chatMessageLocalReceiver")!!, (intent?.getIntExtra("chatSessionId", 0) ?: 0), intent?.getBooleanExtra("isTrial", true) ?: true, context = applicationContext, accessToken = intent?.getStringExtra("tokenKey") ?: "", roomName = intent?.getStringExtra("sessionIdKey") ?: "", muteCheck = intent?.getBooleanExtra("muteChecked", true) ?: true, videoCheck = intent?.getBooleanExtra("videoChecked", true) ?: true)
             }
         }
     }
@@ -823,8 +823,8 @@ class VideoCallActivity : BaseActivity<VideoCallPresenter, VideoCallView>(), Vid
 
         // The top bar shows the signed-in user's first name as the title and surname as the
         // subtitle.
-        findViewById<HWTextView>(R.id.topBarTitle).text = getUserManager().getUser().getName()
-        findViewById<HWTextView>(R.id.topBarSubtitle).text = getUserManager().getUser().getSurname()
+        findViewById<HWTextView>(R.id.topBarTitle).text = getUserManager().getUser().name
+        findViewById<HWTextView>(R.id.topBarSubtitle).text = getUserManager().getUser().surname
     }
 
     override fun onPause() {

@@ -109,7 +109,7 @@ class VideoSettingsActivity : BaseActivity<VideoCallPresenter2, VideoCallView>()
         findViewById<AppCompatImageView>(R.id.ivSupport).visibility = View.GONE
         findViewById<HWTextView>(R.id.top_bar_title).visibility = View.VISIBLE
         findViewById<HWTextView>(R.id.top_bar_title).text = resources.getString(R.string.join_session)
-        setupBase("Görüşmeye Katılıyorsunuz", showBackButton = true)
+        setupBase("Görüşmeye Katılıyorsunuz", hasParent = true)
 //        Notifications
         NotificationManagerCompat.from(applicationContext).cancelAll()
         val notificationManager: NotificationManager =
@@ -207,27 +207,27 @@ class VideoSettingsActivity : BaseActivity<VideoCallPresenter2, VideoCallView>()
     ) {
         startActivityWithAnim(
             if (videoCheck) {
-                VideoCallActivity.newIntent(
+                VideoCallActivity.createIntent(
                     applicationContext,
                     sessionId,
                     token,
                     chatSessionId,
                     isTrial,
-                    type = 1,
-                    muteMic = muteCheck,
-                    videoCheck = true,
+                    videoProvider = 1,
+                    muteChecked = muteCheck,
+                    videoChecked = true,
                     localReceiver = localReceiver
                 )
             } else {
-                VideoCallActivity.newIntent(
+                VideoCallActivity.createIntent(
                     applicationContext,
                     sessionId,
                     token,
                     chatSessionId,
                     isTrial,
-                    type = 1,
-                    muteMic = muteCheck,
-                    videoCheck = false,
+                    videoProvider = 1,
+                    muteChecked = muteCheck,
+                    videoChecked = false,
                     localReceiver = localReceiver
                 )
             }
@@ -249,7 +249,7 @@ class VideoSettingsActivity : BaseActivity<VideoCallPresenter2, VideoCallView>()
      * Twilio gets the thumbnail VideoView, while OpenTok reuses the primary texture view that
      * createLocalView also returns.
      */
-    override fun createRemoteView(provider: VideoCallPresenter2.VideoProvider) =
+    override fun createRemoteView(provider: VideoCallPresenter2.VideoProvider): View =
         when (provider) {
             VideoCallPresenter2.VideoProvider.OpenTok -> findViewById<View>(R.id.videoContainer).findViewById<VideoTextureView>(
                 R.id.twilioPrimaryVideoFeedContainer
@@ -496,8 +496,8 @@ private fun onMicrophoneToggle(view: View) {
                     intent?.getIntExtra("chatSessionId", 0) ?: 0,
                     intent?.getBooleanExtra("isTrial", true) ?: true,
                     context = applicationContext,
-                    sessionId = intent?.getStringExtra("sessionIdKey") ?: "",
-                    token = intent?.getStringExtra("tokenKey") ?: ""
+                    roomName = intent?.getStringExtra("sessionIdKey") ?: "",
+                    accessToken = intent?.getStringExtra("tokenKey") ?: ""
                 )
             }
         }

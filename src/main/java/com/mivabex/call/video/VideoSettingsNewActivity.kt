@@ -44,7 +44,7 @@ import app.model.AppointmentModelV2
 import app.model.LocalReceiver
 import app.model.Psychologist
 import app.videocall.VideoCallManager
-import app.videocall.VideoCallPresenter
+import app.videocall.BaseVideoChatPresenter as VideoCallPresenter
 import app.videocall.VideoSessionPresenter
 import app.videocall.VideoSessionView
 import app.analytics.Analytics as EventTracker
@@ -53,9 +53,8 @@ import app.util.formatTime
 import app.util.toInstantWithCurrentOffset
 import app.util.toLocalDate2
 import app.util.toLocalDateTime
-import app.util.toLocalTime2
+import app.util.toLocalTimeWithOffset
 import presenter.PresenterFactory
-import di.VideoCallModule
 
 import org.threeten.bp.LocalDateTime
 
@@ -162,8 +161,8 @@ class VideoSettingsNewActivity: BaseActivity<VideoCallPresenter, VideoSessionVie
 
         }
     }
-    override val createPresenter: PresenterFactory<VideoCallPresenter>
-        get() = object : PresenterFactory<VideoCallPresenter>() {
+    override fun createPresenter(): PresenterFactory<VideoCallPresenter> =
+        object : PresenterFactory<VideoCallPresenter> {
             override fun create(): VideoCallPresenter
             {
                 // A missing or 0 "videoProvider" extra selects VideoSessionPresenter, and any
@@ -265,13 +264,13 @@ class VideoSettingsNewActivity: BaseActivity<VideoCallPresenter, VideoSessionVie
             val time= LocalDateTime.parse(appointmentModel.appointmentDate?.toLocalDateTime().toString())
             val instant=time.toInstantWithCurrentOffset()
             (findViewCached(R.id.textCalenderDate) as HWTextView).text=appointmentModel.appointmentDate?.toLocalDate2()?.formatDateWithDay() ?: ""
-            (findViewCached(R.id.textTime) as HWTextView).text= "${instant.toLocalTime2(timeLocalDate).formatTime()}-${instant.toLocalTime2(timeLocalDate).plusMinutes(15).formatTime()}"
+            (findViewCached(R.id.textTime) as HWTextView).text= "${instant.toLocalTimeWithOffset(timeLocalDate).formatTime()}-${instant.toLocalTimeWithOffset(timeLocalDate).plusMinutes(15).formatTime()}"
         } else if(appointmentModel != null && appointmentModel.typeCode == 1){
             (findViewCached(R.id.viewTherapistAppointmentTime) as LinearLayout).visibility=View.VISIBLE
             val time= LocalDateTime.parse(appointmentModel.appointmentDate?.toLocalDateTime().toString())
             val instant=time.toInstantWithCurrentOffset()
             (findViewCached(R.id.textCalenderDate) as HWTextView).text=appointmentModel.appointmentDate?.toLocalDate2()?.formatDateWithDay() ?: ""
-            (findViewCached(R.id.textTime) as HWTextView).text= "${instant.toLocalTime2(timeLocalDate).formatTime()}-${instant.toLocalTime2(timeLocalDate).plusMinutes(50).formatTime()}"
+            (findViewCached(R.id.textTime) as HWTextView).text= "${instant.toLocalTimeWithOffset(timeLocalDate).formatTime()}-${instant.toLocalTimeWithOffset(timeLocalDate).plusMinutes(50).formatTime()}"
         }else{
             (findViewCached(R.id.viewTherapistAppointmentTime) as LinearLayout).visibility=View.INVISIBLE
         }
@@ -543,6 +542,10 @@ class VideoSettingsNewActivity: BaseActivity<VideoCallPresenter, VideoSessionVie
 
     override fun showPermissionDenied() {
         presenter?.showPermissionDeniedDialog()
+    }
+
+    // The permission dialog closes itself when its button is pressed, so nothing is left open.
+    override fun dismissDialog() {
     }
 
     override fun requestPermission(permission: String, requestCode: Int) {

@@ -2,7 +2,8 @@
 // serves (the real SDK is native code). A video SDK is a device and a renderer, so this carries no
 // media: it keeps what initialize and joinSession are given, holds the joined session and the
 // user's own video and audio state, and calls the registered delegates back (on the main thread,
-// after the call returns, as the SDK does): onSessionJoin after a join, onUserVideoStatusChanged
+// after the call returns, as the SDK does): onSessionJoin after a join, onSessionLeave after
+// leaving, onUserJoin when the other side joins (LocalSession.addRemoteUser), onUserVideoStatusChanged
 // and onUserAudioStatusChanged after the helpers change the user's state.
 package us.zoom.sdk;
 
@@ -26,6 +27,9 @@ public class ZoomVideoSDK {
     private volatile Context context;
     private volatile ZoomVideoSDKInitParams initParams;
     private volatile LocalSession session;
+
+    private final ZoomVideoSDKUserHelper userHelper = new ZoomVideoSDKUserHelper() {
+    };
 
     private final ZoomVideoSDKVideoHelper videoHelper = new ZoomVideoSDKVideoHelper() {
         @Override
@@ -104,6 +108,20 @@ public class ZoomVideoSDK {
         return session;
     }
 
+    /** Leaves the session joined (end: for everyone, which the stand-in does not tell apart). */
+    public int leaveSession(boolean end) {
+        if (session == null) {
+            return NO_SESSION;
+        }
+        session = null;
+        notifyListeners(ZoomVideoSDKDelegate::onSessionLeave);
+        return 0;
+    }
+
+    public ZoomVideoSDKUserHelper getUserHelper() {
+        return userHelper;
+    }
+
     public ZoomVideoSDKVideoHelper getVideoHelper() {
         return videoHelper;
     }
@@ -140,6 +158,14 @@ public class ZoomVideoSDK {
         ((LocalUser) user).audioMuted = muted;
         notifyAudio(user);
         return 0;
+    }
+
+    /** Reports users who joined the given session, if it is still the one joined. */
+    void notifyUserJoin(LocalSession joined, ZoomVideoSDKUser user) {
+        if (session == joined) {
+            List<ZoomVideoSDKUser> users = Collections.singletonList(user);
+            notifyListeners(listener -> listener.onUserJoin(userHelper, users));
+        }
     }
 
     private void notifyAudio(ZoomVideoSDKUser user) {

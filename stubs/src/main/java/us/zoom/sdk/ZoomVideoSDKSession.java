@@ -2,6 +2,10 @@
 // serves: the session joined (ZoomVideoSDK.joinSession / getSession). See LocalSession.
 package us.zoom.sdk;
 
+import java.util.List;
+
 public interface ZoomVideoSDKSession {
     ZoomVideoSDKUser getMySelf();
+
+    List<ZoomVideoSDKUser> getRemoteUsers();
 }
