@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Before compiling the app: links every source file of src/main/java that left-out.txt does not name
 # into target/src-in, and runs Debian's aapt on src/main (with each library's resources) to write
-# R.java for the app and the library packages, and the resources.ap_ that Robolectric reads.
+# R.java for the app and the library packages (and us.zoom.videomeetings, the R of the Zoom SDK
+# internals under src/main/java/us), and the resources.ap_ that Robolectric reads.
 set -euo pipefail
 root=$1 target=$2 libs=$3
 src="$target/src-in"
@@ -35,7 +36,7 @@ aapt package -f -m --auto-add-overlay \
   -M "$root/src/main/AndroidManifest.xml" "${res_args[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$target/generated-sources/r" \
-  --extra-packages "$(paste -sd: "$libs/aar-packages.txt")" \
+  --extra-packages "$(paste -sd: "$libs/aar-packages.txt"):us.zoom.videomeetings" \
   -F "$target/resources.ap_"
 
 # BuildConfig, as an Android build would write it.

@@ -18,7 +18,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 public class ZoomVideoSDK {
-    private static final ZoomVideoSDK INSTANCE = new ZoomVideoSDK();
+    // The SDK's entry point is its internal implementation class, as the internal layer expects.
+    private static final ZoomVideoSDK INSTANCE = new us.zoom.internal.ZoomVideoSDKImpl();
+    /** The API version this stand-in follows. */
+    private static final String SDK_VERSION = "1.9";
     /** What the helpers return when there is no session to act on. */
     static final int NO_SESSION = -1;
 
@@ -106,6 +109,29 @@ public class ZoomVideoSDK {
     /** The session joined, or null. */
     public ZoomVideoSDKSession getSession() {
         return session;
+    }
+
+    public boolean isInSession() {
+        return session != null;
+    }
+
+    /** Whether initialize has been called. */
+    protected boolean isInitialized() {
+        return context != null;
+    }
+
+    public String getSDKVersion() {
+        return SDK_VERSION;
+    }
+
+    /** None: the stand-in shares no screen. */
+    public ZoomVideoSDKShareHelper getShareHelper() {
+        return null;
+    }
+
+    /** None: the stand-in has no audio devices to test. */
+    public ZoomVideoSDKTestAudioDeviceHelper getTestAudioDeviceHelper() {
+        return null;
     }
 
     /** Leaves the session joined (end: for everyone, which the stand-in does not tell apart). */

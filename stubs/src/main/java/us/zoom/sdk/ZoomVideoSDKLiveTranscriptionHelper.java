@@ -11,6 +11,7 @@ public interface ZoomVideoSDKLiveTranscriptionHelper {
     }
 
     enum ZoomVideoSDKLiveTranscriptionOperationType {
+        ZoomVideoSDKLiveTranscription_OperationType_None
     }
 
     enum ZoomVideoSDKLiveTranscriptionStatus {

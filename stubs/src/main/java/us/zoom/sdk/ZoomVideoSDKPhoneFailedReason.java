@@ -1,6 +1,8 @@
 // Stand-in for the Zoom Video SDK 1.9.x type us.zoom.sdk.ZoomVideoSDKPhoneFailedReason, which no registry serves.
-// The app only receives it in delegate callbacks that the stand-in never makes, so it has no values yet.
+// The app only receives it in delegate callbacks; its values are the ones the SDK's internal layer
+// (src/main/java/us) names.
 package us.zoom.sdk;
 
 public enum ZoomVideoSDKPhoneFailedReason {
+    PhoneFailedReason_None
 }

@@ -3,4 +3,7 @@
 package us.zoom.sdk;
 
 public interface ZoomVideoSDKRecordingConsentHandler {
+
+    enum ConsentType {
+    }
 }

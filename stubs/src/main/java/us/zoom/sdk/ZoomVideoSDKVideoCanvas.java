@@ -5,4 +5,6 @@ package us.zoom.sdk;
 
 public interface ZoomVideoSDKVideoCanvas {
     int subscribe(ZoomVideoSDKVideoView view, ZoomVideoSDKVideoAspect aspect);
+
+    int unSubscribe(ZoomVideoSDKVideoView view);
 }

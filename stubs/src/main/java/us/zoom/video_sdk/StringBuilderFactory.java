@@ -1,0 +1,13 @@
+// Stand-in for us.zoom.video_sdk.StringBuilderFactory of the Zoom Video SDK, which the repo's copy of the SDK's
+// internal layer (src/main/java/us) calls but does not hold; written from those callers: a
+// StringBuilder begun with the text.
+package us.zoom.video_sdk;
+
+public final class StringBuilderFactory {
+    private StringBuilderFactory() {
+    }
+
+    public static StringBuilder create(String text) {
+        return new StringBuilder(text);
+    }
+}
