@@ -20,12 +20,12 @@ interface QuestionView : AlertDialogView {
         text: String,
         placeholder: String,
         disclaimer: String,
-        choiceList: MutableList<QuestionChoicesModel>,
+        choiceList: List<QuestionChoicesModel>,
         items: ArrayList<Any>,
         secondItems: ArrayList<Any>,
         thirdItems: ArrayList<Any>,
         fourthItems: ArrayList<Any>,
-        subChoiceList: MutableList<QuestionChoicesModel>,
+        subChoiceList: List<QuestionChoicesModel>,
         maxAnswerCount: Int?,
         subText: String?,
         shouldOrderAnswers: Boolean?,
@@ -40,7 +40,7 @@ interface QuestionView : AlertDialogView {
 
     fun hideProgress()
 
-    val context: Context
+    fun getContext(): Context
 
     fun startTempSession(tempUserToken: String,therapyLanguage: Int)
 
