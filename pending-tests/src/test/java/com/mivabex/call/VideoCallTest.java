@@ -1,0 +1,104 @@
+package com.mivabex.call;
+
+import static com.mivabex.sessions.SessionsTest.open;
+import static com.mivabex.sessions.SessionsTest.session;
+import static com.mivabex.sessions.SessionsTest.signedIn;
+import static com.mivabex.sessions.SessionsTest.tapInDialog;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.view.View;
+import com.google.gson.JsonObject;
+import com.mivabex.R;
+import com.mivabex.testing.AppDriver;
+import com.twilio.video.Room;
+import com.twilio.video.Video;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import stub.backend.Store;
+
+/**
+ * Video calls (issue 12), from the launcher, for the seeded client whose session with their
+ * psychologist starts in ten minutes (its room is open): the incoming call, the lobby, the call.
+ * The device has a front camera and the app holds the camera, microphone and Bluetooth permissions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoCallTest {
+
+    private static JsonObject bookedNow(AppDriver driver) {
+        Store store = driver.backend.store;
+        Store.User client = signedIn(driver);
+        shadowOf((Application) driver.context).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT);
+        CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
+        shadowOf((CameraManager) driver.context.getSystemService(Context.CAMERA_SERVICE)).addCamera("1", front);
+        return session(store, client, Duration.ofMinutes(10));
+    }
+
+    private static String front(AppDriver driver) {
+        return driver.current().getClass().getSimpleName();
+    }
+
+    /** From the lobby of the booked session, joins its room. */
+    private static void join(AppDriver driver, JsonObject booked) {
+        open(driver, "mivabex://video_call?sessionId=room-" + booked.get("id").getAsLong());
+        assertEquals("VideoSettingsNewActivity", front(driver));
+        driver.tap("buttonJoin");
+    }
+
+    @Test
+    public void anIncomingCallAcceptedReachesTheLobby() {
+        try (AppDriver driver = new AppDriver()) {
+            JsonObject booked = bookedNow(driver);
+            long id = booked.get("id").getAsLong();
+            open(driver, "mivabex://call_receive?sessionId=room-" + id + "&token=tok&chatSessionId=" + id
+                    + "&senderTitle=Clinical%20Psychologist&senderName=Anna&senderImage=&callTimeoutInSeconds=30&isTrial=false");
+            assertEquals("CallReceiveActivity", front(driver));
+            driver.tap("receiveCallAccept");
+            assertEquals("VideoSettingsNewActivity", front(driver));
+        }
+    }
+
+    @Test
+    public void theLobbyJoinsTheRoomOfTheBackendsLink() {
+        try (AppDriver driver = new AppDriver()) {
+            JsonObject booked = bookedNow(driver);
+            join(driver, booked);
+            assertEquals("VideoCallActivity", front(driver));
+            assertEquals("room-" + booked.get("id").getAsLong(), driver.current().getIntent().getStringExtra("sessionIdKey"));
+            Room room = Video.rooms.get(Video.rooms.size() - 1);
+            assertEquals("room-" + booked.get("id").getAsLong(), room.getName());
+        }
+    }
+
+    @Test
+    public void theCallShowsTheOtherSideWhenTheyJoin() {
+        try (AppDriver driver = new AppDriver()) {
+            join(driver, bookedNow(driver));
+            assertEquals(View.VISIBLE, driver.viewByName("participantWaiting").getVisibility());
+            Video.rooms.get(Video.rooms.size() - 1).addRemoteParticipant("anna", "camera");
+            driver.settle();
+            assertEquals(View.VISIBLE, driver.viewByName("twilioPrimaryVideoFeedContainer").getVisibility());
+            assertEquals(View.GONE, driver.viewByName("participantWaiting").getVisibility());
+        }
+    }
+
+    @Test
+    public void hangingUpReachesTheAfterCallScreen() {
+        try (AppDriver driver = new AppDriver()) {
+            join(driver, bookedNow(driver));
+            driver.tap("closeCallButton");
+            tapInDialog(driver, R.string.video_call_close_alert_dialog_positive_button_text);
+            assertEquals("FinishVideoCallActivity", front(driver));
+        }
+    }
+}
