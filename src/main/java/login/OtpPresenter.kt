@@ -64,12 +64,14 @@ class OtpPresenter(
         }
     }
 
+    @set:JvmName("assignNewPassword")
     private var newPassword: String = ""
         set(value) {
             field = value
             getFriendInviteCampaign()
         }
 
+    @set:JvmName("assignConfirmPassword")
     private var confirmPassword: String = ""
         set(value) {
             field = value
@@ -80,36 +82,42 @@ class OtpPresenter(
      * Each digit setter rebuilds otpCode from all six fields, so the setters can be called in any
      * order.
      */
+    @set:JvmName("assignOtpDigit1")
     private var otpDigit1: String = ""
         set(value) {
             field = value
             updateOtpState()
         }
 
+    @set:JvmName("assignOtpDigit2")
     private var otpDigit2: String = ""
         set(value) {
             field = value
             updateOtpState()
         }
 
+    @set:JvmName("assignOtpDigit3")
     private var otpDigit3: String = ""
         set(value) {
             field = value
             updateOtpState()
         }
 
+    @set:JvmName("assignOtpDigit4")
     private var otpDigit4: String = ""
         set(value) {
             field = value
             updateOtpState()
         }
 
+    @set:JvmName("assignOtpDigit5")
     private var otpDigit5: String = ""
         set(value) {
             field = value
             updateOtpState()
         }
 
+    @set:JvmName("assignOtpDigit6")
     private var otpDigit6: String = ""
         set(value) {
             field = value
