@@ -33,7 +33,7 @@ import stub.backend.Store;
 public class ChatJobsTest {
 
     /** The app's kept session of the given user, as an earlier sign-in leaves it. */
-    static Store.User signedIn(AppDriver driver, String email) {
+    public static Store.User signedIn(AppDriver driver, String email) {
         Store store = driver.backend.store;
         Store.User user = store.userBy("email", email);
         JsonObject manager = new JsonObject();
