@@ -137,12 +137,13 @@ class HomeActivity : BaseActivity<HomePresenter, HomeView>(), HomeView {
         get() = this
 
     /**
-     * The link the home was opened with goes through the redirection manager, as a deep link.
-     * The pre-meeting marker and the home's own link are not links to follow.
+     * The link the home was opened with goes through the redirection manager, as a deep link;
+     * without one, a link the splash left pending there is followed. The pre-meeting marker is
+     * not a link to follow.
      */
     override fun loadUrl(uri: String?) {
-        if (uri.isNullOrEmpty() || uri == "null" || uri == "showPreMeetScreen") return
-        openUri(Uri.parse(uri))
+        if (uri == "showPreMeetScreen") return
+        if (!uri.isNullOrEmpty() && uri != "null") openUri(Uri.parse(uri))
         showProgress()
     }
 

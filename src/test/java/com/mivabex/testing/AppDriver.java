@@ -116,14 +116,14 @@ public final class AppDriver implements AutoCloseable {
     private boolean follow() {
         if (stack.isEmpty()) return false;
         boolean changed = false;
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(current()).getNextStartedActivityForResult();
-        if (started != null && started.intent.getComponent() != null) {
-            open(started.intent, started.requestCode);
-            changed = true;
-        }
-        Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (fromApp != null && fromApp.getComponent() != null) {
-            open(fromApp, -1);
+        // Robolectric keeps every start, from an activity or the application, in two last-first
+        // lists: take each start once, in the order it was made.
+        List<org.robolectric.shadows.ShadowActivity.IntentForResult> started = new ArrayList<>();
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult s; (s = shadowOf(current()).getNextStartedActivityForResult()) != null; ) started.add(0, s);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult s : started) {
+            if (s.intent.getComponent() == null) continue;
+            open(s.intent, s.requestCode);
             changed = true;
         }
         boolean topGone = false;

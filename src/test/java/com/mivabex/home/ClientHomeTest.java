@@ -88,7 +88,7 @@ public class ClientHomeTest {
         try (AppDriver driver = new AppDriver()) {
             Store.User client = signedIn(driver);
             Intent link = driver.context.getPackageManager().getLaunchIntentForPackage(driver.context.getPackageName());
-            link.setData(Uri.parse("mivabex://plus_modal"));
+            link.setAction(Intent.ACTION_VIEW).setData(Uri.parse("mivabex://plus_modal"));
             driver.start(link);
             assertEquals("MivabexPlusInformActivity", driver.current().getClass().getSimpleName());
             driver.tap("upgradeToPlusButton");

@@ -64,20 +64,28 @@ public class StartTest {
         }
     }
 
-    /** M2 branches: a psychologist, a client with the questionnaire unfinished, a client with no psychologist. */
+    /** M2 branches (the graph keeps one backend and one user per run: one test each): a psychologist goes to the dashboard. */
     @Test
-    public void splashRoutesEachKindOfUser() throws Exception {
+    public void psychologistGoesToTheDashboard() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             StartTestSupport.storeSession(driver, "anna@example.com", null);
             assertTrue(driver.start() instanceof PsyDashboardActivity);
         }
+    }
+
+    /** M2: a client who left the questionnaire unfinished goes back to it. */
+    @Test
+    public void unfinishedQuestionnaireIsResumed() throws Exception {
         try (AppDriver driver = new AppDriver()) {
-            Store store = driver.backend.store;
-            Store.User client = store.userBy("email", "client@example.com");
-            client.info.addProperty("knowBetterCompleted", false);
+            driver.backend.store.userBy("email", "client@example.com").info.addProperty("knowBetterCompleted", false);
             StartTestSupport.storeSession(driver, "client@example.com", null);
             assertTrue(driver.start() instanceof KnowBetterActivity);
         }
+    }
+
+    /** M2: a client with no psychologist yet goes to the matching. */
+    @Test
+    public void clientWithoutPsychologistGoesToTheMatching() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             Store.User fresh = stub.backend.Accounts.newUser(driver.backend.store, "Fresh123!");
             fresh.info.addProperty("email", "fresh@example.com");
