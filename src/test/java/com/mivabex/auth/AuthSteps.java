@@ -1,5 +1,6 @@
 package com.mivabex.auth;
 
+import analytics.NetworkModule2;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -7,13 +8,13 @@ import com.mivabex.R;
 import com.mivabex.testing.AppDriver;
 import stub.backend.Store;
 
-/** Steps the log-in and sign-up tests share. */
-final class AuthSteps {
+/** Steps the log-in and sign-up tests share; toLogin and logIn are how other areas' tests sign in from the launcher. */
+public final class AuthSteps {
     private AuthSteps() {
     }
 
     /** From a fresh start through the intro and the landing screen to log-in. */
-    static void toLogin(AppDriver driver) {
+    public static void toLogin(AppDriver driver) {
         driver.start();
         driver.tap("nextButton");
         driver.tap("nextButton");
@@ -48,7 +49,7 @@ final class AuthSteps {
         driver.settle();
     }
 
-    static void logIn(AppDriver driver, String email, String password) {
+    public static void logIn(AppDriver driver, String email, String password) {
         toLogin(driver);
         type(driver, "loginEmailInput", email);
         type(driver, "loginPasswordInput", password);
@@ -57,6 +58,12 @@ final class AuthSteps {
 
     static void pushToken(AppDriver driver, String token) {
         PreferenceManager.getDefaultSharedPreferences(driver.context).edit().putString("firebaseTokenKey", token).commit();
+    }
+
+    /** The user whose token the app sends in its Authorization header, or null. */
+    static Store.User signedInUser(AppDriver driver) {
+        String header = NetworkModule2.HeaderStore.getHeaders().get("Authorization");
+        return header == null ? null : driver.backend.store.userByToken(header.substring("Bearer ".length()));
     }
 
     static Store.User user(AppDriver driver, String email) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.preference.PreferenceManager;
-import analytics.NetworkModule2;
 import com.mivabex.auth.forgetpassword.ForgetPasswordActivity;
 import com.mivabex.auth.forgetpassword.OtpVerificationActivity;
 import com.mivabex.auth.login.BookNowPostLoginActivity;
@@ -30,11 +29,6 @@ import stub.backend.Store;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private static Store.User tokenUser(AppDriver driver) {
-        String header = NetworkModule2.HeaderStore.getHeaders().get("Authorization");
-        return header == null ? null : driver.backend.store.userByToken(header.substring("Bearer ".length()));
-    }
-
     /** A7 and N2: the client reaches home, the token is the Authorization header, the user and push token are kept. */
     @Test
     public void clientLogsInAndTheNextRequestCarriesTheToken() {
@@ -43,7 +37,7 @@ public class LoginTest {
             Store.User client = AuthSteps.user(driver, "client@example.com");
             AuthSteps.logIn(driver, "client@example.com", "Client123!");
             assertTrue(driver.current() instanceof HomeActivity);
-            assertEquals(client, tokenUser(driver));
+            assertEquals(client, AuthSteps.signedInUser(driver));
             assertTrue(driver.backend.requests().contains("GET /api/user-info"));
             String stored = PreferenceManager.getDefaultSharedPreferences(driver.context).getString("userManagerKey", "");
             assertTrue(stored.contains("client@example.com"));
@@ -59,7 +53,7 @@ public class LoginTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertNotNull(dialog);
             assertTrue(dialog.isShowing());
-            assertNull(tokenUser(driver));
+            assertNull(AuthSteps.signedInUser(driver));
         }
     }
 
@@ -78,7 +72,7 @@ public class LoginTest {
             AuthSteps.code(driver, "loginCodeOtpInput", driver.backend.store.issuedCode("client@example.com"));
             driver.tap("next");
             assertTrue(driver.current() instanceof HomeActivity);
-            assertEquals(client, tokenUser(driver));
+            assertEquals(client, AuthSteps.signedInUser(driver));
             assertEquals("push-2", client.extra.get("deviceToken").getAsString());
         }
     }

@@ -1,0 +1,135 @@
+package com.mivabex.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.mivabex.auth.registration.knowbetter.KnowBetterActivity;
+import com.mivabex.auth.registration.matchpsychologist.MatchPsychologistActivity;
+import com.mivabex.auth.registration.matchpsychologist.SelectPsychologistActivity;
+import com.mivabex.auth.registration.otp.SmsOtpEntranceActivity;
+import com.mivabex.auth.registration.postpsychologistmatch.PostPsychologistMatchActivity;
+import com.mivabex.auth.registration.userinfo.UserInfoEntranceActivity;
+import com.mivabex.testing.AppDriver;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import stub.backend.Accounts;
+import stub.backend.Store;
+
+/** Issue 7: sign-up with e-mail and its code, the questionnaire, matching. */
+@RunWith(RobolectricTestRunner.class)
+public class SignUpTest {
+
+    /** From log-in's footer to the sign-up form, filled in; name checked on leaving its field. */
+    private static void fillSignUp(AppDriver driver, String name, String email) {
+        AuthSteps.toLogin(driver);
+        driver.tap("redirectionButton");
+        assertTrue(driver.current() instanceof UserInfoEntranceActivity);
+        AuthSteps.type(driver, "registerNameInput", name);
+        AuthSteps.leave(driver, "registerNameInput");
+        AuthSteps.type(driver, "registerEmailInput", email);
+        AuthSteps.leave(driver, "registerEmailInput");
+        AuthSteps.type(driver, "registerPasswordInput", "Newbie12345");
+        AuthSteps.leave(driver, "registerPasswordInput");
+        AuthSteps.type(driver, "registerPasswordCheckInput", "Newbie12345");
+        AuthSteps.leave(driver, "registerPasswordCheckInput");
+        driver.tap("mTermsCheckBox");
+        driver.tap("mKvkkCheckBox");
+        driver.tap("signUpSubmitButton");
+    }
+
+    /** A5: the code sent to the address signs the user up, who can then log in; the questionnaire is next. */
+    @Test
+    public void newUserSignsUpWithTheCodeSentToTheAddress() {
+        try (AppDriver driver = new AppDriver()) {
+            fillSignUp(driver, "newbie", "newbie@example.com");
+            assertTrue(driver.current() instanceof SmsOtpEntranceActivity);
+            AuthSteps.code(driver, "smsCodeOtpInput", driver.backend.store.issuedCode("newbie@example.com"));
+            driver.tap("submitButton");
+            Store.User user = AuthSteps.user(driver, "newbie@example.com");
+            assertNotNull(user);
+            assertEquals("Newbie12345", user.password);
+            assertTrue(driver.current() instanceof KnowBetterActivity);
+        }
+    }
+
+    @Test
+    public void takenUserNameIsRefused() {
+        try (AppDriver driver = new AppDriver()) {
+            fillSignUp(driver, "clara", "clara2@example.com");
+            assertTrue(driver.current() instanceof UserInfoEntranceActivity);
+            assertTrue(AuthSteps.shown(driver.viewByName("mNameErrorText")));
+        }
+    }
+
+    @Test
+    public void wrongCodeIsRefused() {
+        try (AppDriver driver = new AppDriver()) {
+            fillSignUp(driver, "newbie", "newbie@example.com");
+            String issued = driver.backend.store.issuedCode("newbie@example.com");
+            AuthSteps.code(driver, "smsCodeOtpInput", "000000".equals(issued) ? "111111" : "000000");
+            driver.tap("submitButton");
+            assertTrue(driver.current() instanceof SmsOtpEntranceActivity);
+            assertNull(AuthSteps.user(driver, "newbie@example.com"));
+        }
+    }
+
+    /** A client who logs in without a psychologist and with the questionnaire done. */
+    private static Store.User unmatchedClient(AppDriver driver, boolean answered) {
+        Store store = driver.backend.store;
+        Store.User user = Accounts.newUser(store, "Newbie12345");
+        user.info.addProperty("email", "newbie@example.com");
+        user.info.addProperty("username", "newbie");
+        user.info.addProperty("knowBetterCompleted", answered);
+        if (answered) {
+            user.extra.add("answers", AuthSteps.user(driver, "client@example.com").extra.get("answers").deepCopy());
+        }
+        Accounts.sync(store, user);
+        return user;
+    }
+
+    /** A4: the answers are kept, the next question follows from them, and matching comes after the last. */
+    @Test
+    public void questionnaireAnswersLeadToMatching() {
+        try (AppDriver driver = new AppDriver()) {
+            Store.User user = unmatchedClient(driver, false);
+            AuthSteps.logIn(driver, "newbie@example.com", "Newbie12345");
+            assertTrue(driver.current() instanceof KnowBetterActivity);
+            driver.tap("startTestButton");
+            driver.tap("Anxiety");
+            driver.tap("continueTestButton");
+            driver.viewByName("inputAge").requestFocus();
+            driver.type("inputAge", "29");
+            driver.viewByName("inputAge").clearFocus();
+            driver.settle();
+            driver.tap("No");
+            driver.tap("continueTestButton");
+            JsonObject answers = user.extra.getAsJsonObject("answers");
+            assertTrue(answers.has("103"));
+            assertTrue(!answers.has("104"));
+            driver.tap("Woman");
+            assertTrue(driver.current() instanceof MatchPsychologistActivity);
+            assertTrue(user.info.get("knowBetterCompleted").getAsBoolean());
+        }
+    }
+
+    /** A11: matching offers the fitting psychologists; the chosen one becomes the user's. */
+    @Test
+    public void chosenPsychologistBecomesTheUsers() {
+        try (AppDriver driver = new AppDriver()) {
+            Store.User user = unmatchedClient(driver, true);
+            AuthSteps.logIn(driver, "newbie@example.com", "Newbie12345");
+            assertTrue(driver.current() instanceof MatchPsychologistActivity);
+            driver.tap("continueToMatchButton");
+            assertTrue(driver.current() instanceof SelectPsychologistActivity);
+            driver.tap("select_psychologist_check1");
+            driver.tap("select_psychologist_submit_text");
+            assertTrue(driver.current() instanceof PostPsychologistMatchActivity);
+            assertNotEquals(0L, user.info.get("currentProviderId").getAsLong());
+        }
+    }
+}
