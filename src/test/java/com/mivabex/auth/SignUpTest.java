@@ -6,7 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import app.auth.AuthFooterFragment;
+import app.auth.SignInProvider;
+import app.base.view.BaseMvpFragment;
 import com.google.gson.JsonObject;
+import com.mivabex.auth.registration.additionalinfo.AdditionalInfoActivity;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import com.mivabex.auth.registration.knowbetter.KnowBetterActivity;
 import com.mivabex.auth.registration.matchpsychologist.MatchPsychologistActivity;
 import com.mivabex.auth.registration.matchpsychologist.SelectPsychologistActivity;
@@ -75,6 +83,27 @@ public class SignUpTest {
             driver.tap("submitButton");
             assertTrue(driver.current() instanceof SmsOtpEntranceActivity);
             assertNull(AuthSteps.user(driver, "newbie@example.com"));
+        }
+    }
+
+    /**
+     * A6: a new Facebook account, as the SDK's sign-in hands it to the log-in footer's listener
+     * (the SDK's own sign-in does not finish here), is made and goes on to finish its sign-up.
+     */
+    @Test
+    public void newSocialAccountGoesOnToFinishItsSignUp() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            AuthSteps.toLogin(driver);
+            Fragment footer = ((FragmentActivity) driver.current()).getSupportFragmentManager().findFragmentByTag("AuthFooterFragment");
+            Method getPresenter = BaseMvpFragment.class.getDeclaredMethod("getPresenter");
+            getPresenter.setAccessible(true);
+            Object presenter = getPresenter.invoke(footer);
+            Field listener = presenter.getClass().getDeclaredField("authCompletedListener");
+            listener.setAccessible(true);
+            ((AuthFooterFragment.AuthCompletedListener) listener.get(presenter)).onFacebookAuthCompleted(SignInProvider.FACEBOOK, "fb-new", "fb-new");
+            driver.settle();
+            assertTrue(driver.current() instanceof AdditionalInfoActivity);
+            assertEquals("fb-new", AuthSteps.signedInUser(driver).extra.get("social1").getAsString());
         }
     }
 

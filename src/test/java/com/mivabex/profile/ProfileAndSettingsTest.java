@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
@@ -252,6 +253,20 @@ public class ProfileAndSettingsTest {
             assertEquals("ContractActivity", driver.current().getClass().getSimpleName());
             String text = ((TextView) driver.viewByName("activity_privacy_policy_content_text_view")).getText().toString();
             assertTrue(text.startsWith("Privacy policy"));
+        }
+    }
+
+    @Test
+    public void acceptingTheUpdatedAgreementsIsStored() {
+        Store.User[] user = new Store.User[1];
+        try (AppDriver driver = settings(user)) {
+            driver.tap("settingsUpdatedContractsOption");
+            assertFalse(driver.viewByName("activity_update_contracts_continue_text_view").isEnabled());
+            ((CheckBox) driver.viewByName("activity_update_contracts_first_check_box")).setChecked(true);
+            ((CheckBox) driver.viewByName("activity_update_contracts_second_check_box")).setChecked(true);
+            driver.tap("activity_update_contracts_continue_text_view");
+            assertTrue(user[0].extra.get("termsAccepted").getAsBoolean());
+            assertEquals("SettingsActivity", driver.current().getClass().getSimpleName());
         }
     }
 
