@@ -89,12 +89,12 @@ public final class AppDriver implements AutoCloseable {
 
     /** Runs the main looper and waits for the backend until nothing more happens; follows started and finished activities. */
     public void settle() {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         int quiet = 0;
         while (System.currentTimeMillis() < end && quiet < 5) {
             ShadowLooper looper = shadowOf(Looper.getMainLooper());
             looper.idle();
-            boolean busy = backend.inFlight() > 0;
+            boolean busy = backend.inFlight() > 0 || backend.quietMillis() < 300;
             Duration next = looper.getNextScheduledTaskTime();
             long wait = next.toMillis() - android.os.SystemClock.uptimeMillis();
             if (next.toMillis() > 0 && wait <= 3000) {

@@ -96,6 +96,7 @@ public final class StandInBackend {
     public final Store store = new Store();
     private final List<Route> routes = new ArrayList<>();
     private final AtomicInteger inFlight = new AtomicInteger();
+    private volatile long lastAnswered = System.currentTimeMillis();
     private final List<String> log = new ArrayList<>();
     private HttpServer server;
 
@@ -130,6 +131,11 @@ public final class StandInBackend {
     /** Requests being answered now. */
     public int inFlight() {
         return inFlight.get();
+    }
+
+    /** Milliseconds since the last answer went out. */
+    public long quietMillis() {
+        return System.currentTimeMillis() - lastAnswered;
     }
 
     /** "METHOD /path" of every request so far, oldest first. */
@@ -205,6 +211,7 @@ public final class StandInBackend {
             }
         } finally {
             exchange.close();
+            lastAnswered = System.currentTimeMillis();
             inFlight.decrementAndGet();
         }
     }
