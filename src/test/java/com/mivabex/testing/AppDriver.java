@@ -166,11 +166,22 @@ public final class AppDriver implements AutoCloseable {
         settle();
     }
 
+    /** Types into a text field, or into the text field inside a compound input with this id. */
     public void type(String idName, String text) {
-        View v = viewByName(idName);
-        if (!(v instanceof EditText)) throw new IllegalStateException("No text field " + idName);
+        View v = editText(viewByName(idName));
+        if (v == null) throw new IllegalStateException("No text field " + idName);
+        v.requestFocus();
         ((EditText) v).setText(text);
         settle();
+    }
+
+    private static EditText editText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     public void back() {
