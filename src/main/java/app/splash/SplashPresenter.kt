@@ -13,6 +13,7 @@ import app.analytics.ChatManager
 import app.api.ApiService
 import app.base.view.AlertDialogView
 import app.model.DeviceInfoRequestModel
+import app.model.LocalReceiver
 import app.model.UserModel
 import app.model.UserManager
 import app.model.VersionCheckRequestModel
@@ -125,6 +126,8 @@ class SplashPresenter(
 
     private fun routeUser(user: UserModel) {
         val navigator = navigator() ?: return
+        // A client's psychologist is the chat the Messages tab opens (BaseActivity.openMatchingChat).
+        if (user.currentProviderId != 0L) chatManager.addReceiver(user.userId, LocalReceiver(user), false)
         navigator.openUri(navigator.getReferralUri())
         when {
             user.userType == 2L -> navigator.hideProgress()

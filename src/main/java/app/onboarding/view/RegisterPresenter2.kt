@@ -14,6 +14,7 @@ import app.auth.AuthFooterFragment
 import app.auth.RedirectionType
 import app.auth.SignInProvider
 import app.model.LoginModel
+import app.model.LocalReceiver
 import app.model.LoginWithSocialMediaRequestModel
 import app.model.UserManager
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -181,6 +182,7 @@ class RegisterPresenter2(
         request(deleteUser().getUserInfo(), { info ->
             val user = info.userInfo ?: return@request
             view?.updateAndStoreUserManager(user, jwt = jwt)
+            if (user.currentProviderId != 0L) chatManager.addReceiver(user.userId, LocalReceiver(user), false)
             when {
                 newAccount != null -> view?.openAdditionalInfo(newAccount)
                 user.userType == 2L -> view?.clearForm()

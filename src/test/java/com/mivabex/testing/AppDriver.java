@@ -121,8 +121,9 @@ public final class AppDriver implements AutoCloseable {
             open(started.intent, started.requestCode);
             changed = true;
         }
+        // Robolectric logs each start in both lists: the application's copy is taken off with it.
         Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (fromApp != null && fromApp.getComponent() != null) {
+        if (started == null && fromApp != null && fromApp.getComponent() != null) {
             open(fromApp, -1);
             changed = true;
         }

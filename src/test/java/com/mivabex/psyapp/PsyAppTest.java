@@ -9,13 +9,12 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mivabex.R;
+import com.mivabex.landing.StartTestSupport;
 import com.mivabex.testing.AppDriver;
 import java.time.Clock;
 import java.time.Duration;
@@ -25,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import stub.backend.Accounts;
 import stub.backend.Json;
@@ -55,15 +55,9 @@ public class PsyAppTest {
         driver.close();
     }
 
-    /** Keeps Anna's signed-in session as the app stores it after signing in, and starts the app. */
-    private void start() {
-        JsonObject manager = new JsonObject();
-        manager.add("user", Accounts.userInfo(store, anna).get("userInfo"));
-        manager.addProperty("jwt", store.issueToken(anna));
-        manager.addProperty("pinCodeSet", false);
-        manager.add("chatMessageAllowanceModel", JsonParser.parseString("{\"audioMessageAllowed\":true,\"videoMessageAllowed\":true}"));
-        manager.add("updateChatUnreadCount", JsonParser.parseString("{\"providerUnreadCount\":0,\"customerSupportUnreadCount\":0}"));
-        PreferenceManager.getDefaultSharedPreferences(driver.context).edit().putString("userManagerKey", manager.toString()).commit();
+    /** Starts the app where an earlier sign-in of Anna's left it. */
+    private void start() throws Exception {
+        StartTestSupport.storeSession(driver, "anna@example.com", null);
         driver.start();
         assertTrue(driver.current() instanceof PsyDashboardActivity);
     }
@@ -98,7 +92,7 @@ public class PsyAppTest {
     }
 
     @Test
-    public void dashboardShowsTheClosestSessionAndTheCounters() {
+    public void dashboardShowsTheClosestSessionAndTheCounters() throws Exception {
         event(NOW.plus(Duration.ofHours(2)), 1);
         request();
         start();
@@ -109,7 +103,7 @@ public class PsyAppTest {
     }
 
     @Test
-    public void waitingRequestsListShowsTheClientsRequest() {
+    public void waitingRequestsListShowsTheClientsRequest() throws Exception {
         request();
         start();
         driver.tap("infoBoxPsyLayout2");
@@ -118,7 +112,7 @@ public class PsyAppTest {
     }
 
     @Test
-    public void answeringARequestBooksTheSuggestedTime() {
+    public void answeringARequestBooksTheSuggestedTime() throws Exception {
         JsonObject r = request();
         start();
         driver.tap("infoBoxPsyLayout2");
@@ -136,7 +130,8 @@ public class PsyAppTest {
     }
 
     @Test
-    public void calendarListsTheEventsOfAMarkedDay() {
+    @Config(qualifiers = "h760dp") // a phone's height: the day's events show below the month
+    public void calendarListsTheEventsOfAMarkedDay() throws Exception {
         event(Instant.parse("2025-12-12T10:00:00Z"), 1);
         start();
         driver.tap("navigation_calendar_psy");
@@ -146,7 +141,7 @@ public class PsyAppTest {
     }
 
     @Test
-    public void aSessionBookedForAClientIsSavedInTheCalendar() {
+    public void aSessionBookedForAClientIsSavedInTheCalendar() throws Exception {
         start();
         driver.tap("navigation_calendar_psy");
         driver.tap("toolbarImage");
@@ -190,7 +185,7 @@ public class PsyAppTest {
     }
 
     @Test
-    public void sessionsListPlannedAndApprovedSessions() {
+    public void sessionsListPlannedAndApprovedSessions() throws Exception {
         event(NOW.plus(Duration.ofDays(1)), 1);
         event(NOW.minus(Duration.ofDays(2)), 1);
         start();
@@ -202,7 +197,7 @@ public class PsyAppTest {
     }
 
     @Test
-    public void anAnnouncementOpensAndIsMarkedRead() {
+    public void anAnnouncementOpensAndIsMarkedRead() throws Exception {
         request();
         start();
         driver.tap("announcementLayout");
@@ -218,7 +213,7 @@ public class PsyAppTest {
     }
 
     @Test
-    public void accountSavesTheCapacityAndLogsOut() {
+    public void accountSavesTheCapacityAndLogsOut() throws Exception {
         start();
         driver.tap("navigation_clients_psy");
         assertTrue(driver.current() instanceof PsyAccountActivity);

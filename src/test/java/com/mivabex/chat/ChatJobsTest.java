@@ -1,0 +1,93 @@
+package com.mivabex.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import com.mivabex.chat.list.ChatListActivity;
+import com.mivabex.chat.list.ChatListPsyActivity;
+import com.mivabex.landing.StartTestSupport;
+import com.mivabex.testing.AppDriver;
+import com.mivabex.testing.TestApi;
+import app.api.ApiService;
+import app.model.ChatSendMessageRequestModel;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import stub.backend.ChatEndpoints;
+import stub.backend.Store;
+
+/**
+ * The chat jobs from the app's start, for the seeded client clara and her psychologist Anna: the
+ * Messages tab, a conversation, the unread mark in the other side's list, a shared file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+
+    private static ChatEndpoints.State chat(AppDriver driver) {
+        return driver.backend.store.area(ChatEndpoints.State.class);
+    }
+
+    @Test
+    public void clientWritesToTheirPsychologistFromTheMessagesTab() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            StartTestSupport.storeSession(driver, "client@example.com", null);
+            driver.start();
+            driver.tap("navigation_message");
+            assertEquals(ChatListActivity.class, driver.current().getClass());
+            driver.tap("Anna Berg");
+            assertEquals(ChatActivity.class, driver.current().getClass());
+            driver.type("chatInput", "Hello Anna");
+            driver.tap("chatSendButton");
+
+            ChatEndpoints.Message sent = chat(driver).messages.get(chat(driver).messages.size() - 1);
+            assertEquals("Hello Anna", sent.text);
+            assertEquals(driver.backend.store.userBy("email", "anna@example.com").id, sent.receiverId);
+            assertTrue(driver.texts().contains("Hello Anna"));
+        }
+    }
+
+    @Test
+    public void psychologistSeesTheUnreadMessageAndOpeningTheConversationReadsIt() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Store store = driver.backend.store;
+            ChatEndpoints.Message message = chat(driver).send(store.userBy("email", "client@example.com").id,
+                    store.userBy("email", "anna@example.com").id, "Can we talk about Friday?");
+            StartTestSupport.storeSession(driver, "anna@example.com", null);
+            driver.start();
+            driver.tap("navigation_message_psy");
+            assertEquals(ChatListPsyActivity.class, driver.current().getClass());
+            assertTrue(driver.texts().contains("Can we talk about Friday?"));
+            assertEquals(View.VISIBLE, driver.viewByName("chatListUnreadCount").getVisibility());
+
+            driver.tap("clara");
+            assertEquals(ChatActivity.class, driver.current().getClass());
+            assertTrue(driver.texts().contains("Can we talk about Friday?"));
+            assertTrue(message.read);
+            driver.back();
+            assertEquals(ChatListPsyActivity.class, driver.current().getClass());
+            assertFalse(driver.viewByName("chatListUnreadCount").isShown());
+        }
+    }
+
+    @Test
+    public void aFileThePsychologistSharedOpensFromItsMessage() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Store store = driver.backend.store;
+            ApiService anna = TestApi.create(driver.backend, store.issueToken(store.userBy("email", "anna@example.com")));
+            int fileId = anna.uploadFile(MultipartBody.Part.createFormData("file", "worksheet.pdf",
+                    RequestBody.create(MediaType.parse("application/pdf"), new byte[] {1, 2, 3}))).blockingGet().getSuccess().getFileUploadId();
+            anna.sendChatMessage(new ChatSendMessageRequestModel(store.userBy("email", "client@example.com").id, "worksheet.pdf", fileId)).blockingGet();
+            StartTestSupport.storeSession(driver, "client@example.com", null);
+            driver.start();
+            driver.tap("navigation_message");
+            driver.tap("Anna Berg");
+            driver.tap("worksheet.pdf");
+            assertEquals(SharedFileDetailActivity.class, driver.current().getClass());
+        }
+    }
+}
