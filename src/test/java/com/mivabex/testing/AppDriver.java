@@ -38,6 +38,12 @@ public final class AppDriver implements AutoCloseable {
     /** For each activity on the stack: the intent it was started with and its request code (-1: no result wanted). */
     private final List<Intent> intents = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    /** The app's io() work runs here, so that a request not yet at the backend counts as work in hand. */
+    private static final java.util.concurrent.ThreadPoolExecutor IO = (java.util.concurrent.ThreadPoolExecutor) java.util.concurrent.Executors.newCachedThreadPool();
+
+    static {
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(s -> io.reactivex.schedulers.Schedulers.from(IO));
+    }
 
     public AppDriver() {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("newUrl", backend.url()).commit();
@@ -94,7 +100,7 @@ public final class AppDriver implements AutoCloseable {
         while (System.currentTimeMillis() < end && quiet < 5) {
             ShadowLooper looper = shadowOf(Looper.getMainLooper());
             looper.idle();
-            boolean busy = backend.inFlight() > 0;
+            boolean busy = backend.inFlight() > 0 || IO.getActiveCount() > 0;
             Duration next = looper.getNextScheduledTaskTime();
             long wait = next.toMillis() - android.os.SystemClock.uptimeMillis();
             if (next.toMillis() > 0 && wait <= 3000) {
