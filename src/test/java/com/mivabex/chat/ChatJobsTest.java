@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
+import com.mivabex.R;
 import com.mivabex.chat.list.ChatListActivity;
 import com.mivabex.chat.list.ChatListPsyActivity;
 import com.mivabex.landing.StartTestSupport;
@@ -48,6 +50,21 @@ public class ChatJobsTest {
             assertEquals("Hello Anna", sent.text);
             assertEquals(driver.backend.store.userBy("email", "anna@example.com").id, sent.receiverId);
             assertTrue(driver.texts().contains("Hello Anna"));
+        }
+    }
+
+    /** The Messages tab right after signing in (the sign-in, not a stored session, names the psychologist). */
+    @Test
+    public void messagesTabOpensTheChatListRightAfterSigningIn() {
+        try (AppDriver driver = new AppDriver()) {
+            driver.start();
+            driver.tap("Skip");
+            driver.tap("loginButton");
+            ((EditText) driver.viewByName("loginEmailInput").findViewById(R.id.hwEditTextView)).setText("client@example.com");
+            ((EditText) driver.viewByName("loginPasswordInput").findViewById(R.id.hwEditTextView)).setText("Client123!");
+            driver.tap("loginBtn");
+            driver.tap("navigation_message");
+            assertEquals(ChatListActivity.class, driver.current().getClass());
         }
     }
 
