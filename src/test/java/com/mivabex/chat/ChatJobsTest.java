@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.EditText;
-import com.mivabex.R;
 import com.mivabex.chat.list.ChatListActivity;
 import com.mivabex.chat.list.ChatListPsyActivity;
 import com.mivabex.landing.StartTestSupport;
@@ -60,8 +58,8 @@ public class ChatJobsTest {
             driver.start();
             driver.tap("Skip");
             driver.tap("loginButton");
-            ((EditText) driver.viewByName("loginEmailInput").findViewById(R.id.hwEditTextView)).setText("client@example.com");
-            ((EditText) driver.viewByName("loginPasswordInput").findViewById(R.id.hwEditTextView)).setText("Client123!");
+            driver.type("loginEmailInput", "client@example.com");
+            driver.type("loginPasswordInput", "Client123!");
             driver.tap("loginBtn");
             driver.tap("navigation_message");
             assertEquals(ChatListActivity.class, driver.current().getClass());

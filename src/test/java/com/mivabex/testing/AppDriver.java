@@ -174,6 +174,8 @@ public final class AppDriver implements AutoCloseable {
 
     public void type(String idName, String text) {
         View v = viewByName(idName);
+        // The app's input fields are compound views with their EditText inside.
+        if (v != null && !(v instanceof EditText)) v = v.findViewById(com.mivabex.R.id.hwEditTextView);
         if (!(v instanceof EditText)) throw new IllegalStateException("No text field " + idName);
         ((EditText) v).setText(text);
         settle();
