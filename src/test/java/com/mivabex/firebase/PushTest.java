@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import com.google.firebase.messaging.RemoteMessage;
+import com.mivabex.call.receive.CallReceiveActivity;
+import com.mivabex.landing.StartTestSupport;
 import com.mivabex.landing.splash.SplashActivity;
 import java.util.List;
 import com.mivabex.testing.AppDriver;
@@ -49,14 +51,17 @@ public class PushTest {
         return Uri.parse(intent.getStringExtra("redirectionUri"));
     }
 
+    /** The full-screen call opens the splash, which passes the call on, through home, to the incoming-call screen. */
     @Test
-    public void videoCallRingsFullScreenThroughTheSplash() {
+    public void videoCallRingsFullScreenThroughTheSplash() throws Exception {
+        StartTestSupport.storeSession(driver, "client@example.com", null);
         Notification call = receive("action", "VIDEO_CALL", "page", "call", "sessionId", "s1", "token", "t1",
                 "chatSessionId", "7", "senderName", "Anna", "senderTitle", "Psychologist", "senderImage", "", "timeout", "30");
         assertNotNull(call.fullScreenIntent);
         Uri uri = target(call.fullScreenIntent);
         assertEquals("call_receive", uri.getHost());
         assertEquals("30", uri.getQueryParameter("callTimeoutInSeconds"));
+        assertEquals(CallReceiveActivity.class, driver.start(shadowOf(call.fullScreenIntent).getSavedIntent()).getClass());
     }
 
     @Test

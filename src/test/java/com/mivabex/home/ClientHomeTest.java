@@ -10,11 +10,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
+import com.mivabex.landing.StartTestSupport;
 import com.mivabex.testing.AppDriver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,17 +31,9 @@ import stub.backend.Store;
 public class ClientHomeTest {
 
     /** Keeps a signed-in session of the seeded client, as the app stores it after signing in. */
-    private static Store.User signedIn(AppDriver driver) {
-        Store store = driver.backend.store;
-        Store.User client = store.userBy("email", "client@example.com");
-        JsonObject manager = new JsonObject();
-        manager.add("user", Accounts.userInfo(store, client).get("userInfo"));
-        manager.addProperty("jwt", store.issueToken(client));
-        manager.addProperty("pinCodeSet", false);
-        manager.add("chatMessageAllowanceModel", new com.google.gson.JsonParser().parse("{\"audioMessageAllowed\":true,\"videoMessageAllowed\":true}"));
-        manager.add("updateChatUnreadCount", new com.google.gson.JsonParser().parse("{\"providerUnreadCount\":0,\"customerSupportUnreadCount\":0}"));
-        PreferenceManager.getDefaultSharedPreferences(driver.context).edit().putString("userManagerKey", manager.toString()).commit();
-        return client;
+    private static Store.User signedIn(AppDriver driver) throws Exception {
+        StartTestSupport.storeSession(driver, "client@example.com", null);
+        return driver.backend.store.userBy("email", "client@example.com");
     }
 
     private static View withText(View v, String text) {
@@ -65,7 +57,7 @@ public class ClientHomeTest {
     }
 
     @Test
-    public void clientLandsOnHomeWithTheSessionCountAndTheTabsOpenTheirScreens() {
+    public void clientLandsOnHomeWithTheSessionCountAndTheTabsOpenTheirScreens() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             Store.User client = signedIn(driver);
             Accounts.credit(driver.backend.store, client, Accounts.currentType(client), 3);
@@ -84,7 +76,7 @@ public class ClientHomeTest {
     }
 
     @Test
-    public void upgradingToPlusMovesTheClientToAPlusPsychologist() {
+    public void upgradingToPlusMovesTheClientToAPlusPsychologist() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             Store.User client = signedIn(driver);
             Intent link = driver.context.getPackageManager().getLaunchIntentForPackage(driver.context.getPackageName());
@@ -99,7 +91,7 @@ public class ClientHomeTest {
     }
 
     @Test
-    public void acceptingTheNotificationPromptGivesTheMarketingConsent() {
+    public void acceptingTheNotificationPromptGivesTheMarketingConsent() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             Store.User client = signedIn(driver);
             shadowOf((NotificationManager) driver.context.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
@@ -111,7 +103,7 @@ public class ClientHomeTest {
     }
 
     @Test
-    public void openingANotificationMarksItRead() {
+    public void openingANotificationMarksItRead() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             Store.User client = signedIn(driver);
             JsonObject notification = Accounts.notify(driver.backend.store, client, "NewMessage", "Hello");

@@ -41,6 +41,10 @@ public final class AppDriver implements AutoCloseable {
 
     public AppDriver() {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("newUrl", backend.url()).commit();
+        // The host as a phone with a ringing call: every sound plays (ten minutes long), and the
+        // keyguard is locked (unlocked, Robolectric fails a dismiss request that has no callback).
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600000, 0));
+        shadowOf((android.app.KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
     }
 
     public Activity current() {
@@ -91,14 +95,18 @@ public final class AppDriver implements AutoCloseable {
     public void settle() {
         long end = System.currentTimeMillis() + 20000;
         int quiet = 0;
+        // The app's time moves on by at most ten seconds a step, as a user waits: a ticking countdown
+        // (a ringing call's timeout) does not run out while the screen settles.
+        long advanced = 0;
         while (System.currentTimeMillis() < end && quiet < 5) {
             ShadowLooper looper = shadowOf(Looper.getMainLooper());
             looper.idle();
             boolean busy = backend.inFlight() > 0;
             Duration next = looper.getNextScheduledTaskTime();
             long wait = next.toMillis() - android.os.SystemClock.uptimeMillis();
-            if (next.toMillis() > 0 && wait <= 3000) {
+            if (next.toMillis() > 0 && wait <= 3000 && advanced + wait <= 10000) {
                 looper.idleFor(Math.max(wait, 0), TimeUnit.MILLISECONDS);
+                advanced += Math.max(wait, 0);
                 busy = true;
             }
             if (follow()) busy = true;
@@ -166,11 +174,22 @@ public final class AppDriver implements AutoCloseable {
         settle();
     }
 
+    /** Types into the field with this id name, or into the first field inside the layout with it. */
     public void type(String idName, String text) {
-        View v = viewByName(idName);
-        if (!(v instanceof EditText)) throw new IllegalStateException("No text field " + idName);
-        ((EditText) v).setText(text);
+        EditText field = firstField(viewByName(idName));
+        if (field == null) throw new IllegalStateException("No text field " + idName);
+        field.requestFocus();
+        field.setText(text);
         settle();
+    }
+
+    private static EditText firstField(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText found = firstField(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     public void back() {
