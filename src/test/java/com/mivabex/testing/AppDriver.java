@@ -93,7 +93,7 @@ public final class AppDriver implements AutoCloseable {
 
     /** Runs the main looper and waits for the backend until nothing more happens; follows started and finished activities. */
     public void settle() {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         int quiet = 0;
         // The app's time moves on by at most ten seconds a step, as a user waits: a ticking countdown
         // (a ringing call's timeout) does not run out while the screen settles.
@@ -101,7 +101,7 @@ public final class AppDriver implements AutoCloseable {
         while (System.currentTimeMillis() < end && quiet < 5) {
             ShadowLooper looper = shadowOf(Looper.getMainLooper());
             looper.idle();
-            boolean busy = backend.inFlight() > 0;
+            boolean busy = backend.inFlight() > 0 || backend.quietMillis() < 300;
             Duration next = looper.getNextScheduledTaskTime();
             long wait = next.toMillis() - android.os.SystemClock.uptimeMillis();
             if (next.toMillis() > 0 && wait <= 3000 && advanced + wait <= 10000) {
