@@ -114,22 +114,22 @@ class PaymentPresenter(
             val unitPrice =
                 if (it.symbolPosition == 2) String.format(
                     "%.0f",
-                    it.weeklyBasePrice
+                    it.weeklyBasePrice.toDouble()
                 ) + it.currencySymbol + " x " + it.weekCount
                 else {
                     it.currencySymbol + String.format(
                         "%.0f",
-                        it.weeklyBasePrice
+                        it.weeklyBasePrice.toDouble()
                     ) + " x " + it.weekCount
                 }
             // "%.2f" always shows two decimals, so baseTotalPrice 1000.0 becomes "1000.00".
             // String.format uses the default locale, so the decimal separator may be a comma.
             val price = if (it.symbolPosition == 2) String.format(
                 "%.2f",
-                it.baseTotalPrice
+                it.baseTotalPrice.toDouble()
             ) + it.currencySymbol else {
                 it.currencySymbol + String.format(
-                    "%.2f", it.baseTotalPrice
+                    "%.2f", it.baseTotalPrice.toDouble()
                 )
             }
             view?.showPaymentDetails(

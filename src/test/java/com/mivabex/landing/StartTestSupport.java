@@ -10,11 +10,11 @@ import java.security.MessageDigest;
 import stub.backend.Store;
 
 /** A device that has run the app before: a stored session, and the PIN as the PIN screen keeps it. */
-final class StartTestSupport {
+public final class StartTestSupport {
     private StartTestSupport() {
     }
 
-    static void storeSession(AppDriver driver, String email, String pin) throws Exception {
+    public static void storeSession(AppDriver driver, String email, String pin) throws Exception {
         Store store = driver.backend.store;
         UserManager userManager = UserManager.CREATOR.createEmpty();
         userManager.setJwt(store.issueToken(store.userBy("email", email)));

@@ -1,0 +1,189 @@
+package com.mivabex.payment;
+
+import static com.mivabex.payment.PaymentFlow.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.webkit.WebView;
+import com.hbb20.CountryCodePicker;
+import com.mivabex.testing.AppDriver;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import stub.backend.Accounts;
+import stub.backend.Store;
+
+/** The package and payment jobs from the client's home and profile; payments pass only where the test lets them. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentJobsTest {
+
+    @Test
+    public void aChosenPackageOpensTheCardPayment() {
+        try (AppDriver d = new AppDriver()) {
+            signIn(d);
+            choosePackage(d, "HW_SUBSCRIPTION_PACKAGE_1");
+            assertEquals("PaymentActivity", front(d));
+            assertTrue(shows(d, "₺1000 x 1"));
+        }
+    }
+
+    @Test
+    public void aDeclinedCardShowsTheBanksAnswerAndAPaidOneAddsTheSession() {
+        try (AppDriver d = new AppDriver()) {
+            signIn(d);
+            choosePackage(d, "HW_SUBSCRIPTION_PACKAGE_1");
+            d.tap("threeDCheckbox");
+            payByCard(d);
+            assertEquals("declined", latestPayment(d).get("status").getAsString());
+            assertTrue(dialogTexts().contains("The bank declined the payment."));
+            assertEquals(2, client(d).info.get("remainingSessionCount").getAsInt());
+
+            billing(d).approveNextPayment(client(d).id);
+            tapInDialog(d, "OK");
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            d.tap("paymentButton");
+            assertEquals("InformSuccessActivity", front(d));
+            assertEquals(3, client(d).info.get("remainingSessionCount").getAsInt());
+        }
+    }
+
+    @Test
+    public void theStripePageSucceedsOnlyOnceThePaymentIsPaid() throws Exception {
+        try (AppDriver d = new AppDriver()) {
+            client(d).info.addProperty("paysWithPix", true);
+            signIn(d);
+            choosePackage(d, "HW_SUBSCRIPTION_PACKAGE_1");
+            assertEquals("StripePaymentActivity", front(d));
+            d.tap("paymentTypesSubLayout2");
+            field(d, "paymentStripeName", "Clara Client");
+            field(d, "paymentStripeCity", "Istanbul");
+            ((CountryCodePicker) d.viewByName("paymentStripeCountry")).setCountryForNameCode("BR");
+            d.tap("paymentStripeButton");
+            assertEquals("pending", latestPayment(d).get("status").getAsString());
+            assertEquals("Istanbul", client(d).extra.getAsJsonObject("invoicing").get("city").getAsString());
+
+            billing(d).markPaid(latestPayment(d).get("id").getAsInt());
+            WebView web = (WebView) d.viewByName("paymentStripeWebView");
+            String bank = d.backend.url() + "api/Payment/bank/" + latestPayment(d).get("id").getAsInt();
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirectOf(bank));
+            d.settle();
+            assertEquals("InformSuccessActivity", front(d));
+        }
+    }
+
+    @Test
+    public void pixShowsThePendingRequestsCode() {
+        try (AppDriver d = new AppDriver()) {
+            client(d).info.addProperty("paysWithPix", true);
+            signIn(d);
+            choosePackage(d, "HW_SUBSCRIPTION_PACKAGE_1");
+            d.tap("paymentTypesSubLayout");
+            d.tap("paymentStripeButton");
+            assertEquals("PixActivity", front(d));
+            assertEquals("pending", latestPayment(d).get("status").getAsString());
+            assertTrue(shows(d, "PIX-" + latestPayment(d).get("id").getAsInt()));
+        }
+    }
+
+    @Test
+    public void thePsychiatristsClientGivesTheEHealthDetailsBeforePaying() {
+        try (AppDriver d = new AppDriver()) {
+            Store.User client = client(d);
+            client.info.addProperty("usbsAvailable", true);
+            for (Store.User psy : Accounts.psychologists(d.backend.store)) {
+                if (psy.provider.get("providerTypeId").getAsInt() == 3) Accounts.assign(d.backend.store, client, psy);
+            }
+            signIn(d);
+            choosePackage(d, "HW_SUBSCRIPTION_PACKAGE_1");
+            tapInDialog(d, "Continue");
+            assertEquals("UsbsIntegrationActivity", front(d));
+            field(d, "usbsUsernameLabel", "Clara");
+            field(d, "usbsSurnameInput", "Client");
+            field(d, "usbsTCKNInput", "12345678901");
+            pick(d, "usbsGenderInput");
+            tapInDialog(d, "Kadın");
+            pick(d, "usbsBirthDateInput");
+            DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            date.updateDate(1990, 0, 15);
+            date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            d.settle();
+            d.tap("usbsSubmitButton");
+            assertTrue(client.extra.getAsJsonObject("usbs").get("isSaved").getAsBoolean());
+        }
+    }
+
+    @Test
+    public void anAddedCardIsSaved() {
+        try (AppDriver d = new AppDriver()) {
+            signIn(d);
+            d.tap("navigation_profile");
+            d.tap("Settings");
+            d.tap("Saved cards");
+            d.tap("addCardButton");
+            field(d, "addNewCardName", "Travel card");
+            field(d, "addNewCardHolderName", "Clara Client");
+            field(d, "addNewCardNo", "4111 1111 1111 1111");
+            field(d, "addNewCardExpireDate", "12/30");
+            d.tap("addNewCardSaveButton");
+            assertTrue(shows(d, "Your card has been added."));
+            assertEquals("Travel card", client(d).extra.getAsJsonArray("cards").get(0).getAsJsonObject().get("cardAlias").getAsString());
+        }
+    }
+
+    @Test
+    public void aPromoCodeLowersThePriceAndAnUnknownOneIsRefused() {
+        try (AppDriver d = new AppDriver()) {
+            signIn(d);
+            d.tap("navigation_profile");
+            d.tap("Promotion codes");
+            assertTrue(shows(d, "WELCOME20"));
+            d.tap("Use");
+            choosePackage(d, "HW_SUBSCRIPTION_PACKAGE_2");
+            assertTrue(shows(d, "₺2880.00 "));
+
+            d.tap("promotionExpandedArrow");
+            field(d, "paymentPromotionCodeInput", "NOPE");
+            d.tap("promotionApplyButton");
+            assertTrue(dialogTexts().contains("This promo code is not valid."));
+        }
+    }
+
+    @Test
+    public void aPaidGiftShowsItsCode() {
+        try (AppDriver d = new AppDriver()) {
+            signIn(d);
+            d.tap("navigation_profile");
+            d.tap("Gift a session");
+            d.tap("1 session");
+            d.tap("giftBuyButton");
+            billing(d).approveNextPayment(client(d).id);
+            d.tap("threeDCheckbox");
+            payByCard(d);
+            assertEquals("GiftSuccessActivity", front(d));
+            assertTrue(shows(d, latestPayment(d).get("giftCode").getAsString()));
+        }
+    }
+
+    @Test
+    public void theBillingDetailsAreSavedWithCityAndDistrict() {
+        try (AppDriver d = new AppDriver()) {
+            signIn(d);
+            d.tap("navigation_profile");
+            d.tap("Settings");
+            d.tap("Billing information");
+            field(d, "invoiceNameLabel", "Clara");
+            field(d, "invoiceSurnameLabel", "Client");
+            pick(d, "invoiceCityLabel");
+            tapInDialog(d, "Istanbul");
+            pick(d, "invoiceDistrictLabel");
+            tapInDialog(d, "Beşiktaş");
+            d.tap("invoiceSaveButton");
+            assertTrue(shows(d, "Your billing information has been saved."));
+            assertEquals("Beşiktaş", client(d).extra.getAsJsonObject("invoice").get("districtName").getAsString());
+        }
+    }
+}
