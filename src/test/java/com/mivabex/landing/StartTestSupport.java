@@ -26,7 +26,7 @@ public final class StartTestSupport {
         prefs.commit();
     }
 
-    static void markInstalled(Context context) {
+    public static void markInstalled(Context context) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("freshInstallKey", true).commit();
     }
 
