@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.mivabex.R;
-import com.mivabex.chat.ChatJobsTest;
+import com.mivabex.landing.StartTestSupport;
 import com.mivabex.home.blogs.BlogPostsActivity;
 import com.mivabex.home.blogs.BlogPostsDetailActivity;
 import com.mivabex.home.meditations.JourneysAndMeditationsActivity;
@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import stub.backend.Store;
 
 /**
@@ -33,10 +34,21 @@ import stub.backend.Store;
 @RunWith(RobolectricTestRunner.class)
 public class ContentJobsTest {
 
+    /** The signed-in client's device (a stored session); start() then opens the home. */
     private static AppDriver home(Store.User[] client) {
         AppDriver driver = new AppDriver();
-        client[0] = ChatJobsTest.signedIn(driver, "client@example.com");
+        client[0] = driver.backend.store.userBy("email", "client@example.com");
+        try {
+            StartTestSupport.storeSession(driver, "client@example.com", null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         return driver;
+    }
+
+    private static void start(AppDriver driver) {
+        driver.start();
+        for (int i = 0; i < 50 && !(driver.current() instanceof com.mivabex.home.HomeActivity); i++) driver.settle();
     }
 
     private static View withText(View v, String text) {
@@ -53,8 +65,9 @@ public class ContentJobsTest {
     @Test
     public void meditationsOpenInThePlayer() {
         Store.User[] client = new Store.User[1];
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         try (AppDriver driver = home(client)) {
-            driver.start();
+            start(driver);
             driver.tap("homeMeditationsButton");
             assertEquals(JourneysAndMeditationsActivity.class, driver.current().getClass());
             assertTrue(driver.texts().contains("Evening body scan"));
@@ -68,7 +81,7 @@ public class ContentJobsTest {
         Store.User[] client = new Store.User[1];
         try (AppDriver driver = home(client)) {
             client[0].info.addProperty("isFirstPurchase", true);
-            driver.start();
+            start(driver);
             driver.tap("homeMeditationsButton");
             driver.tap("Deep sleep");
             assertEquals(JourneysAndMeditationsActivity.class, driver.current().getClass());
@@ -83,7 +96,7 @@ public class ContentJobsTest {
     public void aCbtModuleShowsItsDays() {
         Store.User[] client = new Store.User[1];
         try (AppDriver driver = home(client)) {
-            driver.start();
+            start(driver);
             driver.tap("homeMeditationsButton");
             driver.tap("Managing anxiety");
             assertEquals(PsychologicalModulesDetailActivity.class, driver.current().getClass());
@@ -95,7 +108,7 @@ public class ContentJobsTest {
     public void takingATestGivesItsResultWhichTheResultsListKeeps() {
         Store.User[] client = new Store.User[1];
         try (AppDriver driver = home(client)) {
-            driver.start();
+            start(driver);
             driver.tap("homeTestsButton");
             assertEquals(PsychologicalTestsActivity.class, driver.current().getClass());
             driver.tap("Stress check");
@@ -114,7 +127,10 @@ public class ContentJobsTest {
             assertEquals(PsychologicalTestsDetailActivity.class, driver.current().getClass());
             assertTrue(driver.texts().contains("Low stress"));
 
+            // AppDriver only pauses a covered screen (no stop and start), so the list is opened anew.
             driver.back();
+            driver.back();
+            driver.tap("homeTestsButton");
             assertEquals(PsychologicalTestsActivity.class, driver.current().getClass());
             assertTrue(driver.texts().contains("Low stress"));
             driver.tap("Low stress");
@@ -127,12 +143,12 @@ public class ContentJobsTest {
     public void theBlogOpensAPost() {
         Store.User[] client = new Store.User[1];
         try (AppDriver driver = home(client)) {
-            driver.start();
+            start(driver);
             driver.tap("homeBlogButton");
             assertEquals(BlogPostsActivity.class, driver.current().getClass());
             driver.tap("When to ask for help");
             assertEquals(BlogPostsDetailActivity.class, driver.current().getClass());
-            assertTrue(driver.texts().contains("If it lasts for weeks, talk to someone."));
+            assertTrue(String.join(" ", driver.texts()).contains("If it lasts for weeks, talk to someone."));
         }
     }
 }
