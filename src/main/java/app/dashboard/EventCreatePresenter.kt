@@ -254,7 +254,7 @@ class EventCreatePresenter(
         // non-numeric recurrenceCount makes toInt throw here.
         var reminder = CreateEventRequestModel(
            0,
-            sharedPreferences.getInt("registrationFlowType", 105),
+            sharedPreferences.getString("registrationFlowType", null)?.toIntOrNull() ?: 105,
             if(eventType==3) null else calendarId ,
             startTime.toString(),
             endTime.toString(),
