@@ -7,6 +7,7 @@ import app.analytics.ChatManager
 import analytics.NetworkModule2
 import app.api.ApiService
 import app.dialog.MessageDialog
+import app.model.LocalReceiver
 import app.model.UserManager
 import com.mivabex.R
 import presenter.BasePresenter
@@ -25,7 +26,10 @@ open class HomePresenter(
     private val uri: String?
 ) : BasePresenter<HomeView>(service) {
 
-    override fun onAttach(firstAttach: Boolean) {}
+    // The client's psychologist becomes a receiver, as the chat, the incoming call and the lobby look them up there.
+    override fun onAttach(firstAttach: Boolean) {
+        userManager.user?.takeIf { it.currentProviderId != 0L }?.let { chatManager.addReceiver(it.userId, LocalReceiver(it), false) }
+    }
 
     override fun onStart(firstStart: Boolean) {
         getReviewStatus()

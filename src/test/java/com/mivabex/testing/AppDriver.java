@@ -91,13 +91,15 @@ public final class AppDriver implements AutoCloseable {
     public void settle() {
         long end = System.currentTimeMillis() + 60000;
         int quiet = 0;
+        long advanced = 0; // the app's clock moves at most 20 s a settle: a screen that repeats a task (a slider) is not waited out
         while (System.currentTimeMillis() < end && quiet < 5) {
             ShadowLooper looper = shadowOf(Looper.getMainLooper());
             looper.idle();
             boolean busy = backend.inFlight() > 0 || backend.quietMillis() < 300;
             Duration next = looper.getNextScheduledTaskTime();
             long wait = next.toMillis() - android.os.SystemClock.uptimeMillis();
-            if (next.toMillis() > 0 && wait <= 3000) {
+            if (next.toMillis() > 0 && wait <= 3000 && advanced < 20000) {
+                advanced += Math.max(wait, 0);
                 looper.idleFor(Math.max(wait, 0), TimeUnit.MILLISECONDS);
                 busy = true;
             }

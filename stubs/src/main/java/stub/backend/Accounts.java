@@ -77,7 +77,8 @@ public final class Accounts {
         highlighted.add(tags.get(0));
         return obj("id", user.id, "hash", "prov-" + user.id, "title", str(s, "title"), "name", str(s, "name"),
                 "surname", str(s, "surname"), "imageUrl", null, "description", str(s, "description"), "skillTags", tags,
-                "highlightedSkillTags", highlighted, "countryId", 1, "providerStatsDetail", new JsonArray(),
+                "highlightedSkillTags", highlighted, "countryId", 1, "providerStatsDetail", arr(List.of(obj("name", String.valueOf(tags.size()), "description", "Areas of focus"),
+                        obj("name", String.valueOf(num(s, "customerCapacity")), "description", "Clients at a time"))),
                 "providerTypeId", num(s, "providerTypeId"), "gender", str(s, "gender"), "plus", bool(s, "plus"),
                 "details", obj("providerUserId", user.id, "about", s.has("about") ? str(s, "about") : str(s, "description"),
                         "conferences", "", "gradSchool", s.has("gradSchool") ? str(s, "gradSchool") : "",

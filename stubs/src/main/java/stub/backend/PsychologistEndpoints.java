@@ -130,6 +130,7 @@ public final class PsychologistEndpoints implements Endpoints {
     /** The client's latest past session with no review yet, or null. */
     private static JsonObject unreviewed(Store store, User u) {
         JsonObject last = SessionEndpoints.lastPast(store, u);
-        return last != null && !last.has("review") ? last : null;
+        // A session is reviewed once it has ended.
+        return last != null && !last.has("review") && time(str(last, "end")).isBefore(store.now()) ? last : null;
     }
 }

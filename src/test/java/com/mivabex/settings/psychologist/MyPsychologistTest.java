@@ -1,9 +1,6 @@
 package com.mivabex.settings.psychologist;
 
-import static com.mivabex.sessions.SessionsTest.open;
-import static com.mivabex.sessions.SessionsTest.session;
-import static com.mivabex.sessions.SessionsTest.signedIn;
-import static com.mivabex.sessions.SessionsTest.withText;
+import static com.mivabex.sessions.SessionSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -15,7 +12,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import stub.backend.Accounts;
 import stub.backend.Store;
 
@@ -27,7 +23,7 @@ import stub.backend.Store;
 public class MyPsychologistTest {
 
     @Test
-    public void theProfileShowsThePsychologistAndChangingWithNoRightLeftIsRefused() {
+    public void theProfileShowsThePsychologistAndChangingWithNoRightLeftIsRefused() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             Store store = driver.backend.store;
             Store.User client = store.userBy("email", "client@example.com");
@@ -35,18 +31,17 @@ public class MyPsychologistTest {
             Store.User psychologist = Accounts.current(store, client);
             signedIn(driver);
             open(driver, "mivabex://psychologist/detail");
-            assertEquals("PsychologistDetailActivity", driver.current().getClass().getSimpleName());
-            assertNotNull(withText(driver.root(), Accounts.name(psychologist)));
+            assertEquals("PsychologistDetailActivity", front(driver));
+            assertNotNull(withText(driver.root(), Accounts.name(psychologist), false));
 
             driver.tap("changePsychologistButton");
-            assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                    driver.context.getString(R.string.change_psychologist_zero_text)));
+            assertNotNull(inDialog(driver, R.string.change_psychologist_zero_text));
             assertEquals(psychologist, Accounts.current(store, client));
         }
     }
 
     @Test
-    public void theMatchHistoryListsTheEarlierPsychologist() {
+    public void theMatchHistoryListsTheEarlierPsychologist() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             Store store = driver.backend.store;
             Store.User client = store.userBy("email", "client@example.com");
@@ -56,20 +51,20 @@ public class MyPsychologistTest {
             Accounts.assign(store, client, now);
             signedIn(driver);
             open(driver, "mivabex://match_history");
-            assertEquals("MatchHistoryActivity", driver.current().getClass().getSimpleName());
-            assertNotNull(withText(driver.viewByName("previousProvidersList"), Accounts.name(earlier)));
+            assertEquals("MatchHistoryActivity", front(driver));
+            assertNotNull(withText(driver.viewByName("previousProvidersList"), Accounts.name(earlier), false));
         }
     }
 
     @Test
-    public void theReviewOfTheLastSessionIsKeptForThePsychologist() {
+    public void theReviewOfTheLastSessionIsKeptForThePsychologist() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             Store store = driver.backend.store;
             Store.User client = signedIn(driver);
             Store.User psychologist = Accounts.current(store, client);
             session(store, client, Duration.ofHours(-2));
             driver.start();
-            assertEquals("PsychologistReviewActivity", driver.current().getClass().getSimpleName());
+            assertEquals("PsychologistReviewActivity", front(driver));
             ((RatingBar) driver.viewByName("rBar")).setRating(5f);
             driver.settle();
             driver.tap("feedback_send");

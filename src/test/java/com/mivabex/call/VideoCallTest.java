@@ -1,17 +1,16 @@
 package com.mivabex.call;
 
-import static com.mivabex.sessions.SessionsTest.open;
-import static com.mivabex.sessions.SessionsTest.session;
-import static com.mivabex.sessions.SessionsTest.signedIn;
-import static com.mivabex.sessions.SessionsTest.tapInDialog;
+import static com.mivabex.sessions.SessionSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.media.RingtoneManager;
 import android.view.View;
 import com.google.gson.JsonObject;
 import com.mivabex.R;
@@ -23,17 +22,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import stub.backend.Store;
 
 /**
  * Video calls (issue 12), from the launcher, for the seeded client whose session with their
- * psychologist starts in ten minutes (its room is open): the incoming call, the lobby, the call.
- * The device has a front camera and the app holds the camera, microphone and Bluetooth permissions.
+ * psychologist began five minutes ago (its room is open): the incoming call, the lobby, the call.
+ * The device has a front camera and a ringtone, and the app holds the camera, microphone and
+ * Bluetooth permissions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
 
-    private static JsonObject bookedNow(AppDriver driver) {
+    private static JsonObject bookedNow(AppDriver driver) throws Exception {
         Store store = driver.backend.store;
         Store.User client = signedIn(driver);
         shadowOf((Application) driver.context).grantPermissions(
@@ -41,11 +43,11 @@ public class VideoCallTest {
         CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
         shadowOf((CameraManager) driver.context.getSystemService(Context.CAMERA_SERVICE)).addCamera("1", front);
-        return session(store, client, Duration.ofMinutes(10));
-    }
-
-    private static String front(AppDriver driver) {
-        return driver.current().getClass().getSimpleName();
+        // Robolectric's keyguard answers a dismiss request of an unlocked screen through the callback, which the app leaves null.
+        shadowOf((KeyguardManager) driver.context.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(driver.context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
+                new ShadowMediaPlayer.MediaInfo(30000, 0));
+        return session(store, client, Duration.ofMinutes(-5));
     }
 
     /** From the lobby of the booked session, joins its room. */
@@ -56,7 +58,7 @@ public class VideoCallTest {
     }
 
     @Test
-    public void anIncomingCallAcceptedReachesTheLobby() {
+    public void anIncomingCallAcceptedReachesTheLobby() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             JsonObject booked = bookedNow(driver);
             long id = booked.get("id").getAsLong();
@@ -69,7 +71,7 @@ public class VideoCallTest {
     }
 
     @Test
-    public void theLobbyJoinsTheRoomOfTheBackendsLink() {
+    public void theLobbyJoinsTheRoomOfTheBackendsLink() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             JsonObject booked = bookedNow(driver);
             join(driver, booked);
@@ -81,7 +83,7 @@ public class VideoCallTest {
     }
 
     @Test
-    public void theCallShowsTheOtherSideWhenTheyJoin() {
+    public void theCallShowsTheOtherSideWhenTheyJoin() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             join(driver, bookedNow(driver));
             assertEquals(View.VISIBLE, driver.viewByName("participantWaiting").getVisibility());
@@ -92,13 +94,18 @@ public class VideoCallTest {
         }
     }
 
+    /** Hanging up reaches the after-call screen, where booking the next session records that the client attended. */
     @Test
-    public void hangingUpReachesTheAfterCallScreen() {
+    public void hangingUpAndBookingTheNextSessionRecordsTheAttendance() throws Exception {
         try (AppDriver driver = new AppDriver()) {
-            join(driver, bookedNow(driver));
+            JsonObject booked = bookedNow(driver);
+            join(driver, booked);
             driver.tap("closeCallButton");
             tapInDialog(driver, R.string.video_call_close_alert_dialog_positive_button_text);
             assertEquals("FinishVideoCallActivity", front(driver));
+            driver.tap("positiveAnswerTextButton");
+            assertEquals(1, booked.getAsJsonObject("attendance").get("statusId").getAsInt());
+            assertEquals("AppointmentDateSelectionActivity", front(driver));
         }
     }
 }

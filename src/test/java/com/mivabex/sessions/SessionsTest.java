@@ -1,0 +1,85 @@
+package com.mivabex.sessions;
+
+import static com.mivabex.sessions.SessionSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import com.google.gson.JsonObject;
+import com.mivabex.R;
+import com.mivabex.testing.AppDriver;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import stub.backend.Accounts;
+import stub.backend.Store;
+
+/**
+ * Sessions and appointments (issue 11), from the launcher, for the seeded client (two session
+ * credits with their psychologist) whose session the app kept from an earlier sign-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SessionsTest {
+
+    private static long credits(Store.User client) {
+        return client.info.get("remainingSessionCount").getAsLong();
+    }
+
+    @Test
+    public void theListShowsTheComingSessionAndBookingWithNoCreditLeftAsksForAPackage() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Store store = driver.backend.store;
+            Store.User client = store.userBy("email", "client@example.com");
+            Accounts.credit(store, client, 1, -2);
+            session(store, client, Duration.ofDays(2));
+            signedIn(driver);
+            open(driver, "mivabex://appointment/past_and_set");
+            assertEquals("SessionsAndAppointmentsActivity", front(driver));
+            assertNotNull(withText(driver.root(), Accounts.name(Accounts.current(store, client)), false));
+
+            driver.tap("tv_new_session_title");
+            assertNotNull(inDialog(driver, R.string.appointments_no_session_found_alert_dialog_message));
+            tapInDialog(driver, R.string.appointments_no_session_found_alert_dialog_positive_button_text);
+            assertEquals("SubscriptionSelectionActivity", front(driver));
+        }
+    }
+
+    @Test
+    public void cancellingFromTheDetailGivesTheSessionBack() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Store store = driver.backend.store;
+            Store.User client = store.userBy("email", "client@example.com");
+            JsonObject coming = session(store, client, Duration.ofDays(2));
+            long before = credits(client);
+            signedIn(driver);
+            open(driver, "mivabex://appointment/past_and_set");
+            driver.tap("llApproachingCard");
+            assertEquals("SessionsAndAppointmentsDetailActivity", front(driver));
+            driver.tap("mivabex_detail_cancel_button");
+            tapInDialog(driver, R.string.cancel_appointment_dialog_positive_button_text);
+            assertFalse(coming.get("isActive").getAsBoolean());
+            assertEquals(before + 1, credits(client));
+            assertEquals("InformSuccessActivity", front(driver));
+        }
+    }
+
+    @Test
+    public void withTwoProviderTypesTheChosenTypeBecomesCurrentBeforeTheDates() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Store store = driver.backend.store;
+            Store.User client = store.userBy("email", "client@example.com");
+            Store.User psychiatrist = store.userBy("email", "omar@example.com");
+            Accounts.assign(store, client, psychiatrist);
+            Accounts.credit(store, client, 3, 1);
+            Accounts.assign(store, client, store.userBy("email", "anna@example.com"));
+            signedIn(driver);
+            open(driver, "mivabex://appointment/past_and_set");
+            driver.tap("tv_new_session_title");
+            assertEquals("SetSessionTypeSelectionActivity", front(driver));
+            driver.tap(Accounts.name(psychiatrist));
+            assertEquals(3, Accounts.currentType(client));
+            assertEquals("AppointmentDateSelectionActivity", front(driver));
+        }
+    }
+}
