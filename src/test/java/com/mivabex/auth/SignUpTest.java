@@ -6,7 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import app.auth.AuthFooterFragment;
+import app.auth.SignInProvider;
+import app.base.view.BaseMvpFragment;
 import com.google.gson.JsonObject;
+import com.mivabex.auth.registration.additionalinfo.AdditionalInfoActivity;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import com.mivabex.auth.registration.knowbetter.KnowBetterActivity;
 import com.mivabex.auth.registration.matchpsychologist.MatchPsychologistActivity;
 import com.mivabex.auth.registration.matchpsychologist.SelectPsychologistActivity;
@@ -78,6 +86,27 @@ public class SignUpTest {
         }
     }
 
+    /**
+     * A6: a new Facebook account, as the SDK's sign-in hands it to the log-in footer's listener
+     * (the SDK's own sign-in does not finish here), is made and goes on to finish its sign-up.
+     */
+    @Test
+    public void newSocialAccountGoesOnToFinishItsSignUp() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            AuthSteps.toLogin(driver);
+            Fragment footer = ((FragmentActivity) driver.current()).getSupportFragmentManager().findFragmentByTag("AuthFooterFragment");
+            Method getPresenter = BaseMvpFragment.class.getDeclaredMethod("getPresenter");
+            getPresenter.setAccessible(true);
+            Object presenter = getPresenter.invoke(footer);
+            Field listener = presenter.getClass().getDeclaredField("authCompletedListener");
+            listener.setAccessible(true);
+            ((AuthFooterFragment.AuthCompletedListener) listener.get(presenter)).onFacebookAuthCompleted(SignInProvider.FACEBOOK, "fb-new", "fb-new");
+            driver.settle();
+            assertTrue(driver.current() instanceof AdditionalInfoActivity);
+            assertEquals("fb-new", AuthSteps.signedInUser(driver).extra.get("social1").getAsString());
+        }
+    }
+
     /** A client who logs in without a psychologist and with the questionnaire done. */
     private static Store.User unmatchedClient(AppDriver driver, boolean answered) {
         Store store = driver.backend.store;
@@ -102,6 +131,7 @@ public class SignUpTest {
             driver.tap("startTestButton");
             driver.tap("Anxiety");
             driver.tap("continueTestButton");
+            driver.viewByName("inputAge").requestFocus();
             driver.type("inputAge", "29");
             driver.viewByName("inputAge").clearFocus();
             driver.settle();
@@ -111,7 +141,6 @@ public class SignUpTest {
             assertTrue(answers.has("103"));
             assertTrue(!answers.has("104"));
             driver.tap("Woman");
-            driver.tap("continueTestButton");
             assertTrue(driver.current() instanceof MatchPsychologistActivity);
             assertTrue(user.info.get("knowBetterCompleted").getAsBoolean());
         }
