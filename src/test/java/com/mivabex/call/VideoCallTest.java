@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.KeyguardManager;
 import android.content.Context;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
-import android.media.RingtoneManager;
 import android.view.View;
 import com.google.gson.JsonObject;
 import com.mivabex.R;
@@ -22,15 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import stub.backend.Store;
 
 /**
  * Video calls (issue 12), from the launcher, for the seeded client whose session with their
  * psychologist began five minutes ago (its room is open): the incoming call, the lobby, the call.
- * The device has a front camera and a ringtone, and the app holds the camera, microphone and
- * Bluetooth permissions.
+ * The device has a front camera, and the app holds the camera, microphone and Bluetooth permissions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
@@ -43,10 +38,6 @@ public class VideoCallTest {
         CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
         shadowOf((CameraManager) driver.context.getSystemService(Context.CAMERA_SERVICE)).addCamera("1", front);
-        // Robolectric's keyguard answers a dismiss request of an unlocked screen through the callback, which the app leaves null.
-        shadowOf((KeyguardManager) driver.context.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(driver.context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
-                new ShadowMediaPlayer.MediaInfo(30000, 0));
         return session(store, client, Duration.ofMinutes(-5));
     }
 
