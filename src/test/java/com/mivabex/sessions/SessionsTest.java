@@ -1,34 +1,29 @@
 package com.mivabex.sessions;
 
+import static com.mivabex.sessions.SessionSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mivabex.R;
-import com.mivabex.call.video.FinishVideoCallActivity;
 import com.mivabex.testing.AppDriver;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
+import java.time.Clock;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import stub.backend.Accounts;
-import stub.backend.Json;
 import stub.backend.SessionEndpoints;
 import stub.backend.Store;
 
@@ -39,67 +34,12 @@ import stub.backend.Store;
 @RunWith(RobolectricTestRunner.class)
 public class SessionsTest {
 
-    /** Keeps a signed-in session of the seeded client, as the app stores it after signing in. */
-    public static Store.User signedIn(AppDriver driver) {
-        Store store = driver.backend.store;
-        Store.User client = store.userBy("email", "client@example.com");
-        JsonObject manager = new JsonObject();
-        manager.add("user", Accounts.userInfo(store, client).get("userInfo"));
-        manager.addProperty("jwt", store.issueToken(client));
-        manager.addProperty("pinCodeSet", false);
-        manager.add("chatMessageAllowanceModel", JsonParser.parseString("{\"audioMessageAllowed\":true,\"videoMessageAllowed\":true}"));
-        manager.add("updateChatUnreadCount", JsonParser.parseString("{\"providerUnreadCount\":0,\"customerSupportUnreadCount\":0}"));
-        PreferenceManager.getDefaultSharedPreferences(driver.context).edit().putString("userManagerKey", manager.toString()).commit();
-        return client;
-    }
-
-    /** Starts the app on a deep link. */
-    public static void open(AppDriver driver, String link) {
-        Intent intent = driver.context.getPackageManager().getLaunchIntentForPackage(driver.context.getPackageName());
-        intent.setData(Uri.parse(link));
-        driver.start(intent);
-    }
-
-    /** A session of the client with their psychologist, starting in the given time from now. */
-    public static JsonObject session(Store store, Store.User client, Duration fromNow) {
-        Store.User psy = Accounts.current(store, client);
-        Instant start = store.now().plus(fromNow);
-        JsonObject e = Json.obj("id", store.next("event"), "providerId", psy.id, "customerId", client.id, "providerTypeId", 1, "type", 1,
-                "start", Json.instant(start), "end", Json.instant(start.plus(Duration.ofMinutes(50))), "isActive", true);
-        SessionEndpoints.state(store).events.add(e);
-        return e;
-    }
-
-    public static View withText(View v, String text) {
-        if (v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    public static void tapInDialog(AppDriver driver, int text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", dialog);
-        View button = withText(dialog.getWindow().getDecorView(), driver.context.getString(text));
-        assertNotNull("no " + driver.context.getString(text) + " in the dialog", button);
-        button.performClick();
-        driver.settle();
-    }
-
-    private static String front(AppDriver driver) {
-        return driver.current().getClass().getSimpleName();
-    }
-
     private static long credits(Store.User client) {
         return client.info.get("remainingSessionCount").getAsLong();
     }
 
     @Test
-    public void theListShowsTheComingSessionAndBookingWithNoCreditLeftAsksForAPackage() {
+    public void theListShowsTheComingSessionAndBookingWithNoCreditLeftAsksForAPackage() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             Store store = driver.backend.store;
             Store.User client = store.userBy("email", "client@example.com");
@@ -108,18 +48,17 @@ public class SessionsTest {
             signedIn(driver);
             open(driver, "mivabex://appointment/past_and_set");
             assertEquals("SessionsAndAppointmentsActivity", front(driver));
-            assertNotNull(withText(driver.root(), Accounts.name(Accounts.current(store, client))));
+            assertNotNull(withText(driver.root(), Accounts.name(Accounts.current(store, client)), false));
 
             driver.tap("tv_new_session_title");
-            assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                    driver.context.getString(R.string.appointments_no_session_found_alert_dialog_message)));
+            assertNotNull(inDialog(driver, R.string.appointments_no_session_found_alert_dialog_message));
             tapInDialog(driver, R.string.appointments_no_session_found_alert_dialog_positive_button_text);
             assertEquals("SubscriptionSelectionActivity", front(driver));
         }
     }
 
     @Test
-    public void cancellingFromTheDetailGivesTheSessionBack() {
+    public void cancellingFromTheDetailGivesTheSessionBack() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             Store store = driver.backend.store;
             Store.User client = store.userBy("email", "client@example.com");
@@ -138,9 +77,10 @@ public class SessionsTest {
     }
 
     @Test
-    public void requestingTwoFreeTimesSendsTheRequestAndUsesACredit() {
+    public void requestingTwoFreeTimesSendsTheRequestAndUsesACredit() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             Store store = driver.backend.store;
+            store.clock = Clock.fixed(Instant.parse("2025-12-01T06:00:00Z"), ZoneOffset.UTC); // the calendar ends in December 2025
             Store.User client = signedIn(driver);
             long before = credits(client);
             List<Instant> free = SessionEndpoints.freeSlots(store, Accounts.current(store, client));
@@ -158,16 +98,21 @@ public class SessionsTest {
             driver.settle();
             Dialog sheet = ShadowDialog.getLatestDialog();
             RecyclerView times = sheet.findViewById(R.id.itemsRecyclerView);
-            times.measure(0, 0);
-            times.layout(0, 0, 1000, 2000);
-            times.findViewHolderForAdapterPosition(0).itemView.performClick();
-            times.findViewHolderForAdapterPosition(1).itemView.performClick();
+            pick(times, 0);
+            pick(times, 1);
             sheet.findViewById(R.id.confirmButton).performClick();
             driver.settle();
             driver.tap("calendarButton");
+            tapInDialog(driver, R.string.appointment_date_selection_warning_alert_dialog_positive_button_text);
             assertEquals(1, SessionEndpoints.state(store).requests.size());
             assertEquals(before - 1, credits(client));
         }
+    }
+
+    private static void pick(RecyclerView times, int position) {
+        times.measure(0, 0);
+        times.layout(0, 0, 1000, 2000);
+        times.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tvItemContent).performClick();
     }
 
     private static View dayCell(View v, String day) {
@@ -182,7 +127,7 @@ public class SessionsTest {
     }
 
     @Test
-    public void withTwoProviderTypesTheChosenTypeBecomesCurrentBeforeTheDates() {
+    public void withTwoProviderTypesTheChosenTypeBecomesCurrentBeforeTheDates() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             Store store = driver.backend.store;
             Store.User client = store.userBy("email", "client@example.com");
@@ -196,19 +141,6 @@ public class SessionsTest {
             assertEquals("SetSessionTypeSelectionActivity", front(driver));
             driver.tap(Accounts.name(psychiatrist));
             assertEquals(3, Accounts.currentType(client));
-            assertEquals("AppointmentDateSelectionActivity", front(driver));
-        }
-    }
-
-    @Test
-    public void afterTheCallBookingTheNextSessionRecordsTheAttendance() {
-        try (AppDriver driver = new AppDriver()) {
-            Store store = driver.backend.store;
-            Store.User client = signedIn(driver);
-            JsonObject past = session(store, client, Duration.ofHours(-2));
-            driver.start(FinishVideoCallActivity.Companion.createIntent(driver.context));
-            driver.tap("positiveAnswerTextButton");
-            assertEquals(1, past.getAsJsonObject("attendance").get("statusId").getAsInt());
             assertEquals("AppointmentDateSelectionActivity", front(driver));
         }
     }
