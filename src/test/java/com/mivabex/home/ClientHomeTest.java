@@ -36,21 +36,10 @@ public class ClientHomeTest {
         return driver.backend.store.userBy("email", "client@example.com");
     }
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static void tapInDialog(AppDriver driver, String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", dialog);
-        View button = withText(dialog.getWindow().getDecorView(), text);
+        View button = AppDriver.withText(dialog.getWindow().getDecorView(), text);
         assertNotNull("no " + text + " in the dialog", button);
         button.performClick();
         driver.settle();

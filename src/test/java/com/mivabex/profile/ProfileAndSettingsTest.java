@@ -82,21 +82,10 @@ public class ProfileAndSettingsTest {
         driver.settle();
     }
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static void tapInDialog(AppDriver driver, int textRes) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", dialog);
-        View button = withText(dialog.getWindow().getDecorView(), driver.context.getString(textRes));
+        View button = AppDriver.withText(dialog.getWindow().getDecorView(), driver.context.getString(textRes));
         assertNotNull("no button in the dialog", button);
         button.performClick();
         driver.settle();

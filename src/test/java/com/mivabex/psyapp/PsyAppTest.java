@@ -149,7 +149,7 @@ public class PsyAppTest {
         driver.tap("eventTypeOneButton");
         click(screen.findViewById(R.id.clientInput).findViewById(R.id.hwEditTextView));
         Dialog sheet = ShadowDialog.getLatestDialog();
-        click(clickable(withText(sheet.getWindow().getDecorView(), clara.id + " - clara")));
+        click(clickable(AppDriver.withText(sheet.getWindow().getDecorView(), clara.id + " - clara")));
         java.time.LocalDate day = java.time.LocalDate.now().plusDays(1);
         click(screen.findViewById(R.id.dateInput).findViewById(R.id.hwEditTextView));
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -166,17 +166,6 @@ public class PsyAppTest {
         assertNotNull(saved);
         assertEquals(day.atTime(10, 0).atZone(java.time.ZoneId.systemDefault()).toInstant(), Json.time(Json.str(saved, "start")));
         assertEquals(Duration.ofMinutes(50), Duration.between(Json.time(Json.str(saved, "start")), Json.time(Json.str(saved, "end"))));
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static View clickable(View v) {

@@ -51,17 +51,6 @@ public class ContentJobsTest {
         for (int i = 0; i < 50 && !(driver.current() instanceof com.mivabex.home.HomeActivity); i++) driver.settle();
     }
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void meditationsOpenInThePlayer() {
         Store.User[] client = new Store.User[1];
@@ -86,7 +75,7 @@ public class ContentJobsTest {
             driver.tap("Deep sleep");
             assertEquals(JourneysAndMeditationsActivity.class, driver.current().getClass());
             Dialog dialog = ShadowDialog.getLatestDialog();
-            withText(dialog.getWindow().getDecorView(), driver.context.getString(R.string.buy_pack)).performClick();
+            AppDriver.withText(dialog.getWindow().getDecorView(), driver.context.getString(R.string.buy_pack)).performClick();
             driver.settle();
             assertEquals(SubscriptionSelectionActivity.class, driver.current().getClass());
         }
