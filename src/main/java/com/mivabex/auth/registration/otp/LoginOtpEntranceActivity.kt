@@ -256,6 +256,12 @@ class LoginOtpEntranceActivity : BaseActivity<OtpLoginPresenter, OtpEntryView>()
     }
 
     override fun showHeader(headerText: String) {
+        // Initially only field 1 is enabled, so a touch on it types into field 1.
+        loginCodeOtpInput2.hwEditTextView.isEnabled = false
+        loginCodeOtpInput3.hwEditTextView.isEnabled = false
+        loginCodeOtpInput4.hwEditTextView.isEnabled = false
+        loginCodeOtpInput5.hwEditTextView.isEnabled = false
+        loginCodeOtpInput6.hwEditTextView.isEnabled = false
         // This handler calls the superclass back handling directly, bypassing this class's
         // onBackPressed, so the slide transition has to be applied here as well.
         backButton.setOnClickListener {
