@@ -45,7 +45,7 @@ public final class AuthEndpoints implements Endpoints {
             }
             if (has(m, "deviceToken")) u.extra.addProperty("deviceToken", str(m, "deviceToken"));
             if (bool(u.extra, "mfaEnabled")) {
-                store.issueCode(u.string("email"));
+                store.issueCode(u.string("email"), "log-in");
                 return obj("jwt", null, "message", "A code was sent to your e-mail address.", "mfaRequired", true);
             }
             return obj("jwt", store.issueToken(u), "message", "ok", "mfaRequired", false);
@@ -100,7 +100,7 @@ public final class AuthEndpoints implements Endpoints {
             String to = c.param("email");
             User owner = store.userBy("email", to);
             if (owner != null && owner != store.userByToken(c.token())) throw taken("email");
-            store.issueCode(to);
+            store.issueCode(to, "verification");
             return obj("isSuccess", true, "message", "A code was sent to " + to + ".");
         });
         b.on("POST", "/api/User/validate-otp-v2/{email}/{otp}", c -> {
@@ -155,12 +155,12 @@ public final class AuthEndpoints implements Endpoints {
             String to = u != null ? str(m, "phoneNumber") : str(m, "email");
             if (u == null) u = store.userBy("email", to);
             if (u == null) throw new ApiError(404, "user_not_found", "No account uses this phone number or e-mail address.");
-            store.issueCode(to);
+            store.issueCode(to, "password reset");
             return ok("A code was sent.");
         });
         b.on("POST", "/api/User/ResetPassword", c -> {
             if (store.userBy("email", c.query("email")) == null) throw new ApiError(404, "user_not_found", "No account uses this e-mail address.");
-            store.issueCode(c.query("email"));
+            store.issueCode(c.query("email"), "password reset");
             return ok("A code was sent.");
         });
         b.on("POST", "/api/User/ChangePasswordWithOtp", c -> {

@@ -39,6 +39,8 @@ public final class Store {
     private final Map<Class<?>, Object> areas = new HashMap<>();
     private final Map<String, Integer> counters = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
+    /** Codes come from a fixed sequence: each run sends the same ones, so a user reads them in one run's outbox and types them in the next. */
+    private final java.util.Random codeSequence = new java.util.Random(1);
     private int nextId = 1;
     /** The data a fresh backend holds (seed.json): content, prices, questions... */
     public JsonObject data = new JsonObject();
@@ -54,10 +56,14 @@ public final class Store {
         return counters.merge(sequence, 1, Integer::sum);
     }
 
-    /** Issues a new six-digit code sent to an e-mail address or phone number (as by e-mail or SMS). */
-    public String issueCode(String to) {
-        String code = String.format("%06d", new java.util.Random().nextInt(1000000));
+    /**
+     * Issues a new six-digit code sent to an e-mail address or phone number (as by e-mail or SMS); what
+     * it is for, the address and the code are printed as the outbox, where the user reads them.
+     */
+    public String issueCode(String to, String what) {
+        String code = String.format("%06d", codeSequence.nextInt(1000000));
         codes.put(to.toLowerCase(), code);
+        System.out.println("OUTBOX: " + (to.contains("@") ? "e-mail" : "SMS") + " to " + to + ": your " + what + " code is " + code);
         return code;
     }
 
