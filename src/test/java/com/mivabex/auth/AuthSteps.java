@@ -3,8 +3,6 @@ package com.mivabex.auth;
 import analytics.NetworkModule2;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.EditText;
-import com.mivabex.R;
 import com.mivabex.testing.AppDriver;
 import stub.backend.Store;
 
@@ -22,37 +20,27 @@ public final class AuthSteps {
         driver.tap("loginButton");
     }
 
-    /** The text field inside one of the screens' input layouts. */
-    static EditText field(AppDriver driver, String layoutName) {
-        return (EditText) driver.viewByName(layoutName).findViewById(R.id.hwEditTextView);
-    }
-
-    static void type(AppDriver driver, String layoutName, String text) {
-        EditText field = field(driver, layoutName);
-        field.requestFocus();
-        field.setText(text);
-        driver.settle();
-    }
-
-    /** Moves the focus off the field, which runs the screens' checks. */
-    static void leave(AppDriver driver, String layoutName) {
-        field(driver, layoutName).clearFocus();
-        driver.root().requestFocus();
-        driver.settle();
-    }
-
-    /** Types a code into six boxes named prefix, prefix2 ... prefix6. */
-    static void code(AppDriver driver, String prefix, String code) {
-        for (int i = 0; i < 6; i++) {
-            field(driver, i == 0 ? prefix : prefix + (i + 1)).setText(code.substring(i, i + 1));
-        }
-        driver.settle();
+    /** From a fresh start through the intro, the landing's language and the questionnaire to the sign-up choice. */
+    public static void toSignUp(AppDriver driver) {
+        driver.start();
+        driver.tap("nextButton");
+        driver.tap("nextButton");
+        driver.tap("startText");
+        driver.tap("getStartedButton");
+        driver.tap("English");
+        driver.tap("startTestButton");
+        driver.tap("Anxiety");
+        driver.tap("continueTestButton");
+        driver.type("inputAge", "29");
+        driver.done("inputAge");
+        driver.tap("No");
+        driver.tap("Woman");
     }
 
     public static void logIn(AppDriver driver, String email, String password) {
         toLogin(driver);
-        type(driver, "loginEmailInput", email);
-        type(driver, "loginPasswordInput", password);
+        driver.type("loginEmailInput", email);
+        driver.type("loginPasswordInput", password);
         driver.tap("loginBtn");
     }
 

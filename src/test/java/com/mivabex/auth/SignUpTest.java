@@ -32,36 +32,33 @@ import stub.backend.Store;
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 
-    /** From log-in's footer to the sign-up form, filled in; name checked on leaving its field. */
+    /** From the questionnaire's end to the sign-up form, filled in; each field checked on leaving it. */
     private static void fillSignUp(AppDriver driver, String name, String email) {
-        AuthSteps.toLogin(driver);
-        driver.tap("redirectionButton");
+        AuthSteps.toSignUp(driver);
+        driver.tap("Sign up with email");
         assertTrue(driver.current() instanceof UserInfoEntranceActivity);
-        AuthSteps.type(driver, "registerNameInput", name);
-        AuthSteps.leave(driver, "registerNameInput");
-        AuthSteps.type(driver, "registerEmailInput", email);
-        AuthSteps.leave(driver, "registerEmailInput");
-        AuthSteps.type(driver, "registerPasswordInput", "Newbie12345");
-        AuthSteps.leave(driver, "registerPasswordInput");
-        AuthSteps.type(driver, "registerPasswordCheckInput", "Newbie12345");
-        AuthSteps.leave(driver, "registerPasswordCheckInput");
+        driver.type("registerNameInput", name);
+        driver.type("registerEmailInput", email);
+        driver.type("registerPasswordInput", "Newbie12345");
+        driver.type("registerPasswordCheckInput", "Newbie12345");
+        driver.done("registerPasswordCheckInput");
         driver.tap("mTermsCheckBox");
         driver.tap("mKvkkCheckBox");
         driver.tap("signUpSubmitButton");
     }
 
-    /** A5: the code sent to the address signs the user up, who can then log in; the questionnaire is next. */
+    /** A5: the code sent to the address signs the user up, who answered the questionnaire before; matching is next. */
     @Test
     public void newUserSignsUpWithTheCodeSentToTheAddress() {
         try (AppDriver driver = new AppDriver()) {
             fillSignUp(driver, "newbie", "newbie@example.com");
             assertTrue(driver.current() instanceof SmsOtpEntranceActivity);
-            AuthSteps.code(driver, "smsCodeOtpInput", driver.backend.store.issuedCode("newbie@example.com"));
+            driver.type("smsCodeOtpInput", driver.backend.store.issuedCode("newbie@example.com"));
             driver.tap("submitButton");
             Store.User user = AuthSteps.user(driver, "newbie@example.com");
             assertNotNull(user);
             assertEquals("Newbie12345", user.password);
-            assertTrue(driver.current() instanceof KnowBetterActivity);
+            assertTrue(driver.current() instanceof MatchPsychologistActivity);
         }
     }
 
@@ -79,7 +76,7 @@ public class SignUpTest {
         try (AppDriver driver = new AppDriver()) {
             fillSignUp(driver, "newbie", "newbie@example.com");
             String issued = driver.backend.store.issuedCode("newbie@example.com");
-            AuthSteps.code(driver, "smsCodeOtpInput", "000000".equals(issued) ? "111111" : "000000");
+            driver.type("smsCodeOtpInput", "000000".equals(issued) ? "111111" : "000000");
             driver.tap("submitButton");
             assertTrue(driver.current() instanceof SmsOtpEntranceActivity);
             assertNull(AuthSteps.user(driver, "newbie@example.com"));
@@ -131,12 +128,9 @@ public class SignUpTest {
             driver.tap("startTestButton");
             driver.tap("Anxiety");
             driver.tap("continueTestButton");
-            driver.viewByName("inputAge").requestFocus();
             driver.type("inputAge", "29");
-            driver.viewByName("inputAge").clearFocus();
-            driver.settle();
+            driver.done("inputAge");
             driver.tap("No");
-            driver.tap("continueTestButton");
             JsonObject answers = user.extra.getAsJsonObject("answers");
             assertTrue(answers.has("103"));
             assertTrue(!answers.has("104"));

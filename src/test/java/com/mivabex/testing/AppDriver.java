@@ -1,15 +1,30 @@
 package com.mivabex.testing;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.TimePicker;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 import stub.backend.StandInBackend;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +67,8 @@ public final class AppDriver implements AutoCloseable {
         // keyguard is locked (unlocked, Robolectric fails a dismiss request that has no callback).
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600000, 0));
         shadowOf((android.app.KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+        // Touched by a finger: the screen is in touch mode.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
     public Activity current() {
@@ -163,33 +181,194 @@ public final class AppDriver implements AutoCloseable {
 
     /** The view with this id name on the activity in front, or null. */
     public View viewByName(String name) {
-        int id = context.getResources().getIdentifier(name, "id", context.getPackageName());
+        int id = idOf(name);
         return id == 0 || current() == null ? null : current().findViewById(id);
     }
 
-    /** Taps a view: by its id name, or else by the text shown on it. */
-    public void tap(String target) {
-        View v = viewByName(target);
-        if (v == null) v = findText(root(), target);
-        if (v == null) throw new IllegalStateException("Nothing to tap: " + target);
-        View clickable = v;
-        while (clickable != null && !clickable.isClickable()) {
-            clickable = clickable.getParent() instanceof View ? (View) clickable.getParent() : null;
+    private int idOf(String name) {
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
+    }
+
+    /** The windows on the screen, back to front: the activity in front, then the dialogs, sheets and popups over it. */
+    @SuppressWarnings("unchecked")
+    public List<View> windows() {
+        List<View> out = new ArrayList<>();
+        if (current() == null) return out;
+        out.add(root());
+        List<View> all = (List<View>) ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = all.indexOf(root()) + 1; i > 0 && i < all.size(); i++) {
+            View w = all.get(i);
+            if (w.getVisibility() == View.VISIBLE && w.isAttachedToWindow() && !(w.getContext() instanceof Activity && ((Activity) w.getContext()).getWindow().getDecorView() == w)) out.add(w);
         }
-        (clickable != null ? clickable : v).performClick();
+        return out;
+    }
+
+    /** The window in front: the last dialog, sheet or popup shown, else the activity's. */
+    public View front() {
+        List<View> windows = windows();
+        return windows.get(windows.size() - 1);
+    }
+
+    /**
+     * The view a step names in the window in front, by its id name or the text on it, shown on the
+     * screen and enabled: lists and scroll views are scrolled to bring it in. Else the step fails
+     * saying why.
+     */
+    private View reach(String step, String target, int id) {
+        View window = front();
+        View v = match(window, id, target, true);
+        for (View list : id == 0 || v == null ? scrollables(window) : new ArrayList<View>()) {
+            for (int direction = 1; v == null && direction >= -1; direction -= 2) {
+                for (int n = 0; v == null && n < 100 && list.canScrollVertically(direction); n++) {
+                    if (list instanceof AbsListView) ((AbsListView) list).scrollListBy(direction * list.getHeight() / 2);
+                    else list.scrollBy(0, direction * list.getHeight() / 2);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    v = match(window, id, target, true);
+                }
+            }
+        }
+        String why = null;
+        if (v == null) {
+            View hidden = match(window, id, target, false);
+            why = hidden == null ? "nothing with this id or text in the window in front (" + name(window) + ", showing " + texts(window) + ")" : "it is hidden (" + hiddenBy(hidden) + ")";
+        } else {
+            v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+            View clickable = v;
+            while (!clickable.isClickable() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            if (!v.getGlobalVisibleRect(new Rect())) why = "it is not on the screen (at " + at[0] + "," + at[1] + " on a window of " + window.getWidth() + "x" + window.getHeight() + ")";
+            else if (!v.isEnabled() || !clickable.isEnabled()) why = "it is disabled";
+        }
+        if (why != null) throw new IllegalStateException(step + ":" + target + " can't be done: " + why);
+        return v;
+    }
+
+    /** The first view under v with this id (if not 0) or showing exactly this text; with shownOnly, only among shown views. */
+    private static View match(View v, int id, String text, boolean shownOnly) {
+        if (shownOnly && v.getVisibility() != View.VISIBLE) return null;
+        if (id != 0 ? v.getId() == id : v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = match(((ViewGroup) v).getChildAt(i), id, text, shownOnly);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static List<View> scrollables(View v) {
+        List<View> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v.canScrollVertically(1) || v.canScrollVertically(-1)) out.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out.addAll(scrollables(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    private String hiddenBy(View v) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.getVisibility() != View.VISIBLE) return (p == v ? "" : "inside ") + name(p) + (p.getVisibility() == View.GONE ? " is GONE" : " is INVISIBLE");
+        }
+        return "not shown";
+    }
+
+    /** A view's id name; for a window, the activity, dialog or popup that shows it. */
+    private String name(View v) {
+        if (current() != null && v == root()) return current().getClass().getSimpleName();
+        if (v.getParent() instanceof View || v.getId() > 0) return v.getId() > 0 ? context.getResources().getResourceEntryName(v.getId()) : v.getClass().getSimpleName();
+        Object window = v.getClass().getName().endsWith("DecorView") ? ReflectionHelpers.getField(v, "mWindow") : null;
+        if (!(window instanceof android.view.Window)) return v.getClass().getName().replace('$', '.');
+        Object shows = ((android.view.Window) window).getCallback();
+        while (shows instanceof androidx.appcompat.view.WindowCallbackWrapper) shows = ((androidx.appcompat.view.WindowCallbackWrapper) shows).getWrapped();
+        return shows.getClass().getSimpleName();
+    }
+
+    /** A finger's tap on the centre of what shows of the view: a text field that has the focus loses it to a tap elsewhere. */
+    private void touch(View v) {
+        View focused = v.getRootView().findFocus();
+        if (focused instanceof EditText && focused != v && !contains(v, focused)) {
+            focused.clearFocus();
+            settle();
+        }
+        Rect shown = new Rect();
+        v.getGlobalVisibleRect(shown);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, shown.exactCenterX(), shown.exactCenterY(), 0);
+            v.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    private static boolean contains(View v, View inner) {
+        for (View p = inner; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) if (p == v) return true;
+        return false;
+    }
+
+    /** Taps a view of the window in front: by its id name, or else by the text shown on it. */
+    public void tap(String target) {
+        touch(reach("tap", target, idOf(target)));
         settle();
     }
 
-    /** Types into the field with this id name, or into the first field inside the layout with it. */
+    /**
+     * Taps the field with this id name, or the first shown field inside the layout with it, and types
+     * the text as a keyboard does: the delete key first empties the field that has the focus (and
+     * the fields it steps back to, as in a code of one box a digit), then each character goes into
+     * the field that has the focus by then.
+     */
     public void type(String idName, String text) {
-        EditText field = firstField(viewByName(idName));
-        if (field == null) throw new IllegalStateException("No text field " + idName);
-        field.requestFocus();
-        field.setText(text);
+        touch(field("type", idName));
         settle();
+        for (int n = 0; n < 100 && focusedField() != null; n++) {
+            // As a soft keyboard deletes: from a field's text directly, with a key event when it is empty.
+            EditText field = focusedField();
+            if (field.length() > 0) {
+                field.getText().delete(field.length() - 1, field.length());
+                shadowOf(Looper.getMainLooper()).idle();
+                continue;
+            }
+            key(KeyEvent.KEYCODE_DEL);
+            if (focusedField() == field) break;
+        }
+        for (int i = 0; i < text.length(); i++) {
+            EditText field = focusedField();
+            if (field == null) throw new IllegalStateException("type:" + idName + " can't be done: no text field has the focus" + (i == 0 ? "" : " after " + i + " characters"));
+            field.getText().insert(field.getSelectionEnd(), text.substring(i, i + 1));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        settle();
+    }
+
+    private EditText focusedField() {
+        View focused = front().findFocus();
+        return focused instanceof EditText ? (EditText) focused : null;
+    }
+
+    /** A key of the keyboard, pressed and released on the window in front. */
+    private void key(int code) {
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) front().dispatchKeyEvent(new KeyEvent(action, code));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses the keyboard's action key (Done, Next...) on the field with this id name, or inside the layout with it. */
+    public void done(String idName) {
+        EditText field = field("done", idName);
+        if (!field.isFocused()) touch(field);
+        int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        if (action == EditorInfo.IME_ACTION_UNSPECIFIED) action = field.focusSearch(View.FOCUS_FORWARD) != null ? EditorInfo.IME_ACTION_NEXT : EditorInfo.IME_ACTION_DONE;
+        field.onEditorAction(action);
+        settle();
+    }
+
+    private EditText field(String step, String idName) {
+        View v = reach(step, idName, idOf(idName));
+        EditText field = firstField(v);
+        if (field == null) throw new IllegalStateException(step + ":" + idName + " can't be done: no text field shown there");
+        return field;
     }
 
     private static EditText firstField(View v) {
+        if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof EditText) return (EditText) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             EditText found = firstField(((ViewGroup) v).getChildAt(i));
@@ -198,20 +377,108 @@ public final class AppDriver implements AutoCloseable {
         return null;
     }
 
-    public void back() {
-        current().onBackPressed();
+    /** Sets the date picker in front to an ISO date (2025-12-18) and confirms it. */
+    public void date(String isoDate) {
+        java.time.LocalDate d = java.time.LocalDate.parse(isoDate);
+        picker("date", DatePicker.class).updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+        confirm("date");
+    }
+
+    /** Sets the time picker in front to a time (10:00) and confirms it. */
+    public void time(String hoursMinutes) {
+        java.time.LocalTime t = java.time.LocalTime.parse(hoursMinutes);
+        TimePicker picker = picker("time", TimePicker.class);
+        picker.setHour(t.getHour());
+        picker.setMinute(t.getMinute());
+        confirm("time");
+    }
+
+    private <T extends View> T picker(String step, Class<T> type) {
+        T found = firstOf(front(), type);
+        if (found == null) throw new IllegalStateException(step + ": no " + type.getSimpleName() + " in the window in front (" + name(front()) + ")");
+        return found;
+    }
+
+    private static <T extends View> T firstOf(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = firstOf(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private void confirm(String step) {
+        touch(reach(step, "the dialog's positive button", android.R.id.button1));
         settle();
     }
 
+    /** Opens a link as another app would: the activity whose intent filter takes it. */
+    public void link(String uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ResolveInfo target = context.getPackageManager().resolveActivity(intent, 0);
+        if (target == null) throw new IllegalStateException("link:" + uri + " can't be done: no activity of the app takes it");
+        open(intent.setClassName(target.activityInfo.packageName, target.activityInfo.name), -1);
+        settle();
+    }
+
+    /** Hands a message with this data to the app's Firebase messaging service, as Firebase does. */
+    public void push(java.util.Map<String, String> data) {
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.getPackageName());
+        ResolveInfo target = context.getPackageManager().resolveService(intent, 0);
+        if (target == null) throw new IllegalStateException("push can't be done: the manifest declares no messaging service");
+        android.os.Bundle bundle = new android.os.Bundle();
+        data.forEach(bundle::putString);
+        try {
+            Service service = Robolectric.buildService(Class.forName(target.serviceInfo.name).asSubclass(Service.class), intent).create().get();
+            ((com.google.firebase.messaging.FirebaseMessagingService) service).onMessageReceived(new com.google.firebase.messaging.RemoteMessage(bundle));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("Not in the build: " + target.serviceInfo.name, e);
+        }
+        settle();
+    }
+
+    /** Taps the notification the app posted last: what it opens is started, and it goes if it cancels itself. */
+    public void notification() {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        android.service.notification.StatusBarNotification last = null;
+        for (android.service.notification.StatusBarNotification n : manager.getActiveNotifications()) {
+            if (last == null || n.getNotification().when >= last.getNotification().when) last = n;
+        }
+        if (last == null || last.getNotification().contentIntent == null) throw new IllegalStateException("notification can't be done: " + (last == null ? "the app has posted none" : "it opens nothing"));
+        if ((last.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) manager.cancel(last.getTag(), last.getId());
+        open(shadowOf(last.getNotification().contentIntent).getSavedIntent(), -1);
+        settle();
+    }
+
+    /** The back key, on the window in front. */
+    public void back() {
+        key(KeyEvent.KEYCODE_BACK);
+        settle();
+    }
+
+    /** The activity's decor view. */
     public View root() {
         return current().getWindow().getDecorView();
     }
 
-    /** The texts of the visible views of the activity in front, in layout order. */
+    /** The texts of the visible views of the windows on the screen, back to front, each in layout order. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
-        collect(root(), out);
+        for (View window : windows()) out.addAll(texts(window));
         return out;
+    }
+
+    /** The texts of the visible views under v, in layout order. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    /** A line naming the window: the activity's or a dialog's, sheet's or popup's. */
+    public String describe(View window) {
+        return name(window);
     }
 
     private static void collect(View v, List<String> out) {
@@ -238,25 +505,25 @@ public final class AppDriver implements AutoCloseable {
         return null;
     }
 
-    private static View findText(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findText(g.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Saves a PNG of the screen; false where Robolectric's native graphics don't run. */
+    /** Saves a PNG of the screen, each window drawn where it shows (dimming behind a dialog that dims); false where Robolectric's native graphics don't run. */
     public boolean screenshot(File file) {
         try {
             View r = root();
             Bitmap bitmap = Bitmap.createBitmap(Math.max(r.getWidth(), 1), Math.max(r.getHeight(), 1), Bitmap.Config.ARGB_8888);
-            r.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            for (View window : windows()) {
+                // Robolectric lays every window out at the screen's corner: place it by its gravity.
+                Rect frame = new Rect(0, 0, window.getWidth(), window.getHeight());
+                if (window != r && window.getLayoutParams() instanceof WindowManager.LayoutParams) {
+                    WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+                    if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb((int) (255 * params.dimAmount), 0, 0, 0));
+                    Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, r.getWidth(), r.getHeight()), params.x, params.y, frame);
+                }
+                canvas.save();
+                canvas.translate(frame.left, frame.top);
+                window.draw(canvas);
+                canvas.restore();
+            }
             file.getParentFile().mkdirs();
             try (OutputStream out = new FileOutputStream(file)) {
                 return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
