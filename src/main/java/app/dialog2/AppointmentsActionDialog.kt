@@ -14,8 +14,10 @@ import org.threeten.bp.ZoneId
 /**
  * A calendar above a list of choices. Given available dates (a session request), the calendar
  * keeps to them and tapping a choice reports the picked day with the choice's text. Without them
- * (the sessions filter), tapped days and chosen positions are collected and the confirm button
- * applies them. The reset button reports a reset either way.
+ * (the sessions filter), tapped days and the chosen status are collected and the confirm button
+ * applies them: past sessions ("approved") are filtered by their approval status, whose id is its
+ * position here (0 waiting, 1 approved, 2 rejected); planned ones by date only. The reset button
+ * reports a reset either way.
  */
 class AppointmentsActionDialog(
     activity: Activity,
@@ -54,9 +56,15 @@ class AppointmentsActionDialog(
             }
         }
 
+        val shown = when {
+            singleDate -> items
+            from == "approved" -> listOf(R.string.providerStatusWaiting, R.string.providerStatusApproved, R.string.providerStatusRejected)
+                .map { BottomSheetItem(activity.getString(it)) }
+            else -> emptyList()
+        }
         val choices = sheetView.findViewById<RecyclerView>(R.id.appointmentsActionChoices)
         choices.layoutManager = GridLayoutManager(activity.applicationContext, if (singleDate) 4 else 1)
-        choices.adapter = ChoiceAdapter(items, object : ChoiceAdapter.ItemSelectListener {
+        choices.adapter = ChoiceAdapter(shown, object : ChoiceAdapter.ItemSelectListener {
             override fun onItemSelected(position: Int, selected: Boolean) {
                 if (selected) selectedPositions.add(position) else selectedPositions.remove(position)
             }

@@ -11,9 +11,10 @@ import app.pridezo.AppointmentListItem
 import com.mivabex.R
 
 /**
- * The client home. Each start refetches the user, then the pre-meeting suggestions (which decide
- * what the home shows) and the review status (which decides between the review and the renewal
- * prompt); banners load beside them. The callbacks are the classes of this package.
+ * The client home. Each start refetches the user, then the coming sessions (the home's list), the
+ * pre-meeting suggestions (which decide what the home shows) and the review status (which decides
+ * between the review and the renewal prompt); banners load beside them. The callbacks are the
+ * classes of this package.
  */
 class HomePresenter(
     service: ApiService,
@@ -34,7 +35,12 @@ class HomePresenter(
         appointments.clear()
         request(service.getUserInfo(), { userModel ->
             UserModelAction(this).invoke(userModel)
-            requestSilently(service.getAppointmentRequests(), PreMeetResponseAction(this), PreMeetErrorAction(this))
+            // The coming sessions go into the list before the pre-meeting callbacks show it.
+            requestSilently(service.getApproachingAppointments(50, 0), { coming ->
+                coming.sortBy { it.appointmentDate }
+                appointments.addAll(coming.map { AppointmentListItem.AppointmentDetailItem(it, AppointmentListItem.AppointmentType.Approaching) })
+                requestSilently(service.getAppointmentRequests(), PreMeetResponseAction(this), PreMeetErrorAction(this))
+            }, { _, _ -> requestSilently(service.getAppointmentRequests(), PreMeetResponseAction(this), PreMeetErrorAction(this)) })
             requestSilently(service.getReviewStatus(), UserWaitStatusHandler(this), SilentErrorHandler)
         }, ReloadErrorHandler(this))
         requestSilently(service.getBanners(), { view?.showBanners(it) }, SilentImageErrorHandler)

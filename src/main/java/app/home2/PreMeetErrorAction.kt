@@ -14,7 +14,8 @@ class PreMeetErrorAction(private val presenter: HomePresenter): Function2<Throwa
         )
             presenter.view?.hideContent()
         else presenter.view?.showPackages()
-        presenter.appointments.add(AppointmentListItem.AppointmentHeaderItem())
+        // The header stands for an empty list (the adapter shows it as "no scheduled sessions").
+        if (presenter.appointments.isEmpty()) presenter.appointments.add(AppointmentListItem.AppointmentHeaderItem())
         // Without a profile no session count is shown. The view still finishes and shows the
         // banner.
         if (presenter.userManager.userProfile != null) presenter.view?.showSessionCount(presenter.userManager.userProfile.remainingSessionCount, presenter.appointments, true)

@@ -19,7 +19,8 @@ class PreMeetResponseAction(private val presenter: HomePresenter): Function1<Sug
         )
             presenter.view?.hideContent()
         else presenter.view?.showPackages()
-        presenter.appointments.add(AppointmentListItem.AppointmentHeaderItem())
+        // The header stands for an empty list (the adapter shows it as "no scheduled sessions").
+        if (presenter.appointments.isEmpty()) presenter.appointments.add(AppointmentListItem.AppointmentHeaderItem())
         // With several provider types, the count comes from the current type. It falls back to the
         // profile count, then 0.
         if ((presenter.userManager.userProfile?.availableProviderTypes?.size ?: 0) > 1) {

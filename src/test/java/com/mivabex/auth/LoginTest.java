@@ -101,6 +101,23 @@ public class LoginTest {
         }
     }
 
+    /** A10 from the log-in: the seeded web customer logs in with the booking's password and sets their own. */
+    @Test
+    public void webCustomerLogsInWithTheBookingPasswordAndSetsTheirOwn() {
+        try (AppDriver driver = new AppDriver()) {
+            Store.User customer = AuthSteps.user(driver, "deniz@example.com");
+            AuthSteps.logIn(driver, "deniz@example.com", "BOOK-4711");
+            assertTrue(driver.current() instanceof BookNowPostLoginActivity);
+            AuthSteps.type(driver, "bookNowPasswordInput", "MyOwnSecret9");
+            AuthSteps.type(driver, "bookNowPasswordCheckInput", "MyOwnSecret9");
+            driver.tap("bookNowTermsCheckBox");
+            driver.tap("bookNowKvvkCheckBox");
+            driver.tap("bookNowContinueButton");
+            assertTrue(driver.current() instanceof HomeActivity);
+            assertEquals("MyOwnSecret9", customer.password);
+        }
+    }
+
     /** A10: a web customer's session opens the book-now screen, which sets the password. */
     @Test
     public void bookNowCustomerSetsAPasswordAndGoesOn() {

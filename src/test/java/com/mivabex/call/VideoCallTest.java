@@ -20,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import stub.backend.Accounts;
 import stub.backend.Store;
+import us.zoom.sdk.LocalSession;
+import us.zoom.sdk.ZoomVideoSDK;
 
 /**
  * Video calls (issue 12), from the launcher, for the seeded client whose session with their
@@ -82,6 +85,19 @@ public class VideoCallTest {
             driver.settle();
             assertEquals(View.VISIBLE, driver.viewByName("twilioPrimaryVideoFeedContainer").getVisibility());
             assertEquals(View.GONE, driver.viewByName("participantWaiting").getVisibility());
+        }
+    }
+
+    /** Mark is on Zoom (seed.json): his client's session joins its room through the Zoom Video SDK. */
+    @Test
+    public void aSessionWithThePsychologistOnZoomJoinsTheZoomMeeting() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Store store = driver.backend.store;
+            Accounts.assign(store, store.userBy("email", "client@example.com"), store.userBy("email", "mark@example.com"));
+            JsonObject booked = bookedNow(driver);
+            join(driver, booked);
+            assertEquals("MeetingActivity", front(driver));
+            assertEquals("room-" + booked.get("id").getAsLong(), ((LocalSession) ZoomVideoSDK.getInstance().getSession()).context.sessionName);
         }
     }
 

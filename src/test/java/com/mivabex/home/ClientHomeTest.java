@@ -1,6 +1,7 @@
 package com.mivabex.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +62,17 @@ public class ClientHomeTest {
             assertEquals(HomeActivity.class, driver.current().getClass());
             driver.tap("navigation_profile");
             assertEquals("ProfileActivity", driver.current().getClass().getSimpleName());
+        }
+    }
+
+    @Test
+    public void theHomeListsTheComingSessions() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            signedIn(driver);
+            driver.start();
+            assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) driver.viewByName("homeAppointmentsRecyclerView")).getAdapter().getItemCount());
+            assertTrue(driver.texts().contains("Anna Berg | "));
+            assertFalse(driver.texts().contains(driver.context.getString(com.mivabex.R.string.appointments_empty_state_text)));
         }
     }
 

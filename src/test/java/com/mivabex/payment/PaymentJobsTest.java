@@ -2,6 +2,7 @@ package com.mivabex.payment;
 
 import static com.mivabex.payment.PaymentFlow.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,17 @@ public class PaymentJobsTest {
             choosePackage(d, "HW_SUBSCRIPTION_PACKAGE_1");
             assertEquals("PaymentActivity", front(d));
             assertTrue(shows(d, "₺1000 x 1"));
+        }
+    }
+
+    /** The fourth card holds eight sessions: with the client's two, they pass the limit of eight. */
+    @Test
+    public void eightMoreSessionsPassTheLimitAndAreRefused() {
+        try (AppDriver d = new AppDriver()) {
+            signIn(d);
+            choosePackage(d, "HW_SUBSCRIPTION_PACKAGE_4");
+            assertEquals("SubscriptionSelectionActivity", front(d));
+            assertTrue(dialogTexts().contains(d.context.getString(com.mivabex.R.string.limit_session_count_text, "8")));
         }
     }
 
@@ -86,6 +98,8 @@ public class PaymentJobsTest {
             assertEquals("PixActivity", front(d));
             assertEquals("pending", latestPayment(d).get("status").getAsString());
             assertTrue(shows(d, "PIX-" + latestPayment(d).get("id").getAsInt()));
+            assertTrue(d.backend.requests().contains("GET /api/pix/qr/" + latestPayment(d).get("id").getAsInt()));
+            assertNotNull(((android.widget.ImageView) d.viewByName("qrCodeImage").findViewById(com.mivabex.R.id.imageView)).getDrawable());
         }
     }
 
@@ -142,7 +156,7 @@ public class PaymentJobsTest {
             d.tap("Promotion codes");
             assertTrue(shows(d, "WELCOME20"));
             d.tap("Use");
-            choosePackage(d, "HW_SUBSCRIPTION_PACKAGE_2");
+            choosePackage(d, "HW_SUBSCRIPTION_PACKAGE_3");
             assertTrue(shows(d, "₺2880.00 "));
 
             d.tap("promotionExpandedArrow");

@@ -185,6 +185,20 @@ public class PsyAppTest {
         assertTrue(driver.texts().contains(driver.context.getString(R.string.providerStatusApproved)));
     }
 
+    /** The seeded past sessions (Clara's two took place, Eli's was cancelled), filtered by status in the sheet. */
+    @Test
+    @Config(qualifiers = "h760dp") // a phone's height: the collapsed sheet shows the statuses below its month
+    public void pastSessionsAreFilteredByStatus() throws Exception {
+        start();
+        driver.tap("navigation_sessions_psy");
+        driver.tap("approvalsTab");
+        driver.tap("filterLayout");
+        driver.tap(driver.context.getString(R.string.providerStatusRejected));
+        driver.tap(driver.context.getString(R.string.bottom_sheet_dialog_header_select_button_text));
+        assertTrue(driver.texts().contains("eli"));
+        assertFalse(driver.texts().contains("clara"));
+    }
+
     @Test
     public void anAnnouncementOpensAndIsMarkedRead() throws Exception {
         request();

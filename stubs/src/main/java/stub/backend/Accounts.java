@@ -1,8 +1,11 @@
 /*
  * Part of the stand-in backend (see StandInBackend): what every area knows about users. A fresh
- * backend holds the users of seed.json (a client matched to a psychologist, other psychologists,
- * support). A client's psychologist, session credit and trial are kept per provider type in the
- * user-info field availableProviderTypes; the flat user-info fields (remainingSessionCount,
+ * backend holds the users and sessions of seed.json (two clients of a psychologist, with coming,
+ * due, reviewed and cancelled sessions; other psychologists, one of them on the Zoom video
+ * provider; a customer of his who booked on the website and logs in with the booking's one-time
+ * password; support). Session times are fixed or counted from the backend's start.
+ * A client's psychologist, session credit and trial are kept per provider type in the user-info
+ * field availableProviderTypes; the flat user-info fields (remainingSessionCount,
  * currentProviderId, ...) follow the entry of the current provider type (sync). A psychologist is a
  * user with a profile (the app's psychologist model) and a hash, the id the matching screens use.
  */
@@ -17,6 +20,9 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +46,8 @@ public final class Accounts {
             if (s.has("provider")) user.provider = profile(user, s.getAsJsonObject("provider"));
             if (bool(s, "support")) user.extra.addProperty("support", true);
             if (s.has("answers")) user.extra.add("answers", copy(s.getAsJsonObject("answers")));
+            if (s.has("bookingPassword")) user.extra.addProperty("bookingPassword", str(s, "bookingPassword"));
+            if (s.has("videoProvider")) user.extra.addProperty("videoProvider", num(s, "videoProvider"));
         }
         for (JsonObject s : seeded) {
             User user = store.userBy("email", str(s.getAsJsonObject("info"), "email"));
@@ -54,6 +62,22 @@ public final class Accounts {
                 }
             }
             sync(store, user);
+        }
+        for (JsonObject s : list(store.data, "sessions")) {
+            User psy = store.userBy("email", str(s, "psychologist"));
+            Instant start = has(s, "date") ? time(str(s, "date")) : has(s, "minutes")
+                    ? store.now().truncatedTo(ChronoUnit.MINUTES).plus(Duration.ofMinutes(num(s, "minutes")))
+                    : store.now().truncatedTo(ChronoUnit.DAYS).plus(Duration.ofDays(num(s, "days"))).plus(Duration.ofHours(num(s, "hour")));
+            JsonObject e = obj("id", store.next("event"), "providerId", psy.id, "customerId", store.userBy("email", str(s, "client")).id,
+                    "providerTypeId", num(psy.provider, "providerTypeId"), "type", 1, "start", instant(start),
+                    "end", instant(start.plus(Duration.ofMinutes(50))), "title", null, "note", null, "isActive", !bool(s, "cancelled"),
+                    "appointmentRequestId", null, "groupId", null, "createDate", local(start.minus(Duration.ofDays(7))));
+            if (s.has("review")) {
+                JsonObject review = copy(s.getAsJsonObject("review"));
+                review.addProperty("meetingId", num(e, "id"));
+                e.add("review", review);
+            }
+            store.area(SessionEndpoints.State.class).events.add(e);
         }
         for (JsonObject m : list(store.data, "messages")) {
             store.area(ChatEndpoints.State.class).send(store.userBy("email", str(m, "from")).id, store.userBy("email", str(m, "to")).id, str(m, "text"));

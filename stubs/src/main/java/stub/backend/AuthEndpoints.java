@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in backend (see StandInBackend): log in (password, second factor, social
  * accounts), sign-up (temporary user, e-mail or SMS code, user name and reference code checks,
- * Facebook), password reset, book-now completion, the intake questionnaire and matching.
+ * Facebook), password reset, book-now completion (a customer who booked on the website logs in with
+ * the booking's one-time password until they set their own), the intake questionnaire and matching.
  * Codes are the ones the store issued (Store.issuedCode tells a test what the e-mail or SMS said);
  * a validated code gives a confirmation token that sign-up and an e-mail change must carry.
  * Questionnaire answers are kept per user (or per temporary user, known by the Temp-User-Token
@@ -40,7 +41,10 @@ public final class AuthEndpoints implements Endpoints {
         b.on("POST", "/api/Login/DefaultLogin", c -> {
             JsonObject m = c.body();
             User u = find(store, str(m, "userCredentials"));
-            if (u == null || u.password == null || !u.password.equals(str(m, "password"))) {
+            // A customer who booked on the website has no password of their own until the book-now
+            // screen sets one; until then the booking's one-time password logs them in.
+            String own = u == null ? null : u.password != null && !u.password.isEmpty() ? u.password : str(u.extra, "bookingPassword");
+            if (own == null || !own.equals(str(m, "password"))) {
                 throw new ApiError(400, "wrong_credentials", "The e-mail, phone number or password is wrong.");
             }
             if (has(m, "deviceToken")) u.extra.addProperty("deviceToken", str(m, "deviceToken"));
@@ -179,6 +183,7 @@ public final class AuthEndpoints implements Endpoints {
             JsonObject m = c.body();
             if (str(m, "password") == null || str(m, "password").length() < 6) throw ApiError.badRequest("The password needs at least 6 characters.");
             u.password = str(m, "password");
+            u.extra.remove("bookingPassword");
             u.extra.add("advertisementAccepted", m.get("advertisementAccepted"));
             u.extra.add("dataTransferAbroadAccepted", m.get("dataTransferAbroadAccepted"));
             Accounts.sync(store, u);

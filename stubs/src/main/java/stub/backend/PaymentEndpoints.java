@@ -2,8 +2,9 @@
  * Part of the stand-in backend (see StandInBackend): packages and prices, promo codes, saved
  * cards, billing cities, invoice and e-health details, gifts, and payments. Payment is a billing
  * service, so this is a plain stand-in of the bank's side: a 3-D Secure payment, a Stripe
- * checkout and a Pix request stay pending and a payment without 3-D Secure is declined. Nothing a
- * request, key, setting or start does makes one pass; only a test's own call does:
+ * checkout and a Pix request stay pending (a Pix request's code is also served as a QR image,
+ * made with ZXing) and a payment without 3-D Secure is declined. Nothing a request, key, setting
+ * or start does makes one pass; only a test's own call does:
  * Billing.markPaid(paymentId) sets a pending payment paid (the page the 3-D Secure and Stripe
  * links lead to then reports success) and Billing.approveNextPayment(userId) lets the user's next
  * payment pass. A paid payment adds its sessions to the user's credit (or, for a gift, issues a
@@ -15,6 +16,13 @@ import static stub.backend.Json.*;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.YearMonth;
 import java.util.ArrayList;
@@ -23,6 +31,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import javax.imageio.ImageIO;
 import stub.backend.Store.User;
 
 public final class PaymentEndpoints implements Endpoints {
@@ -168,7 +177,15 @@ public final class PaymentEndpoints implements Endpoints {
         });
         b.on("POST", "/api/pix/payment-request", c -> {
             JsonObject p = payment(store, billing, c.user(), c.body(), "pix", false);
-            return obj("qrCodeImageUrl", "", "code", "PIX-" + num(p, "id") + "-" + UUID.randomUUID().toString().substring(0, 8), "expirationTime", 900);
+            p.addProperty("pixCode", "PIX-" + num(p, "id") + "-" + UUID.randomUUID().toString().substring(0, 8));
+            return obj("qrCodeImageUrl", c.backend.url() + "api/pix/qr/" + num(p, "id"), "code", str(p, "pixCode"), "expirationTime", 900);
+        });
+        // The Pix code as a QR image (PNG), as the bank's page would show it.
+        b.on("GET", "/api/pix/qr/{paymentId}", c -> {
+            for (JsonObject p : billing.payments) {
+                if (num(p, "id") == c.intParam("paymentId") && has(p, "pixCode")) return new StandInBackend.Raw("image/png", qrPng(str(p, "pixCode")));
+            }
+            throw ApiError.notFound("No such Pix payment");
         });
         b.on("GET", "/api/Payment/bank/{paymentId}", c -> {
             JsonObject p = null;
@@ -265,6 +282,23 @@ public final class PaymentEndpoints implements Endpoints {
             c.user().extra.add("usbs", s);
             return "Your e-health details were saved.";
         });
+    }
+
+    /** A PNG of the text's QR code, four pixels a module. */
+    static byte[] qrPng(String text) {
+        try {
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0);
+            int scale = 4;
+            BufferedImage img = new BufferedImage(m.getWidth() * scale, m.getHeight() * scale, BufferedImage.TYPE_BYTE_BINARY);
+            for (int y = 0; y < img.getHeight(); y++) {
+                for (int x = 0; x < img.getWidth(); x++) img.setRGB(x, y, m.get(x / scale, y / scale) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            return out.toByteArray();
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JsonObject currency(Store store, long id) {

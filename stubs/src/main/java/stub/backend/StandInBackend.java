@@ -4,7 +4,8 @@
  * app reads (app/model/ResponseModel.kt): {"code": 200, "success": ...} or
  * {"code": 4xx, "error": {"displayMessage": ..., "message": ...}}. Users are known by the
  * "Authorization: Bearer <jwt>" header. Each area of the app registers its endpoints in a class of
- * its own (see Endpoints.ALL).
+ * its own (see Endpoints.ALL). Its clock is the system's, or starts at the instant the system
+ * property backend.clock names.
  */
 package stub.backend;
 
@@ -102,6 +103,11 @@ public final class StandInBackend {
 
     public static StandInBackend start() {
         StandInBackend backend = new StandInBackend();
+        // -Dbackend.clock=2025-12-10T08:00:00Z starts the backend's clock there (it runs on from it).
+        String clock = System.getProperty("backend.clock");
+        if (clock != null && !clock.isEmpty()) {
+            backend.store.clock = java.time.Clock.offset(java.time.Clock.systemUTC(), java.time.Duration.between(java.time.Instant.now(), java.time.Instant.parse(clock)));
+        }
         for (Endpoints endpoints : Endpoints.ALL) endpoints.register(backend);
         Accounts.seed(backend.store);
         backend.listen();
