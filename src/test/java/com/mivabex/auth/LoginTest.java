@@ -77,6 +77,24 @@ public class LoginTest {
         }
     }
 
+    /** Issue 24: the phone number and password log in; the second factor takes the code issued for it. */
+    @Test
+    public void phoneLogInTakesTheSecondFactor() {
+        try (AppDriver driver = new AppDriver()) {
+            Store.User client = AuthSteps.user(driver, "client@example.com");
+            client.extra.addProperty("mfaEnabled", true);
+            AuthSteps.toLogin(driver);
+            driver.type("loginPhoneInput", "5551112233");
+            driver.type("loginPasswordInput", "Client123!");
+            driver.tap("loginBtn");
+            assertTrue(driver.current() instanceof LoginOtpEntranceActivity);
+            AuthSteps.code(driver, "loginCodeOtpInput", driver.backend.store.issuedCode("client@example.com"));
+            driver.tap("next");
+            assertTrue(driver.current() instanceof HomeActivity);
+            assertEquals(client, AuthSteps.signedInUser(driver));
+        }
+    }
+
     /** A9: the code the backend issued resets the password; a wrong one does not. */
     @Test
     public void passwordResetNeedsTheIssuedCode() {

@@ -52,8 +52,8 @@ public final class AuthEndpoints implements Endpoints {
         });
         b.on("POST", "/api/Login/LoginWithMfa", c -> {
             JsonObject m = c.body();
-            User u = store.userBy("email", str(m, "email"));
-            if (u == null || !store.useCode(str(m, "email"), str(m, "mfaCode"))) throw wrongCode();
+            User u = find(store, str(m, "email"));
+            if (u == null || !store.useCode(u.string("email"), str(m, "mfaCode"))) throw wrongCode();
             return obj("jwt", store.issueToken(u), "message", "ok", "mfaRequired", false);
         });
         b.on("POST", "/api/Login/LoginWithSocialMedia", c -> {

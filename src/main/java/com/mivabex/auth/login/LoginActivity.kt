@@ -419,6 +419,7 @@ class LoginActivity : BaseActivity<RegisterPresenter2, SignInView>(),SignInView 
 
                     override fun afterTextChanged(editable: Editable?) {
                         findViewById<HWTextInputLayout>(R.id.loginPhoneInput).clearMessages()
+                        isPhoneMode = !editable.isNullOrEmpty()
                         getPresenter()?.onPhoneNumberChanged(editable.toString())
                     }
                 })
