@@ -58,11 +58,10 @@ class PhoneSignUpPresenter constructor(
             this.getCountryCode() + this.switchToPlus(),
             this.getNickname()
         )
-        // On success the sent notice is shown before the screen closes. No failure handler is
-        // passed here.
+        // On success the PIN definition opens; its result closes the screen. No failure handler
+        // is passed here.
         request(deleteUser().registerWithFacebookAdditionalInfo(body), {
             view?.showVerificationSent()
-            view?.closeScreen()
         })
     }
 }

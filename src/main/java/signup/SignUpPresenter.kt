@@ -304,6 +304,11 @@ abstract class SignUpPresenter constructor(
         setCountryCode(countryCodeInput)
     }
 
+    fun onPhoneNumberInput(phoneNumberInput: String) {
+        phoneNumber = phoneNumberInput
+        updateSubmitState()
+    }
+
     fun onEmailInput(emailInput: String) {
         setEmail(emailInput)
     }

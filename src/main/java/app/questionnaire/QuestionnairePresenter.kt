@@ -207,13 +207,11 @@ class QuestionnairePresenter(
                 if (errorModel?.code  == 404) {
                     routeCompletion()
                     view?.finishView()
-                }
-
-                if (errorModel?.message == "questions_completed") {
+                } else if (errorModel?.message == "questions_completed") {
                     routeCompletion()
                     view?.finishView()
                 }
-            }, retryWhenError = false)
+            }, retryWhenError = false, showGenericError = false)
     }
 
     fun loadAllQuestions() {

@@ -16,15 +16,18 @@ import com.mivabex.auth.registration.additionalinfo.AdditionalInfoActivity;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import com.mivabex.auth.registration.knowbetter.KnowBetterActivity;
+import com.mivabex.auth.registration.knowbetter.KnowBetterNewActivity;
 import com.mivabex.auth.registration.matchpsychologist.MatchPsychologistActivity;
 import com.mivabex.auth.registration.matchpsychologist.SelectPsychologistActivity;
 import com.mivabex.auth.registration.otp.SmsOtpEntranceActivity;
 import com.mivabex.auth.registration.postpsychologistmatch.PostPsychologistMatchActivity;
 import com.mivabex.auth.registration.userinfo.UserInfoEntranceActivity;
+import com.mivabex.pincode.PinCodeActivity;
 import com.mivabex.testing.AppDriver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import stub.backend.Accounts;
 import stub.backend.Store;
 
@@ -87,11 +90,13 @@ public class SignUpTest {
     }
 
     /**
-     * A6: a new Facebook account, as the SDK's sign-in hands it to the log-in footer's listener
-     * (the SDK's own sign-in does not finish here), is made and goes on to finish its sign-up.
+     * A6 and A12: a new Facebook account, as the SDK's sign-in hands it to the log-in footer's
+     * listener (the SDK's own sign-in does not finish here), is made, finishes its sign-up with a
+     * phone number and sets the PIN that the next start asks for. (Country code picked in the sheet
+     * the new driver taps in.)
      */
     @Test
-    public void newSocialAccountGoesOnToFinishItsSignUp() throws Exception {
+    public void newSocialAccountFinishesItsSignUpAndSetsThePin() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             AuthSteps.toLogin(driver);
             Fragment footer = ((FragmentActivity) driver.current()).getSupportFragmentManager().findFragmentByTag("AuthFooterFragment");
@@ -103,7 +108,28 @@ public class SignUpTest {
             ((AuthFooterFragment.AuthCompletedListener) listener.get(presenter)).onFacebookAuthCompleted(SignInProvider.FACEBOOK, "fb-new", "fb-new");
             driver.settle();
             assertTrue(driver.current() instanceof AdditionalInfoActivity);
-            assertEquals("fb-new", AuthSteps.signedInUser(driver).extra.get("social1").getAsString());
+            Store.User user = AuthSteps.signedInUser(driver);
+            assertEquals("fb-new", user.extra.get("social1").getAsString());
+            driver.type("additionalInfoNicknameInput", "fbuser");
+            driver.tap("additionalInfoCountryCodeInput");
+            driver.tap("+90");
+            driver.type("additionalInfoPhoneInput", "5559998877");
+            driver.tap("hwCBTerms");
+            driver.tap("hwCBCommercialMessage");
+            driver.tap("hwTVSignUp");
+            assertEquals("+905559998877", user.string("phoneNumber"));
+            assertTrue(driver.current() instanceof PinCodeActivity);
+            driver.type("hwPinCodeInput", "1234");
+            driver.tap("submitButton");
+            driver.type("hwPinCodeInput", "9999");
+            driver.tap("submitButton");
+            assertTrue(driver.texts().contains(driver.context.getString(com.mivabex.R.string.pin_code_error_text)));
+            driver.type("hwPinCodeErrorInput", "1234");
+            driver.tap("submitButton");
+            assertTrue(driver.current() instanceof KnowBetterNewActivity);
+            user.info.addProperty("knowBetterCompleted", true);
+            Accounts.assign(driver.backend.store, user, AuthSteps.user(driver, "anna@example.com"));
+            assertTrue(driver.start() instanceof PinCodeActivity);
         }
     }
 
@@ -121,7 +147,11 @@ public class SignUpTest {
         return user;
     }
 
-    /** A4: the answers are kept, the next question follows from them, and matching comes after the last. */
+    /**
+     * A4: the answers are kept (a typed one when its field loses the focus to a tap elsewhere, as
+     * the new driver taps), the next question follows from them, and matching comes once after
+     * the last, with no warning.
+     */
     @Test
     public void questionnaireAnswersLeadToMatching() {
         try (AppDriver driver = new AppDriver()) {
@@ -135,14 +165,16 @@ public class SignUpTest {
             driver.type("inputAge", "29");
             driver.viewByName("inputAge").clearFocus();
             driver.settle();
-            driver.tap("No");
-            driver.tap("continueTestButton");
+            driver.tap("Yes");
+            driver.type("inputFreeText", "Talking it through");
+            driver.tap("questionText");
             JsonObject answers = user.extra.getAsJsonObject("answers");
-            assertTrue(answers.has("103"));
-            assertTrue(!answers.has("104"));
+            assertEquals("Talking it through", answers.getAsJsonObject("104").get("answer").getAsString());
             driver.tap("Woman");
             assertTrue(driver.current() instanceof MatchPsychologistActivity);
             assertTrue(user.info.get("knowBetterCompleted").getAsBoolean());
+            assertNull(ShadowDialog.getLatestDialog());
+            assertEquals(1, java.util.Collections.frequency(driver.backend.requests(), "POST /api/Provider/candidates-v3"));
         }
     }
 

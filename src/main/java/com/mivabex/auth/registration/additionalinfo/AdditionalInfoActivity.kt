@@ -141,9 +141,11 @@ class AdditionalInfoActivity : BaseActivity<SignUpPresenter, SignUpView>(), Sign
                         // Only the last selected position is used. last() throws on an empty list,
                         // so the dialog must report at least one position.
                         val position = selectedItemsPositions.last()
+                        additionalInfoCountryCodeInput.setText(countryCodes[position].content)
                         presenter?.onCountryCodeInput(countryCodes[position].content)
                     }
                 })
+        additionalInfoCountryCodeInput.setClickListener { countryCodeSelectionDialog.show() }
     }
 
     override fun showLoading() {
@@ -169,6 +171,18 @@ class AdditionalInfoActivity : BaseActivity<SignUpPresenter, SignUpView>(), Sign
                         i1: Int,
                         i2: Int
                     ) {
+                    }
+                })
+        additionalInfoPhoneInput.findCachedView<HWEditText>(R.id.hwEditTextView)
+                .addTextChangedListener(object : TextWatcher {
+                    override fun afterTextChanged(editable: Editable?) {
+                        presenter?.onPhoneNumberInput(editable.toString())
+                    }
+
+                    override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+                    }
+
+                    override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
                     }
                 })
         hwTVSignUp.setOnClickListener {

@@ -841,12 +841,12 @@ class KnowBetterActivity :
                 }
             })
 
-            // Every focus loss calls getAppointmentRequests and hides the keyboard, whatever the
-            // text.
+            // Every focus loss sends the typed answer (restoreFreeText skips an empty one) and
+            // hides the keyboard.
             input.onFocusChangeListener =
                 View.OnFocusChangeListener { v, hasFocus ->
                     if (!hasFocus) {
-                        presenter?.getAppointmentRequests()
+                        presenter?.restoreFreeText()
                         KeyboardHelper.hideKeyboard(input)
                     }
                 }
