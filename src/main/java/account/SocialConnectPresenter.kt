@@ -18,6 +18,7 @@ import com.facebook.FacebookAuthorizationException
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 import com.facebook.FacebookRequestError
+import com.facebook.FacebookSdk
 import com.facebook.GraphRequest
 import com.facebook.GraphResponse
 import com.facebook.login.LoginManager
@@ -82,15 +83,15 @@ class SocialConnectPresenter(
     }
 
     /**
-     * Any request code other than 13 goes to the Facebook callback manager. That path requires
-     * startFacebookLogin to have run first.
+     * Facebook's own request codes go to the Facebook callback manager, which startFacebookLogin
+     * has set up; other results (the success screen's) are not the SDKs'.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 13 is the Google sign-in request code
         if (requestCode == 13) {
             handleGoogleSignInResult(data)
-        } else {
+        } else if (FacebookSdk.isFacebookRequestCode(requestCode)) {
             handleFacebookActivityResult(requestCode, resultCode, data)
         }
     }

@@ -32,8 +32,8 @@ import java.util.Locale
 class SettingsActivity : BaseActivity<SettingsPresenter, SettingsView>(), SettingsView {
 
     companion object {
-        /** The app languages, as language and country. */
-        private val LANGUAGES = listOf("en" to "US", "tr" to "TR", "es" to "ES", "it" to "IT", "pt" to "BR")
+        /** The app languages (those whose strings ship, values and values-tr), as language and country. */
+        private val LANGUAGES = listOf("en" to "US", "tr" to "TR")
 
         fun createIntent(context: Context): Intent = Intent(context, SettingsActivity::class.java)
 

@@ -111,7 +111,7 @@ public class StartTest {
         }
     }
 
-    /** A3: the landing's "get started" lists the therapy languages; a choice makes a temporary user. */
+    /** A3: the landing's "get started" lists the therapy languages; a choice makes a temporary user and sets the app to it. */
     @Test
     public void languageChoiceCreatesTheTemporaryUser() {
         try (AppDriver driver = new AppDriver()) {
@@ -123,6 +123,7 @@ public class StartTest {
             driver.tap("English");
             assertEquals(users + 1, driver.backend.store.users().size());
             assertTrue(driver.current() instanceof KnowBetterActivity);
+            assertTrue(driver.texts().contains("Let us get to know you better. Your answers help us find the right specialist for you."));
         }
     }
 

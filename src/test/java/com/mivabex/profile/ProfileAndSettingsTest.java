@@ -130,6 +130,7 @@ public class ProfileAndSettingsTest {
             dialog.getListView().performItemClick(null, 1, 1);
             driver.settle();
             assertSuccess(driver, R.string.language_inform_success_text);
+            assertTrue(driver.texts().contains("Diliniz değiştirildi."));
             assertEquals("tr", user[0].info.get("language").getAsString());
         }
     }
@@ -220,6 +221,7 @@ public class ProfileAndSettingsTest {
         }
     }
 
+    /** Unlinked, the success screen closes to the refreshed social accounts; connecting again opens the SDK's own sign-in. */
     @Test
     public void unlinkingFacebookRemovesTheLink() {
         Store.User[] user = new Store.User[1];
@@ -229,6 +231,9 @@ public class ProfileAndSettingsTest {
             tapInDialog(driver, R.string.delete_social_media_dialog_positive_button_text);
             assertFalse(user[0].extra.has("social1"));
             assertSuccess(driver, R.string.social_media_delete_inform_success_text);
+            driver.tap("close_button");
+            driver.tap("socialConnectFacebookButton");
+            assertEquals("SocialMediaUpdateActivity", driver.current().getClass().getSimpleName());
         }
     }
 
