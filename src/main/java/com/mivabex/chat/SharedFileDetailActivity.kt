@@ -236,7 +236,7 @@ class SharedFileDetailActivity : BaseActivity<PreContractPresenter, PreContractV
                 val contentValues = ContentValues().apply {
 
                     put(MediaStore.MediaColumns.DISPLAY_NAME, imageName)
-                    put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg")
+                    put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
                     put(
                         MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES
                     )

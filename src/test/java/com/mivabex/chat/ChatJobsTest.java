@@ -89,20 +89,27 @@ public class ChatJobsTest {
         }
     }
 
+    /** A picture the psychologist shared opens from its message, and its download button saves it to the gallery. */
     @Test
-    public void aFileThePsychologistSharedOpensFromItsMessage() throws Exception {
+    public void aPictureThePsychologistSharedOpensFromItsMessageAndIsSaved() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             Store store = driver.backend.store;
             ApiService anna = TestApi.create(driver.backend, store.issueToken(store.userBy("email", "anna@example.com")));
-            int fileId = anna.uploadFile(MultipartBody.Part.createFormData("file", "worksheet.pdf",
-                    RequestBody.create(MediaType.parse("application/pdf"), new byte[] {1, 2, 3}))).blockingGet().getSuccess().getFileUploadId();
-            anna.sendChatMessage(new ChatSendMessageRequestModel(store.userBy("email", "client@example.com").id, "worksheet.pdf", fileId)).blockingGet();
+            int fileId = anna.uploadFile(MultipartBody.Part.createFormData("file", "photo.jpg",
+                    RequestBody.create(MediaType.parse("image/jpeg"), new byte[] {1, 2, 3}))).blockingGet().getSuccess().getFileUploadId();
+            anna.sendChatMessage(new ChatSendMessageRequestModel(store.userBy("email", "client@example.com").id, "photo.jpg", fileId)).blockingGet();
             StartTestSupport.storeSession(driver, "client@example.com", null);
             driver.start();
             driver.tap("navigation_message");
             driver.tap("Anna Berg");
-            driver.tap("worksheet.pdf");
+            driver.tap("photo.jpg");
             assertEquals(SharedFileDetailActivity.class, driver.current().getClass());
+            driver.tap("toolbarImage");
+            try (android.database.Cursor saved = driver.context.getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    new String[] {android.provider.MediaStore.MediaColumns.MIME_TYPE}, null, null, null)) {
+                assertTrue(saved.moveToFirst());
+                assertEquals("image/jpeg", saved.getString(0));
+            }
         }
     }
 }
