@@ -312,6 +312,7 @@ class PaymentActivity :
                         }
                     },
             )
+        cityPickerDialog?.show()
     }
 
     override fun showNonSecureWarning(
@@ -892,7 +893,7 @@ class PaymentActivity :
         findViewById<RecyclerView>(R.id.savedPaymentsRecyclerView).adapter = adapter
         findViewById<LinearLayout>(R.id.paymentLayout).visibility = View.VISIBLE
         findViewById<LinearLayout>(R.id.cardLayout).visibility = View.GONE
-        findViewById<LinearLayout>(R.id.policyLayout).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.policyLayout).visibility = View.VISIBLE
         findViewById<LinearLayout>(R.id.savedCardsLayout).visibility = View.VISIBLE
         findViewById<LinearLayout>(R.id.saveNewCardAction).setOnClickListener { view: View? ->
             EventTracker.trackPayWithAnotherCardClicked()

@@ -51,6 +51,22 @@ public class PaymentJobsTest {
         }
     }
 
+    /** The payment asks for the billing city (in the sheet the new driver taps in); a saved card pays once the agreement is ticked. */
+    @Test
+    public void theCityIsAskedAndASavedCardPaysWithTheAgreement() {
+        try (AppDriver d = new AppDriver()) {
+            client(d).extra.add("cards", com.google.gson.JsonParser.parseString(
+                    "[{\"storedCardId\": 900, \"maskedNumber\": \"411111******1111\", \"imageUrl\": null, \"cardAlias\": \"Travel card\", \"binNumber\": \"411111\"}]"));
+            signIn(d);
+            choosePackage(d, "HW_SUBSCRIPTION_PACKAGE_1");
+            d.tap("Istanbul");
+            assertTrue(d.backend.requests().contains("GET /api/Payment/district"));
+            d.tap("policyCheckbox");
+            d.tap("paymentButton");
+            assertEquals("pending", latestPayment(d).get("status").getAsString());
+        }
+    }
+
     @Test
     public void theStripePageSucceedsOnlyOnceThePaymentIsPaid() throws Exception {
         try (AppDriver d = new AppDriver()) {
