@@ -91,7 +91,8 @@ public class LoginTest {
             driver.type("loginPasswordInput", "Client123!");
             driver.tap("loginBtn");
             assertTrue(driver.current() instanceof LoginOtpEntranceActivity);
-            AuthSteps.code(driver, "loginCodeOtpInput", driver.backend.store.issuedCode("client@example.com"));
+            driver.type("loginCodeOtpInput", driver.backend.store.issuedCode("client@example.com"));
+            driver.done("loginCodeOtpInput6");
             driver.tap("next");
             assertTrue(driver.current() instanceof HomeActivity);
             assertEquals(client, AuthSteps.signedInUser(driver));
@@ -130,8 +131,8 @@ public class LoginTest {
             Store.User customer = AuthSteps.user(driver, "deniz@example.com");
             AuthSteps.logIn(driver, "deniz@example.com", "BOOK-4711");
             assertTrue(driver.current() instanceof BookNowPostLoginActivity);
-            AuthSteps.type(driver, "bookNowPasswordInput", "MyOwnSecret9");
-            AuthSteps.type(driver, "bookNowPasswordCheckInput", "MyOwnSecret9");
+            driver.type("bookNowPasswordInput", "MyOwnSecret9");
+            driver.type("bookNowPasswordCheckInput", "MyOwnSecret9");
             driver.tap("bookNowTermsCheckBox");
             driver.tap("bookNowKvvkCheckBox");
             driver.tap("bookNowContinueButton");

@@ -63,7 +63,7 @@ public class PaymentJobsTest {
         }
     }
 
-    /** The payment asks for the billing city (in the sheet the new driver taps in); a saved card pays once the agreement is ticked. */
+    /** The payment asks for the billing city; a saved card pays once the agreement is ticked. */
     @Test
     public void theCityIsAskedAndASavedCardPaysWithTheAgreement() {
         try (AppDriver d = new AppDriver()) {
