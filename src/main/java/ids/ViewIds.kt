@@ -5,7 +5,9 @@ import com.mivabex.R
 /**
  * View ids for findViewById and the find*Cached* lookups: each member is the generated R.id of the
  * same name, except the role names that callers use on the compound input views, which point at
- * the one child that fills the role (hwEditTextView, hwTextInputLayout, hwTitleTextView, hwLabelTextView).
+ * the one child that fills the role (hwEditTextView, hwTextInputLayout, hwTitleTextView, hwLabelTextView),
+ * and the edit dialog's other names for its text and numeric inputs (alertDialogEditInput,
+ * alertDialogEditInputNumeric). The bottom bar's names are one id, bottom_navigation (see app.ids.ViewIds).
  */
 object ViewIds {
     const val aboutText = R.id.aboutText
@@ -68,9 +70,9 @@ object ViewIds {
     const val bookNowTermsDescription = R.id.bookNowTermsDescription
     const val bookNowTermsText = R.id.bookNowTermsText
     const val bookNowTermsTitle = R.id.bookNowTermsTitle
-    const val bottomNavigation = R.id.bottomNavigation
-    const val bottomNavigationPsyView = R.id.bottomNavigationPsyView
-    const val bottomNavigationView = R.id.bottomNavigationView
+    const val bottomNavigation = R.id.bottom_navigation
+    const val bottomNavigationPsyView = R.id.bottom_navigation
+    const val bottomNavigationView = R.id.bottom_navigation
     const val breathExercisesContainer = R.id.breathExercisesContainer
     const val breathExercisesRecyclerView = R.id.breathExercisesRecyclerView
     const val breathExercisesTitle = R.id.breathExercisesTitle
@@ -113,10 +115,10 @@ object ViewIds {
     const val detailsRecyclerView = R.id.detailsRecyclerView
     const val dialogErrorText = R.id.dialogErrorText
     const val dialogNegativeButton = R.id.dialogNegativeButton
-    const val dialogNumericInput = R.id.dialogNumericInput
+    const val dialogNumericInput = R.id.alertDialogEditInputNumeric
     const val dialogPositiveButton = R.id.dialogPositiveButton
     const val dialogSubtitle = R.id.dialogSubtitle
-    const val dialogTextInput = R.id.dialogTextInput
+    const val dialogTextInput = R.id.alertDialogEditInput
     const val dialogTitle = R.id.dialogTitle
     const val disclaimerLayout = R.id.disclaimerLayout
     const val disclaimerText = R.id.disclaimerText
@@ -170,7 +172,7 @@ object ViewIds {
     const val homePageButton = R.id.homePageButton
     const val HW_SUBSCRIPTION_BACK_BUTTON = R.id.HW_SUBSCRIPTION_BACK_BUTTON
     const val HW_SUBSCRIPTION_BACKGROUND = R.id.HW_SUBSCRIPTION_BACKGROUND
-    const val HW_SUBSCRIPTION_BOTTOM_NAVIGATION = R.id.HW_SUBSCRIPTION_BOTTOM_NAVIGATION
+    const val HW_SUBSCRIPTION_BOTTOM_NAVIGATION = R.id.bottom_navigation
     const val HW_SUBSCRIPTION_CANCEL_LINE = R.id.HW_SUBSCRIPTION_CANCEL_LINE
     const val HW_SUBSCRIPTION_CHOOSE_PACKAGE_BUTTON = R.id.HW_SUBSCRIPTION_CHOOSE_PACKAGE_BUTTON
     const val HW_SUBSCRIPTION_CURRENCY_1 = R.id.HW_SUBSCRIPTION_CURRENCY_1
@@ -325,7 +327,7 @@ object ViewIds {
     const val promotionRemoveIcon = R.id.promotionRemoveIcon
     const val providerNameText = R.id.providerNameText
     const val providerTitleText = R.id.providerTitleText
-    const val psyBottomNavigation = R.id.psyBottomNavigation
+    const val psyBottomNavigation = R.id.bottom_navigation
     const val psyche_name = R.id.psyche_name
     const val psychiatristMatchItemLL = R.id.psychiatristMatchItemLL
     const val psychiatristSecondIcon = R.id.psychiatristSecondIcon

@@ -5,7 +5,11 @@ import com.mivabex.R
 /**
  * View ids for findViewById and the find*Cached* lookups: each member is the generated R.id of the
  * same name, except the role names that callers use on the compound input views, which point at
- * the one child that fills the role (hwEditTextView, hwTextInputLayout, hwTitleTextView, hwLabelTextView).
+ * the one child that fills the role (hwEditTextView, hwTextInputLayout, hwTitleTextView, hwLabelTextView),
+ * and the edit dialog's other names for its one text input (alertDialogEditInput). The bottom bar's
+ * names (BaseActivity's customerBottomNavigation and psyBottomNavigation, the screens' own names)
+ * are one id, bottom_navigation: the first in the window is the screen's own bar, else the shared
+ * one of activity_layout, so BaseActivity shows, hides and selects the bar the screen binds.
  */
 object ViewIds {
     const val actionAlertInput = R.id.actionAlertInput
@@ -17,7 +21,7 @@ object ViewIds {
     const val activeTitle = R.id.activeTitle
     const val addCardButton = R.id.addCardButton
     const val ALERT_DIALOG_EDIT_ERROR = R.id.ALERT_DIALOG_EDIT_ERROR
-    const val ALERT_DIALOG_EDIT_INPUT = R.id.ALERT_DIALOG_EDIT_INPUT
+    const val ALERT_DIALOG_EDIT_INPUT = R.id.alertDialogEditInput
     const val ALERT_DIALOG_EDIT_INPUT_DESCRIPTION = R.id.ALERT_DIALOG_EDIT_INPUT_DESCRIPTION
     const val ALERT_DIALOG_EDIT_INPUT_TITLE = R.id.ALERT_DIALOG_EDIT_INPUT_TITLE
     const val ALERT_DIALOG_EDIT_NEGATIVE_BUTTON = R.id.ALERT_DIALOG_EDIT_NEGATIVE_BUTTON
@@ -43,7 +47,7 @@ object ViewIds {
     const val audioRecordTimer = R.id.audioRecordTimer
     const val Bj = R.id.Bj
     const val bottomMainNav = R.id.bottomMainNav
-    const val bottomNavigation = R.id.bottomNavigation
+    const val bottomNavigation = R.id.bottom_navigation
     const val bottomNavigationView = R.id.bottomNavigationView
     const val btnSearchClose = R.id.btnSearchClose
     const val calendarButton = R.id.calendarButton
@@ -96,7 +100,7 @@ object ViewIds {
     const val continueToMatchButton = R.id.continueToMatchButton
     const val continueToMatchLayout = R.id.continueToMatchLayout
     const val currentUsernameInput = R.id.currentUsernameInput
-    const val customerBottomNavigation = R.id.customerBottomNavigation
+    const val customerBottomNavigation = R.id.bottom_navigation
     const val d9 = R.id.d9
     const val dateText = R.id.dateText
     const val deleteDialogInputLayout = R.id.deleteDialogInputLayout
@@ -105,7 +109,7 @@ object ViewIds {
     const val deleteDialogPositiveButton = R.id.deleteDialogPositiveButton
     const val deleteDialogTitle = R.id.deleteDialogTitle
     const val descriptionText = R.id.descriptionText
-    const val dialogEditInput = R.id.dialogEditInput
+    const val dialogEditInput = R.id.alertDialogEditInput
     const val dialogNegativeButton = R.id.dialogNegativeButton
     const val dialogPositiveButton = R.id.dialogPositiveButton
     const val dialogTitle = R.id.dialogTitle
@@ -187,7 +191,7 @@ object ViewIds {
     const val moduleCompletedImage = R.id.moduleCompletedImage
     const val moduleHeaderLayout = R.id.moduleHeaderLayout
     const val moduleTitleText = R.id.moduleTitleText
-    const val NAVIGATION_BOTTOM_BAR = R.id.NAVIGATION_BOTTOM_BAR
+    const val NAVIGATION_BOTTOM_BAR = R.id.bottom_navigation
     const val negativeButton = R.id.negativeButton
     const val negativeButtonText = R.id.negativeButtonText
     const val nextModuleImage = R.id.nextModuleImage
@@ -224,7 +228,7 @@ object ViewIds {
     const val promoCodeCopy = R.id.promoCodeCopy
     const val promoCodeLayout = R.id.promoCodeLayout
     const val promoCodeText = R.id.promoCodeText
-    const val psyBottomNavigation = R.id.psyBottomNavigation
+    const val psyBottomNavigation = R.id.bottom_navigation
     const val psychologicalModulesDetailBgImage = R.id.psychologicalModulesDetailBgImage
     const val psychologicalModulesDetailCard = R.id.psychologicalModulesDetailCard
     const val psychologicalModulesLockedText = R.id.psychologicalModulesLockedText

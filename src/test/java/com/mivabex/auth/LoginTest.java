@@ -97,6 +97,7 @@ public class LoginTest {
             AuthSteps.code(driver, "forgetPasswordEmailCodeOtpInput", driver.backend.store.issuedCode("client@example.com"));
             driver.tap("submitNewPasswordButton");
             assertTrue(driver.current() instanceof InformSuccessActivity);
+            assertTrue(driver.texts().contains(driver.context.getString(com.mivabex.R.string.forget_password_inform_success_text)));
             assertEquals("NewSecret123", client.password);
         }
     }

@@ -1,6 +1,7 @@
 package com.mivabex.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -103,6 +104,7 @@ public class SignUpTest {
             ((AuthFooterFragment.AuthCompletedListener) listener.get(presenter)).onFacebookAuthCompleted(SignInProvider.FACEBOOK, "fb-new", "fb-new");
             driver.settle();
             assertTrue(driver.current() instanceof AdditionalInfoActivity);
+            assertFalse(driver.viewByName("bottom_navigation").isShown());
             assertEquals("fb-new", AuthSteps.signedInUser(driver).extra.get("social1").getAsString());
         }
     }
@@ -129,8 +131,10 @@ public class SignUpTest {
             AuthSteps.logIn(driver, "newbie@example.com", "Newbie12345");
             assertTrue(driver.current() instanceof KnowBetterActivity);
             driver.tap("startTestButton");
+            assertTrue(driver.texts().contains("What brings you here?"));
             driver.tap("Anxiety");
             driver.tap("continueTestButton");
+            assertTrue(driver.texts().contains("How old are you?"));
             driver.viewByName("inputAge").requestFocus();
             driver.type("inputAge", "29");
             driver.viewByName("inputAge").clearFocus();

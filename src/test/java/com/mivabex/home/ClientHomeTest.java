@@ -64,6 +64,33 @@ public class ClientHomeTest {
         }
     }
 
+    /** The bottom bars shown on the screen in front, and the tab each has selected. */
+    private static java.util.List<Integer> bars(View v, java.util.List<Integer> out) {
+        if (!v.isShown()) return out;
+        if (v instanceof com.google.android.material.bottomnavigation.BottomNavigationView) {
+            out.add(((com.google.android.material.bottomnavigation.BottomNavigationView) v).getSelectedItemId());
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) bars(((android.view.ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    @Test
+    public void eachTabShowsOneBarWithItsTabSelectedAndThePlusScreenNone() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            signedIn(driver);
+            driver.start();
+            assertEquals(java.util.List.of(com.mivabex.R.id.navigation_home), bars(driver.root(), new java.util.ArrayList<>()));
+            driver.tap("navigation_message");
+            assertEquals(java.util.List.of(com.mivabex.R.id.navigation_message), bars(driver.root(), new java.util.ArrayList<>()));
+            driver.tap("navigation_profile");
+            assertEquals(java.util.List.of(com.mivabex.R.id.navigation_profile), bars(driver.root(), new java.util.ArrayList<>()));
+            driver.tap("Upgrade to Plus");
+            assertEquals("MivabexPlusInformActivity", driver.current().getClass().getSimpleName());
+            assertTrue(bars(driver.root(), new java.util.ArrayList<>()).isEmpty());
+        }
+    }
+
     @Test
     public void upgradingToPlusMovesTheClientToAPlusPsychologist() throws Exception {
         try (AppDriver driver = new AppDriver()) {

@@ -28,6 +28,7 @@ public class PaymentJobsTest {
             choosePackage(d, "HW_SUBSCRIPTION_PACKAGE_1");
             assertEquals("PaymentActivity", front(d));
             assertTrue(shows(d, "₺1000 x 1"));
+            assertTrue(d.viewByName("paymentCreditCardNo").isShown());
         }
     }
 
@@ -131,6 +132,25 @@ public class PaymentJobsTest {
             d.tap("addNewCardSaveButton");
             assertTrue(shows(d, "Your card has been added."));
             assertEquals("Travel card", client(d).extra.getAsJsonArray("cards").get(0).getAsJsonObject().get("cardAlias").getAsString());
+        }
+    }
+
+    /** The card's menu renames it in the edit dialog (the driver's dialog and menu steps). */
+    @Test
+    public void aSavedCardTakesTheNameTypedInTheDialog() {
+        try (AppDriver d = new AppDriver()) {
+            com.google.gson.JsonObject card = stub.backend.Json.obj("storedCardId", 7, "maskedNumber", "411111******1111", "imageUrl", null,
+                    "cardAlias", "Travel card", "binNumber", "411111");
+            stub.backend.Json.array(client(d).extra, "cards").add(card);
+            signIn(d);
+            d.tap("navigation_profile");
+            d.tap("Settings");
+            d.tap("Saved cards");
+            d.tap("registeredCardsMenuButton");
+            d.tap("Edit");
+            d.type("alertDialogEditInput", "Holiday card");
+            d.tap("Save");
+            assertEquals("Holiday card", card.get("cardAlias").getAsString());
         }
     }
 

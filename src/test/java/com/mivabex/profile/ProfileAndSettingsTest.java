@@ -121,6 +121,21 @@ public class ProfileAndSettingsTest {
         }
     }
 
+    /** The claim dialog's one field sends the code (the driver's dialog steps). */
+    @Test
+    public void aClaimedGiftCodeAddsItsSession() {
+        Store.User[] user = new Store.User[1];
+        try (AppDriver driver = profile(user, (store, u) -> store.area(stub.backend.PaymentEndpoints.Billing.class).payments.add(
+                stub.backend.Json.obj("id", 90, "userId", 0, "isGift", true, "giftCode", "GIFT-AB12CD", "sessionCount", 1, "status", "paid")))) {
+            long before = user[0].info.get("remainingSessionCount").getAsLong();
+            driver.tap("MATCHING_HISTORY");
+            driver.type("alertDialogEditInput", "GIFT-AB12CD");
+            driver.tap(driver.context.getString(R.string.payment_promotion_code_button_text));
+            assertSuccess(driver, R.string.gift_session_claim_success_text);
+            assertEquals(before + 1, user[0].info.get("remainingSessionCount").getAsLong());
+        }
+    }
+
     @Test
     public void settingsChangesTheAppLanguage() {
         Store.User[] user = new Store.User[1];

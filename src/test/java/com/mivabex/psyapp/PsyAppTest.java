@@ -103,6 +103,15 @@ public class PsyAppTest {
     }
 
     @Test
+    public void newClientsCounterOpensTheListOfNewClients() throws Exception {
+        start();
+        assertEquals("1", text(R.id.newUsersCount));
+        driver.tap("newUsersTitle");
+        assertTrue(driver.current() instanceof PsyDashboardDetailsActivity);
+        assertTrue(driver.texts().contains("clara"));
+    }
+
+    @Test
     public void waitingRequestsListShowsTheClientsRequest() throws Exception {
         request();
         start();
@@ -209,7 +218,7 @@ public class PsyAppTest {
         assertEquals("5", text(R.id.capacityValue));
         driver.tap("capacityLayout");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.dialogNumericInput).findViewById(R.id.hwEditTextView)).setText("7");
+        ((TextView) dialog.findViewById(R.id.alertDialogEditInputNumeric).findViewById(R.id.hwEditTextView)).setText("7");
         click(dialog.findViewById(R.id.dialogPositiveButton));
         assertEquals(7, Json.num(anna.provider, "customerCapacity"));
         assertEquals("7", text(R.id.capacityValue));

@@ -4,6 +4,7 @@ import static com.mivabex.sessions.SessionSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -54,6 +55,19 @@ public class SessionsTest {
             assertNotNull(inDialog(driver, R.string.appointments_no_session_found_alert_dialog_message));
             tapInDialog(driver, R.string.appointments_no_session_found_alert_dialog_positive_button_text);
             assertEquals("SubscriptionSelectionActivity", front(driver));
+        }
+    }
+
+    @Test
+    public void aComingSessionShowsItsTimeAndIsJoinedFromTheList() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Store.User client = signedIn(driver);
+            session(driver.backend.store, client, Duration.ofMinutes(10));
+            driver.start();
+            driver.tap("navigation_calendar");
+            assertTrue(driver.viewByName("tvAppointmentDate").isShown());
+            driver.tap(driver.context.getString(R.string.join_session));
+            assertEquals("VideoSettingsNewActivity", front(driver));
         }
     }
 

@@ -3,6 +3,7 @@ package com.mivabex.settings.psychologist;
 import static com.mivabex.sessions.SessionSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.RatingBar;
 import com.google.gson.JsonObject;
@@ -41,6 +42,27 @@ public class MyPsychologistTest {
     }
 
     @Test
+    public void messageOpensTheChatWithThePsychologist() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Store.User psychologist = Accounts.current(driver.backend.store, signedIn(driver));
+            open(driver, "mivabex://psychologist/detail");
+            driver.tap("messageButton");
+            assertEquals("ChatActivity", front(driver));
+            assertTrue(driver.texts().contains(Accounts.name(psychologist)));
+        }
+    }
+
+    @Test
+    public void planASessionOffersToPlanTheNextOne() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            signedIn(driver);
+            open(driver, "mivabex://psychologist/detail");
+            driver.tap("scheduleSessionButton");
+            assertNotNull(inDialog(driver, R.string.replan_new_appointment_alert_title));
+        }
+    }
+
+    @Test
     public void theMatchHistoryListsTheEarlierPsychologist() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             Store store = driver.backend.store;
@@ -52,7 +74,8 @@ public class MyPsychologistTest {
             signedIn(driver);
             open(driver, "mivabex://match_history");
             assertEquals("MatchHistoryActivity", front(driver));
-            assertNotNull(withText(driver.viewByName("previousProvidersList"), Accounts.name(earlier), false));
+            assertTrue(withText(driver.viewByName("profilePsychologistInfo"), Accounts.name(now), false).isShown());
+            assertTrue(withText(driver.viewByName("previousProvidersList"), Accounts.name(earlier), false).isShown());
         }
     }
 
