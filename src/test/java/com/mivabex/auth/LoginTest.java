@@ -2,11 +2,9 @@ package com.mivabex.auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.preference.PreferenceManager;
 import com.mivabex.auth.forgetpassword.ForgetPasswordActivity;
 import com.mivabex.auth.forgetpassword.OtpVerificationActivity;
@@ -21,7 +19,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import stub.backend.Accounts;
 import stub.backend.Store;
 
@@ -50,9 +47,7 @@ public class LoginTest {
         try (AppDriver driver = new AppDriver()) {
             AuthSteps.logIn(driver, "client@example.com", "wrong-password");
             assertTrue(driver.current() instanceof LoginActivity);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertNotNull(dialog);
-            assertTrue(dialog.isShowing());
+            assertTrue(driver.texts().contains("The e-mail, phone number or password is wrong."));
             assertNull(AuthSteps.signedInUser(driver));
         }
     }

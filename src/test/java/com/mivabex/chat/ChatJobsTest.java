@@ -38,6 +38,7 @@ public class ChatJobsTest {
             StartTestSupport.storeSession(driver, "client@example.com", null);
             driver.start();
             driver.tap("navigation_message");
+            driver.tap("Not now");
             assertEquals(ChatListActivity.class, driver.current().getClass());
             driver.tap("Anna Berg");
             assertEquals(ChatActivity.class, driver.current().getClass());
@@ -101,6 +102,7 @@ public class ChatJobsTest {
             StartTestSupport.storeSession(driver, "client@example.com", null);
             driver.start();
             driver.tap("navigation_message");
+            driver.tap("Not now");
             driver.tap("Anna Berg");
             driver.tap("photo.jpg");
             assertEquals(SharedFileDetailActivity.class, driver.current().getClass());

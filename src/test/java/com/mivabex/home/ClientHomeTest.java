@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,7 +17,6 @@ import com.mivabex.testing.AppDriver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import stub.backend.Accounts;
 import stub.backend.Store;
 
@@ -35,15 +31,6 @@ public class ClientHomeTest {
     private static Store.User signedIn(AppDriver driver) throws Exception {
         StartTestSupport.storeSession(driver, "client@example.com", null);
         return driver.backend.store.userBy("email", "client@example.com");
-    }
-
-    private static void tapInDialog(AppDriver driver, String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", dialog);
-        View button = AppDriver.withText(dialog.getWindow().getDecorView(), text);
-        assertNotNull("no " + text + " in the dialog", button);
-        button.performClick();
-        driver.settle();
     }
 
     @Test
@@ -107,12 +94,11 @@ public class ClientHomeTest {
     public void upgradingToPlusMovesTheClientToAPlusPsychologist() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             Store.User client = signedIn(driver);
-            Intent link = driver.context.getPackageManager().getLaunchIntentForPackage(driver.context.getPackageName());
-            link.setAction(Intent.ACTION_VIEW).setData(Uri.parse("mivabex://plus_modal"));
-            driver.start(link);
+            driver.start();
+            driver.link("mivabex://plus_modal");
             assertEquals("MivabexPlusInformActivity", driver.current().getClass().getSimpleName());
             driver.tap("upgradeToPlusButton");
-            tapInDialog(driver, driver.context.getString(com.mivabex.R.string.upgrade_plus_popup_continue_button_text));
+            driver.tap(driver.context.getString(com.mivabex.R.string.upgrade_plus_popup_continue_button_text));
             Store.User psychologist = Accounts.current(driver.backend.store, client);
             assertTrue(psychologist.provider.get("plus").getAsBoolean());
         }
@@ -125,7 +111,7 @@ public class ClientHomeTest {
             shadowOf((NotificationManager) driver.context.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
             driver.start();
             assertEquals(HomeActivity.class, driver.current().getClass());
-            tapInDialog(driver, driver.context.getString(com.mivabex.R.string.openNotificationsAlertDialogPositiveButton));
+            driver.tap(driver.context.getString(com.mivabex.R.string.openNotificationsAlertDialogPositiveButton));
             assertTrue(client.extra.get("adConsent").getAsBoolean());
         }
     }

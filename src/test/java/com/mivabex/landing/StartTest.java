@@ -2,10 +2,8 @@ package com.mivabex.landing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import com.google.gson.JsonObject;
@@ -24,7 +22,6 @@ import com.mivabex.testing.AppDriver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import stub.backend.DeviceEndpoints;
 import stub.backend.Store;
 
@@ -55,11 +52,7 @@ public class StartTest {
             JsonObject version = driver.backend.store.data.getAsJsonObject("version");
             version.addProperty("latest", "3.3.0");
             driver.start();
-            Dialog sheet = ShadowDialog.getLatestDialog();
-            assertNotNull(sheet);
-            assertTrue(sheet.isShowing());
-            sheet.findViewById(com.mivabex.R.id.negativeButton).performClick();
-            driver.settle();
+            driver.tap("negativeButton");
             assertTrue(driver.current() instanceof OnboardingActivity);
         }
     }

@@ -6,15 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.webkit.WebView;
-import com.hbb20.CountryCodePicker;
 import com.mivabex.testing.AppDriver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import stub.backend.Accounts;
 import stub.backend.Store;
 
@@ -40,7 +36,7 @@ public class PaymentJobsTest {
             signIn(d);
             choosePackage(d, "HW_SUBSCRIPTION_PACKAGE_4");
             assertEquals("SubscriptionSelectionActivity", front(d));
-            assertTrue(dialogTexts().contains(d.context.getString(com.mivabex.R.string.limit_session_count_text, "8")));
+            assertTrue(d.texts().contains(d.context.getString(com.mivabex.R.string.limit_session_count_text, "8")));
         }
     }
 
@@ -49,14 +45,15 @@ public class PaymentJobsTest {
         try (AppDriver d = new AppDriver()) {
             signIn(d);
             choosePackage(d, "HW_SUBSCRIPTION_PACKAGE_1");
+            d.tap("Istanbul");
             d.tap("threeDCheckbox");
             payByCard(d);
             assertEquals("declined", latestPayment(d).get("status").getAsString());
-            assertTrue(dialogTexts().contains("The bank declined the payment."));
+            assertTrue(d.texts().contains("The bank declined the payment."));
             assertEquals(2, client(d).info.get("remainingSessionCount").getAsInt());
 
             billing(d).approveNextPayment(client(d).id);
-            tapInDialog(d, "OK");
+            d.tap("OK");
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
             d.tap("paymentButton");
             assertEquals("InformSuccessActivity", front(d));
@@ -88,9 +85,10 @@ public class PaymentJobsTest {
             choosePackage(d, "HW_SUBSCRIPTION_PACKAGE_1");
             assertEquals("StripePaymentActivity", front(d));
             d.tap("paymentTypesSubLayout2");
-            field(d, "paymentStripeName", "Clara Client");
-            field(d, "paymentStripeCity", "Istanbul");
-            ((CountryCodePicker) d.viewByName("paymentStripeCountry")).setCountryForNameCode("BR");
+            d.type("paymentStripeName", "Clara Client");
+            d.type("paymentStripeCity", "Istanbul");
+            d.tap("paymentStripeCountry");
+            d.tap("Brazil (BR)");
             d.tap("paymentStripeButton");
             assertEquals("pending", latestPayment(d).get("status").getAsString());
             assertEquals("Istanbul", client(d).extra.getAsJsonObject("invoicing").get("city").getAsString());
@@ -130,18 +128,15 @@ public class PaymentJobsTest {
             }
             signIn(d);
             choosePackage(d, "HW_SUBSCRIPTION_PACKAGE_1");
-            tapInDialog(d, "Continue");
+            d.tap("Continue");
             assertEquals("UsbsIntegrationActivity", front(d));
-            field(d, "usbsUsernameLabel", "Clara");
-            field(d, "usbsSurnameInput", "Client");
-            field(d, "usbsTCKNInput", "12345678901");
-            pick(d, "usbsGenderInput");
-            tapInDialog(d, "Kadın");
-            pick(d, "usbsBirthDateInput");
-            DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-            date.updateDate(1990, 0, 15);
-            date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            d.settle();
+            d.type("usbsUsernameLabel", "Clara");
+            d.type("usbsSurnameInput", "Client");
+            d.type("usbsTCKNInput", "12345678901");
+            d.tap("usbsGenderInput");
+            d.tap("Kadın");
+            d.tap("usbsBirthDateInput");
+            d.date("1990-01-15");
             d.tap("usbsSubmitButton");
             assertTrue(client.extra.getAsJsonObject("usbs").get("isSaved").getAsBoolean());
         }
@@ -155,10 +150,10 @@ public class PaymentJobsTest {
             d.tap("Settings");
             d.tap("Saved cards");
             d.tap("addCardButton");
-            field(d, "addNewCardName", "Travel card");
-            field(d, "addNewCardHolderName", "Clara Client");
-            field(d, "addNewCardNo", "4111 1111 1111 1111");
-            field(d, "addNewCardExpireDate", "12/30");
+            d.type("addNewCardName", "Travel card");
+            d.type("addNewCardHolderName", "Clara Client");
+            d.type("addNewCardNo", "4111111111111111");
+            d.type("addNewCardExpireDate", "1230");
             d.tap("addNewCardSaveButton");
             assertTrue(shows(d, "Your card has been added."));
             assertEquals("Travel card", client(d).extra.getAsJsonArray("cards").get(0).getAsJsonObject().get("cardAlias").getAsString());
@@ -194,11 +189,13 @@ public class PaymentJobsTest {
             d.tap("Use");
             choosePackage(d, "HW_SUBSCRIPTION_PACKAGE_3");
             assertTrue(shows(d, "₺2880.00 "));
+            d.tap("Istanbul");
 
+            d.tap("webViewBackArrow");
             d.tap("promotionExpandedArrow");
-            field(d, "paymentPromotionCodeInput", "NOPE");
+            d.type("paymentPromotionCodeInput", "NOPE");
             d.tap("promotionApplyButton");
-            assertTrue(dialogTexts().contains("This promo code is not valid."));
+            assertTrue(d.texts().contains("This promo code is not valid."));
         }
     }
 
@@ -211,6 +208,7 @@ public class PaymentJobsTest {
             d.tap("1 session");
             d.tap("giftBuyButton");
             billing(d).approveNextPayment(client(d).id);
+            d.tap("Istanbul");
             d.tap("threeDCheckbox");
             payByCard(d);
             assertEquals("GiftSuccessActivity", front(d));
@@ -225,12 +223,12 @@ public class PaymentJobsTest {
             d.tap("navigation_profile");
             d.tap("Settings");
             d.tap("Billing information");
-            field(d, "invoiceNameLabel", "Clara");
-            field(d, "invoiceSurnameLabel", "Client");
-            pick(d, "invoiceCityLabel");
-            tapInDialog(d, "Istanbul");
-            pick(d, "invoiceDistrictLabel");
-            tapInDialog(d, "Beşiktaş");
+            d.type("invoiceNameLabel", "Clara");
+            d.type("invoiceSurnameLabel", "Client");
+            d.tap("invoiceCityLabel");
+            d.tap("Istanbul");
+            d.tap("invoiceDistrictLabel");
+            d.tap("Beşiktaş");
             d.tap("invoiceSaveButton");
             assertTrue(shows(d, "Your billing information has been saved."));
             assertEquals("Beşiktaş", client(d).extra.getAsJsonObject("invoice").get("districtName").getAsString());

@@ -6,14 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
-import androidx.appcompat.app.AlertDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mivabex.R;
@@ -23,7 +19,6 @@ import java.util.function.BiConsumer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import stub.backend.Accounts;
 import stub.backend.Store;
 
@@ -74,21 +69,14 @@ public class ProfileAndSettingsTest {
         return settings(user, (store, u) -> { });
     }
 
-    /** Types into the text field inside an input component, then leaves the field. */
+    /** Types into an input component's field, then leaves it with the keyboard's action key. */
     private static void enter(AppDriver driver, String inputId, String text) {
-        EditText field = driver.viewByName(inputId).findViewById(R.id.hwEditTextView);
-        field.setText(text);
-        if (field.getOnFocusChangeListener() != null) field.getOnFocusChangeListener().onFocusChange(field, false);
-        driver.settle();
+        driver.type(inputId, text);
+        driver.done(inputId);
     }
 
     private static void tapInDialog(AppDriver driver, int textRes) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", dialog);
-        View button = AppDriver.withText(dialog.getWindow().getDecorView(), driver.context.getString(textRes));
-        assertNotNull("no button in the dialog", button);
-        button.performClick();
-        driver.settle();
+        driver.tap(driver.context.getString(textRes));
     }
 
     private static void assertSuccess(AppDriver driver, int textRes) {
@@ -112,12 +100,9 @@ public class ProfileAndSettingsTest {
         Store.User[] user = new Store.User[1];
         try (AppDriver driver = profile(user)) {
             driver.tap("MATCHING_HISTORY");
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            ((EditText) dialog.findViewById(R.id.alertDialogEditInput).findViewById(R.id.hwEditTextView)).setText("NOSUCHCODE");
+            driver.type("alertDialogEditInput", "NOSUCHCODE");
             tapInDialog(driver, R.string.payment_promotion_code_button_text);
-            Dialog retry = ShadowDialog.getLatestDialog();
-            assertTrue(retry.isShowing());
-            assertEquals(View.VISIBLE, retry.findViewById(R.id.ALERT_DIALOG_EDIT_ERROR).getVisibility());
+            assertTrue(driver.front().findViewById(R.id.ALERT_DIALOG_EDIT_ERROR).isShown());
         }
     }
 
@@ -141,9 +126,7 @@ public class ProfileAndSettingsTest {
         Store.User[] user = new Store.User[1];
         try (AppDriver driver = settings(user)) {
             driver.tap("settingsLanguageOption");
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            dialog.getListView().performItemClick(null, 1, 1);
-            driver.settle();
+            driver.tap("Türkçe (Türkiye)");
             assertSuccess(driver, R.string.language_inform_success_text);
             assertTrue(driver.texts().contains("Diliniz değiştirildi."));
             assertEquals("tr", user[0].info.get("language").getAsString());
@@ -176,11 +159,7 @@ public class ProfileAndSettingsTest {
     }
 
     private static void enterCode(AppDriver driver, String code) {
-        String[] ids = {"emailCodeOtpInput", "emailCodeOtpInput2", "emailCodeOtpInput3", "emailCodeOtpInput4", "emailCodeOtpInput5", "emailCodeOtpInput6"};
-        for (int i = 0; i < 6; i++) {
-            ((EditText) driver.viewByName(ids[i]).findViewById(R.id.hwEditTextView)).setText(code.substring(i, i + 1));
-        }
-        driver.settle();
+        driver.type("emailCodeOtpInput", code);
         driver.tap("submitButton");
     }
 
@@ -197,6 +176,7 @@ public class ProfileAndSettingsTest {
             enterCode(driver, code.equals("000000") ? "111111" : "000000");
             assertEquals("client@example.com", user[0].string("email"));
             assertEquals("EmailOtpActivity", driver.current().getClass().getSimpleName());
+            driver.tap("OK");
             enterCode(driver, code);
             assertSuccess(driver, R.string.email_change_inform_success_text);
             assertEquals("new@example.com", user[0].string("email"));
@@ -213,6 +193,7 @@ public class ProfileAndSettingsTest {
             enter(driver, "updatePasswordConfirmInput", "Newpass123!x");
             driver.tap("updatePasswordButton");
             assertEquals("Client123!", user[0].password);
+            driver.tap("OK");
             enter(driver, "currentPasswordInput", "Client123!");
             driver.tap("updatePasswordButton");
             assertSuccess(driver, R.string.password_change_inform_success_text);
@@ -271,8 +252,8 @@ public class ProfileAndSettingsTest {
         try (AppDriver driver = settings(user)) {
             driver.tap("settingsUpdatedContractsOption");
             assertFalse(driver.viewByName("activity_update_contracts_continue_text_view").isEnabled());
-            ((CheckBox) driver.viewByName("activity_update_contracts_first_check_box")).setChecked(true);
-            ((CheckBox) driver.viewByName("activity_update_contracts_second_check_box")).setChecked(true);
+            driver.tap("activity_update_contracts_first_check_box");
+            driver.tap("activity_update_contracts_second_check_box");
             driver.tap("activity_update_contracts_continue_text_view");
             assertTrue(user[0].extra.get("termsAccepted").getAsBoolean());
             assertEquals("SettingsActivity", driver.current().getClass().getSimpleName());

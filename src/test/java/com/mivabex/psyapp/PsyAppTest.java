@@ -5,11 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
-import android.view.View;
 import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -24,8 +19,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import stub.backend.Accounts;
 import stub.backend.Json;
 import stub.backend.SessionEndpoints;
@@ -86,11 +79,6 @@ public class PsyAppTest {
         return String.valueOf(((TextView) driver.current().findViewById(id)).getText());
     }
 
-    private void click(View v) {
-        v.performClick();
-        driver.settle();
-    }
-
     @Test
     public void dashboardShowsTheClosestSessionAndTheCounters() throws Exception {
         event(NOW.plus(Duration.ofHours(2)), 1);
@@ -105,10 +93,10 @@ public class PsyAppTest {
     @Test
     public void newClientsCounterOpensTheListOfNewClients() throws Exception {
         start();
-        assertEquals("1", text(R.id.newUsersCount));
+        assertEquals("2", text(R.id.newUsersCount));
         driver.tap("newUsersTitle");
         assertTrue(driver.current() instanceof PsyDashboardDetailsActivity);
-        assertTrue(driver.texts().contains("clara"));
+        assertTrue(driver.texts().containsAll(java.util.List.of("clara", "eli")));
     }
 
     @Test
@@ -138,13 +126,14 @@ public class PsyAppTest {
         assertEquals(clara.id, Json.num(booked, "customerId"));
     }
 
+    /** The calendar ends on 1 December 2025: a November day is picked from the month before. */
     @Test
-    @Config(qualifiers = "h760dp") // a phone's height: the day's events show below the month
     public void calendarListsTheEventsOfAMarkedDay() throws Exception {
-        event(Instant.parse("2025-12-12T10:00:00Z"), 1);
+        event(Instant.parse("2025-11-12T10:00:00Z"), 1);
         start();
         driver.tap("navigation_calendar_psy");
         assertTrue(driver.current() instanceof PsyCalendarActivity);
+        driver.tap("<");
         driver.tap("12");
         assertTrue(driver.texts().contains(clara.id + " - clara"));
     }
@@ -156,18 +145,13 @@ public class PsyAppTest {
         driver.tap("toolbarImage");
         PsyCalendarCreateEventActivity screen = (PsyCalendarCreateEventActivity) driver.current();
         driver.tap("eventTypeOneButton");
-        click(screen.findViewById(R.id.clientInput).findViewById(R.id.hwEditTextView));
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        click(clickable(AppDriver.withText(sheet.getWindow().getDecorView(), clara.id + " - clara")));
+        driver.tap("clientInput");
+        driver.tap(clara.id + " - clara");
         java.time.LocalDate day = java.time.LocalDate.now().plusDays(1);
-        click(screen.findViewById(R.id.dateInput).findViewById(R.id.hwEditTextView));
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
-        click(screen.findViewById(R.id.sessionTimeInput).findViewById(R.id.hwEditTextView));
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(10, 0);
-        click(time.getButton(DialogInterface.BUTTON_POSITIVE));
+        driver.tap("dateInput");
+        driver.date(day.toString());
+        driver.tap("sessionTimeInput");
+        driver.time("10:00");
         assertTrue(screen.findViewById(R.id.createEventButton).isEnabled());
         driver.tap("createEventButton");
         JsonObject saved = null;
@@ -175,11 +159,6 @@ public class PsyAppTest {
         assertNotNull(saved);
         assertEquals(day.atTime(10, 0).atZone(java.time.ZoneId.systemDefault()).toInstant(), Json.time(Json.str(saved, "start")));
         assertEquals(Duration.ofMinutes(50), Duration.between(Json.time(Json.str(saved, "start")), Json.time(Json.str(saved, "end"))));
-    }
-
-    private static View clickable(View v) {
-        while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        return v;
     }
 
     @Test
@@ -196,7 +175,6 @@ public class PsyAppTest {
 
     /** The seeded past sessions (Clara's two took place, Eli's was cancelled), filtered by status in the sheet. */
     @Test
-    @Config(qualifiers = "h760dp") // a phone's height: the collapsed sheet shows the statuses below its month
     public void pastSessionsAreFilteredByStatus() throws Exception {
         start();
         driver.tap("navigation_sessions_psy");
@@ -231,13 +209,12 @@ public class PsyAppTest {
         assertTrue(driver.current() instanceof PsyAccountActivity);
         assertEquals("5", text(R.id.capacityValue));
         driver.tap("capacityLayout");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.alertDialogEditInputNumeric).findViewById(R.id.hwEditTextView)).setText("7");
-        click(dialog.findViewById(R.id.dialogPositiveButton));
+        driver.type("alertDialogEditInputNumeric", "7");
+        driver.tap("dialogPositiveButton");
         assertEquals(7, Json.num(anna.provider, "customerCapacity"));
         assertEquals("7", text(R.id.capacityValue));
         driver.tap("logoutButton");
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.actionAlertPositiveButton));
+        driver.tap("actionAlertPositiveButton");
         assertTrue(driver.current().getClass().getName().endsWith("GreetingsActivity"));
     }
 }

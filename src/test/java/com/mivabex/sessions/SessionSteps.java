@@ -1,8 +1,6 @@
 package com.mivabex.sessions;
 
-import static org.junit.Assert.assertNotNull;
 
-import android.app.Dialog;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +11,6 @@ import com.mivabex.landing.splash.SplashActivity;
 import com.mivabex.testing.AppDriver;
 import java.time.Duration;
 import java.time.Instant;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import stub.backend.Accounts;
 import stub.backend.Json;
 import stub.backend.SessionEndpoints;
@@ -25,10 +21,9 @@ public final class SessionSteps {
     private SessionSteps() {
     }
 
-    /** A device with the seeded client's session stored (no PIN), its clock past the taps' one-second debounce. */
+    /** A device with the seeded client's session stored (no PIN). */
     public static Store.User signedIn(AppDriver driver) throws Exception {
         StartTestSupport.storeSession(driver, "client@example.com", null);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
         return driver.backend.store.userBy("email", "client@example.com");
     }
 
@@ -66,17 +61,12 @@ public final class SessionSteps {
         return null;
     }
 
-    /** The text shown in the latest dialog, or null. */
+    /** The text shown in the window in front, or null. */
     public static View inDialog(AppDriver driver, int text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", dialog);
-        return withText(dialog.getWindow().getDecorView(), driver.context.getString(text), false);
+        return withText(driver.front(), driver.context.getString(text), false);
     }
 
     public static void tapInDialog(AppDriver driver, int text) {
-        View button = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), driver.context.getString(text), true);
-        assertNotNull("no " + driver.context.getString(text) + " in the dialog", button);
-        button.performClick();
-        driver.settle();
+        driver.tap(driver.context.getString(text));
     }
 }

@@ -6,14 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.mivabex.R;
 import com.mivabex.testing.AppDriver;
-import com.prolificinteractive.materialcalendarview.CalendarDay;
 import java.time.Clock;
 import java.time.Duration;
 import java.time.Instant;
@@ -23,7 +18,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import stub.backend.Accounts;
 import stub.backend.SessionEndpoints;
 import stub.backend.Store;
@@ -99,45 +93,20 @@ public class SessionsTest {
             long before = credits(client);
             List<Instant> free = SessionEndpoints.freeSlots(store, Accounts.current(store, client));
             // a day with two free times
-            String day = null;
-            for (int i = 0; i + 1 < free.size() && day == null; i++) {
-                String a = free.get(i).atZone(ZoneId.systemDefault()).toLocalDate().toString();
-                if (a.equals(free.get(i + 1).atZone(ZoneId.systemDefault()).toLocalDate().toString())) day = a;
+            int first = -1;
+            for (int i = 0; i + 1 < free.size() && first < 0; i++) {
+                if (free.get(i).atZone(ZoneId.systemDefault()).toLocalDate().equals(free.get(i + 1).atZone(ZoneId.systemDefault()).toLocalDate())) first = i;
             }
             open(driver, "mivabex://appointment/selection/session");
             assertEquals("AppointmentDateSelectionActivity", front(driver));
-            View cell = dayCell(driver.viewByName("calendarView"), day);
-            assertNotNull("no cell for " + day, cell);
-            cell.performClick();
-            driver.settle();
-            Dialog sheet = ShadowDialog.getLatestDialog();
-            RecyclerView times = sheet.findViewById(R.id.itemsRecyclerView);
-            pick(times, 0);
-            pick(times, 1);
-            sheet.findViewById(R.id.confirmButton).performClick();
-            driver.settle();
+            driver.tap(String.valueOf(free.get(first).atZone(ZoneId.systemDefault()).getDayOfMonth()));
+            for (int i = first; i < first + 2; i++) driver.tap(free.get(i).atZone(ZoneId.systemDefault()).toLocalTime().toString());
+            driver.tap("confirmButton");
             driver.tap("calendarButton");
             tapInDialog(driver, R.string.appointment_date_selection_warning_alert_dialog_positive_button_text);
             assertEquals(1, SessionEndpoints.state(store).requests.size());
             assertEquals(before - 1, credits(client));
         }
-    }
-
-    private static void pick(RecyclerView times, int position) {
-        times.measure(0, 0);
-        times.layout(0, 0, 1000, 2000);
-        times.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tvItemContent).performClick();
-    }
-
-    private static View dayCell(View v, String day) {
-        if (v.getTag() instanceof CalendarDay && ((CalendarDay) v.getTag()).getDate().toString().equals(day)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = dayCell(((ViewGroup) v).getChildAt(i), day);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test

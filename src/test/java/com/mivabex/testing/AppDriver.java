@@ -185,8 +185,9 @@ public final class AppDriver implements AutoCloseable {
         return id == 0 || current() == null ? null : current().findViewById(id);
     }
 
+    /** The app's id of this name, or 0 (a number or a text is no id name). */
     private int idOf(String name) {
-        return context.getResources().getIdentifier(name, "id", context.getPackageName());
+        return name.matches("[A-Za-z_]\\w*") ? context.getResources().getIdentifier(name, "id", context.getPackageName()) : 0;
     }
 
     /** The windows on the screen, back to front: the activity in front, then the dialogs, sheets and popups over it. */
@@ -282,8 +283,13 @@ public final class AppDriver implements AutoCloseable {
         return shows.getClass().getSimpleName();
     }
 
-    /** A finger's tap on the centre of what shows of the view: a text field that has the focus loses it to a tap elsewhere. */
+    /**
+     * A finger's tap on the centre of what shows of the view, a second after the step before (as a
+     * user's taps come, past the app's debounce of repeated taps): a text field that has the focus
+     * loses it to a tap elsewhere.
+     */
     private void touch(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View focused = v.getRootView().findFocus();
         if (focused instanceof EditText && focused != v && !contains(v, focused)) {
             focused.clearFocus();
@@ -304,9 +310,10 @@ public final class AppDriver implements AutoCloseable {
         return false;
     }
 
-    /** Taps a view of the window in front: by its id name, or else by the text shown on it. */
+    /** Taps a view of the window in front, by its id name or else by the text shown on it; an input layout is tapped on its field. */
     public void tap(String target) {
-        touch(reach("tap", target, idOf(target)));
+        View v = reach("tap", target, idOf(target));
+        touch(firstField(v) != null ? firstField(v) : v);
         settle();
     }
 

@@ -3,11 +3,6 @@ package com.mivabex.home.content;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-import androidx.recyclerview.widget.RecyclerView;
 import com.mivabex.R;
 import com.mivabex.landing.StartTestSupport;
 import com.mivabex.home.blogs.BlogPostsActivity;
@@ -23,7 +18,6 @@ import com.mivabex.testing.AppDriver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import stub.backend.Store;
 
@@ -74,9 +68,7 @@ public class ContentJobsTest {
             driver.tap("homeMeditationsButton");
             driver.tap("Deep sleep");
             assertEquals(JourneysAndMeditationsActivity.class, driver.current().getClass());
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            AppDriver.withText(dialog.getWindow().getDecorView(), driver.context.getString(R.string.buy_pack)).performClick();
-            driver.settle();
+            driver.tap(driver.context.getString(R.string.buy_pack));
             assertEquals(SubscriptionSelectionActivity.class, driver.current().getClass());
         }
     }
@@ -103,16 +95,9 @@ public class ContentJobsTest {
             driver.tap("Stress check");
             assertEquals(PsychologicalTestStartActivity.class, driver.current().getClass());
 
-            // "Never" on each of the three questions, then the submit row of the last one.
-            RecyclerView questions = (RecyclerView) driver.viewByName("rvPsychologicalTest");
-            for (int i = 0; i < questions.getAdapter().getItemCount(); i++) {
-                questions.scrollToPosition(i);
-                driver.settle();
-                questions.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.llChoice).performClick();
-            }
-            int last = questions.getAdapter().getItemCount() - 1;
-            questions.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.btnSubmit).performClick();
-            driver.settle();
+            // "Never" (each unanswered question's first choice) on the three questions, then submit.
+            for (int i = 0; i < 3; i++) driver.tap("llChoice");
+            driver.tap("btnSubmit");
             assertEquals(PsychologicalTestsDetailActivity.class, driver.current().getClass());
             assertTrue(driver.texts().contains("Low stress"));
 
