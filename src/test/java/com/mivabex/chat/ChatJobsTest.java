@@ -96,8 +96,10 @@ public class ChatJobsTest {
         try (AppDriver driver = new AppDriver()) {
             Store store = driver.backend.store;
             ApiService anna = TestApi.create(driver.backend, store.issueToken(store.userBy("email", "anna@example.com")));
+            java.io.ByteArrayOutputStream photo = new java.io.ByteArrayOutputStream();
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, photo);
             int fileId = anna.uploadFile(MultipartBody.Part.createFormData("file", "photo.jpg",
-                    RequestBody.create(MediaType.parse("image/jpeg"), new byte[] {1, 2, 3}))).blockingGet().getSuccess().getFileUploadId();
+                    RequestBody.create(MediaType.parse("image/jpeg"), photo.toByteArray()))).blockingGet().getSuccess().getFileUploadId();
             anna.sendChatMessage(new ChatSendMessageRequestModel(store.userBy("email", "client@example.com").id, "photo.jpg", fileId)).blockingGet();
             StartTestSupport.storeSession(driver, "client@example.com", null);
             driver.start();

@@ -10,9 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.preference.PreferenceManager;
-import com.google.firebase.messaging.RemoteMessage;
 import com.mivabex.call.receive.CallReceiveActivity;
 import com.mivabex.landing.StartTestSupport;
 import com.mivabex.landing.splash.SplashActivity;
@@ -36,10 +34,9 @@ public class PushTest {
     }
 
     private Notification receive(String... keyValues) {
-        Bundle data = new Bundle();
-        for (int i = 0; i < keyValues.length; i += 2) data.putString(keyValues[i], keyValues[i + 1]);
-        HWFirebaseMessagingService service = Robolectric.setupService(HWFirebaseMessagingService.class);
-        service.onMessageReceived(new RemoteMessage(data));
+        java.util.Map<String, String> data = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) data.put(keyValues[i], keyValues[i + 1]);
+        driver.push(data);
         List<Notification> posted = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, posted.size());
         return posted.get(0);
@@ -72,10 +69,14 @@ public class PushTest {
         assertEquals("12", uri.getQueryParameter("senderId"));
     }
 
+    /** Tapped, the notification opens its link through the splash and the home. */
     @Test
-    public void linkOpensItsLink() {
+    public void linkOpensItsLink() throws Exception {
+        StartTestSupport.storeSession(driver, "client@example.com", null);
         Uri uri = target(receive("action", "LINK", "redirectionUri", "mivabex://profile", "title", "News").contentIntent);
         assertEquals("mivabex://profile", uri.toString());
+        driver.notification();
+        assertEquals("ProfileActivity", driver.current().getClass().getSimpleName());
     }
 
     @Test

@@ -71,6 +71,7 @@ public class ClientHomeTest {
             assertEquals(java.util.List.of(com.mivabex.R.id.navigation_home), bars(driver.root(), new java.util.ArrayList<>()));
             driver.tap("navigation_message");
             assertEquals(java.util.List.of(com.mivabex.R.id.navigation_message), bars(driver.root(), new java.util.ArrayList<>()));
+            driver.tap("Not now");
             driver.tap("navigation_profile");
             assertEquals(java.util.List.of(com.mivabex.R.id.navigation_profile), bars(driver.root(), new java.util.ArrayList<>()));
             driver.tap("Upgrade to Plus");

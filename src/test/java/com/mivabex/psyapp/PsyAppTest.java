@@ -126,15 +126,14 @@ public class PsyAppTest {
         assertEquals(clara.id, Json.num(booked, "customerId"));
     }
 
-    /** The calendar ends on 1 December 2025: a November day is picked from the month before. */
+    /** The calendar shows its last month, December 2025, whose only day in its range is the first. */
     @Test
     public void calendarListsTheEventsOfAMarkedDay() throws Exception {
-        event(Instant.parse("2025-11-12T10:00:00Z"), 1);
+        event(Instant.parse("2025-12-01T10:00:00Z"), 1);
         start();
         driver.tap("navigation_calendar_psy");
         assertTrue(driver.current() instanceof PsyCalendarActivity);
-        driver.tap("<");
-        driver.tap("12");
+        driver.tap("1");
         assertTrue(driver.texts().contains(clara.id + " - clara"));
     }
 

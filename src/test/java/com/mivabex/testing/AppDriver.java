@@ -218,7 +218,7 @@ public final class AppDriver implements AutoCloseable {
     private View reach(String step, String target, int id) {
         View window = front();
         View v = match(window, id, target, true);
-        for (View list : id == 0 || v == null ? scrollables(window) : new ArrayList<View>()) {
+        for (View list : v == null ? scrollables(window) : new ArrayList<View>()) {
             for (int direction = 1; v == null && direction >= -1; direction -= 2) {
                 for (int n = 0; v == null && n < 100 && list.canScrollVertically(direction); n++) {
                     if (list instanceof AbsListView) ((AbsListView) list).scrollListBy(direction * list.getHeight() / 2);

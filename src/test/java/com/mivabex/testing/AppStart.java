@@ -8,7 +8,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The README's start command: runs the app from its launcher under Robolectric against the
@@ -19,7 +18,6 @@ import org.robolectric.annotation.GraphicsMode;
  * saves a PNG of the screen under app/target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     @Test
     public void run() {
