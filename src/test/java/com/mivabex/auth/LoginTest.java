@@ -120,6 +120,15 @@ public class LoginTest {
         }
     }
 
+    /** The book-now screen's password, twice, and its two agreements. */
+    private static void setBookNowPassword(AppDriver driver, String password) {
+        driver.type("bookNowPasswordInput", password);
+        driver.type("bookNowPasswordCheckInput", password);
+        driver.tap("bookNowTermsCheckBox");
+        driver.tap("bookNowKvvkCheckBox");
+        driver.tap("bookNowContinueButton");
+    }
+
     /** A10 from the log-in: the seeded web customer logs in with the booking's password and sets their own. */
     @Test
     public void webCustomerLogsInWithTheBookingPasswordAndSetsTheirOwn() {
@@ -127,11 +136,7 @@ public class LoginTest {
             Store.User customer = AuthSteps.user(driver, "deniz@example.com");
             AuthSteps.logIn(driver, "deniz@example.com", "BOOK-4711");
             assertTrue(driver.current() instanceof BookNowPostLoginActivity);
-            driver.type("bookNowPasswordInput", "MyOwnSecret9");
-            driver.type("bookNowPasswordCheckInput", "MyOwnSecret9");
-            driver.tap("bookNowTermsCheckBox");
-            driver.tap("bookNowKvvkCheckBox");
-            driver.tap("bookNowContinueButton");
+            setBookNowPassword(driver, "MyOwnSecret9");
             assertTrue(driver.current() instanceof HomeActivity);
             assertEquals("MyOwnSecret9", customer.password);
         }
@@ -155,11 +160,7 @@ public class LoginTest {
                     .putString("userManagerKey", manager.toString()).putBoolean("freshInstallKey", true).commit();
             driver.start();
             assertTrue(driver.current() instanceof BookNowPostLoginActivity);
-            driver.type("bookNowPasswordInput", "WebSecret123");
-            driver.type("bookNowPasswordCheckInput", "WebSecret123");
-            driver.tap("bookNowTermsCheckBox");
-            driver.tap("bookNowKvvkCheckBox");
-            driver.tap("bookNowContinueButton");
+            setBookNowPassword(driver, "WebSecret123");
             assertEquals("WebSecret123", customer.password);
             assertTrue(driver.current() instanceof KnowBetterActivity);
             assertFalse(customer.info.get("knowBetterCompleted").getAsBoolean());
