@@ -172,9 +172,12 @@ public class PsyAppTest {
         assertTrue(driver.texts().contains(driver.context.getString(R.string.providerStatusApproved)));
     }
 
-    /** The seeded past sessions (Clara's two took place, Eli's was cancelled), filtered by status in the sheet. */
+    /**
+     * The seeded past sessions (Clara's two took place, in October and November 2025, Eli's was
+     * cancelled in November), filtered in the sheet by status, and by the days picked first and last.
+     */
     @Test
-    public void pastSessionsAreFilteredByStatus() throws Exception {
+    public void pastSessionsAreFilteredByStatusAndDates() throws Exception {
         start();
         driver.tap("navigation_sessions_psy");
         driver.tap("approvalsTab");
@@ -183,6 +186,12 @@ public class PsyAppTest {
         driver.tap(driver.context.getString(R.string.bottom_sheet_dialog_header_select_button_text));
         assertTrue(driver.texts().contains("eli"));
         assertFalse(driver.texts().contains("clara"));
+        driver.tap("filterLayout");
+        driver.date("2025-10-01");
+        driver.date("2025-10-31");
+        driver.tap(driver.context.getString(R.string.bottom_sheet_dialog_header_select_button_text));
+        assertTrue(driver.texts().contains("clara"));
+        assertFalse(driver.texts().contains("eli"));
     }
 
     @Test

@@ -67,8 +67,9 @@ public final class AppDriver implements AutoCloseable {
         // keyguard is locked (unlocked, Robolectric fails a dismiss request that has no callback).
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600000, 0));
         shadowOf((android.app.KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
-        // Touched by a finger: the screen is in touch mode.
+        // Touched by a finger: the screen is in touch mode; its clock shows the time of day.
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
     }
 
     public Activity current() {
@@ -283,23 +284,32 @@ public final class AppDriver implements AutoCloseable {
         return shows.getClass().getSimpleName();
     }
 
-    /**
-     * A finger's tap on the centre of what shows of the view, a second after the step before (as a
-     * user's taps come, past the app's debounce of repeated taps): a text field that has the focus
-     * loses it to a tap elsewhere.
-     */
+    /** A finger's tap on the centre of what shows of the view. */
     private void touch(View v) {
+        beforeTap(v);
+        Rect shown = new Rect();
+        v.getGlobalVisibleRect(shown);
+        tapAt(v, shown.exactCenterX(), shown.exactCenterY());
+    }
+
+    /**
+     * A tap comes a second after the step before (as a user's taps come, past the app's debounce of
+     * repeated taps), and a text field that has the focus loses it to a tap elsewhere.
+     */
+    private void beforeTap(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View focused = v.getRootView().findFocus();
         if (focused instanceof EditText && focused != v && !contains(v, focused)) {
             focused.clearFocus();
             settle();
         }
-        Rect shown = new Rect();
-        v.getGlobalVisibleRect(shown);
+    }
+
+    /** A finger down and up at a point of v's window. */
+    private static void tapAt(View v, float x, float y) {
         long now = android.os.SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, shown.exactCenterX(), shown.exactCenterY(), 0);
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
             v.getRootView().dispatchTouchEvent(event);
             event.recycle();
         }
@@ -384,11 +394,39 @@ public final class AppDriver implements AutoCloseable {
         return null;
     }
 
-    /** Sets the date picker in front to an ISO date (2025-12-18) and confirms it. */
+    /**
+     * Sets the date picker in front to an ISO date (2025-12-18) and confirms it; a calendar in front
+     * (a month view that draws its days) is turned to the date's month and the day tapped where it
+     * is drawn.
+     */
     public void date(String isoDate) {
         java.time.LocalDate d = java.time.LocalDate.parse(isoDate);
+        android.widget.CalendarView calendar = firstOf(front(), android.widget.CalendarView.class);
+        if (calendar != null) {
+            calendar.setDate(d.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli(), false, true);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (View month : monthViews(calendar)) {
+                Rect day = new Rect();
+                ReflectionHelpers.callInstanceMethod(month, "getBoundsForDay", ReflectionHelpers.ClassParameter.from(int.class, d.getDayOfMonth()),
+                        ReflectionHelpers.ClassParameter.from(Rect.class, day));
+                beforeTap(month);
+                int[] at = new int[2];
+                month.getLocationInWindow(at);
+                tapAt(month, at[0] + day.exactCenterX(), at[1] + day.exactCenterY());
+            }
+            settle();
+            return;
+        }
         picker("date", DatePicker.class).updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
         confirm("date");
+    }
+
+    /** The calendar's month view shown on the screen (its pager keeps the months beside it off the screen). */
+    private static List<View> monthViews(View v) {
+        List<View> out = new ArrayList<>();
+        if (v.getClass().getSimpleName().equals("SimpleMonthView") && v.getGlobalVisibleRect(new Rect())) out.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out.addAll(monthViews(((ViewGroup) v).getChildAt(i)));
+        return out;
     }
 
     /** Sets the time picker in front to a time (10:00) and confirms it. */
