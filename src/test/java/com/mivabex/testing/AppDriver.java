@@ -538,18 +538,6 @@ public final class AppDriver implements AutoCloseable {
         }
     }
 
-    /** The first view under v, shown or not, whose text is exactly the given one. */
-    public static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Saves a PNG of the screen, each window drawn where it shows (dimming behind a dialog that dims); false where Robolectric's native graphics don't run. */
     public boolean screenshot(File file) {
         try {
