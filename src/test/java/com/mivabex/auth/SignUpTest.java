@@ -110,12 +110,12 @@ public class SignUpTest {
             assertEquals("fb-new", user.extra.get("social1").getAsString());
             driver.type("additionalInfoNicknameInput", "fbuser");
             driver.tap("additionalInfoCountryCodeInput");
-            driver.tap("+90");
+            driver.tap("+49");
             driver.type("additionalInfoPhoneInput", "5559998877");
             driver.tap("hwCBTerms");
             driver.tap("hwCBCommercialMessage");
             driver.tap("hwTVSignUp");
-            assertEquals("+905559998877", user.string("phoneNumber"));
+            assertEquals("+495559998877", user.string("phoneNumber"));
             assertTrue(driver.current() instanceof PinCodeActivity);
             driver.type("hwPinCodeInput", "1234");
             driver.tap("submitButton");
@@ -188,6 +188,8 @@ public class SignUpTest {
             driver.tap("select_psychologist_submit_text");
             assertTrue(driver.current() instanceof PostPsychologistMatchActivity);
             assertNotEquals(0L, user.info.get("currentProviderId").getAsLong());
+            driver.tap("Skip the pre-meeting");
+            assertEquals("HomeActivity", driver.current().getClass().getSimpleName());
         }
     }
 }

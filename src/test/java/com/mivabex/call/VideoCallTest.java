@@ -2,13 +2,7 @@ package com.mivabex.call;
 
 import static com.mivabex.sessions.SessionSteps.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
-import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
 import android.view.View;
 import com.google.gson.JsonObject;
 import com.mivabex.R;
@@ -19,7 +13,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 import stub.backend.Accounts;
 import stub.backend.Store;
 import us.zoom.sdk.LocalSession;
@@ -28,7 +21,7 @@ import us.zoom.sdk.ZoomVideoSDK;
 /**
  * Video calls (issue 12), from the launcher, for the seeded client whose session with their
  * psychologist began five minutes ago (its room is open): the incoming call, the lobby, the call.
- * The device has a front camera, and the app holds the camera, microphone and Bluetooth permissions.
+ * The user allows the permissions the lobby asks for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
@@ -36,18 +29,14 @@ public class VideoCallTest {
     private static JsonObject bookedNow(AppDriver driver) throws Exception {
         Store store = driver.backend.store;
         Store.User client = signedIn(driver);
-        shadowOf((Application) driver.context).grantPermissions(
-                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT);
-        CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
-        shadowOf((CameraManager) driver.context.getSystemService(Context.CAMERA_SERVICE)).addCamera("1", front);
         return session(store, client, Duration.ofMinutes(-5));
     }
 
-    /** From the lobby of the booked session, joins its room. */
+    /** From the lobby of the booked session, which asks for the microphone, the camera and Bluetooth, joins its room. */
     private static void join(AppDriver driver, JsonObject booked) {
         open(driver, "mivabex://video_call?sessionId=room-" + booked.get("id").getAsLong());
         assertEquals("VideoSettingsNewActivity", front(driver));
+        for (int i = 0; i < 3; i++) driver.tap("Allow");
         driver.tap("buttonJoin");
     }
 

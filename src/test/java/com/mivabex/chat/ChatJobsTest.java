@@ -9,12 +9,6 @@ import com.mivabex.chat.list.ChatListActivity;
 import com.mivabex.chat.list.ChatListPsyActivity;
 import com.mivabex.landing.StartTestSupport;
 import com.mivabex.testing.AppDriver;
-import com.mivabex.testing.TestApi;
-import app.api.ApiService;
-import app.model.ChatSendMessageRequestModel;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +17,7 @@ import stub.backend.Store;
 
 /**
  * The chat jobs from the app's start, for the seeded client clara and her psychologist Anna: the
- * Messages tab, a conversation, the unread mark in the other side's list, a shared file.
+ * Messages tab, a conversation, the unread mark in the other side's list, a file sent from the picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
@@ -75,6 +69,7 @@ public class ChatJobsTest {
                     store.userBy("email", "anna@example.com").id, "Can we talk about Friday?");
             StartTestSupport.storeSession(driver, "anna@example.com", null);
             driver.start();
+            driver.tap("Allow");
             driver.tap("navigation_message_psy");
             assertEquals(ChatListPsyActivity.class, driver.current().getClass());
             assertTrue(driver.texts().contains("Can we talk about Friday?"));
@@ -90,22 +85,21 @@ public class ChatJobsTest {
         }
     }
 
-    /** A picture the psychologist shared opens from its message, and its download button saves it to the gallery. */
+    /** A picture the client picks in the system's file picker is sent, opens from its message, and its download button saves it to the gallery. */
     @Test
-    public void aPictureThePsychologistSharedOpensFromItsMessageAndIsSaved() throws Exception {
+    public void aPicturePickedAndSentOpensFromItsMessageAndIsSaved() throws Exception {
         try (AppDriver driver = new AppDriver()) {
-            Store store = driver.backend.store;
-            ApiService anna = TestApi.create(driver.backend, store.issueToken(store.userBy("email", "anna@example.com")));
-            java.io.ByteArrayOutputStream photo = new java.io.ByteArrayOutputStream();
-            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, photo);
-            int fileId = anna.uploadFile(MultipartBody.Part.createFormData("file", "photo.jpg",
-                    RequestBody.create(MediaType.parse("image/jpeg"), photo.toByteArray()))).blockingGet().getSuccess().getFileUploadId();
-            anna.sendChatMessage(new ChatSendMessageRequestModel(store.userBy("email", "client@example.com").id, "photo.jpg", fileId)).blockingGet();
+            java.io.File photo = new java.io.File(java.nio.file.Files.createTempDirectory("picked").toFile(), "photo.jpg");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+                android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            }
             StartTestSupport.storeSession(driver, "client@example.com", null);
             driver.start();
             driver.tap("navigation_message");
             driver.tap("Not now");
             driver.tap("Anna Berg");
+            driver.tap("chatAttachButton");
+            driver.pick(photo.getPath());
             driver.tap("photo.jpg");
             assertEquals(SharedFileDetailActivity.class, driver.current().getClass());
             driver.tap("toolbarImage");

@@ -1,7 +1,6 @@
 package com.mivabex.firebase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,10 +32,14 @@ public class PushTest {
         driver.close();
     }
 
-    private Notification receive(String... keyValues) {
+    private void push(String... keyValues) {
         java.util.Map<String, String> data = new java.util.LinkedHashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) data.put(keyValues[i], keyValues[i + 1]);
         driver.push(data);
+    }
+
+    private Notification receive(String... keyValues) {
+        push(keyValues);
         List<Notification> posted = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, posted.size());
         return posted.get(0);
@@ -48,17 +51,13 @@ public class PushTest {
         return Uri.parse(intent.getStringExtra("redirectionUri"));
     }
 
-    /** The full-screen call opens the splash, which passes the call on, through home, to the incoming-call screen. */
+    /** On the locked phone the call's full-screen intent opens the splash, which passes the call on, through home, to the incoming-call screen. */
     @Test
     public void videoCallRingsFullScreenThroughTheSplash() throws Exception {
         StartTestSupport.storeSession(driver, "client@example.com", null);
-        Notification call = receive("action", "VIDEO_CALL", "page", "call", "sessionId", "s1", "token", "t1",
+        push("action", "VIDEO_CALL", "page", "call", "sessionId", "s1", "token", "t1",
                 "chatSessionId", "7", "senderName", "Anna", "senderTitle", "Psychologist", "senderImage", "", "timeout", "30");
-        assertNotNull(call.fullScreenIntent);
-        Uri uri = target(call.fullScreenIntent);
-        assertEquals("call_receive", uri.getHost());
-        assertEquals("30", uri.getQueryParameter("callTimeoutInSeconds"));
-        assertEquals(CallReceiveActivity.class, driver.start(shadowOf(call.fullScreenIntent).getSavedIntent()).getClass());
+        assertEquals(CallReceiveActivity.class, driver.current().getClass());
     }
 
     @Test

@@ -53,6 +53,7 @@ public class PsyAppTest {
         StartTestSupport.storeSession(driver, "anna@example.com", null);
         driver.start();
         assertTrue(driver.current() instanceof PsyDashboardActivity);
+        driver.tap("Allow"); // the dashboard asks for the notification permission
     }
 
     private JsonObject event(Instant start, int type) {

@@ -70,7 +70,7 @@ public class SessionsTest {
         try (AppDriver driver = new AppDriver()) {
             Store store = driver.backend.store;
             Store.User client = store.userBy("email", "client@example.com");
-            JsonObject coming = session(store, client, Duration.ofDays(2));
+            JsonObject coming = session(store, client, Duration.ofHours(2));
             long before = credits(client);
             signedIn(driver);
             open(driver, "mivabex://appointment/past_and_set");

@@ -54,6 +54,12 @@ public final class AppDriver implements AutoCloseable {
     /** For each activity on the stack: the intent it was started with and its request code (-1: no result wanted). */
     private final List<Intent> intents = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    /** Permission requests and full-screen notifications already handled (each once). */
+    private final java.util.Set<Object> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    /** The system's file picker in front, the activity waiting for it, and the intent it was opened with. */
+    private android.app.Dialog picker;
+    private Activity picking;
+    private Intent pickIntent;
     /** The app's io() work runs here, so that a request not yet at the backend counts as work in hand. */
     private static final java.util.concurrent.ThreadPoolExecutor IO = (java.util.concurrent.ThreadPoolExecutor) java.util.concurrent.Executors.newCachedThreadPool();
 
@@ -70,6 +76,17 @@ public final class AppDriver implements AutoCloseable {
         // Touched by a finger: the screen is in touch mode; its clock shows the time of day.
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        // A phone's two cameras: "0" at the back, "1" at the front (camera2 and the old camera API).
+        android.hardware.camera2.CameraManager cameras = (android.hardware.camera2.CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+        for (int i = 0; i < 2; i++) {
+            android.hardware.camera2.CameraCharacteristics camera = org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics();
+            shadowOf(camera).set(android.hardware.camera2.CameraCharacteristics.LENS_FACING, i == 0
+                    ? android.hardware.camera2.CameraCharacteristics.LENS_FACING_BACK : android.hardware.camera2.CameraCharacteristics.LENS_FACING_FRONT);
+            shadowOf(cameras).addCamera(String.valueOf(i), camera);
+            android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+            info.facing = i;
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(i, info);
+        }
     }
 
     public Activity current() {
@@ -147,14 +164,18 @@ public final class AppDriver implements AutoCloseable {
 
     /** Opens activities the app started, drops finished ones (handing their result back); true if anything changed. */
     private boolean follow() {
-        if (stack.isEmpty()) return false;
-        boolean changed = false;
+        boolean changed = ring();
+        if (stack.isEmpty()) return changed;
         // Robolectric keeps every start, from an activity or the application, in two last-first
         // lists: take each start once, in the order it was made.
         List<org.robolectric.shadows.ShadowActivity.IntentForResult> started = new ArrayList<>();
         for (org.robolectric.shadows.ShadowActivity.IntentForResult s; (s = shadowOf(current()).getNextStartedActivityForResult()) != null; ) started.add(0, s);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
         for (org.robolectric.shadows.ShadowActivity.IntentForResult s : started) {
+            if (s.intent.getComponent() == null && Intent.ACTION_GET_CONTENT.equals(s.intent.getAction())) {
+                showPicker(current(), s.intent);
+                changed = true;
+            }
             if (s.intent.getComponent() == null) continue;
             open(s.intent, s.requestCode);
             changed = true;
@@ -177,7 +198,134 @@ public final class AppDriver implements AutoCloseable {
             changed = true;
         }
         if (topGone && !stack.isEmpty() && !stack.get(stack.size() - 1).get().isFinishing()) stack.get(stack.size() - 1).resume();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = stack.isEmpty() ? null : shadowOf(current()).getLastRequestedPermission();
+        if (request != null && answered.add(request)) {
+            ask(current(), request);
+            changed = true;
+        }
         return changed;
+    }
+
+    /** A locked phone starts a new notification's full-screen intent (a ringing call) by itself. */
+    private boolean ring() {
+        if (!((android.app.KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked()) return false;
+        boolean rang = false;
+        for (android.service.notification.StatusBarNotification n : ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+            if (n.getNotification().fullScreenIntent == null || !answered.add(n.getNotification())) continue;
+            open(shadowOf(n.getNotification().fullScreenIntent).getSavedIntent(), -1);
+            rang = true;
+        }
+        return rang;
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> c : stack) if (c.get() == activity) return c;
+        throw new IllegalStateException("Not on the stack: " + activity);
+    }
+
+    /**
+     * The system's permission prompt: a window in front of the activity that asked (paused while it
+     * waits), naming the permissions not yet granted, answered by "Allow" or "Don't allow" (or back).
+     * Permissions all granted already are granted again at once, with no prompt.
+     */
+    private void ask(Activity activity, org.robolectric.shadows.ShadowActivity.PermissionsRequest request) {
+        List<String> names = new ArrayList<>();
+        for (String p : request.requestedPermissions) {
+            if (activity.checkSelfPermission(p) != android.content.pm.PackageManager.PERMISSION_GRANTED) names.add(p.substring(p.lastIndexOf('.') + 1));
+        }
+        if (names.isEmpty()) {
+            answer(activity, request, true);
+            return;
+        }
+        controllerOf(activity).pause();
+        new android.app.AlertDialog.Builder(activity)
+                .setTitle("Allow " + context.getApplicationInfo().loadLabel(context.getPackageManager()) + " to use: " + String.join(", ", names) + "?")
+                .setPositiveButton("Allow", (d, w) -> answered(activity, request, true))
+                .setNegativeButton("Don't allow", (d, w) -> answered(activity, request, false))
+                .setOnCancelListener(d -> answered(activity, request, false))
+                .show();
+    }
+
+    private void answered(Activity activity, org.robolectric.shadows.ShadowActivity.PermissionsRequest request, boolean allow) {
+        answer(activity, request, allow);
+        controllerOf(activity).resume();
+    }
+
+    private void answer(Activity activity, org.robolectric.shadows.ShadowActivity.PermissionsRequest request, boolean allow) {
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            if (allow) shadowOf((android.app.Application) context).grantPermissions(request.requestedPermissions[i]);
+            results[i] = activity.checkSelfPermission(request.requestedPermissions[i]);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** The system's file picker: a window in front of the activity that opened it (paused), until pick: or back answers it. */
+    private void showPicker(Activity activity, Intent intent) {
+        controllerOf(activity).pause();
+        picking = activity;
+        pickIntent = intent;
+        picker = new android.app.AlertDialog.Builder(activity).setTitle("Choose a file").setMessage("Files of type " + intent.getType())
+                .setOnCancelListener(d -> picked(null)).show();
+    }
+
+    /** Answers the file picker in front with this file of the machine, as the picker does: a content link to it. */
+    public void pick(String path) {
+        File file = new File(path).getAbsoluteFile();
+        if (picker == null || front() != picker.getWindow().getDecorView()) throw new IllegalStateException("pick:" + path + " can't be done: no file picker in front");
+        if (!file.isFile()) throw new IllegalStateException("pick:" + path + " can't be done: no such file (" + file + ")");
+        picker.dismiss();
+        Robolectric.setupContentProvider(PickedFiles.class, PickedFiles.AUTHORITY);
+        picked(new Uri.Builder().scheme("content").authority(PickedFiles.AUTHORITY).path(file.getPath()).build());
+        settle();
+    }
+
+    private void picked(Uri uri) {
+        Activity activity = picking;
+        picker = null;
+        picking = null;
+        shadowOf(activity).receiveResult(pickIntent, uri == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, uri == null ? null : new Intent().setData(uri));
+        controllerOf(activity).resume();
+    }
+
+    /** The picker's documents: files of this machine, by their path, with the type their name tells. */
+    public static final class PickedFiles extends android.content.ContentProvider {
+        static final String AUTHORITY = "com.android.externalstorage.documents";
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return java.net.URLConnection.guessContentTypeFromName(uri.getPath());
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(new File(uri.getPath()), android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The view with this id name on the activity in front, or null. */
@@ -211,30 +359,40 @@ public final class AppDriver implements AutoCloseable {
         return windows.get(windows.size() - 1);
     }
 
+    /** A step's target without the order it may end in ("Often#2": "Often"). */
+    private static String named(String target) {
+        return target.replaceFirst("#\\d+$", "");
+    }
+
     /**
-     * The view a step names in the window in front, by its id name or the text on it, shown on the
-     * screen and enabled: lists and scroll views are scrolled to bring it in. Else the step fails
-     * saying why.
+     * The view a step names in the window in front, by its id name or the text on it (or else the
+     * text it is a part of), shown on the screen and enabled; "#n" at the end takes the n-th of them
+     * in the window's order. Lists and scroll views are scrolled, and a bottom sheet dragged open,
+     * to bring it in. Else the step fails saying why.
      */
     private View reach(String step, String target, int id) {
+        String text = named(target);
+        int nth = text.equals(target) ? 1 : Integer.parseInt(target.substring(text.length() + 1));
         View window = front();
-        View v = match(window, id, target, true);
+        View v = match(window, id, text, true, nth);
         for (View list : v == null ? scrollables(window) : new ArrayList<View>()) {
             for (int direction = 1; v == null && direction >= -1; direction -= 2) {
                 for (int n = 0; v == null && n < 100 && list.canScrollVertically(direction); n++) {
                     if (list instanceof AbsListView) ((AbsListView) list).scrollListBy(direction * list.getHeight() / 2);
                     else list.scrollBy(0, direction * list.getHeight() / 2);
                     shadowOf(Looper.getMainLooper()).idle();
-                    v = match(window, id, target, true);
+                    v = match(window, id, text, true, nth);
                 }
             }
         }
         String why = null;
         if (v == null) {
-            View hidden = match(window, id, target, false);
+            View hidden = match(window, id, text, false, nth);
             why = hidden == null ? "nothing with this id or text in the window in front (" + name(window) + ", showing " + texts(window) + ")" : "it is hidden (" + hiddenBy(hidden) + ")";
         } else {
             v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!v.getGlobalVisibleRect(new Rect()) && openSheet(v)) v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
             shadowOf(Looper.getMainLooper()).idle();
             View clickable = v;
             while (!clickable.isClickable() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
@@ -247,15 +405,37 @@ public final class AppDriver implements AutoCloseable {
         return v;
     }
 
-    /** The first view under v with this id (if not 0) or showing exactly this text; with shownOnly, only among shown views. */
-    private static View match(View v, int id, String text, boolean shownOnly) {
-        if (shownOnly && v.getVisibility() != View.VISIBLE) return null;
-        if (id != 0 ? v.getId() == id : v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = match(((ViewGroup) v).getChildAt(i), id, text, shownOnly);
-            if (found != null) return found;
+    /**
+     * The n-th view under v with this id (if not 0) or showing exactly this text, else the n-th whose
+     * text holds it; with shownOnly, only among shown views.
+     */
+    private static View match(View v, int id, String text, boolean shownOnly, int nth) {
+        List<View> found = new ArrayList<>();
+        matches(v, id, text, shownOnly, false, found);
+        if (found.isEmpty() && id == 0) matches(v, id, text, shownOnly, true, found);
+        return found.size() < nth ? null : found.get(nth - 1);
+    }
+
+    private static void matches(View v, int id, String text, boolean shownOnly, boolean part, List<View> found) {
+        if (shownOnly && v.getVisibility() != View.VISIBLE) return;
+        String shows = v instanceof TextView ? String.valueOf(((TextView) v).getText()) : null;
+        if (id != 0 ? v.getId() == id : shows != null && (part ? shows.contains(text) : text.equals(shows.trim()))) found.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) matches(((ViewGroup) v).getChildAt(i), id, text, shownOnly, part, found);
+    }
+
+    /** Drags open, as a finger does, the collapsed bottom sheet that holds v; false if v is in none that is closed. */
+    private static boolean openSheet(View v) {
+        for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
+            if (!(p.getLayoutParams() instanceof androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams)) continue;
+            Object behavior = ((androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams) p.getLayoutParams()).getBehavior();
+            if (!(behavior instanceof com.google.android.material.bottomsheet.BottomSheetBehavior)) continue;
+            com.google.android.material.bottomsheet.BottomSheetBehavior<?> sheet = (com.google.android.material.bottomsheet.BottomSheetBehavior<?>) behavior;
+            if (sheet.getState() == com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED) return false;
+            sheet.setState(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return true;
         }
-        return null;
+        return false;
     }
 
     private static List<View> scrollables(View v) {
@@ -277,8 +457,9 @@ public final class AppDriver implements AutoCloseable {
     private String name(View v) {
         if (current() != null && v == root()) return current().getClass().getSimpleName();
         if (v.getParent() instanceof View || v.getId() > 0) return v.getId() > 0 ? context.getResources().getResourceEntryName(v.getId()) : v.getClass().getSimpleName();
-        Object window = v.getClass().getName().endsWith("DecorView") ? ReflectionHelpers.getField(v, "mWindow") : null;
-        if (!(window instanceof android.view.Window)) return v.getClass().getName().replace('$', '.');
+        // An activity's or dialog's decor view names its window; a popup's (PopupWindow's) has none.
+        Object window = v.getClass().getName().equals("com.android.internal.policy.DecorView") ? ReflectionHelpers.getField(v, "mWindow") : null;
+        if (!(window instanceof android.view.Window)) return v.getClass().getEnclosingClass() != null ? v.getClass().getEnclosingClass().getSimpleName() : v.getClass().getName();
         Object shows = ((android.view.Window) window).getCallback();
         while (shows instanceof androidx.appcompat.view.WindowCallbackWrapper) shows = ((androidx.appcompat.view.WindowCallbackWrapper) shows).getWrapped();
         return shows.getClass().getSimpleName();
@@ -286,10 +467,26 @@ public final class AppDriver implements AutoCloseable {
 
     /** A finger's tap on the centre of what shows of the view. */
     private void touch(View v) {
+        touch(v, null);
+    }
+
+    /** A finger's tap on these words of a text (the middle of their first line), else on the centre of what shows of the view. */
+    private void touch(View v, String words) {
         beforeTap(v);
         Rect shown = new Rect();
         v.getGlobalVisibleRect(shown);
-        tapAt(v, shown.exactCenterX(), shown.exactCenterY());
+        float x = shown.exactCenterX(), y = shown.exactCenterY();
+        android.text.Layout layout = v instanceof TextView ? ((TextView) v).getLayout() : null;
+        int start = words == null || layout == null ? -1 : String.valueOf(((TextView) v).getText()).indexOf(words);
+        if (start >= 0) {
+            int line = layout.getLineForOffset(start), end = start + words.length();
+            float right = layout.getLineForOffset(end) == line ? layout.getPrimaryHorizontal(end) : layout.getLineRight(line);
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            x = at[0] + ((TextView) v).getTotalPaddingLeft() - v.getScrollX() + (layout.getPrimaryHorizontal(start) + right) / 2;
+            y = at[1] + ((TextView) v).getTotalPaddingTop() - v.getScrollY() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        }
+        tapAt(v, x, y);
     }
 
     /**
@@ -320,10 +517,15 @@ public final class AppDriver implements AutoCloseable {
         return false;
     }
 
-    /** Taps a view of the window in front, by its id name or else by the text shown on it; an input layout is tapped on its field. */
+    /**
+     * Taps a view of the window in front, by its id name or else by the text shown on it (on the
+     * words, where they are a part of a text); an input layout is tapped on its field.
+     */
     public void tap(String target) {
-        View v = reach("tap", target, idOf(target));
-        touch(firstField(v) != null ? firstField(v) : v);
+        int id = idOf(named(target));
+        View v = reach("tap", target, id);
+        if (firstField(v) != null) touch(firstField(v));
+        else touch(v, id == 0 ? named(target) : null);
         settle();
     }
 
@@ -378,7 +580,7 @@ public final class AppDriver implements AutoCloseable {
     }
 
     private EditText field(String step, String idName) {
-        View v = reach(step, idName, idOf(idName));
+        View v = reach(step, idName, idOf(named(idName)));
         EditText field = firstField(v);
         if (field == null) throw new IllegalStateException(step + ":" + idName + " can't be done: no text field shown there");
         return field;

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
  * The README's start command: runs the app from its launcher under Robolectric against the
  * stand-in backend and takes the user's steps from -Dapp.steps, separated by ";":
  * "tap:<id or text>", "type:<id>=<text>", "done:<id>", "date:<yyyy-mm-dd>", "time:<hh:mm>",
- * "link:<uri>", "push:<key>=<value>,...", "notification", "back" (the README tells each). After
+ * "link:<uri>", "pick:<path>", "push:<key>=<value>,...", "notification", "back" (the README tells each). After
  * each step it prints the activity in front and the visible texts of each window on the screen, and
  * saves a PNG of the screen under app/target/screens.
  */
@@ -43,6 +43,7 @@ public class AppStart {
                 else if (step.startsWith("date:")) driver.date(arg);
                 else if (step.startsWith("time:")) driver.time(arg);
                 else if (step.startsWith("link:")) driver.link(arg);
+                else if (step.startsWith("pick:")) driver.pick(arg);
                 else if (step.startsWith("push:")) {
                     Map<String, String> data = new LinkedHashMap<>();
                     for (String kv : arg.split(",")) data.put(kv.split("=", 2)[0], kv.split("=", 2)[1]);

@@ -95,21 +95,23 @@ public class ContentJobsTest {
             driver.tap("Stress check");
             assertEquals(PsychologicalTestStartActivity.class, driver.current().getClass());
 
-            // "Never" (each unanswered question's first choice) on the three questions, then submit.
-            for (int i = 0; i < 3; i++) driver.tap("llChoice");
+            // "Often" on each of the three questions (each shows it once, in their order), then submit.
+            driver.tap("Often");
+            driver.tap("Often#2");
+            driver.tap("Often#3");
             driver.tap("btnSubmit");
             assertEquals(PsychologicalTestsDetailActivity.class, driver.current().getClass());
-            assertTrue(driver.texts().contains("Low stress"));
+            assertTrue(driver.texts().contains("High stress"));
 
             // AppDriver only pauses a covered screen (no stop and start), so the list is opened anew.
             driver.back();
             driver.back();
             driver.tap("homeTestsButton");
             assertEquals(PsychologicalTestsActivity.class, driver.current().getClass());
-            assertTrue(driver.texts().contains("Low stress"));
-            driver.tap("Low stress");
+            assertTrue(driver.texts().contains("High stress"));
+            driver.tap("High stress");
             assertEquals(PsychologicalTestsDetailActivity.class, driver.current().getClass());
-            assertTrue(driver.texts().contains("Your answers show little stress."));
+            assertTrue(driver.texts().contains("Your answers show high stress; talking to your psychologist can help."));
         }
     }
 
