@@ -129,6 +129,7 @@ public class ProfileAndSettingsTest {
             driver.tap("Türkçe (Türkiye)");
             assertSuccess(driver, R.string.language_inform_success_text);
             assertTrue(driver.texts().contains("Diliniz değiştirildi."));
+            assertTrue(driver.texts().contains("Kapat"));
             assertEquals("tr", user[0].info.get("language").getAsString());
         }
     }
