@@ -103,6 +103,12 @@ class RegisterPresenter2(
         view?.showSignInForm()
     }
 
+    /** A country picked from the list. */
+    fun selectCountry(position: Int) {
+        country = phoneNumberManager.countries[position]
+        view?.setCountryCode(country.getDialCode())
+    }
+
     /** The register button: the password reset screen. */
     fun updateLoadingState() {
         view?.setPhoneMode(false)

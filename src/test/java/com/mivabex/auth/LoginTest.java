@@ -94,6 +94,17 @@ public class LoginTest {
         }
     }
 
+    /** The log-in's country code opens the list of countries; the one picked is the code shown. */
+    @Test
+    public void theCountryCodeIsPickedFromTheList() {
+        try (AppDriver driver = new AppDriver()) {
+            AuthSteps.toLogin(driver);
+            driver.tap("countryCodeExists");
+            driver.tap("+49");
+            assertTrue(driver.texts().contains("+49"));
+        }
+    }
+
     /** A9: the code the backend issued resets the password; a wrong one does not. */
     @Test
     public void passwordResetNeedsTheIssuedCode() {

@@ -688,6 +688,13 @@ class LoginActivity : BaseActivity<RegisterPresenter2, SignInView>(),SignInView 
     }
 
     override fun showSignInForm() {
+        countryCodeSelectionDialog = ItemSelectionDialog(this, phoneNumberManager.getCountryPickerItems(), false, null,
+            object : ItemSelectionDialog.SelectionCompleteListener {
+                override fun onSelectionComplete(selectedItemsPositions: List<Int>) {
+                    countryCodeSelectionDialog.dismiss()
+                    getPresenter()?.selectCountry(selectedItemsPositions.last())
+                }
+            }, null)
         countryCodeSelectionDialog.show()
     }
 
