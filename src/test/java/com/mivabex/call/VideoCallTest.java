@@ -76,6 +76,7 @@ public class VideoCallTest {
         }
     }
 
+    /** Once the other side joins, their feed shows and End can be tapped. */
     @Test
     public void theCallShowsTheOtherSideWhenTheyJoin() throws Exception {
         try (AppDriver driver = new AppDriver()) {
@@ -85,6 +86,9 @@ public class VideoCallTest {
             driver.settle();
             assertEquals(View.VISIBLE, driver.viewByName("twilioPrimaryVideoFeedContainer").getVisibility());
             assertEquals(View.GONE, driver.viewByName("participantWaiting").getVisibility());
+            driver.tap("closeCallButton");
+            tapInDialog(driver, R.string.video_call_close_alert_dialog_positive_button_text);
+            assertEquals("FinishVideoCallActivity", front(driver));
         }
     }
 

@@ -243,7 +243,7 @@ class VideoCallActivity : BaseActivity<VideoCallPresenter, VideoCallView>(), Vid
         findViewById<View>(R.id.twilioVideoContainer).findViewById<HWTextView>(R.id.participantWaiting).visibility = View.GONE
         findViewById<View>(R.id.twilioVideoContainer).findViewById<ProgressBar>(R.id.loadingProgress).visibility = View.GONE
 
-        hideKeyboard()
+        finishView()
     }
 
     /**
@@ -260,7 +260,7 @@ class VideoCallActivity : BaseActivity<VideoCallPresenter, VideoCallView>(), Vid
         findViewById<View>(R.id.twilioVideoContainer).findViewById<HWTextView>(R.id.participantWaiting).visibility = View.GONE
         findViewById<View>(R.id.twilioVideoContainer).findViewById<ProgressBar>(R.id.loadingProgress).visibility = View.GONE
 
-        hideKeyboard()
+        finishView()
     }
 
     /**
@@ -332,7 +332,8 @@ class VideoCallActivity : BaseActivity<VideoCallPresenter, VideoCallView>(), Vid
     }
 
     /**
-     * Does the same as setScreenShare but leaves the spinner as it is and also hides the keyboard.
+     * Does the same as setScreenShare but leaves the spinner as it is and also hides the loading
+     * overlay.
      */
     override fun showScreenShareStatus(enabled: Boolean) {
         findViewById<View>(R.id.twilioVideoContainer).findViewById<HWImageView>(R.id.psychologistProfilePhoto).visibility = View.GONE
@@ -346,7 +347,7 @@ class VideoCallActivity : BaseActivity<VideoCallPresenter, VideoCallView>(), Vid
         findViewById<View>(R.id.twilioVideoContainer).findViewById<HWTextView>(R.id.participantWaiting).visibility = View.GONE
         findViewById<View>(R.id.twilioVideoContainer).findViewById<HWTextView>(R.id.connectionReconnecting).visibility = View.GONE
         findViewById<View>(R.id.twilioVideoContainer).findViewById<HWTextView>(R.id.psychologistDisconnected).visibility = View.GONE
-        hideKeyboard()
+        finishView()
     }
 
     override fun setScreenSharingEnabled(shareCheckChanged: Boolean) {
@@ -363,7 +364,7 @@ class VideoCallActivity : BaseActivity<VideoCallPresenter, VideoCallView>(), Vid
         findViewById<View>(R.id.twilioVideoContainer).findViewById<HWTextView>(R.id.psychologistDisconnected).visibility = View.GONE
         findViewById<View>(R.id.twilioVideoContainer).findViewById<HWTextView>(R.id.participantWaiting).visibility = View.GONE
         findViewById<View>(R.id.twilioVideoContainer).findViewById<ProgressBar>(R.id.loadingProgress).visibility = View.GONE
-        hideKeyboard()
+        finishView()
     }
 
     override fun showPicture(pictureUrl: String) {
