@@ -105,7 +105,7 @@ public class VideoCallTest {
         }
     }
 
-    /** Hanging up reaches the after-call screen, where booking the next session records that the client attended. */
+    /** Hanging up reaches the after-call screen, whose answers stay shown; booking the next session records that the client attended. */
     @Test
     public void hangingUpAndBookingTheNextSessionRecordsTheAttendance() throws Exception {
         try (AppDriver driver = new AppDriver()) {
@@ -114,6 +114,8 @@ public class VideoCallTest {
             driver.tap("closeCallButton");
             tapInDialog(driver, R.string.video_call_close_alert_dialog_positive_button_text);
             assertEquals("FinishVideoCallActivity", front(driver));
+            tapInDialog(driver, R.string.finishVideoScreenAnswer2Text);
+            tapInDialog(driver, R.string.finishVideoScreenAnswer1Text);
             driver.tap("positiveAnswerTextButton");
             assertEquals(1, booked.getAsJsonObject("attendance").get("statusId").getAsInt());
             assertEquals("AppointmentDateSelectionActivity", front(driver));
