@@ -2,7 +2,9 @@ package com.mivabex.home.content;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
 import com.mivabex.R;
 import com.mivabex.landing.StartTestSupport;
 import com.mivabex.home.blogs.BlogPostsActivity;
@@ -82,6 +84,11 @@ public class ContentJobsTest {
             driver.tap("Managing anxiety");
             assertEquals(PsychologicalModulesDetailActivity.class, driver.current().getClass());
             assertTrue(driver.texts().contains("What anxiety is"));
+            driver.tap("What anxiety is");
+            driver.tap("Reading");
+            WebView page = (WebView) driver.viewByName("webview");
+            shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+            assertTrue(page.isShown());
         }
     }
 
