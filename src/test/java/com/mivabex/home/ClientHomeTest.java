@@ -87,6 +87,7 @@ public class ClientHomeTest {
             driver.start();
             assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) driver.viewByName("homeAppointmentsRecyclerView")).getAdapter().getItemCount());
             assertTrue(driver.texts().contains("Anna Berg | "));
+            assertTrue(driver.viewByName("tvAppointmentDate").isShown());
             assertFalse(driver.texts().contains(driver.context.getString(com.mivabex.R.string.appointments_empty_state_text)));
         }
     }
