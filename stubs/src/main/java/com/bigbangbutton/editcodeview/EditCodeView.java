@@ -20,6 +20,8 @@ public class EditCodeView extends EditText {
     public EditCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setSingleLine(true);
+        // Given again, so that a password input type from the layout keeps its masking on the one line.
+        setInputType(getInputType());
         addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
