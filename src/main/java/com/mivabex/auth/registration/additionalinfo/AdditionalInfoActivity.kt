@@ -214,6 +214,8 @@ class AdditionalInfoActivity : BaseActivity<SignUpPresenter, SignUpView>(), Sign
             statusBarColor = resources.getColor(R.color.colorText30Trans)
         }
         setContentView(R.layout.activity_additional_info)
+        additionalInfoNicknameInput.setInputTitle(resources.getString(R.string.additional_info_username_title))
+        additionalInfoEmailInputConfirmation.setInputTitle(resources.getString(R.string.additional_info_email_confirmation_title))
         initToolbar()
         Telnenix.setNavigation(this)
     }
