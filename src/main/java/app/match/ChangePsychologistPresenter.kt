@@ -184,7 +184,7 @@ class ChangePsychologistPresenter(
             this?.showAlertDialogAction(
                 this?.resources?.getString(R.string.alert_button_text) ?: "",
                 r.getString(R.string.changePsychologistButtonQuest4),
-                positiveButtonText = r.getString(R.string.psychologist_detail_update_options_update_alert_dialog_positive_button_text),
+                positiveButtonText = r.getString(R.string.psychologist_detail_update_options_update_alert_dialog_answer_button_text),
                 negativeButtonText = r.getString(R.string.psychologist_detail_update_options_update_alert_dialog_negative_button_text),
                 action = object : MessageDialog.MessageActionListener() {
                     override fun onPositive() {
@@ -718,7 +718,7 @@ class ChangePsychologistPresenter(
                                             view?.resources?.getString(R.string.alert_button_text)
                                                 ?: "",
                                             r.getString(R.string.changePsychologistButtonQuest4),
-                                            positiveButtonText = r.getString(R.string.psychologist_detail_update_options_update_alert_dialog_positive_button_text),
+                                            positiveButtonText = r.getString(R.string.psychologist_detail_update_options_update_alert_dialog_answer_button_text),
                                             negativeButtonText = r.getString(R.string.psychologist_detail_update_options_update_alert_dialog_negative_button_text),
                                             action = object : MessageDialog.MessageActionListener() {
                                                 override fun onPositive() {
