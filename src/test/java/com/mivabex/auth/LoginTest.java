@@ -75,7 +75,7 @@ public class LoginTest {
         }
     }
 
-    /** Issue 24: the phone number and password log in; the second factor takes the code issued for it. */
+    /** Issue 24: the phone number and password log in; the second factor takes the code sent to the phone. */
     @Test
     public void phoneLogInTakesTheSecondFactor() {
         try (AppDriver driver = new AppDriver()) {
@@ -86,7 +86,7 @@ public class LoginTest {
             driver.type("loginPasswordInput", "Client123!");
             driver.tap("loginBtn");
             assertTrue(driver.current() instanceof LoginOtpEntranceActivity);
-            driver.type("loginCodeOtpInput", driver.backend.store.issuedCode("client@example.com"));
+            driver.type("loginCodeOtpInput", driver.backend.store.issuedCode("+905551112233"));
             driver.done("loginCodeOtpInput6");
             driver.tap("next");
             assertTrue(driver.current() instanceof HomeActivity);

@@ -45,6 +45,7 @@ public final class Accounts {
             for (Map.Entry<String, JsonElement> e : s.getAsJsonObject("info").entrySet()) user.info.add(e.getKey(), e.getValue());
             if (s.has("provider")) user.provider = profile(user, s.getAsJsonObject("provider"));
             if (bool(s, "support")) user.extra.addProperty("support", true);
+            if (bool(s, "mfaEnabled")) user.extra.addProperty("mfaEnabled", true);
             if (s.has("answers")) user.extra.add("answers", copy(s.getAsJsonObject("answers")));
             if (s.has("bookingPassword")) user.extra.addProperty("bookingPassword", str(s, "bookingPassword"));
             if (s.has("videoProvider")) user.extra.addProperty("videoProvider", num(s, "videoProvider"));

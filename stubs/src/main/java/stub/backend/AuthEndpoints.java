@@ -49,15 +49,18 @@ public final class AuthEndpoints implements Endpoints {
             }
             if (has(m, "deviceToken")) u.extra.addProperty("deviceToken", str(m, "deviceToken"));
             if (bool(u.extra, "mfaEnabled")) {
-                store.issueCode(u.string("email"), "log-in");
-                return obj("jwt", null, "message", "A code was sent to your e-mail address.", "mfaRequired", true);
+                // A log-in with the phone number (neither the e-mail nor the name) gets the code by SMS.
+                String creds = str(m, "userCredentials").trim();
+                String to = store.userBy("email", creds) == null && named(store, creds) == null ? u.string("phoneNumber") : u.string("email");
+                store.issueCode(to, "log-in");
+                return obj("jwt", null, "message", "A code was sent to " + to + ".", "mfaRequired", true);
             }
             return obj("jwt", store.issueToken(u), "message", "ok", "mfaRequired", false);
         });
         b.on("POST", "/api/Login/LoginWithMfa", c -> {
             JsonObject m = c.body();
             User u = find(store, str(m, "email"));
-            if (u == null || !store.useCode(u.string("email"), str(m, "mfaCode"))) throw wrongCode();
+            if (u == null || !(store.useCode(u.string("email"), str(m, "mfaCode")) || store.useCode(u.string("phoneNumber"), str(m, "mfaCode")))) throw wrongCode();
             return obj("jwt", store.issueToken(u), "message", "ok", "mfaRequired", false);
         });
         b.on("POST", "/api/Login/LoginWithSocialMedia", c -> {
