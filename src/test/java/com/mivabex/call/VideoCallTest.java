@@ -65,6 +65,7 @@ public class VideoCallTest {
         }
     }
 
+    /** Once the other side joins, their feed shows and End can be tapped. */
     @Test
     public void theCallShowsTheOtherSideWhenTheyJoin() throws Exception {
         try (AppDriver driver = new AppDriver()) {
@@ -74,6 +75,9 @@ public class VideoCallTest {
             driver.settle();
             assertEquals(View.VISIBLE, driver.viewByName("twilioPrimaryVideoFeedContainer").getVisibility());
             assertEquals(View.GONE, driver.viewByName("participantWaiting").getVisibility());
+            driver.tap("closeCallButton");
+            tapInDialog(driver, R.string.video_call_close_alert_dialog_positive_button_text);
+            assertEquals("FinishVideoCallActivity", front(driver));
         }
     }
 
@@ -90,7 +94,7 @@ public class VideoCallTest {
         }
     }
 
-    /** Hanging up reaches the after-call screen, where booking the next session records that the client attended. */
+    /** Hanging up reaches the after-call screen, whose answers stay shown; booking the next session records that the client attended. */
     @Test
     public void hangingUpAndBookingTheNextSessionRecordsTheAttendance() throws Exception {
         try (AppDriver driver = new AppDriver()) {
@@ -99,6 +103,8 @@ public class VideoCallTest {
             driver.tap("closeCallButton");
             tapInDialog(driver, R.string.video_call_close_alert_dialog_positive_button_text);
             assertEquals("FinishVideoCallActivity", front(driver));
+            tapInDialog(driver, R.string.finishVideoScreenAnswer2Text);
+            tapInDialog(driver, R.string.finishVideoScreenAnswer1Text);
             driver.tap("positiveAnswerTextButton");
             assertEquals(1, booked.getAsJsonObject("attendance").get("statusId").getAsInt());
             assertEquals("AppointmentDateSelectionActivity", front(driver));
