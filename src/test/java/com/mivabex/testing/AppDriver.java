@@ -172,11 +172,13 @@ public final class AppDriver implements AutoCloseable {
         for (org.robolectric.shadows.ShadowActivity.IntentForResult s; (s = shadowOf(current()).getNextStartedActivityForResult()) != null; ) started.add(0, s);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
         for (org.robolectric.shadows.ShadowActivity.IntentForResult s : started) {
-            if (s.intent.getComponent() == null && Intent.ACTION_GET_CONTENT.equals(s.intent.getAction())) {
-                showPicker(current(), s.intent);
-                changed = true;
+            if (s.intent.getComponent() == null) {
+                if (Intent.ACTION_GET_CONTENT.equals(s.intent.getAction())) {
+                    showPicker(current(), s.intent);
+                    changed = true;
+                }
+                continue;
             }
-            if (s.intent.getComponent() == null) continue;
             open(s.intent, s.requestCode);
             changed = true;
         }
@@ -392,8 +394,10 @@ public final class AppDriver implements AutoCloseable {
         } else {
             v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
             shadowOf(Looper.getMainLooper()).idle();
-            if (!v.getGlobalVisibleRect(new Rect()) && openSheet(v)) v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-            shadowOf(Looper.getMainLooper()).idle();
+            if (!v.getGlobalVisibleRect(new Rect()) && openSheet(v)) {
+                v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             View clickable = v;
             while (!clickable.isClickable() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
             int[] at = new int[2];
@@ -522,10 +526,12 @@ public final class AppDriver implements AutoCloseable {
      * words, where they are a part of a text); an input layout is tapped on its field.
      */
     public void tap(String target) {
-        int id = idOf(named(target));
+        String text = named(target);
+        int id = idOf(text);
         View v = reach("tap", target, id);
-        if (firstField(v) != null) touch(firstField(v));
-        else touch(v, id == 0 ? named(target) : null);
+        EditText field = firstField(v);
+        if (field != null) touch(field);
+        else touch(v, id == 0 ? text : null);
         settle();
     }
 

@@ -49,9 +49,9 @@ public final class AuthEndpoints implements Endpoints {
             }
             if (has(m, "deviceToken")) u.extra.addProperty("deviceToken", str(m, "deviceToken"));
             if (bool(u.extra, "mfaEnabled")) {
-                // A log-in with the phone number (neither the e-mail nor the name) gets the code by SMS.
+                // A log-in with the phone number (neither the user's e-mail nor name) gets the code by SMS.
                 String creds = str(m, "userCredentials").trim();
-                String to = store.userBy("email", creds) == null && named(store, creds) == null ? u.string("phoneNumber") : u.string("email");
+                String to = creds.equalsIgnoreCase(u.string("email")) || creds.equalsIgnoreCase(u.string("username")) ? u.string("email") : u.string("phoneNumber");
                 store.issueCode(to, "log-in");
                 return obj("jwt", null, "message", "A code was sent to " + to + ".", "mfaRequired", true);
             }
