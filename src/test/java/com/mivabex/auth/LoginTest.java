@@ -52,21 +52,20 @@ public class LoginTest {
         }
     }
 
-    /** A8 and N2: the issued code logs in; the push token goes with updateDeviceToken. */
+    /** A8 and N2: the seeded user with the second factor on logs in with the issued code; the push token goes with updateDeviceToken. */
     @Test
     public void secondFactorLogsInWithTheIssuedCode() {
         try (AppDriver driver = new AppDriver()) {
-            Store.User client = AuthSteps.user(driver, "client@example.com");
-            client.extra.addProperty("mfaEnabled", true);
-            AuthSteps.logIn(driver, "client@example.com", "Client123!");
+            Store.User client = AuthSteps.user(driver, "noah@example.com");
+            AuthSteps.logIn(driver, "noah@example.com", "Noah12345!");
             assertTrue(driver.current() instanceof LoginOtpEntranceActivity);
             AuthSteps.pushToken(driver, "push-2");
-            driver.type("loginCodeOtpInput", "000000".equals(driver.backend.store.issuedCode("client@example.com")) ? "111111" : "000000");
+            driver.type("loginCodeOtpInput", "000000".equals(driver.backend.store.issuedCode("noah@example.com")) ? "111111" : "000000");
             driver.done("loginCodeOtpInput6");
             driver.tap("next");
             assertTrue(driver.current() instanceof LoginOtpEntranceActivity);
             driver.tap("OK");
-            driver.type("loginCodeOtpInput", driver.backend.store.issuedCode("client@example.com"));
+            driver.type("loginCodeOtpInput", driver.backend.store.issuedCode("noah@example.com"));
             driver.done("loginCodeOtpInput6");
             driver.tap("next");
             assertTrue(driver.current() instanceof HomeActivity);
@@ -79,14 +78,13 @@ public class LoginTest {
     @Test
     public void phoneLogInTakesTheSecondFactor() {
         try (AppDriver driver = new AppDriver()) {
-            Store.User client = AuthSteps.user(driver, "client@example.com");
-            client.extra.addProperty("mfaEnabled", true);
+            Store.User client = AuthSteps.user(driver, "noah@example.com");
             AuthSteps.toLogin(driver);
-            driver.type("loginPhoneInput", "5551112233");
-            driver.type("loginPasswordInput", "Client123!");
+            driver.type("loginPhoneInput", "5556667788");
+            driver.type("loginPasswordInput", "Noah12345!");
             driver.tap("loginBtn");
             assertTrue(driver.current() instanceof LoginOtpEntranceActivity);
-            driver.type("loginCodeOtpInput", driver.backend.store.issuedCode("+905551112233"));
+            driver.type("loginCodeOtpInput", driver.backend.store.issuedCode("+905556667788"));
             driver.done("loginCodeOtpInput6");
             driver.tap("next");
             assertTrue(driver.current() instanceof HomeActivity);

@@ -12,9 +12,10 @@ import com.mivabex.testing.AppDriver;
 import java.time.Clock;
 import java.time.Duration;
 import java.time.Instant;
-import java.time.ZoneId;
 import java.time.ZoneOffset;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -84,28 +85,28 @@ public class SessionsTest {
         }
     }
 
+    /** On the calendar's one open day, before the phone's date, the sheet offers the free times later than the phone's time of day. */
     @Test
     public void requestingTwoFreeTimesSendsTheRequestAndUsesACredit() throws Exception {
+        TimeZone machine = AppDriver.earlyInTheDay();
         try (AppDriver driver = new AppDriver()) {
             Store store = driver.backend.store;
-            store.clock = Clock.fixed(Instant.parse("2025-12-01T06:00:00Z"), ZoneOffset.UTC); // the calendar ends in December 2025
+            store.clock = Clock.fixed(Instant.parse("2025-12-01T06:00:00Z"), ZoneOffset.UTC); // the calendar ends on 1 December 2025
             Store.User client = signedIn(driver);
             long before = credits(client);
-            List<Instant> free = SessionEndpoints.freeSlots(store, Accounts.current(store, client));
-            // a day with two free times
-            int first = -1;
-            for (int i = 0; i + 1 < free.size() && first < 0; i++) {
-                if (free.get(i).atZone(ZoneId.systemDefault()).toLocalDate().equals(free.get(i + 1).atZone(ZoneId.systemDefault()).toLocalDate())) first = i;
-            }
             open(driver, "mivabex://appointment/selection/session");
             assertEquals("AppointmentDateSelectionActivity", front(driver));
-            driver.tap(String.valueOf(free.get(first).atZone(ZoneId.systemDefault()).getDayOfMonth()));
-            for (int i = first; i < first + 2; i++) driver.tap(free.get(i).atZone(ZoneId.systemDefault()).toLocalTime().toString());
+            driver.tap("1");
+            List<String> offered = new ArrayList<>();
+            for (String text : AppDriver.texts(driver.front())) if (text.matches("\\d\\d:\\d\\d")) offered.add(text);
+            for (String time : offered.subList(0, 2)) driver.tap(time);
             driver.tap("confirmButton");
             driver.tap("calendarButton");
             tapInDialog(driver, R.string.appointment_date_selection_warning_alert_dialog_positive_button_text);
             assertEquals(1, SessionEndpoints.state(store).requests.size());
             assertEquals(before - 1, credits(client));
+        } finally {
+            TimeZone.setDefault(machine);
         }
     }
 

@@ -89,6 +89,20 @@ public final class AppDriver implements AutoCloseable {
         }
     }
 
+    /**
+     * Sets the phone's time zone so that its time of day is early (about 1:00 to 4:00), for a test
+     * of a screen that compares times with it, and returns the machine's zone for the test to set
+     * back. The booking calendar's free times on its one open day (10:00 to 16:00 UTC on
+     * 1 December 2025) stay on that day, at least two of them later than that time of day.
+     */
+    public static java.util.TimeZone earlyInTheDay() {
+        java.util.TimeZone machine = java.util.TimeZone.getDefault();
+        int hour = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).plusMinutes(10).getHour();
+        int offset = hour <= 13 ? Math.max(1 - hour, -10) : 25 - hour;
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(offset)));
+        return machine;
+    }
+
     public Activity current() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
