@@ -93,7 +93,9 @@ public final class AppDriver implements AutoCloseable {
      * Sets the phone's time zone so that its time of day is early (about 1:00 to 4:00), for a test
      * of a screen that compares times with it, and returns the machine's zone for the test to set
      * back. The booking calendar's free times on its one open day (10:00 to 16:00 UTC on
-     * 1 December 2025) stay on that day, at least two of them later than that time of day.
+     * 1 December 2025) stay on that day, at least two of them later than that time of day. The
+     * zone follows the hour ten minutes ahead, so that a test begun just before the hour turns
+     * stays early.
      */
     public static java.util.TimeZone earlyInTheDay() {
         java.util.TimeZone machine = java.util.TimeZone.getDefault();
