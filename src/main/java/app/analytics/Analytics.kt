@@ -1207,7 +1207,9 @@ class Analytics {
             trackAppOpen(appInstanceId)
             
             // Set user property
-            Analytics.firebaseAnalytics.setUserProperty("pseudo_id", appInstanceId.toString())
+            appInstanceId.addOnSuccessListener { id ->
+                Analytics.firebaseAnalytics.setUserProperty("pseudo_id", id)
+            }
         }
 
         fun trackFacebookLoginClicked() {
@@ -1984,10 +1986,12 @@ class Analytics {
          */
         fun trackAppOpen(appInstanceId: Task<String>) {
             Adjust.trackEvent(AdjustEvent("dvercp"))
-            val bundle = Bundle().apply {
-                putString("pseudo_id", appInstanceId.toString())
+            appInstanceId.addOnCompleteListener { task ->
+                val bundle = Bundle().apply {
+                    putString("pseudo_id", if (task.isSuccessful) task.result else null)
+                }
+                firebaseAnalytics.logEvent("app_open", bundle)
             }
-            firebaseAnalytics.logEvent("app_open", bundle)
         
             val map1 = HashMap<String, Any>()
             map1["event_name"] = "app_open"
