@@ -111,7 +111,7 @@ sealed class Redirection {
                 ?: throw IllegalArgumentException("currencyId must be present in query params of uri")
             val currencySymbol = uri.getQueryParameter("currencySymbol")
                 ?: throw IllegalArgumentException("name must be present in query params of uri")
-            val foreignCardId = uri.getQueryParameter("weeklyPrice")?.toDoubleOrNull()
+            val foreignCardId = uri.getQueryParameter("foreignCardFee")?.toDoubleOrNull()
                 ?: throw IllegalArgumentException("foreignCardFee must be present in query params of uri")
             val currencyInfo = uri.getQueryParameter("currencyInfo")
                 ?: throw IllegalArgumentException("foreignCardFee must be present in query params of uri")
