@@ -241,7 +241,10 @@ class AppointmentPresenter(
             appointmentType.value
             ), { response ->
                 // Adds the returned dates to the available slots
+                availableSlots.clear()
                 availableSlots.addAll(response.availableDates.map { AppointmentDateModel(it) })
+                // Slots already chosen stay taken after a reload.
+                availableSlots.forEach { if (selectedDateTimes.contains(LocalDateTime.of(it.localDate, it.localTime))) it.available = false }
 
                 val s = "dateTime:3: " + availableSlots
                 println(s)
@@ -249,10 +252,9 @@ class AppointmentPresenter(
                 // slotCount is the required number of selections that validateSelection compares
                 // against and that the header text shows.
                 slotCount = response.minDateSelectionRequired
-                // first() throws NoSuchElementException when the server returns an empty
-                // availableDates list, so the range always starts at the earliest returned date
-                // and needs at least one entry.
-                onLoaded(response.availableDates.first().date.toLocalDate2(), response.endDate.toLocalDate2())
+                // The range starts at the earliest returned date, or today when the server
+                // returns an empty availableDates list.
+                onLoaded(response.availableDates.firstOrNull()?.date?.toLocalDate2() ?: LocalDate.now(), response.endDate.toLocalDate2())
             },{ _, errorModel ->
                 // Handle no available slots case
                 if (errorModel?.message == "no_available_slot") {
