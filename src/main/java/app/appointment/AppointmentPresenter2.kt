@@ -80,10 +80,10 @@ class AppointmentPresenter2(
         NetworkModule2.headerStore.baseUrl = url
         load(deleteService.getUserInfo(), {
             it.userInfo?.let { userInfo -> view?.updateAndStoreUserManager(userInfo) }
-            // The entry must match the requested provider type or this throws; 0 is used only when
-            // userInfo, the list or the count is null.
+            // 0 is used when userInfo, the list, an entry matching the requested provider type or
+            // the count is null.
             val remainingSession =
-                it.userInfo?.availableProviderTypes?.first { it.providerTypeId == providerTypeId }
+                it.userInfo?.availableProviderTypes?.firstOrNull { it.providerTypeId == providerTypeId }
                     ?.remainingSessionCount ?: 0
             // The purchase alert appears only for a plain session with no sessions left; every
             // other case goes to the no-session dialog.
