@@ -51,8 +51,8 @@ class AppointmentsPresenter(
     private var tabChanged = false
     private val items = ArrayList<AppointmentListItem>()
     /**
-     * primaryItems and secondaryItems are cleared only by refreshNewTab and
-     * getReviewTagsDetailByMeeting. Every reloadAppointments call in between appends to them.
+     * primaryItems and secondaryItems are cleared by refreshNewTab, getReviewTagsDetailByMeeting
+     * and each successful suggestion load in reloadAppointments, which then refills them.
      */
     private val primaryItems = ArrayList<SuggestedAppointmentItem>()
     private val secondaryItems = ArrayList<SuggestedAppointmentItem>()
@@ -123,6 +123,8 @@ class AppointmentsPresenter(
             service.getAppointmentRequestsV2(),
             {
                 if (!isDelete) {
+                    primaryItems.clear()
+                    secondaryItems.clear()
                     // A suggestion is new when the first entry has no created appointment but has
                     // requests. That also guarantees the first().requests.first() read below has
                     // an element.
@@ -190,7 +192,7 @@ class AppointmentsPresenter(
                         setClientVersion("3.2.0")
                     }
 
-                    if (emptyRequest != null) {
+                    if (!emptyRequest.isNullOrEmpty()) {
                         // Only the first request id of that provider type is deleted.
                         requestWithError(
                             service.deleteAppointmentRequest(emptyRequest.first().toInt()),
