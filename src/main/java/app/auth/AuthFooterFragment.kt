@@ -72,8 +72,8 @@ open class AuthFooterFragment : BaseMvpFragment<SocialSignInPresenter, AuthView2
     }
 
     /**
-     * forgetPasswordVisible switches between two layouts. True shows forgot-password and the
-     * redirection row and hides the Google and Facebook buttons. False does the reverse.
+     * forgetPasswordVisible switches between two layouts. True shows forgot-password and hides
+     * the Google and Facebook buttons. False does the reverse. The redirection row is always shown.
      */
     override fun showRedirectionFooter(descriptionText: String, buttonText: String, forgetPasswordVisible: Boolean, redirectionType: RedirectionType) {
         redirectionDescription.text = descriptionText
@@ -81,7 +81,7 @@ open class AuthFooterFragment : BaseMvpFragment<SocialSignInPresenter, AuthView2
         forgotPasswordButton.visibility = if (forgetPasswordVisible) View.VISIBLE else View.GONE
         googleButtonLayout.visibility = if (forgetPasswordVisible) View.GONE else View.VISIBLE
         facebookButtonLayout.visibility = if (forgetPasswordVisible) View.GONE else View.VISIBLE
-        redirectionLayout.visibility = if (forgetPasswordVisible) View.VISIBLE else View.GONE
+        redirectionLayout.visibility = View.VISIBLE
 
         // The listeners are replaced on every call, so the button always reports the latest
         // redirectionType.
