@@ -680,7 +680,7 @@ abstract class BaseActivity<P : Presenter<in V>, V> : AppCompatActivity(), Alert
         // Opens the chat list for the first receiver whose id equals the user's currentProviderId.
         // With no match, nothing opens.
         for (agent in this.chatManager.localReceivers) {
-            if (agent.id == userManager.user?.currentProviderId!!.toLong()) {
+            if (agent.id == userManager.user?.currentProviderId?.toLong()) {
                 openChatListActivity(agent, "")
                 break
             }
