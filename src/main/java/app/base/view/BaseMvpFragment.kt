@@ -125,6 +125,14 @@ abstract class BaseMvpFragment<P : Presenter<in V>, V> : Fragment(),
 		return inflater.inflate(getLayoutId(), container, false)
 	}
 
+	override fun onDestroy() {
+		// Removed for good: drop the loader so its presenter is released with this fragment.
+		if (isRemoving && activity?.isChangingConfigurations != true) {
+			LoaderManager.getInstance(requireActivity()).destroyLoader(loaderId)
+		}
+		super.onDestroy()
+	}
+
 	override fun onDestroyView() {
 		presenter?.onDestroyView()
 		// The next onStart must hand the new view to the presenter.
