@@ -171,6 +171,11 @@ class ChatAdapter(
             itemView.setOnLongClickListener {
                 itemLongClickListener.onLongClick(item)
             }
+            // Only type 3 text takes taps; a recycled row drops the listener of its last item.
+            itemView.findViewById<View>(ViewIds.itemReceivedMessage).findViewById<HWTextView>(ViewIds.chatMessageText).apply {
+                setOnClickListener(null)
+                isClickable = false
+            }
             // Type 3 text is coloured with colorPrimary unless providerTypeId is 0 and the chat
             // was opened from the list. In that case it uses colorBlack.
             if (item.type == 3) {
@@ -473,7 +478,7 @@ class ChatAdapter(
             }
             // This runs after the type dispatch, so video and audio rows also get spans on their
             // hidden text view. Links are white on the sent bubble.
-            if (extractUrls(item.content).isNotEmpty()) {
+            if (item.isActive && extractUrls(item.content).isNotEmpty()) {
                 itemView.findViewById<View>(ViewIds.itemSentMessage).findViewById<HWTextView>(ViewIds.chatMessageText).movementMethod =
                     LinkMovementMethod.getInstance()
                 val url = extractUrls(item.content).first()
@@ -712,7 +717,7 @@ class ChatAdapter(
      */
     fun addMessage(item: ChatMessage) {
         items += item
-        notifyItemInserted(items.size)
+        notifyItemInserted(items.size - 1)
     }
 
     /**
@@ -722,7 +727,6 @@ class ChatAdapter(
     fun addMessages(messages: List<ChatMessage>) {
         items.addAll(0, messages)
         if(messages.isEmpty()) {
-            notifyItemInserted(items.size)
             itemClickListener.onEmptyList()
         }
         notifyItemRangeInserted(0, messages.size)
