@@ -66,7 +66,7 @@ class CalendarPresenter(
 
         val calendar =
             Calendar.getInstance()
-        val maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
+        val maxDay = endLocalDate.toLocalDate().lengthOfMonth()
 
 
         var startInstant = LocalDateTime.parse(
