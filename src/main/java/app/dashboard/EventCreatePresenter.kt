@@ -165,10 +165,10 @@ class EventCreatePresenter(
 
     fun selectItem(position: Int, content: String?) {
         // For content of the form "<id> - <text>", the part before the separator is the id.
-        // Without the separator the whole string is parsed, and non-numeric text throws.
+        // Without the separator the whole string is parsed, and non-numeric text falls back to the item's user id.
         val providerName = content?.substringBefore(" - ")
         setEventName(content ?: items[position].description ?: "")
-        calendarId = providerName?.toInt() ?: items[position].userId ?: 0
+        calendarId = providerName?.toIntOrNull() ?: items[position].userId ?: 0
         // items[position] is read even when content is given, so position must be within the last
         // loaded list.
         detail = items[position].username ?: ""
