@@ -44,7 +44,10 @@ class DashboardPresenter(
      * Saves the typed capacity; a refused one reopens the capacity dialog with the reason.
      */
     fun applyReferralCode(refCode: String) {
-        val capacity = refCode.toInt()
+        val capacity = refCode.toIntOrNull() ?: run {
+            view?.showReferralError(refCode, "")
+            return
+        }
         requestCompletable(
             service.saveProviderSettings(CustomerCapacityModel(capacity, null)),
             onSuccess = { view?.setLimit(capacity) },

@@ -181,9 +181,11 @@ class HomePresenter(
     }
 
     fun applyReferralCode(refCode: String) {
-        // String.toInt() throws NumberFormatException on non-numeric input before any request is
-        // made.
-        this.refCode = refCode.toInt()
+        // Non-numeric input is passed back as typed before any request is made.
+        this.refCode = refCode.toIntOrNull() ?: run {
+            view?.showReferralResult(refCode, "")
+            return
+        }
         val customerCapacityModel = CustomerCapacityModel(this.refCode, null)
         // Errors pass back the code as typed, and no retry is offered.
         requestCompletable(

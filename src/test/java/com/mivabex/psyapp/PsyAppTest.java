@@ -226,4 +226,18 @@ public class PsyAppTest {
         driver.tap("actionAlertPositiveButton");
         assertTrue(driver.current().getClass().getName().endsWith("GreetingsActivity"));
     }
+
+    /** A capacity too large for a number is not sent: the dialog comes back for another one. */
+    @Test
+    public void aCapacityTooLargeForANumberIsAskedAgain() throws Exception {
+        start();
+        driver.tap("navigation_clients_psy");
+        driver.tap("capacityLayout");
+        driver.type("alertDialogEditInputNumeric", "99999999999");
+        driver.tap("dialogPositiveButton");
+        assertEquals(5, Json.num(anna.provider, "customerCapacity"));
+        driver.type("alertDialogEditInputNumeric", "7");
+        driver.tap("dialogPositiveButton");
+        assertEquals(7, Json.num(anna.provider, "customerCapacity"));
+    }
 }
