@@ -37,18 +37,19 @@ class SessionRequestPresenter(service: ApiService, private val sharedPreferences
         // type.
         go<AvailabilityResponseModel>(deleteUser().getAvailableDates(userManager.getUser()?.userId ?: -1, sessionRequestsDetailModelType ?: 0),
                 { avail ->
+                    availabilitySlots.clear()
                     availabilitySlots.addAll(avail.availableDates.map { AppointmentDateModel(it) })
 
-                    // Needs at least one available date, since first() throws on an empty list;
-                    // the range runs from that first date to endDate.
-                    onLoaded(avail.availableDates.first().date.toLocalDate2(), avail.endDate.toLocalDate2())
+                    // The range runs from the first available date to endDate, or from today when
+                    // there is no available date.
+                    onLoaded(avail.availableDates.firstOrNull()?.date?.toLocalDate2() ?: LocalDate.now(), avail.endDate.toLocalDate2())
                 }, { _, _ ->
         }, showLoading = false)
     }
 
     private val dateOptions = ArrayList<SessionRequestItem>()
     /**
-     * Filled only by loadAvailability; each load appends to it.
+     * Filled only by loadAvailability; each load refills it.
      */
     private val availabilitySlots = ArrayList<AppointmentDateModel>()
 
@@ -60,6 +61,7 @@ class SessionRequestPresenter(service: ApiService, private val sharedPreferences
         val attachedView: SessionRequestView? = view
         if (attachedView != null) {
             loadAvailability { start, end ->
+                dateOptions.clear()
                 sessionRequestsDetailModelSuggestedDates?.let { list ->
                     dateOptions.addAll(list.map { it.asDateOption() })
                 }
