@@ -62,6 +62,7 @@ class AudioRecordDialog(
         // save after the dialog has already closed.
         recordDialog.setOnDismissListener {
             recordingTimer.cancel()
+            recorder.release()
         }
     }
 
@@ -110,11 +111,12 @@ class AudioRecordDialog(
 
                 //record stop with or without canceling
                 MotionEvent.ACTION_UP -> {
-                    // The recorder is stopped before the file is either kept or deleted.
-                    stopRecorder()
+                    // The recorder is stopped before the file is either kept or deleted; a recording
+                    // that could not be stopped is deleted.
+                    val stopped = stopRecorder()
 
                     //user has completed recording, and wants to store this recording
-                    if (isInsideView(event.rawX, event.rawY, view)) {
+                    if (stopped && isInsideView(event.rawX, event.rawY, view)) {
                         Log.d("Audio Recorder", "Recording stopped with user action and stored")
                         actionListener.onRecordingSaved(outputFilename)
                         recordDialog.dismiss()
@@ -220,8 +222,15 @@ class AudioRecordDialog(
         recordingTimer.start()
     }
 
-    private fun stopRecorder() {
-        recorder.stop()
+    private fun stopRecorder(): Boolean {
+        return try {
+            recorder.stop()
+            true
+        } catch (e: RuntimeException) {
+            // stop() throws when no audio data was captured yet; the file is not valid then.
+            Log.e("Audio Recorder", "stop() failed")
+            false
+        }
     }
 
     private fun updateTimerText(recordingTimeInMillis: Long) {
