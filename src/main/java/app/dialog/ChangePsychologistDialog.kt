@@ -114,8 +114,9 @@ class ChangePsychologistDialog(activity: Activity,
       }
     } else {
       // This runs after the block above. cancelButton stays visible only for the literals
-      // "Vazgeçin" or "Cancelar"; a match on the cancel resource alone is hidden again here.
-      if(negativeButtonText != "Vazgeçin" && negativeButtonText != "Cancelar") {
+      // "Vazgeçin" or "Cancelar", or a match on the cancel resource.
+      if(negativeButtonText != "Vazgeçin" && negativeButtonText != "Cancelar" &&
+          negativeButtonText != activity.resources.getString(R.string.profile_update_options_cancel_text)) {
         viewRoot.findViewById<HWTextView>(ViewIds.cancelButton).visibility = View.GONE
       }
       // INVISIBLE rather than GONE, so the icon keeps its space in the layout.
