@@ -54,6 +54,8 @@ class ChoiceAdapter(private val items: List<BottomSheetItem>, private val itemSe
             // Non-selectable rows take the alert color and get no click handler from this bind.
             if(!item.selectable){
                 itemView.isClickable = false
+                itemView.findViewById<HWTextView>(ViewIds.tvItemContent).setOnClickListener(null)
+                itemView.findViewById<HWTextView>(ViewIds.tvItemContent).setBackgroundResource(R.drawable.activity_white_bg_gray_stroke)
                 itemView.findViewById<HWTextView>(ViewIds.tvItemContent).text = item.content
                 itemView.findViewById<HWTextView>(ViewIds.tvItemContent).setTextColor(ContextCompat.getColor(itemView.context,R.color.colorRedAlert))
             }else{
