@@ -69,8 +69,7 @@ class TimeSelectSheet(
             TimeZone.getDefault().id + " (" + localTime + ")"
         sheetView.findViewById<HWTextView>(ViewIds.timeZoneText).setTypeface(null, Typeface.ITALIC);
 
-        // Only multi-choice mode gets a confirm click handler. In single mode, selecting changes
-        // only the enabled state.
+        // Both modes get a confirm click handler. Selecting changes the enabled state.
         if (multipleChoiceEnabled) {
             sheetView.findViewById<LinearLayout>(ViewIds.headerLayout).visibility = View.VISIBLE;
             title?.let {
@@ -92,6 +91,9 @@ class TimeSelectSheet(
             }
             if (title == null)
                 sheetView.findViewById<HWTextView>(ViewIds.titleText).visibility = View.GONE;
+            sheetView.findViewById<HWTextView>(ViewIds.confirmButton).setOnClickListener { view ->
+                onConfirmClick(view)
+            }
         }
 
         sheetView.findViewById<HWTextView>(ViewIds.titleText).visibility = View.VISIBLE
