@@ -81,6 +81,7 @@ class PsychologicalTestPresenter(
         // If this fails, questionCount stays 0.
         fetch(getService().getSelfHelpTestById(testId),
                 success = {
+                    questionItems.clear()
                     questionItems.addAll(it.test.questionList.map {
                         createQuestionItem(it)
                     })
