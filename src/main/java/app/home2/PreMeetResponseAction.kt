@@ -26,8 +26,8 @@ class PreMeetResponseAction(private val presenter: HomePresenter): Function1<Sug
         if ((presenter.userManager.userProfile?.availableProviderTypes?.size ?: 0) > 1) {
             val providers = presenter.userManager.userProfile?.availableProviderTypes?.filter { it.providerTypeId == presenter.userManager.userProfile?.currentProviderTypeId?.toInt() }
             if (providers != null)
-                providers.first().let {
-                    presenter.view?.showSessionCount(it.remainingSessionCount
+                providers.firstOrNull().let {
+                    presenter.view?.showSessionCount(it?.remainingSessionCount
                         ?: presenter.userManager.userProfile?.remainingSessionCount
                         ?: 0, presenter.appointments, true)
                 }

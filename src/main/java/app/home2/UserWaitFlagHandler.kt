@@ -12,15 +12,15 @@ class UserWaitFlagHandler(
             presenter.view?.showCart()
         } else {
             val providers = presenter.userManager.userProfile.availableProviderTypes
-            // An empty list skips the popup. With entries, first throws when no type id matches.
+            // An empty list, or no entry whose type id matches, skips the popup.
             if (providers.size >= 1) {
                 val currentProviderInfo = presenter.userManager.userProfile?.let {
-                    providers.first { providerType ->
+                    providers.firstOrNull { providerType ->
                         providerType.providerTypeId == presenter.userManager.userProfile?.currentProviderTypeId?.toInt()
                     }
                 }
                 val shouldShowPurchaseRenewalPopup =
-                    currentProviderInfo!!.isShowPurchaseRenewalPopup
+                    currentProviderInfo?.isShowPurchaseRenewalPopup == true
                 if (shouldShowPurchaseRenewalPopup) {
                     presenter.showRenewalDialog()
                 }

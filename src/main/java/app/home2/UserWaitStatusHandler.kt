@@ -12,18 +12,18 @@ class UserWaitStatusHandler(
             presenter.view?.showCart()
         } else {
             val providers = presenter.userManager.userProfile.availableProviderTypes
-            // An empty list skips the popup. With entries, first throws when no type id matches.
+            // An empty list, or no entry whose type id matches, skips the popup.
             if (providers.size >= 1) {
                 val currentProviderInfo =
                     presenter.userManager.userProfile?.let {
-                        providers.first {
+                        providers.firstOrNull {
                             it.providerTypeId == presenter.userManager
                                 .userProfile
                                 ?.currentProviderTypeId
                                 ?.toInt()
                         }
                     }
-                if (currentProviderInfo!!.isShowPurchaseRenewalPopup) {
+                if (currentProviderInfo?.isShowPurchaseRenewalPopup == true) {
                     presenter.showRenewalDialog()
                 }
             }
