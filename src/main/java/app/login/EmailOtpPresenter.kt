@@ -31,6 +31,8 @@ class EmailOtpPresenter(
     private var digit5: String = ""
     private var digit6: String = ""
     private var remainingMillis: Long = 180
+    private val fullDurationMillis: Long = remainingMillis * 1000
+    private var timerRunning: Boolean = false
 
     /**
      * 180 * 1000 = 180000 ms, so three minutes, ticking once per second.
@@ -39,8 +41,12 @@ class EmailOtpPresenter(
 
 
     override fun onAttach(firstAttach: Boolean) {
-        // Cancelled on every attach; only a successful send starts it again.
+        // Cancelled on every attach; a countdown that was running resumes from the time left.
         countDownTimer.cancel()
+        if (!firstAttach && timerRunning) {
+            countDownTimer = ResendTimer(remainingMillis)
+            countDownTimer.start()
+        }
         view?.resources2?.let { res ->
             view?.showHeaderWithEmail(
                 res.getString(R.string.sms_otp_entrance_header_text, email),
@@ -68,6 +74,7 @@ class EmailOtpPresenter(
 
         override fun onFinish() {
             // Passing 0 shows "00:00" and is the only value that enables resend.
+            timerRunning = false
             updateTimerText(0)
         }
     }
@@ -147,6 +154,10 @@ class EmailOtpPresenter(
 
         subscribeForResult(
             onSuccess = {
+                countDownTimer.cancel()
+                remainingMillis = fullDurationMillis
+                countDownTimer = ResendTimer(fullDurationMillis)
+                timerRunning = true
                 countDownTimer.start()
             },
             task =  deleteUser().sendOtpEmail(email,cultureInfo,null),

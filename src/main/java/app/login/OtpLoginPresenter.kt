@@ -54,8 +54,8 @@ class OtpLoginPresenter(
     override fun onStop() {
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    // The countdown runs on while the screen is recreated and stops with the presenter.
+    override fun onDetach() {
         timer.cancel()
     }
 

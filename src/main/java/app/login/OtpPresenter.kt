@@ -53,8 +53,8 @@ class OtpPresenter(
     override fun onStop() {
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    // The countdown runs on while the screen is recreated and stops with the presenter.
+    override fun onDetach() {
         timer.cancel()
     }
 
