@@ -39,7 +39,7 @@ data class AllCbtContentModel(
         parcel.writeInt(dayNumber)
         parcel.writeString(title)
         parcel.writeString(imageUrl)
-        parcel.writeParcelableList(sections, flags)
+        parcel.writeList(sections as List<Any?>)
     }
 
     companion object {
