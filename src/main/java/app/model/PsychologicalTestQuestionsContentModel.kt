@@ -26,6 +26,7 @@ class PsychologicalTestQuestionsContentModel(
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(questionId)
         parcel.writeString(questionText)
+        parcel.writeList(answerList as List<Any?>)
     }
 
     override fun describeContents(): Int {
