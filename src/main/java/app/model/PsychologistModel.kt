@@ -48,9 +48,9 @@ class PsychologistModel(
         parcel.readString() ?: "",
         parcel.readString() ?: "",
         parcel.readString() ?: "",
-        parcel.readArrayList(String::class.java.classLoader) as? ArrayList<String>
+        parcel.createStringArrayList()
             ?: arrayListOf(),
-        parcel.readArrayList(String::class.java.classLoader) as? ArrayList<String>
+        parcel.createStringArrayList()
             ?: arrayListOf(),
         parcel.readParcelable(PsychologistDetailModel::class.java.classLoader)!!,
         parcel.readLong(),
