@@ -25,13 +25,13 @@ data class SelectedUnansweredRequestsItemsModel (
      * empty, not null.
      */
     constructor(parcel: Parcel) : this(
-            parcel.readInt(),
-            parcel.readInt(),
-            parcel.readInt(),
+            parcel.readValue(Int::class.java.classLoader) as? Int,
+            parcel.readValue(Int::class.java.classLoader) as? Int,
+            parcel.readValue(Int::class.java.classLoader) as? Int,
             parcel.readString() ?: "",
             parcel.readString() ?: "",
-            parcel.readArrayList(String::class.java.classLoader) as? ArrayList<String> ?: arrayListOf(),
-            parcel.readInt()
+            parcel.createStringArrayList() ?: arrayListOf(),
+            parcel.readValue(Int::class.java.classLoader) as? Int
     )
 
     override fun equals(other: Any?): Boolean {
@@ -77,13 +77,13 @@ data class SelectedUnansweredRequestsItemsModel (
      */
     @RequiresApi(Build.VERSION_CODES.Q)
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        id?.let { parcel.writeInt(it) }
-        providerId?.let { parcel.writeInt(it) }
-        customerId?.let { parcel.writeInt(it) }
+        parcel.writeValue(id)
+        parcel.writeValue(providerId)
+        parcel.writeValue(customerId)
         parcel.writeString(customerName)
         parcel.writeString(requestDate)
         parcel.writeStringList(suggestedDates)
-        type?.let { parcel.writeInt(it) }
+        parcel.writeValue(type)
     }
 
     /**
