@@ -16,7 +16,7 @@ class SessionAttendanceReason : Parcelable {
     var name: String? = null
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        id?.let { id -> parcel.writeInt(id) }
+        parcel.writeValue(id)
         parcel.writeString(name)
     }
 
@@ -24,12 +24,15 @@ class SessionAttendanceReason : Parcelable {
         return 0
     }
 
-    companion object CREATOR : Parcelable.Creator<ProviderChangeReasonResponseModel> {
-        override fun createFromParcel(parcel: Parcel): ProviderChangeReasonResponseModel {
-            return ProviderChangeReasonResponseModel(parcel)
+    companion object CREATOR : Parcelable.Creator<SessionAttendanceReason> {
+        override fun createFromParcel(parcel: Parcel): SessionAttendanceReason {
+            return SessionAttendanceReason().apply {
+                id = parcel.readValue(Int::class.java.classLoader) as? Int
+                name = parcel.readString()
+            }
         }
 
-        override fun newArray(size: Int): Array<ProviderChangeReasonResponseModel?> {
+        override fun newArray(size: Int): Array<SessionAttendanceReason?> {
             return arrayOfNulls(size)
         }
     }
