@@ -759,8 +759,8 @@ class PaymentPresenter(
             {
                 // The first saved card is preselected and also remembered in pendingOffset. With
                 // no cards, or when the request fails, an Empty placeholder is added instead.
+                savedCards.clear()
                 if (it.size != 0) {
-                    // Cards are appended, and savedCards is not cleared before adding.
                     savedCards.addAll(it.map { toSavedCardItem(it) })
                     view?.finishView()
                     view?.showPaymentMethods(savedCards)
@@ -773,6 +773,7 @@ class PaymentPresenter(
                 }
             },
             errorHandler = { _, _ ->
+                savedCards.clear()
                 savedCards.add(PaymentItem.Empty())
                 view?.showTermsDialog()
                 view?.finishView()

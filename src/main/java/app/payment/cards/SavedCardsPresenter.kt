@@ -25,7 +25,7 @@ class SavedCardsPresenter (
 ) : BasePresenter<SavedCardsView>(service) {
 
     /**
-     * Items are only appended, never cleared, so each load adds to what is already here.
+     * Items are cleared and filled again on each load.
      */
     private val savedCards: ArrayList<SavedCardsItem> = ArrayList()
 
@@ -44,6 +44,7 @@ class SavedCardsPresenter (
             deleteUser().getCards(),
             responseHandler = { response ->
 
+                savedCards.clear()
                 if (response.size == 0) {
                     savedCards.add(SavedCardsItem.Empty())
                     view?.showSavedCards(savedCards)
@@ -55,6 +56,7 @@ class SavedCardsPresenter (
                 }
             },
             errorHandler = { _, _ ->
+                savedCards.clear()
                 savedCards.add(SavedCardsItem.Empty())
                 view?.showSavedCards(savedCards)
                 view?.finishView()
