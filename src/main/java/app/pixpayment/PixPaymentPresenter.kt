@@ -142,8 +142,8 @@ class PixPaymentPresenter(
                 it.showPsyChangeAlertDialog(
                     view?.resources?.getString(R.string.alert_button_error) ?: "",
                     pixPaymentResultResponseModel.message ?: "",
-                    cancelButtonText = view?.resources?.getString(R.string.live_help),
-                    positiveButtonText = view?.resources?.getString(R.string.profile_update_options_cancel_text),
+                    cancelButtonText = view?.resources?.getString(R.string.profile_update_options_cancel_text),
+                    liveButtonText = view?.resources?.getString(R.string.live_help),
                     dialogActionListener = object : ChangePsychologistDialog.ChangePsychologistActionListener() {
                         override fun onPositive() {
                             // When no customer service account is set, the positive action does
