@@ -27,6 +27,8 @@ class BreathExerciseAdapter(
 
             if (item.breathExerciseContentModel.isLocked) {
                 itemView.findViewById<HWTextView>(R.id.txtIsPremium).visibility = View.VISIBLE
+            } else {
+                itemView.findViewById<HWTextView>(R.id.txtIsPremium).visibility = View.GONE
             }
             itemView.findViewById<HWTextView>(R.id.txtTitleBreathExercise).text = item.breathExerciseContentModel.name
             // duration is given in seconds, shown in minutes

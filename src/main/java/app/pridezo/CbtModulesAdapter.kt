@@ -38,6 +38,7 @@ class CbtModulesAdapter(private val items: ArrayList<Any>,
         fun bind(item: CbtModuleDetail){
             if(item.cbtModulesContentModel.isLocked)
                 itemView.findViewById<HWTextView>(ViewIds.psychologicalModulesLockedText).visibility = View.VISIBLE
+            else itemView.findViewById<HWTextView>(ViewIds.psychologicalModulesLockedText).visibility = View.GONE
             itemView.findViewById<HWTextView>(ViewIds.psychologicalModulesTitleText).text = item.cbtModulesContentModel.name
             // A module with no thumbnail URL shows a bundled drawable instead of loading an image.
             if(item.cbtModulesContentModel.thumbnailUrl!=null)
