@@ -225,7 +225,7 @@ class FenlaLixAdapter : RecyclerView.Adapter<FenlaLixAdapter.ChoiceHolder>() {
             holder.itemView.findViewById<LinearLayout>(ViewIds.checkedOptionLayout6).visibility = View.VISIBLE
             adapter.itemClickListener.onAnswerSelected(item.detail, item.detail.content[6].answerId)
             adapter.selectedIds.add(item.detail.id)
-            adapter.selectedAnswer = Answer(item.detail.id, 0)
+            adapter.selectedAnswer = Answer(item.detail.id, 6)
             if(adapter.selectedAnswers.any { it.questionId == item.detail.id }){
                 val matched = adapter.selectedAnswers.first { it.questionId == item.detail.id }
                 adapter.selectedAnswers.removeAt(adapter.selectedAnswers.indexOf(matched))
