@@ -462,7 +462,7 @@ class FenlaLixAdapter(
             holder.itemView.findViewById<LinearLayout>(ViewIds.checkedOptionLayout6).visibility = View.VISIBLE
             adapter.itemClickListener.onAnswerSelected(item.detail, item.detail.content[6].answerId)
             adapter.selectedIds.add(item.detail.id)
-            adapter.selectedAnswer = Answer(item.detail.id, 0)
+            adapter.selectedAnswer = Answer(item.detail.id, 6)
             if(adapter.selectedAnswers.any { it.questionId == item.detail.id }){
                 val matched = adapter.selectedAnswers.first { it.questionId == item.detail.id }
                 adapter.selectedAnswers.removeAt(adapter.selectedAnswers.indexOf(matched))
@@ -479,9 +479,9 @@ class FenlaLixAdapter(
             // these ids must exist in the bound layout: a missing one makes findViewById return
             // null, and setting visibility on it throws NullPointerException.
             holder.itemView.findViewById<LinearLayout>(R.id.llChoice).visibility = View.GONE
-            holder.itemView.findViewById<LinearLayout>(R.id.llSegment0alt).visibility = View.VISIBLE
-            holder.itemView.findViewById<LinearLayout>(R.id.llSegment1).visibility = View.VISIBLE
-            holder.itemView.findViewById<LinearLayout>(R.id.llSegment1alt).visibility = View.VISIBLE
+            holder.itemView.findViewById<LinearLayout>(R.id.llSegment0alt).visibility = View.GONE
+            holder.itemView.findViewById<LinearLayout>(R.id.llSegment1).visibility = View.GONE
+            holder.itemView.findViewById<LinearLayout>(R.id.llSegment1alt).visibility = View.GONE
             holder.itemView.findViewById<LinearLayout>(R.id.cvSelected0).visibility = View.VISIBLE
             holder.itemView.findViewById<LinearLayout>(R.id.cvSelected1).visibility = View.GONE
             holder.itemView.findViewById<LinearLayout>(R.id.cvSelected2).visibility = View.GONE
