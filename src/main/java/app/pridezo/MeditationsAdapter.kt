@@ -26,9 +26,11 @@ class MeditationsAdapter(
 
     inner class MeditationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(item: MeditationDetail) {
-            // A null or false isLocked leaves the lock label as it is.
+            // A null or false isLocked hides the lock label.
             if (item.meditationsContentModel.isLocked == true) {
                 itemView.findViewById<HWTextView>(ViewIds.meditationLocked).visibility = View.VISIBLE
+            } else {
+                itemView.findViewById<HWTextView>(ViewIds.meditationLocked).visibility = View.GONE
             }
 
             itemView.findViewById<HWTextView>(ViewIds.meditationName).text = item.meditationsContentModel.name
