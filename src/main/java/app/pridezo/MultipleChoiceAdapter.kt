@@ -28,7 +28,7 @@ class MultipleChoiceAdapter(private val shouldOrderAnswers: Boolean? = false,
     : RecyclerView.Adapter<MultipleChoiceAdapter.ChoiceViewHolder>() {
 
     private var maxAnswerCount: Int? = numberOfAnswers
-    private val items: ArrayList<Any> = answers
+    private var items: ArrayList<Any> = answers
 
     /**
      * Holds the choices tapped on in this adapter, in tap order. It is only filled when answers
@@ -51,7 +51,7 @@ class MultipleChoiceAdapter(private val shouldOrderAnswers: Boolean? = false,
         items: ArrayList<Any>,
         choiceAnswerIds: ArrayList<ChoiceModel>
     ){
-        notifyItemRangeInserted(0, items.size)
+        this.items = items
         // The answers are replaced before the full rebind, so every row's highlight reflects the
         // new list.
         this.choiceAnswerIds = choiceAnswerIds
@@ -175,8 +175,8 @@ class MultipleChoiceAdapter(private val shouldOrderAnswers: Boolean? = false,
                                     itemView.findViewById<HWTextView>(ViewIds.choiceOrderText).visibility = View.VISIBLE
                                 } else
                                     itemView.findViewById<HWTextView>(ViewIds.choiceOrderText).visibility = View.GONE
+                                itemClickListener.onChoiceSelected(item.questionChoicesModel)
                             }
-                            itemClickListener.onChoiceSelected(item.questionChoicesModel)
                         }
                     }
                 }
