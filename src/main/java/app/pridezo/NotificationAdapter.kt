@@ -120,7 +120,7 @@ class NotificationAdapter(
         }
     }
 
-    override fun getItemCount(): Int = items.size
+    override fun getItemCount(): Int = if (items.size == 0) 1 else items.size
 
     override fun getItemViewType(position: Int): Int {
         return if (items.size == 0) {
