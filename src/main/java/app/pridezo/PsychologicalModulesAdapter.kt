@@ -56,6 +56,10 @@ class PsychologicalModulesAdapter(
                     // INVISIBLE keeps the badge's space in the layout, unlike GONE.
                     View.INVISIBLE
                 }
+            // A recycled row starts collapsed, so rows left from the previous module are hidden.
+            if (itemView.findViewById<LinearLayout>(ViewIds.firstSectionLayout).visibility == View.VISIBLE) {
+                toggleSectionList(this, item, null)
+            }
             // Tapping the header expands or collapses the section rows.
             itemView.findViewById<LinearLayout>(ViewIds.moduleHeaderLayout).setOnClickListener {
                 toggleSectionList(this, item, it)
