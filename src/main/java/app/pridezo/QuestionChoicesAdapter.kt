@@ -15,11 +15,14 @@ import kotlinx.android.synthetic.main.item_multiple_choice_under_five.view.*
 
 class QuestionChoicesAdapter(private val items: ArrayList<Any>, private val itemClickListener: ChoiceClickListener) : RecyclerView.Adapter<QuestionChoicesAdapter.ChoiceViewHolder>() {
 
+    private val selectedIds = HashSet<Int>()
+
     // The removed range length comes from the argument, not from this.items, so callers should
     // pass a list of the same size.
     fun clearItems( items : ArrayList<Any>) {
         notifyItemRangeRemoved(0, items.size)
         this.items.clear()
+        selectedIds.clear()
     }
 
 
@@ -47,20 +50,26 @@ class QuestionChoicesAdapter(private val items: ArrayList<Any>, private val item
         fun bindChoice(item: GridChoiceItem) {
             // The row text is the model's value.
             itemView.tv_grid_input_answer_content.text = item.questionChoicesModel.value
+            val selected = selectedIds.contains(item.questionChoicesModel.id)
+            itemView.ll_grid_input_answer_two.isSelected = selected
+            itemView.ll_grid_input_answer_two.setBackgroundResource(if (selected) R.drawable.activity_blue_gradient_bg else R.drawable.activity_white_bg_gray_stroke)
+            itemView.tv_grid_input_answer_content.setTextColor(ContextCompat.getColor(itemView.context, if (selected) R.color.colorWhite else R.color.colorText))
             itemView.setOnClickListener { choice -> onChoiceClicked(this@ChoiceViewHolder, this@QuestionChoicesAdapter, item, choice) }
         }
 
         /**
-         * Selection is stored only in the view's isSelected flag. Each click flips it and swaps
-         * the background and text colour to match.
+         * Selection is stored in the view's isSelected flag and, by choice id, in selectedIds, so a
+         * rebind restores it. Each click flips it and swaps the background and text colour to match.
          */
         private fun onChoiceClicked(holder: ChoiceViewHolder, adapter: QuestionChoicesAdapter, item: GridChoiceItem, view: View) {
             if (holder.itemView.ll_grid_input_answer_two.isSelected) {
                 holder.itemView.ll_grid_input_answer_two.isSelected = false
+                adapter.selectedIds.remove(item.questionChoicesModel.id)
                 holder.itemView.ll_grid_input_answer_two.setBackgroundResource(R.drawable.activity_white_bg_gray_stroke)
                 holder.itemView.tv_grid_input_answer_content.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.colorText))
             } else {
                 holder.itemView.ll_grid_input_answer_two.isSelected = true
+                adapter.selectedIds.add(item.questionChoicesModel.id)
                 holder.itemView.ll_grid_input_answer_two.setBackgroundResource(R.drawable.activity_blue_gradient_bg)
                 holder.itemView.tv_grid_input_answer_content.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.colorWhite))
             }
