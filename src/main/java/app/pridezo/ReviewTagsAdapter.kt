@@ -14,11 +14,13 @@ import com.mivabex.R
 import com.mivabex.core.component.HWTextView
 
 /**
- * Selection state lives only on each row's views. The items list is never changed here.
+ * Selection state is kept by tag id in this adapter. The items list is never changed here.
  */
 class ReviewTagsAdapter(private val items: ArrayList<TagsDetail>,
                         private val itemClickListener: OnTagClickListener ):
     RecyclerView.Adapter<ReviewTagsAdapter.TagViewHolder>() {
+
+    private val selectedTagIds = HashSet<Int>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TagViewHolder {
         return TagViewHolder(LayoutInflater.from(parent.context)
@@ -38,15 +40,21 @@ class ReviewTagsAdapter(private val items: ArrayList<TagsDetail>,
     inner class TagViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(item: TagsDetail){
             itemView.findViewById<HWTextView>(ViewIds.reviewTagText).text = item.tagsDetailModel.tag
+            val selected = selectedTagIds.contains(item.tagsDetailModel.tagId)
+            itemView.findViewById<HWTextView>(ViewIds.reviewTagText).isSelected = selected
+            itemView.findViewById<LinearLayout>(ViewIds.reviewTagLayout).setBackgroundResource(if (selected) R.drawable.activity_blue_gradient_bg_speciality_tags else R.drawable.activity_white_bg_blue_stroke_sharper)
+            itemView.findViewById<HWTextView>(ViewIds.reviewTagText).setTextColor(ContextCompat.getColor(itemView.context, if (selected) R.color.colorWhite else R.color.colorText))
             // Each tap flips the tag between the selected and unselected styles, using the text
             // view's isSelected flag as the current state.
             itemView.setOnClickListener {
                 if (itemView.findViewById<HWTextView>(ViewIds.reviewTagText).isSelected) {
                     itemView.findViewById<HWTextView>(ViewIds.reviewTagText).isSelected = false
+                    selectedTagIds.remove(item.tagsDetailModel.tagId)
                     itemView.findViewById<LinearLayout>(ViewIds.reviewTagLayout).setBackgroundResource(R.drawable.activity_white_bg_blue_stroke_sharper)
                     itemView.findViewById<HWTextView>(ViewIds.reviewTagText).setTextColor(ContextCompat.getColor(itemView.context,R.color.colorText))
                 } else {
                     itemView.findViewById<HWTextView>(ViewIds.reviewTagText).isSelected = true
+                    selectedTagIds.add(item.tagsDetailModel.tagId)
                     itemView.findViewById<LinearLayout>(ViewIds.reviewTagLayout).setBackgroundResource(R.drawable.activity_blue_gradient_bg_speciality_tags)
                     itemView.findViewById<HWTextView>(ViewIds.reviewTagText).setTextColor(ContextCompat.getColor(itemView.context,R.color.colorWhite))
                 }
