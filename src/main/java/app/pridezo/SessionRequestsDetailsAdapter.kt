@@ -129,12 +129,15 @@ class SessionRequestsDetailsAdapter(
         ) {
             item.isSelected = !item.isSelected
             slotViewHolder.itemView.findViewById<LinearLayout>(ViewIds.slotLayout)
-                .setBackgroundResource(R.drawable.activity_blue_bg_blue_stroke)
+                .setBackgroundResource(
+                    if (item.isSelected) R.drawable.activity_blue_bg_blue_stroke
+                    else R.drawable.activity_white_bg_gray_stroke
+                )
 
             slotViewHolder.itemView.findViewById<HWTextView>(ViewIds.slotDateText).setTextColor(
                 ContextCompat.getColor(
                     slotViewHolder.itemView.context,
-                    R.color.messageSendColor
+                    if (item.isSelected) R.color.messageSendColor else R.color.colorText
                 )
             )
             sessionRequestsDetailsAdapter.itemClickListener.onItemClicked(
