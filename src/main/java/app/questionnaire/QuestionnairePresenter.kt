@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat
 import app.analytics.ChatManager
 import app.analytics.Analytics as EventTracker
 import app.api.ApiService
+import app.dialog.MessageDialog2
 import com.mivabex.R
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.useinsider.insider.Insider
@@ -210,6 +211,10 @@ class QuestionnairePresenter(
                 } else if (errorModel?.message == "questions_completed") {
                     routeCompletion()
                     view?.finishView()
+                } else {
+                    view?.showAlertDialogInfo(message = errorModel?.displayMessage
+                        ?: view?.resources2?.getString(R.string.displayMessage_text) ?: "",
+                        dialogActionListener = object : MessageDialog2.DialogActionListener() {})
                 }
             }, retryWhenError = false, showGenericError = false)
     }
