@@ -118,7 +118,7 @@ class VideoCallManager2(
                 previousNetworkType = networkType
                 // Only Wi-Fi and mobile transports get a named label. Any other active transport
                 // maps to "unknown".
-                networkType =  if (activeNetInfo!!.type == ConnectivityManager.TYPE_WIFI) "network_wifi" else if (mobNetInfo!!.type == ConnectivityManager.TYPE_MOBILE) "network_cellular" else "unknown"
+                networkType =  if (activeNetInfo?.type == ConnectivityManager.TYPE_WIFI) "network_wifi" else if (mobNetInfo?.type == ConnectivityManager.TYPE_MOBILE) "network_cellular" else "unknown"
                 // The event is "network_changed" only when the type differs from the last window.
                 // An unchanged type sends nothing to any tracker.
                 val event = if (previousNetworkType != networkType) "network_changed" else ""
@@ -196,12 +196,14 @@ class VideoCallManager2(
         sessionContext.sessionPassword = ""
         sessionContext.token = accessToken
         ZoomVideoSDK.getInstance().joinSession(sessionContext)
+        monitorTimer.start()
         ZoomVideoSDK.getInstance().videoHelper.startVideo()
         ZoomVideoSDK.getInstance().audioHelper.startAudio()
         var user: ZoomVideoSDKUser = ZoomVideoSDK.getInstance().session.mySelf
         ZoomVideoSDK.getInstance().audioHelper.unMuteAudio(user)
-        // This is the last audio call, so own audio ends up muted.
-        ZoomVideoSDK.getInstance().audioHelper.muteAudio(user)
+        // This is the last audio call, so own audio ends up muted unless muteCheck (the
+        // microphone on) is set.
+        if (!muteCheck) ZoomVideoSDK.getInstance().audioHelper.muteAudio(user)
     }
 
     override fun onSessionJoin() { TODO("Not yet implemented") }
@@ -339,11 +341,11 @@ class VideoCallManager2(
     }
 
     /**
-     * Own video is stopped once the call is ready, so the local camera stays off until it is
-     * started again.
+     * The teardown hook (VideoCallPresenter3.onDestroyView): own video and the network sampling
+     * stop with the screen.
      */
     override fun onCallReady() {
-
+        monitorTimer.cancel()
         ZoomVideoSDK.getInstance().videoHelper.stopVideo()
     }
 
