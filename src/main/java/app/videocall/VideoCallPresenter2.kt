@@ -263,7 +263,7 @@ abstract class VideoCallPresenter2(
                 // The URI is parsed from the response only when success is non-null. The failure
                 // callback takes no action.
                 if (it.success != null) {
-                    val uri = Uri.parse(it.toString())
+                    val uri = Uri.parse(it.success.toString())
                     connectFromUri(uri, audioMuteChecked, videoMuteChecked)
                 }
             }, { _, _ -> })
