@@ -146,8 +146,8 @@ class VideoRoomController(
     }
     // The tracks are created enabled and then set from the flags: videoCheck true keeps video on,
     // and muteCheck true keeps audio on.
-    localVideoTrack!!.enable(videoCheck)
-    localAudioTrack!!.enable(muteCheck)
+    localVideoTrack?.enable(videoCheck)
+    localAudioTrack?.enable(muteCheck)
     val networkQualityConfiguration =
       NetworkQualityConfiguration(
         NetworkQualityVerbosity.NETWORK_QUALITY_VERBOSITY_MINIMAL,
@@ -210,11 +210,9 @@ class VideoRoomController(
     }
   }
 
-  // Only this error code leads to an action, and every other connect failure is ignored here.
+  // Every connect failure, an expired token (20104) among them, ends in the call error dialog.
   override fun onConnectFailure(room: Room, twilioException: TwilioException) {
-    if (twilioException.code == 20104) {
-      getFriendInviteCampaign()
-    }
+    getFriendInviteCampaign()
   }
 
   override fun onConnected(room: Room) {
@@ -224,12 +222,12 @@ class VideoRoomController(
       .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     val activeNetwork = cm.activeNetworkInfo
     val activeNetwork2 = cm.activeNetworkInfo
-    // The !! throws if there is no active network at the moment of connecting.
+    // No active network at the moment of connecting counts as unknown.
     networkType = when {
-      activeNetwork!!.type == ConnectivityManager.TYPE_WIFI -> {
+      activeNetwork?.type == ConnectivityManager.TYPE_WIFI -> {
         "network_wifi"
       }
-      activeNetwork2!!.type == ConnectivityManager.TYPE_MOBILE -> {
+      activeNetwork2?.type == ConnectivityManager.TYPE_MOBILE -> {
         "network_cellular"
       }
       else -> {
@@ -576,12 +574,12 @@ class VideoRoomController(
       val activeNetwork = cm.activeNetworkInfo
       val activeNetwork2 = cm.activeNetworkInfo
       previousNetworkType = when {
-        // activeNetworkInfo is null when there is no active network, and the !! then throws out of
-        // onFinish.
-        activeNetwork!!.type == ConnectivityManager.TYPE_WIFI -> {
+        // activeNetworkInfo is null when there is no active network, which then counts as
+        // unknown.
+        activeNetwork?.type == ConnectivityManager.TYPE_WIFI -> {
           "network_wifi"
         }
-        activeNetwork2!!.type == ConnectivityManager.TYPE_MOBILE -> {
+        activeNetwork2?.type == ConnectivityManager.TYPE_MOBILE -> {
           "network_cellular"
         }
         else -> {
