@@ -108,7 +108,9 @@ class BannerSliderAdapter(
                     titleText.text = item[position].data.title
                 }
             } else {
-                titleText.text = ""
+                if (item[position].data.text == null || (item[position].data.bannerType != 6 && item[position].data.bannerType != 12)) {
+                    titleText.text = ""
+                }
             }
 
             // Only type 10 shows the plus icon; every other type shows the two empty variants
