@@ -45,8 +45,8 @@ import app.util.getMivabexApp
 class ForgetPasswordActivity : BaseActivity<AccountRecoveryPresenter, AccountRecoveryView>(), AccountRecoveryView {
 
     /**
-     * Assigned only in showCountryCodes, so showEmailSent must not run before it or the lateinit
-     * access throws.
+     * Assigned only in showCountryCodes, so showEmailSent checks that it is initialized before
+     * using it.
      */
     private lateinit var countryCodeSelectionDialog: ItemSelectionDialog
 
@@ -167,7 +167,7 @@ class ForgetPasswordActivity : BaseActivity<AccountRecoveryPresenter, AccountRec
     }
 
     override fun showEmailSent() {
-        countryCodeSelectionDialog.show()
+        if (::countryCodeSelectionDialog.isInitialized) countryCodeSelectionDialog.show()
     }
 
     /**
@@ -195,7 +195,7 @@ class ForgetPasswordActivity : BaseActivity<AccountRecoveryPresenter, AccountRec
         findViewById<HWTextInputLayout>(R.id.forgetPasswordPhoneInput).findViewById<TextInputLayout>(R.id.hwTextInputLayout).background = resources.getDrawable(R.drawable.activity_error_bg_red_stroke_text_view)
         findViewById<HWTextView>(R.id.forgetPasswordSendButton).isEnabled = (false)
 
-        findViewById<HWTextView>(R.id.phoneErrorText).visibility = (View.GONE)
+        findViewById<HWTextView>(R.id.phoneErrorText).visibility = (View.VISIBLE)
         findViewById<HWTextView>(R.id.phoneErrorText).text = message
     }
 
