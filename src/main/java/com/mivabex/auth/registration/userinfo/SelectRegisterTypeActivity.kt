@@ -106,12 +106,12 @@ class SelectRegisterTypeActivity : BaseActivity<RegisterPresenter2, AuthView>(),
 
     override fun saveTempUserToken(tempUserToken: String) {
         this.startActivityWithAnim(
-            UserInfoEntranceActivity.createIntent(this.applicationContext,1, tempUserToken),
+            UserInfoEntranceActivity.createIntent(this.applicationContext, intent?.getIntExtra("countryID", 1) ?: 1, tempUserToken),
             R.anim.slide_in_left,
             R.anim.slide_out_left
         )
         // Like showLoader, finishes after handing tempUserToken to UserInfoEntranceActivity with
-        // country 1.
+        // the intent's country, defaulting to 1.
         finish()
     }
 
