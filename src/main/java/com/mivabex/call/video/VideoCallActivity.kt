@@ -219,10 +219,10 @@ class VideoCallActivity : BaseActivity<VideoCallPresenter, VideoCallView>(), Vid
         // Register the receiver
         val filter = IntentFilter("finish_activity")
 
-        // From Android 14 a context-registered receiver must declare whether it is exported, or
-        // registration throws. RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent by this
-        // app.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+        // From Android 13 a context-registered receiver can declare whether it is exported (from
+        // Android 14 it must, or registration throws). RECEIVER_NOT_EXPORTED limits delivery to
+        // broadcasts sent by this app.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(finishBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
             registerReceiver(finishBroadcastReceiver, filter)
