@@ -177,9 +177,9 @@ class SharedFileDetailActivity : BaseActivity<PreContractPresenter, PreContractV
         val downloadmanager = baseActivity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         val uri = Uri.parse(url)
         val request = DownloadManager.Request(uri)
-        // The extension is passed as the sub-path, so the file is named after it inside the app's
+        // The file name is passed as the sub-path, so the file keeps its name inside the app's
         // own Documents directory.
-        request.setDestinationInExternalFilesDir(this, Environment.DIRECTORY_DOCUMENTS, extension)
+        request.setDestinationInExternalFilesDir(this, Environment.DIRECTORY_DOCUMENTS, File(title).name)
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
         request.setTitle(title)
         Toast.makeText(baseActivity, resources.getString(R.string.download_started_text), Toast.LENGTH_SHORT).show()
