@@ -45,6 +45,8 @@ class ChatListPsyActivity : BaseActivity<ChatSessionPresenter, MessageListener>(
     private lateinit var adapter: PsyChatListAdapter
     private var exitHandler: Handler = Handler()
     private var stopped = false
+    private var allItems: ArrayList<ChatItem2> = ArrayList()
+    private var searching = false
 
     /**
      * Clients and home pop this screen via onBackPressed before opening the target, while sessions
@@ -140,6 +142,7 @@ class ChatListPsyActivity : BaseActivity<ChatSessionPresenter, MessageListener>(
      * call.
      */
     override fun showItems(items: ArrayList<ChatItem2>) {
+        if (!searching) allItems = ArrayList(items)
 
 
         findViewById<RecyclerView>(ViewIds.chatList).layoutManager = LinearLayoutManager(applicationContext)
@@ -166,12 +169,13 @@ class ChatListPsyActivity : BaseActivity<ChatSessionPresenter, MessageListener>(
 
                 override fun onQueryTextSubmit(query: String?): Boolean {
 
-                    // Matching is a case-sensitive substring test against the currently loaded
-                    // items only. A null query is tested as a single space. Every item's username
-                    // must be non-null, or !! throws.
-                    val userExists = items.any { it.response.username!!.contains(query ?: " ") }
+                    // Matching is a case-sensitive substring test against the items last loaded
+                    // without a search filter. A null query is tested as a single space. Every
+                    // item's username must be non-null, or !! throws.
+                    val userExists = allItems.any { it.response.username!!.contains(query ?: " ") }
 
                     if (userExists){
+                        searching = !query.isNullOrEmpty()
                         presenter?.searchChats(query)
                     } else {
                         // With no match, the presenter is not called and the shown list stays
@@ -213,6 +217,7 @@ class ChatListPsyActivity : BaseActivity<ChatSessionPresenter, MessageListener>(
      * handling.
      */
     private fun onSearchClosed(): Boolean {
+        searching = false
         presenter?.searchChats("")
         return false
     }
