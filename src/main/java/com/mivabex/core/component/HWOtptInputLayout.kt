@@ -100,7 +100,7 @@ class HWOtptInputLayout @JvmOverloads constructor(
             if (inputType != -1 && inputType != InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS) {
                 (findCachedView(ViewIds.hwInputEditText) as HWEditText).setRawInputType(InputType.TYPE_CLASS_TEXT or inputType)
             }
-            (findCachedView(ViewIds.hwInputEditText) as HWEditText).keyListener = DigitsKeyListener.getInstance(allowedChars ?: "")
+            if (allowedChars != null) (findCachedView(ViewIds.hwInputEditText) as HWEditText).keyListener = DigitsKeyListener.getInstance(allowedChars)
             // -1 means unset; the layout's imeOptions are then kept.
             if (imeOptions != -1){
                 (findCachedView(ViewIds.hwInputEditText) as HWEditText).imeOptions = imeOptions
