@@ -42,6 +42,7 @@ class HWTextInputLayout : LinearLayout {
         applyAttributes(attrs)
 
         if (isInEditMode) return
+        inputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
     }
 
     private fun initView() {
@@ -168,7 +169,7 @@ class HWTextInputLayout : LinearLayout {
 
     fun setHintText(text: String?) {
         if (!TextUtils.isEmpty(text)) (findCachedView(R.id.hwEditTextView) as HWEditText).hint = text
-        else (findCachedView(R.id.hwEditTextView) as HWEditText).setText(null)
+        else (findCachedView(R.id.hwEditTextView) as HWEditText).hint = null
     }
 
     fun setEndIconVisibility(visible: Boolean) {
