@@ -12,6 +12,7 @@ import com.mivabex.testing.AppDriver;
 import java.time.Clock;
 import java.time.Duration;
 import java.time.Instant;
+import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
@@ -107,6 +108,22 @@ public class SessionsTest {
             assertEquals(before - 1, credits(client));
         } finally {
             TimeZone.setDefault(machine);
+        }
+    }
+
+    /** With the backend's clock then on the 10th of the phone's next month, the calendar turns to that day and the sheet offers its free times. */
+    @Test
+    public void theCalendarTurnsToTheFreeDaysOfTheComingMonth() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Store store = driver.backend.store;
+            signedIn(driver);
+            // The coming sessions go, so that none has passed, unreviewed, on the later clock.
+            SessionEndpoints.state(store).events.removeIf(e -> Instant.parse(e.get("start").getAsString()).isAfter(Instant.now()));
+            LocalDate tenth = LocalDate.now().plusMonths(1).withDayOfMonth(10);
+            store.clock = Clock.fixed(tenth.atTime(6, 0).toInstant(ZoneOffset.UTC), ZoneOffset.UTC);
+            open(driver, "mivabex://appointment/selection/session");
+            driver.tap("10");
+            assertTrue(AppDriver.texts(driver.front()).stream().anyMatch(text -> text.matches("\\d\\d:\\d\\d")));
         }
     }
 

@@ -310,7 +310,7 @@ class AppointmentDateSelectionActivity : BaseActivity<AppointmentPresenter, Appo
                 view.setSelectionDrawable(drawable)
             }
             val red = ContextCompat.getColor(activity.applicationContext, R.color.colorRed)
-            view?.addSpan(red)
+            view?.addSpan(ForegroundColorSpan(red))
         }
     }
 
@@ -372,7 +372,7 @@ class AppointmentDateSelectionActivity : BaseActivity<AppointmentPresenter, Appo
         findViewById<HWTextView>(ViewIds.calendarYear).text = minDate.year.toString()
         findViewById<MaterialCalendarView>(ViewIds.calendarView).state().edit()
             .setMinimumDate(CalendarDay.from(2023, 11, 1))
-                .setMaximumDate(CalendarDay.from(2025, 12, 1))
+                .setMaximumDate(CalendarDay.from(maxDate))
             .commit()
         // This advances by a single month. For example, if March is shown and minDate is in April,
         // the view moves to April.
