@@ -51,9 +51,25 @@ class JourneysAndMeditationsPlayerActivity :
         mediaPlayer = MediaPlayer()
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC)
         mediaPlayer.setDataSource(contentUrl)
-        // The duration read just below is only valid once prepare() has returned, so the data
-        // source must be set and prepared before any duration is read.
-        mediaPlayer.prepare()
+        closeButton.setOnClickListener {
+            if (mediaPlayer.isPlaying) {
+                mediaPlayer.stop()
+            }
+
+            onBackPressed();
+            EventTracker.trackMeditExitClicked((intent?.getIntExtra("id", 0) ?: 0).toString())
+            Insider.Instance.tagEvent("medit_exit_clicked")
+                .addParameterWithString("id", (intent?.getIntExtra("id", 0) ?: 0).toString()).build()
+            val mixpanel =
+                MixpanelAPI.getInstance(applicationContext, "YOUR_MIXPANEL_TOKEN", true)
+            val properties = JSONObject()
+            properties.put("id", (intent?.getIntExtra("id", 0) ?: 0).toString())
+            mixpanel.track("medit_exit_clicked", properties)
+        }
+        // The duration read just below is only valid once preparation has completed, so the data
+        // source must be set and everything below, but the close button, runs in the prepared
+        // callback.
+        mediaPlayer.setOnPreparedListener {
 
         durationText.text = formatTime(mediaPlayer.duration)
         progressSeekBar.progress = 0
@@ -112,22 +128,6 @@ class JourneysAndMeditationsPlayerActivity :
             }
         }
 
-        closeButton.setOnClickListener {
-            if (mediaPlayer.isPlaying) {
-                mediaPlayer.stop()
-            }
-
-            onBackPressed();
-            EventTracker.trackMeditExitClicked((intent?.getIntExtra("id", 0) ?: 0).toString())
-            Insider.Instance.tagEvent("medit_exit_clicked")
-                .addParameterWithString("id", (intent?.getIntExtra("id", 0) ?: 0).toString()).build()
-            val mixpanel =
-                MixpanelAPI.getInstance(applicationContext, "YOUR_MIXPANEL_TOKEN", true)
-            val properties = JSONObject()
-            properties.put("id", (intent?.getIntExtra("id", 0) ?: 0).toString())
-            mixpanel.track("medit_exit_clicked", properties)
-        }
-
         progressSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // The runnable sets progress every 100 ms, which also fires this callback; without
@@ -157,6 +157,8 @@ class JourneysAndMeditationsPlayerActivity :
             playButton.visibility = View.VISIBLE
             pauseButton.visibility = View.GONE
         }
+        }
+        mediaPlayer.prepareAsync()
 
     }
 
@@ -182,7 +184,7 @@ class JourneysAndMeditationsPlayerActivity :
      * which falls back to 0 when absent.
      */
     override fun onBackPressed() {
-        if (mediaPlayer.isPlaying) {
+        if (::mediaPlayer.isInitialized && mediaPlayer.isPlaying) {
             mediaPlayer.stop()
         }
         super.onBackPressed();
@@ -251,6 +253,14 @@ class JourneysAndMeditationsPlayerActivity :
     override fun onResume() {
         super.onResume()
 
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        if (::mediaPlayer.isInitialized) {
+            mediaPlayer.release()
+        }
+        super.onDestroy()
     }
 
 }
