@@ -5,6 +5,7 @@ import app.pridezo.PsychologicalModulesAdapter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
@@ -46,7 +47,7 @@ class PsychologicalModulesDetailActivity : BaseActivity<CbtModuleDetailPresenter
     override fun loadUrl2(content: String, isReadOnly: Boolean) {
         // Kept so the back button and the toolbar exit button can pass it to confirmExit later.
         readOnly = isReadOnly
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         hideLoading()
         findViewById<HWTextView>(R.id.toolbarSideButtonText).visibility = View.GONE
         findViewById<AppCompatImageView>(R.id.toolbarLeftSideButtonImage).visibility = View.VISIBLE
@@ -70,7 +71,7 @@ class PsychologicalModulesDetailActivity : BaseActivity<CbtModuleDetailPresenter
                 request: WebResourceRequest?
             ): Boolean {
                 // The module flow reports completion by navigating to the success page
-                if(request?.url?.path!!.contains("/icbt/success")) {
+                if(request?.url?.path?.contains("/icbt/success") == true) {
                     setupBase(hasParent = false)
                     presenter?.loadModule()
                     findViewById<WebView>(R.id.webview).visibility = View.GONE

@@ -3,6 +3,7 @@ package com.mivabex.payment.stripe
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.os.Bundle
 import android.text.Editable
@@ -642,7 +643,7 @@ class StripePaymentActivity : BaseActivity<PaymentPresenter, PaymentView>(), Pay
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun showContent(content: String) {
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         findViewById<ScrollView>(ViewIds.paymentStripeScroll).visibility = View.GONE
         findViewById<WebView>(ViewIds.paymentStripeWebView).visibility = View.VISIBLE
         findViewById<WebView>(ViewIds.paymentStripeWebView).settings.javaScriptEnabled = true
@@ -656,16 +657,16 @@ class StripePaymentActivity : BaseActivity<PaymentPresenter, PaymentView>(), Pay
                     request: WebResourceRequest?,
                 ): Boolean {
                     when {
-                        request?.url?.path!!.contains("/success") -> {
+                        request?.url?.path?.contains("/success") == true -> {
                             val conversionApiPurchaseId =
                                 request?.url.toString()
                                     .substringAfter("conversionApiPurchaseId=")
                             getPresenter()?.confirmPayment(conversionApiPurchaseId)
                         }
-                        request?.url?.path!!.contains("/error") -> {
+                        request?.url?.path?.contains("/error") == true -> {
                             getPresenter()?.scheduleDelayedNotify()
                         }
-                        request?.url?.path!!.contains("/cancel") -> {
+                        request?.url?.path?.contains("/cancel") == true -> {
                             closeView()
                         }
                         else -> {
