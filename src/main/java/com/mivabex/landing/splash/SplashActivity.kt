@@ -432,9 +432,9 @@ class SplashActivity : BaseActivity<SplashPresenter, OnboardingNavigator>(), Onb
 
         }
         else{
-            // The homepage default applies only when the extra is absent. newIntent always sets
-            // it, and a null Uri arrives as the text "null".
-            val  fianlUri  =  Uri.parse(getIntent()?.getStringExtra("redirectionUri") ?: "mivabex://homepage")
+            // The homepage default applies when the extra is absent, empty or the text "null".
+            // newIntent always sets it, and a null Uri arrives as the text "null".
+            val  fianlUri  =  Uri.parse(getIntent()?.getStringExtra("redirectionUri")?.takeIf { it != "null" && it.isNotEmpty() } ?: "mivabex://homepage")
             return if(fianlUri ==null) getIntent()?.data else fianlUri
         }
 
