@@ -100,8 +100,8 @@ class OnboardingActivity : AppCompatActivity() {
 
     private fun updateDots(position: Int) {
 
-        // Only three dots are built, so position must be 0, 1 or 2; a higher index throws.
-        dots = arrayOfNulls(3)
+        // One dot is built per adapter page, so every selectable position has a dot.
+        dots = arrayOfNulls(adapter?.count ?: 0)
         // The dots are rebuilt on every call, so old dots are cleared first or they would pile up.
         dotsContainer!!.removeAllViews()
         for (i in dots.indices) {
