@@ -3,6 +3,7 @@ package com.mivabex.payment
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.Typeface
 import android.os.Build
 import android.os.Bundle
@@ -946,7 +947,7 @@ class PaymentActivity :
         sessionId: Int,
         isPaid: Boolean,
     ) {
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         findViewById<ScrollView>(R.id.backgroundLayout).visibility = View.GONE
         findViewById<WebView>(R.id.webView).visibility = View.VISIBLE
         findViewById<WebView>(R.id.webView).settings.javaScriptEnabled = true
