@@ -160,6 +160,21 @@ public class PaymentJobsTest {
         }
     }
 
+    /** A slash typed after the month's first digit stays in the expiry date. */
+    @Test
+    public void aSlashTypedInTheExpiryDateIsKept() {
+        try (AppDriver d = new AppDriver()) {
+            signIn(d);
+            d.tap("navigation_profile");
+            d.tap("Settings");
+            d.tap("Saved cards");
+            d.tap("addCardButton");
+            d.type("addNewCardExpireDate", "1/");
+            assertEquals("AddCardActivity", front(d));
+            assertTrue(shows(d, "1/"));
+        }
+    }
+
     /** The card's menu renames it in the edit dialog (the driver's dialog and menu steps). */
     @Test
     public void aSavedCardTakesTheNameTypedInTheDialog() {

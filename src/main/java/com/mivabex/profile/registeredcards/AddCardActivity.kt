@@ -508,7 +508,7 @@ class AddCardActivity : BaseActivity<AddCardPresenter, AddCardView>(),
             // with a slash: "5" becomes "05/". A first digit of 0 or 1 is left alone until the
             // second digit arrives.
             private fun leadingDigit(input: String) {
-                val month = input.toInt()
+                val month = input.toIntOrNull() ?: return
                 if (month in 2..11) {
                     editText.setText("0${editText.text}/")
                     editText.setSelection(editText.text.toString().length)
@@ -523,7 +523,7 @@ class AddCardActivity : BaseActivity<AddCardPresenter, AddCardView>(),
             // "12" becomes "12/".
             private fun monthCheck(input: String) {
                 if (previousText.endsWith("/")) return
-                val month = input.toInt()
+                val month = input.toIntOrNull() ?: return
                 if (month > 12) {
                     editText.setText(previousText)
                     editText.setSelection(editText.text.toString().length)
