@@ -131,10 +131,9 @@ class PsyDashboardActivity : BaseActivity<HomePresenter, HomeView>(), HomeView {
 
     // Asks for the notification permission on newer Android versions
     override fun showRatingPrompt() {
-        // The check is strictly greater than UPSIDE_DOWN_CAKE, so only newer API levels request
-        // the permission at runtime. API 34 and below go to the presenter's alert. A permission
-        // that is already granted makes this a no-op.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+        // From TIRAMISU on, the permission is requested at runtime. Older API levels go to the
+        // presenter's alert. A permission that is already granted makes this a no-op.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.POST_NOTIFICATIONS
@@ -450,10 +449,12 @@ class PsyDashboardActivity : BaseActivity<HomePresenter, HomeView>(), HomeView {
         providerDashboardResponseModel: ProviderDashboardResponseModel,
         getUserInformationUnifiedResponseModel: GetUserInformationUnifiedResponseModel
     ) {
-        // Everything below runs only when the provider has an image URL. Without one, no view is
-        // updated and the dashboard content layout is never made visible.
-        getUserInformationUnifiedResponseModel.providerInfo?.imageUrl?.let { imageUrl ->
-            (findViewCached(ViewIds.psychologistProfilePhoto) as HWImageView).loadUrl(imageUrl)
+        // The profile photo is loaded only when the provider has an image URL. The rest of the
+        // dashboard is bound either way.
+        run {
+            getUserInformationUnifiedResponseModel.providerInfo?.imageUrl?.let { imageUrl ->
+                (findViewCached(ViewIds.psychologistProfilePhoto) as HWImageView).loadUrl(imageUrl)
+            }
             // A null announcement hides its layout. A non-null one only fills the texts and leaves
             // the layout's visibility as it already is.
             if (providerDashboardResponseModel.lastAnnouncement == null) {
