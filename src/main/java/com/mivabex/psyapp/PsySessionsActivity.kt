@@ -201,7 +201,7 @@ class PsySessionsActivity : BaseActivity<AppointmentsPresenter, AppointmentsView
                 val presenter: AppointmentsPresenter? = getPresenter();
                 // A null query passes null as the id argument, the same value the close listener
                 // uses.
-                presenter?.loadPastAppointments(query?.toLong(), null, null, null)
+                presenter?.loadPastAppointments(query?.toLongOrNull(), null, null, null)
                 return false
             }
 
@@ -274,7 +274,7 @@ class PsySessionsActivity : BaseActivity<AppointmentsPresenter, AppointmentsView
             SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String?): Boolean {
                 val presenter: AppointmentsPresenter? = getPresenter();
-                presenter?.loadPlannedAppointments(query?.toLong(), null, null)
+                presenter?.loadPlannedAppointments(query?.toLongOrNull(), null, null)
                 return false
             }
 
@@ -404,15 +404,16 @@ class PsySessionsActivity : BaseActivity<AppointmentsPresenter, AppointmentsView
             } else {
                 // A null list and an empty list are both treated as no dates picked.
                 if(selectedItemsPositions != null && selectedItemsPositions.isNotEmpty()) {
-                    // The first and last picked dates become the range bounds, each at midnight
-                    // UTC. For example, 2024-03-05 and 2024-03-07 are sent as
-                    // "2024-03-05T00:00:00Z" and "2024-03-07T00:00:00Z", so the end bound is the
-                    // start of the last day.
+                    // The first picked date and the day after the last become the range bounds,
+                    // each at midnight UTC. For example, 2024-03-05 and 2024-03-07 are sent as
+                    // "2024-03-05T00:00:00Z" and "2024-03-08T00:00:00Z", so the last day is
+                    // included.
                     val startDateTime1 = selectedItemsPositions.first()
                         .atStartOfDay()
                         .toInstant(ZoneOffset.UTC)
 
                     val endDateTime1 = selectedItemsPositions.last()
+                        .plusDays(1)
                         .atStartOfDay()
                         .toInstant(ZoneOffset.UTC)
                     if(from == "approved") {

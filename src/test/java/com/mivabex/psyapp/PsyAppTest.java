@@ -195,6 +195,19 @@ public class PsyAppTest {
         assertFalse(driver.texts().contains("eli"));
     }
 
+    /** A day picked alone keeps the sessions of that whole day (Clara's of 14 October 2025). */
+    @Test
+    public void pastSessionsOfADayPickedAloneAreFound() throws Exception {
+        start();
+        driver.tap("navigation_sessions_psy");
+        driver.tap("approvalsTab");
+        driver.tap("filterLayout");
+        driver.date("2025-10-14");
+        driver.tap(driver.context.getString(R.string.bottom_sheet_dialog_header_select_button_text));
+        assertTrue(driver.texts().contains("clara"));
+        assertFalse(driver.texts().contains("eli"));
+    }
+
     @Test
     public void anAnnouncementOpensAndIsMarkedRead() throws Exception {
         request();
