@@ -272,6 +272,10 @@ class SessionRequestsDetailsActivity :
         // picked date are never both selected.
         findViewById<HWTextView>(ViewIds.sessionRequestsSlotsConstantItem).setOnClickDebounced {
             sessionRequestsDetailModelSuggestedDates?.let { suggestedDates ->
+                if (suggestedDates.any { it.slotResponseModel == selectedDateTime }) {
+                    selectedDateTime = ""
+                    findViewById<Button>(ViewIds.addToCalendarButton).isEnabled = false
+                }
                 adapter.deselectAll(suggestedDates)
             }
             showAppointmentDialog(list, "addCalendar", availableDates, availableTimes)
