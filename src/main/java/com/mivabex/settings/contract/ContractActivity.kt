@@ -3,6 +3,7 @@ package com.mivabex.settings.contract
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.Color
 import android.os.Bundle
 import android.text.Spanned
@@ -113,7 +114,7 @@ class ContractActivity : BaseActivity<ContractPresenter, ContractView>(), Contra
 
 
             hideKeyboard()
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
             actual_url_web_view.settings.setSupportZoom(true)
             actual_url_web_view.settings.builtInZoomControls = true
 
