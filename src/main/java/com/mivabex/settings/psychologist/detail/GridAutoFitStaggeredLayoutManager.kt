@@ -45,7 +45,7 @@ public class GridAutoFitStaggeredLayoutManager : StaggeredGridLayoutManager {
 
     override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
         // Recalculates only when the width has changed and is non-zero, not on every layout pass.
-        if (width != lastLayoutWidth && width > 0)
+        if (width != lastLayoutWidth && width > 0 && columnWidth > 0)
             recalculateSpanCount()
         super.onLayoutChildren(recycler, state)
     }
