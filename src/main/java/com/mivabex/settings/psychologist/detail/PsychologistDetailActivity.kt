@@ -490,14 +490,13 @@ class PsychologistDetailActivity : BaseActivity<ChangePsychologistPresenter, Mee
         val providerUser = userManager.psychologist
 
 
-        // Precondition: when providerStatsDetail is non-null it must hold at least two entries,
-        // since get(0) and get(1) throw on a shorter list. A null list leaves all four fields
+        // A missing entry leaves its two fields empty, and a null list leaves all four fields
         // empty.
-        findViewById<HWTextView>(ViewIds.firstStatName).text = providerUser?.providerStatsDetail?.get(0)?.name ?: ""
-        findViewById<HWTextView>(ViewIds.firstStatDescription).text = providerUser?.providerStatsDetail?.get(0)?.description ?: ""
+        findViewById<HWTextView>(ViewIds.firstStatName).text = providerUser?.providerStatsDetail?.getOrNull(0)?.name ?: ""
+        findViewById<HWTextView>(ViewIds.firstStatDescription).text = providerUser?.providerStatsDetail?.getOrNull(0)?.description ?: ""
 
-        findViewById<HWTextView>(ViewIds.secondStatName).text = providerUser?.providerStatsDetail?.get(1)?.name ?: ""
-        findViewById<HWTextView>(ViewIds.secondStatDescription).text = providerUser?.providerStatsDetail?.get(1)?.description ?: ""
+        findViewById<HWTextView>(ViewIds.secondStatName).text = providerUser?.providerStatsDetail?.getOrNull(1)?.name ?: ""
+        findViewById<HWTextView>(ViewIds.secondStatDescription).text = providerUser?.providerStatsDetail?.getOrNull(1)?.description ?: ""
 
         // The stats block shows only when the list exists, is not empty and its first entry is not
         // null. Otherwise it is hidden.
