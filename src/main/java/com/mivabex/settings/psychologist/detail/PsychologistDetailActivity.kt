@@ -515,7 +515,7 @@ class PsychologistDetailActivity : BaseActivity<ChangePsychologistPresenter, Mee
         // A new adapter is built on every call and then attached to the list.
         specialityTagsAdapter = SpecialityTagsAdapter(specialityTags, object : SpecialityTagsAdapter.OnAddClickListener {
             override fun onAddClick() {
-                ArrayList<String>(userManager.psychologist?.highlightedSkillTags)
+                ArrayList<String>(userManager.psychologist?.highlightedSkillTags.orEmpty())
             }
         })
         findViewById<RecyclerView>(ViewIds.specialityTagsList).adapter = specialityTagsAdapter

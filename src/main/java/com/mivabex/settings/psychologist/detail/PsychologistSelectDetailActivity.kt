@@ -331,7 +331,7 @@ class PsychologistSelectDetailActivity : BaseActivity<ChangeProviderPresenter, C
             SpecialityTagsAdapter(specialityTags, object : SpecialityTagsAdapter.OnAddClickListener {
                 override fun onAddClick() {
                     val tagsHighlighed =
-                        ArrayList(userManager.psychologist?.highlightedSkillTags)
+                        ArrayList(userManager.psychologist?.highlightedSkillTags.orEmpty())
                 }
             })
 
