@@ -2,7 +2,6 @@ package login
 
 import android.content.SharedPreferences
 import android.os.CountDownTimer
-import android.text.TextUtils
 import android.util.Log
 import analytics.NetworkModule2
 import app.api.ApiService
@@ -29,7 +28,7 @@ class OtpPresenter(
 
     /**
      * Changing this flag, otpEntered, newPassword, confirmPassword or passwordLengthValid re-runs
-     * getFriendInviteCampaign, which sets the submit state from otpCode only.
+     * getFriendInviteCampaign, which sets the submit state from otpCode and both passwords.
      */
     private var passwordsMatch: Boolean = false
         set(value) {
@@ -310,16 +309,18 @@ class OtpPresenter(
         // characters, so any empty field keeps it disabled.
         otpCode =
             "$otpDigit1$otpDigit2$otpDigit3$otpDigit4$otpDigit5$otpDigit6"
-        view?.setSubmitEnabled(!TextUtils.isEmpty(otpCode) && otpCode.length == 6)
+        getFriendInviteCampaign()
     }
 
 
     /**
-     * Enables submit whenever otpCode is non-empty. It does not read the password fields or flags.
+     * Enables submit only when otpCode has 6 characters and the new password is valid (as in
+     * validatePassword) and matches its confirmation.
      */
     private fun getFriendInviteCampaign() {
         view?.apply {
-            this.setSubmitEnabled(!TextUtils.isEmpty(otpCode))
+            this.setSubmitEnabled(otpCode.length == 6 && newPassword == confirmPassword &&
+                newPassword.length > 9 && countDistinctChars(newPassword) > 5)
         }
     }
 

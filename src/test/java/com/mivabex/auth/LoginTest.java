@@ -129,6 +129,21 @@ public class LoginTest {
         }
     }
 
+    /** A confirmation that differs from the new password keeps the reset's submit off, also with the issued code. */
+    @Test
+    public void aResetWithPasswordsThatDifferCannotBeSent() {
+        try (AppDriver driver = new AppDriver()) {
+            AuthSteps.toLogin(driver);
+            driver.tap("registerBtn");
+            driver.type("forgetPasswordEmailInput", "client@example.com");
+            driver.tap("forgetPasswordSendButton");
+            driver.type("newPasswordInput", "NewSecret123");
+            driver.type("newPasswordConfirmInput", "OtherSecret123");
+            driver.type("forgetPasswordEmailCodeOtpInput", driver.backend.store.issuedCode("client@example.com"));
+            assertFalse(driver.viewByName("submitNewPasswordButton").isEnabled());
+        }
+    }
+
     /** The book-now screen's password, twice, and its two agreements. */
     private static void setBookNowPassword(AppDriver driver, String password) {
         driver.type("bookNowPasswordInput", password);
