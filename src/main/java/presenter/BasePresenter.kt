@@ -66,7 +66,7 @@ abstract class BasePresenter<V : AlertDialogView>(service: ApiService) : Present
     ) {
         // With retryWhenError false, errorHandler receives a synthetic 408 HttpException with a
         // JSON body and no ErrorModel.
-        if (!retryWhenError) {
+        if (!retryWhenError && _error != null) {
             LoadingOverlay.onError(_error)
             val error = HttpException(
                 Response.error<HttpException>(
@@ -85,7 +85,7 @@ abstract class BasePresenter<V : AlertDialogView>(service: ApiService) : Present
         errorHandler: (HttpException, ErrorModel?) -> Unit,
         showProgress: Boolean, retryWhenError: Boolean
     ) {
-        if (!retryWhenError) {
+        if (!retryWhenError && _error != null) {
             LoadingOverlay.onError(_error)
             val error = HttpException(
                 Response.error<HttpException>(
@@ -267,14 +267,16 @@ abstract class BasePresenter<V : AlertDialogView>(service: ApiService) : Present
             )
         } else {
             // The HTTP-level code is copied into the error model so that showErrorDialog can
-            // detect 401 from errorModel.code. With no error body, neither handler runs and no
-            // dialog is shown.
+            // detect 401 from errorModel.code. With no error body, the error goes on without an
+            // error model.
             val errorModel = response.error?.copy(code = response.code)
 
             if (errorModel != null) {
                 // A bare Throwable has no message, so here a 401 is recognised only through
                 // errorModel.code.
                 showErrorDelayed(Throwable(), errorModel, showProgress, errorHandler, responseDuration, showGenericError)
+            } else {
+                showErrorDelayed(Throwable(), null, showProgress, errorHandler, responseDuration, showGenericError)
             }
         }
     }
@@ -387,7 +389,12 @@ abstract class BasePresenter<V : AlertDialogView>(service: ApiService) : Present
             .subscribe({
                 onSuccessResponse(startTime, showProgress, responseHandler, errorHandler, showGenericError, it)
             }, {
-                onErrorResponse(startTime, showProgress, errorHandler, showGenericError, it)
+                val handled = !retryWhenError && (it.cause is ConnectException || it is SocketException)
+                onErrorResponse(
+                    startTime, showProgress,
+                    if (handled) { _: Throwable, _: ErrorModel? -> } else errorHandler,
+                    showGenericError, it
+                )
             })
     }
 
@@ -412,7 +419,12 @@ abstract class BasePresenter<V : AlertDialogView>(service: ApiService) : Present
             .subscribe({ response ->
                 onSuccessSingle(startTime, showProgress, responseHandler, errorHandler, response)
             }, { error ->
-                onErrorSingle(startTime, showProgress, errorHandler, showGenericError, error)
+                val handled = !retryWhenError && (error.cause is ConnectException || error is SocketException)
+                onErrorSingle(
+                    startTime, showProgress,
+                    if (handled) { _: Throwable, _: ErrorModel? -> } else errorHandler,
+                    showGenericError, error
+                )
             })
     }
 
