@@ -44,6 +44,8 @@ class PromoCodePresenter(
         requestSilently(
             deleteUser().getRewardedCampaigns(),
             {
+                activePromoCodes.clear()
+                passivePromoCodes.clear()
                 // An empty list becomes one placeholder row, so the view never gets an empty
                 // active list from this callback.
                 if (it.active.size != 0) {
