@@ -127,7 +127,7 @@ class RegisterPresenter(
                     // session.
                     Adjust.addSessionCallbackParameter("user_key", userManager.getUser()?.userId.toString())
                     view?.submitSignUp("", "", "", SignInProvider.FACEBOOK, "", true, explicitConsentFormChecked,
-                        explicitConsentFormChecked, 1, tempUserToken)
+                        commercialMessageChecked, 1, tempUserToken)
                     Insider.Instance.tagEvent("registration_completed")
                         .addParameterWithString("user_id",userManager.getUser()?.userId.toString())
                         .build()
