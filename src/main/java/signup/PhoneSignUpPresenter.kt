@@ -30,7 +30,7 @@ class PhoneSignUpPresenter constructor(
           ,BottomSheetItem("+43","Avusturya"),BottomSheetItem("+44","Birleşik Krallık"),BottomSheetItem("+45","Danimarka")
           ,BottomSheetItem("+46","İsveç"),BottomSheetItem("+47","Norveç"),BottomSheetItem("+48","Polonya")
           ,BottomSheetItem("+49","Almanya"),BottomSheetItem("+81","Japonya"),BottomSheetItem("+82","Güney Kore")
-          ,BottomSheetItem("+213","Cezayir"),BottomSheetItem("+216","Kazakistan"),BottomSheetItem("+352","Lüksemburg")
+          ,BottomSheetItem("+213","Cezayir"),BottomSheetItem("+216","Tunus"),BottomSheetItem("+352","Lüksemburg")
           ,BottomSheetItem("+353","İrlanda"),BottomSheetItem("+358","Finlandiya"),BottomSheetItem("+359","Bulgaristan")
           ,BottomSheetItem("+380","Ukrayna"),BottomSheetItem("+385","Hırvatistan"),BottomSheetItem("+420","Çekya")
           ,BottomSheetItem("+971","Birleşik Arap Emirlikleri"),BottomSheetItem("+974","Katar"),BottomSheetItem("+994","Azerbaycan")
