@@ -368,10 +368,13 @@ public class JNIMappingHelper {
 
 	/**
 	 * Drops the session's users, delegates and share senders, and frees queued listeners. Cached
-	 * user handles are not zeroed, and annotation maps are kept.
+	 * user handles are zeroed, and annotation maps are kept.
 	 */
 	public static void onSessionLeave() {
 		rawdataDelegateMap.clear();
+		for (ZoomVideoSDKUserImpl user : userMap.values()) {
+			user.setNativeHandle(0);
+		}
 		userMap.clear();
 		shareSourceMap.clear();
 		for (Long pipe : releasePipeList) {
