@@ -112,7 +112,7 @@ public class ZoomVideoSDKVideoHelperImpl implements ZoomVideoSDKVideoHelper {
             orientation = -orientation;
             ZoomLog.debug(TAG, "getActionBySurfaceRotation orientation: " + orientation);
         }
-        orientation = (orientation + cameraOrientation) % 360;
+        orientation = (orientation + cameraOrientation + 360) % 360;
 
         // Integer division turns degrees into quarter turns, for example 180 into 2.
         return orientation / 90;
