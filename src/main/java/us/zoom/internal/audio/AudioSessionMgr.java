@@ -306,14 +306,16 @@ public class AudioSessionMgr {
         public void run() {
             ZoomVideoSDKImpl zoomVideoSDK = (ZoomVideoSDKImpl) ZoomVideoSDK.getInstance();
             if (!zoomVideoSDK.isInitialize()) {
+                mStartScoCountDown = 0;
                 return;
             }
             // Polling runs only while in a session or during an audio device test. An early return
-            // leaves the countdown as it was.
+            // clears the countdown so a later startBluetoothHeadset can begin a fresh loop.
             if (!zoomVideoSDK.isInSession()) {
                 ZoomVideoSDKTestAudioDeviceHelperImpl testAudioDeviceHelper =
                         (ZoomVideoSDKTestAudioDeviceHelperImpl)zoomVideoSDK.getTestAudioDeviceHelper();
                 if (!testAudioDeviceHelper.isAudioTesting()) {
+                    mStartScoCountDown = 0;
                     return;
                 }
             }
