@@ -179,6 +179,8 @@ public class ShareServer {
 	
 	private void startShareServer() {
 		doRunning = true;
+		if (mShareServerRunnable != null)
+			mHandler.removeCallbacks(mShareServerRunnable);
 		if (mShareServerRunnable == null)
 			mShareServerRunnable = createShareServerRunnable();		
 		mHandler.post(mShareServerRunnable);	
