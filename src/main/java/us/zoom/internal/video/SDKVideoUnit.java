@@ -626,7 +626,7 @@ public class SDKVideoUnit implements ISDKVideoUnit {
 			// overrides the resolution setting.
 			int videoHeight = isFloating() ? 90 : (mbNetworkRestrictionMode ? 360 :sdkVideoResolutionHeight);
 			ZoomLog.i(TAG, "showActiveVideo height:" + videoHeight);
-			if (canSubscribe720(videoHeight)) {
+			if (!isFloating() && !mbNetworkRestrictionMode && canSubscribe720(videoHeight)) {
 				videoMgr.enable180p(false);
 				// Without full HD support every 720-capable request is sent as 720, even when 1080
 				// was asked for.
