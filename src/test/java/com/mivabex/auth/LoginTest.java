@@ -22,11 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import stub.backend.Accounts;
 import stub.backend.Store;
 
-/** Issue 6: log in, second factor, push token, password reset, book-now completion. */
+/** Log in, second factor, push token, password reset, book-now completion. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    /** A7 and N2: the client reaches home, the token is the Authorization header, the user and push token are kept. */
+    /** The client reaches home, the token is the Authorization header, the user and push token are kept. */
     @Test
     public void clientLogsInAndTheNextRequestCarriesTheToken() {
         try (AppDriver driver = new AppDriver()) {
@@ -52,7 +52,7 @@ public class LoginTest {
         }
     }
 
-    /** A8 and N2: the seeded user with the second factor on logs in with the issued code; the push token goes with updateDeviceToken. */
+    /** The seeded user with the second factor on logs in with the issued code; the push token goes with updateDeviceToken. */
     @Test
     public void secondFactorLogsInWithTheIssuedCode() {
         try (AppDriver driver = new AppDriver()) {
@@ -74,7 +74,7 @@ public class LoginTest {
         }
     }
 
-    /** Issue 24: the phone number and password log in; the second factor takes the code sent to the phone. */
+    /** The phone number and password log in; the second factor takes the code sent to the phone. */
     @Test
     public void phoneLogInTakesTheSecondFactor() {
         try (AppDriver driver = new AppDriver()) {
@@ -103,7 +103,7 @@ public class LoginTest {
         }
     }
 
-    /** A9: the code the backend issued resets the password; a wrong one does not. */
+    /** The code the backend issued resets the password; a wrong one does not. */
     @Test
     public void passwordResetNeedsTheIssuedCode() {
         try (AppDriver driver = new AppDriver()) {
@@ -153,7 +153,7 @@ public class LoginTest {
         driver.tap("bookNowContinueButton");
     }
 
-    /** A10 from the log-in: the seeded web customer logs in with the booking's password and sets their own. */
+    /** From the log-in: the seeded web customer logs in with the booking's password and sets their own. */
     @Test
     public void webCustomerLogsInWithTheBookingPasswordAndSetsTheirOwn() {
         try (AppDriver driver = new AppDriver()) {
@@ -166,7 +166,7 @@ public class LoginTest {
         }
     }
 
-    /** A10: a web customer's session opens the book-now screen, which sets the password. */
+    /** A web customer's session opens the book-now screen, which sets the password. */
     @Test
     public void bookNowCustomerSetsAPasswordAndGoesOn() {
         try (AppDriver driver = new AppDriver()) {

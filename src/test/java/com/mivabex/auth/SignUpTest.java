@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.backend.Accounts;
 import stub.backend.Store;
 
-/** Issue 7: sign-up with e-mail and its code, the questionnaire, matching. */
+/** Sign-up with e-mail and its code, the questionnaire, matching. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 
@@ -51,7 +51,7 @@ public class SignUpTest {
         driver.tap("signUpSubmitButton");
     }
 
-    /** A5: the code sent to the address signs the user up, who answered the questionnaire before; matching is next. */
+    /** The code sent to the address signs the user up, who answered the questionnaire before; matching is next. */
     @Test
     public void newUserSignsUpWithTheCodeSentToTheAddress() {
         try (AppDriver driver = new AppDriver()) {
@@ -88,7 +88,7 @@ public class SignUpTest {
     }
 
     /**
-     * A6 and A12: a new Facebook account, as the SDK's sign-in hands it to the log-in footer's
+     * A new Facebook account, as the SDK's sign-in hands it to the log-in footer's
      * listener (the SDK's own sign-in does not finish here), is made, finishes its sign-up with a
      * phone number (its country code picked in a sheet) and sets the PIN that the next start asks for.
      */
@@ -146,7 +146,7 @@ public class SignUpTest {
     }
 
     /**
-     * A4: the answers are kept (a typed one when its field loses the focus to a tap elsewhere), the next question follows from them, and matching comes once after
+     * The answers are kept (a typed one when its field loses the focus to a tap elsewhere), the next question follows from them, and matching comes once after
      * the last, with no warning.
      */
     @Test
@@ -175,7 +175,7 @@ public class SignUpTest {
         }
     }
 
-    /** A11: matching offers the fitting psychologists; the chosen one becomes the user's. */
+    /** Matching offers the fitting psychologists; the chosen one becomes the user's. */
     @Test
     public void chosenPsychologistBecomesTheUsers() {
         try (AppDriver driver = new AppDriver()) {

@@ -19,7 +19,7 @@ import us.zoom.sdk.LocalSession;
 import us.zoom.sdk.ZoomVideoSDK;
 
 /**
- * Video calls (issue 12), from the launcher, for the seeded client whose session with their
+ * Video calls, from the launcher, for the seeded client whose session with their
  * psychologist began five minutes ago (its room is open): the incoming call, the lobby, the call.
  * The user allows the permissions the lobby asks for.
  */

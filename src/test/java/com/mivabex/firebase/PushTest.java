@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** N1: pushes as the host hands them to the messaging service, and what their notifications open. */
+/** Pushes as the host hands them to the messaging service, and what their notifications open. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final AppDriver driver = new AppDriver();

@@ -29,7 +29,7 @@ import stub.backend.Store;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** M1, M2, A1, A2: a fresh install sends its device details, shows the intro, then the landing. */
+    /** A fresh install sends its device details, shows the intro, then the landing. */
     @Test
     public void freshInstallShowsTheIntroThenTheLanding() {
         try (AppDriver driver = new AppDriver()) {
@@ -45,7 +45,7 @@ public class StartTest {
         }
     }
 
-    /** M2: a newer optional version shows the update sheet; "Not now" goes on with the start. */
+    /** A newer optional version shows the update sheet; "Not now" goes on with the start. */
     @Test
     public void newerVersionOffersTheUpdateAndGoesOnWithoutIt() {
         try (AppDriver driver = new AppDriver()) {
@@ -57,7 +57,7 @@ public class StartTest {
         }
     }
 
-    /** M2 branches (the graph keeps one backend and one user per run: one test each): a psychologist goes to the dashboard. */
+    /** The start's branches (the graph keeps one backend and one user per run: one test each): a psychologist goes to the dashboard. */
     @Test
     public void psychologistGoesToTheDashboard() throws Exception {
         try (AppDriver driver = new AppDriver()) {
@@ -66,7 +66,7 @@ public class StartTest {
         }
     }
 
-    /** M2: a client who left the questionnaire unfinished goes back to it. */
+    /** A client who left the questionnaire unfinished goes back to it. */
     @Test
     public void unfinishedQuestionnaireIsResumed() throws Exception {
         try (AppDriver driver = new AppDriver()) {
@@ -76,7 +76,7 @@ public class StartTest {
         }
     }
 
-    /** M2: a client with no psychologist yet goes to the matching. */
+    /** A client with no psychologist yet goes to the matching. */
     @Test
     public void clientWithoutPsychologistGoesToTheMatching() throws Exception {
         try (AppDriver driver = new AppDriver()) {
@@ -88,7 +88,7 @@ public class StartTest {
         }
     }
 
-    /** A12: a client with a PIN is asked for it; a wrong PIN is refused, the right one lets in. */
+    /** A client with a PIN is asked for it; a wrong PIN is refused, the right one lets in. */
     @Test
     public void pinLockRefusesAWrongPin() throws Exception {
         try (AppDriver driver = new AppDriver()) {
@@ -104,7 +104,7 @@ public class StartTest {
         }
     }
 
-    /** A3: the landing's "get started" lists the therapy languages; a choice makes a temporary user and sets the app to it. */
+    /** The landing's "get started" lists the therapy languages; a choice makes a temporary user and sets the app to it. */
     @Test
     public void languageChoiceCreatesTheTemporaryUser() {
         try (AppDriver driver = new AppDriver()) {
@@ -120,7 +120,7 @@ public class StartTest {
         }
     }
 
-    /** M3: a mivabex:// link opened by a logged-in client ends on its screen, through home. */
+    /** A mivabex:// link opened by a logged-in client ends on its screen, through home. */
     @Test
     public void profileLinkOpensTheProfile() throws Exception {
         try (AppDriver driver = new AppDriver()) {

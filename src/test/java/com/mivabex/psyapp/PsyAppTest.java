@@ -25,7 +25,7 @@ import stub.backend.SessionEndpoints;
 import stub.backend.Store;
 
 /**
- * The psychologists' side (issue 16), from the launcher, for the seeded psychologist Anna whose
+ * The psychologists' side, from the launcher, for the seeded psychologist Anna whose
  * session the app kept from an earlier sign-in, with her client Clara's requests and sessions in
  * the same stand-in backend records the client side makes. The backend's clock stands on
  * 2025-12-10 08:00 UTC, inside the months the calendar screen pages through.

@@ -25,7 +25,7 @@ import stub.backend.SessionEndpoints;
 import stub.backend.Store;
 
 /**
- * Sessions and appointments (issue 11), from the launcher, for the seeded client (two session
+ * Sessions and appointments, from the launcher, for the seeded client (two session
  * credits with their psychologist) whose session the app kept from an earlier sign-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import stub.backend.Accounts;
 import stub.backend.Store;
 
 /**
- * My psychologist (issue 10): the profile and its change, the match history and the review, for
+ * My psychologist: the profile and its change, the match history and the review, for
  * the seeded client whose session the app kept from an earlier sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
