@@ -28,17 +28,17 @@ class OtpPresenter(
 
     /**
      * Changing this flag, otpEntered, newPassword, confirmPassword or passwordLengthValid re-runs
-     * getFriendInviteCampaign, which sets the submit state from otpCode and both passwords.
+     * updateSubmitState, which sets the submit state from otpCode and both passwords.
      */
     private var passwordsMatch: Boolean = false
         set(value) {
             field = value
-            getFriendInviteCampaign()
+            updateSubmitState()
         }
     private var otpEntered: Boolean = false
         set(value) {
             field = value
-            getFriendInviteCampaign()
+            updateSubmitState()
         }
     private var otpCode: String = ""
 
@@ -67,14 +67,14 @@ class OtpPresenter(
     private var newPassword: String = ""
         set(value) {
             field = value
-            getFriendInviteCampaign()
+            updateSubmitState()
         }
 
     @set:JvmName("assignConfirmPassword")
     private var confirmPassword: String = ""
         set(value) {
             field = value
-            getFriendInviteCampaign()
+            updateSubmitState()
         }
 
     /**
@@ -126,7 +126,7 @@ class OtpPresenter(
     private var passwordLengthValid: Boolean = false
         set(value) {
             field = value
-            getFriendInviteCampaign()
+            updateSubmitState()
         }
 
 
@@ -309,7 +309,7 @@ class OtpPresenter(
         // characters, so any empty field keeps it disabled.
         otpCode =
             "$otpDigit1$otpDigit2$otpDigit3$otpDigit4$otpDigit5$otpDigit6"
-        getFriendInviteCampaign()
+        updateSubmitState()
     }
 
 
@@ -317,7 +317,7 @@ class OtpPresenter(
      * Enables submit only when otpCode has 6 characters and the new password is valid (as in
      * validatePassword) and matches its confirmation.
      */
-    private fun getFriendInviteCampaign() {
+    private fun updateSubmitState() {
         view?.apply {
             this.setSubmitEnabled(otpCode.length == 6 && newPassword == confirmPassword &&
                 newPassword.length > 9 && countDistinctChars(newPassword) > 5)
@@ -411,7 +411,7 @@ class OtpPresenter(
     /**
      * Two empty passwords count as matching here.
      */
-    fun getTodaysSessions() {
+    fun checkPasswordsMatch() {
         if (confirmPassword != newPassword) {
             view?.showConfirmError(
                 view?.resources?.getString(R.string.register_password_confirm_input_error_text)
@@ -457,7 +457,7 @@ class OtpPresenter(
             } else {
                 view?.showPasswordWarning(passwordNotice, passwordNotice2)
             }
-            // Runs after the match checks, so getFriendInviteCampaign is triggered again with the
+            // Runs after the match checks, so updateSubmitState is triggered again with the
             // final state.
             applyPasswordLengthValid(true)
         }

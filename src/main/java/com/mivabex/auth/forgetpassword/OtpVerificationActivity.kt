@@ -348,7 +348,7 @@ class OtpVerificationActivity : BaseActivity<OtpPresenter, OtpView>(), OtpView {
                         confirmNewPasswordInputLayout.setHintText(resources.getString(R.string.update_password_new_password_confirm_text))
                         confirmNewPasswordInputLayout.clearEndIconTint()
                     }
-                    presenter?.getTodaysSessions()
+                    presenter?.checkPasswordsMatch()
                 } else {
                     confirmNewPasswordInputLayout.setDefaultIconTint(
                         ContextCompat.getColor(
