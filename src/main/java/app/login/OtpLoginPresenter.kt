@@ -72,7 +72,7 @@ class OtpLoginPresenter(
     fun onOtp1Entered(otp: String) = setDigit(0, otp)
 
     /** The second box. */
-    fun updateDeviceToken(otp: String) = setDigit(1, otp)
+    fun onOtp2Entered(otp: String) = setDigit(1, otp)
 
     fun onOtp3Entered(otp: String) = setDigit(2, otp)
 

@@ -330,7 +330,7 @@ class LoginOtpEntranceActivity : BaseActivity<OtpLoginPresenter, OtpEntryView>()
 
         loginCodeOtpInput2.hwEditTextView.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                presenter?.updateDeviceToken(s.toString())
+                presenter?.onOtp2Entered(s.toString())
 
             }
 
