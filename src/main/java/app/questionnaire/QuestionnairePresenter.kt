@@ -351,7 +351,7 @@ class QuestionnairePresenter(
     /**
      * Stores the value that restoreInputAge later shows in the view.
      */
-    fun updateDeviceToken(inputAge: String) {
+    fun setInputAge(inputAge: String) {
         this.inputAge = inputAge
     }
 

@@ -285,7 +285,7 @@ class KnowBetterActivity :
                         // Only 1 to 3 characters are forwarded, e.g. "7", "42" or "105". Empty
                         // text and 4 or more characters are not sent.
                         if (s.length == 2 || s.length == 3 || s.length==1) {
-                            presenter?.updateDeviceToken(s.toString())
+                            presenter?.setInputAge(s.toString())
                         }
                     }
                 }
