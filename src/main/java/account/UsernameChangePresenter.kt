@@ -97,7 +97,7 @@ class UsernameChangePresenter(
      * Unlike validateConfirmMatch, an empty confirmation is accepted. The error shows only when
      * the confirmation has text that differs from the new name.
      */
-    fun getGiftSessionCode() {
+    fun validateConfirmIfTyped() {
         setInputValid(
                 if (newUserNameConfirm.isNotEmpty() && newUserName != newUserNameConfirm) {
                     view?.showError(

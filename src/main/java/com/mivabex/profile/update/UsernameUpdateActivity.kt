@@ -47,7 +47,7 @@ class UsernameUpdateActivity : BaseActivity<UsernameChangePresenter, UsernameCha
             if (TextUtils.isEmpty((v as HWEditText).text.toString())) {
                 findViewById<HWTextInputLayout>(ViewIds.updateUsernameInput).clearEndIconTint()
             }
-            presenter?.getGiftSessionCode()
+            presenter?.validateConfirmIfTyped()
         } else {
             findViewById<HWTextInputLayout>(ViewIds.updateUsernameInput).setDefaultIconTint(
                 ContextCompat.getColor(
