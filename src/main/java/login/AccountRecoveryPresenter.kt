@@ -52,7 +52,7 @@ class AccountRecoveryPresenter(
         buttonActiveCheck()
     }
 
-    private fun getProviderInfoByHash(phoneNumber: String) {
+    private fun setPhoneNumber(phoneNumber: String) {
         this.phoneNumber = phoneNumber
         buttonActiveCheck()
     }
@@ -91,7 +91,7 @@ class AccountRecoveryPresenter(
     }
 
     fun showCountrySelection() {
-        view?.showEmailSent()
+        view?.showCountryDialog()
     }
 
     fun onEmailChanged(emailInput: String) {
@@ -99,10 +99,10 @@ class AccountRecoveryPresenter(
     }
 
     fun onPhoneChanged(phoneNumberInput: String) {
-        getProviderInfoByHash(phoneNumberInput)
+        setPhoneNumber(phoneNumberInput)
     }
 
-    fun switchToPlus() {
+    fun submit() {
         if (withPhone) {
             if (phoneNumber.isNotEmpty()) {
                 // The number is normalized for the chosen region before sending. email is sent

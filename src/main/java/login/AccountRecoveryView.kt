@@ -28,7 +28,7 @@ interface AccountRecoveryView : AlertDialogView {
 
     fun showPhoneInput()
 
-    fun showEmailSent()
+    fun showCountryDialog()
 
     fun showEmailConfirmation(email: String)
 }

@@ -45,7 +45,7 @@ import app.util.getMivabexApp
 class ForgetPasswordActivity : BaseActivity<AccountRecoveryPresenter, AccountRecoveryView>(), AccountRecoveryView {
 
     /**
-     * Assigned only in showCountryCodes, so showEmailSent checks that it is initialized before
+     * Assigned only in showCountryCodes, so showCountryDialog checks that it is initialized before
      * using it.
      */
     private lateinit var countryCodeSelectionDialog: ItemSelectionDialog
@@ -115,7 +115,7 @@ class ForgetPasswordActivity : BaseActivity<AccountRecoveryPresenter, AccountRec
             }
         })
         findViewById<HWTextView>(R.id.forgetPasswordSendButton).setOnClickListener {
-            presenter?.switchToPlus()
+            presenter?.submit()
         }
     }
 
@@ -162,11 +162,11 @@ class ForgetPasswordActivity : BaseActivity<AccountRecoveryPresenter, AccountRec
             }
         })
         findViewById<HWTextView>(R.id.forgetPasswordSendButton).setOnClickListener {
-            presenter?.switchToPlus()
+            presenter?.submit()
         }
     }
 
-    override fun showEmailSent() {
+    override fun showCountryDialog() {
         if (::countryCodeSelectionDialog.isInitialized) countryCodeSelectionDialog.show()
     }
 
