@@ -79,13 +79,13 @@ class PaymentPresenter(
 
     fun validateName() {
         nameValid = cardName.isNotBlank()
-        if (nameValid) view?.showPaymentSuccessAlias()
+        if (nameValid) view?.clearNameError()
         else view?.showMessage(view?.resources2?.getString(R.string.payment_card_name_error_message).orEmpty())
     }
 
     fun validateCity() {
         cityValid = city.isNotBlank()
-        if (cityValid) view?.finishPayment()
+        if (cityValid) view?.clearCityError()
         else view?.showWarningMessage(view?.resources2?.getString(R.string.payment_city_error_message).orEmpty())
     }
 

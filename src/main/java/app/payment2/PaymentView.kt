@@ -71,7 +71,7 @@ interface PaymentView : AlertDialogView {
         currency: String
     )
 
-    fun finishPayment()
+    fun clearCityError()
 
     fun showSubscriptionSummary(subscriptionName: String, rate: String, amount: String)
 
@@ -93,5 +93,5 @@ interface PaymentView : AlertDialogView {
 
     fun showGiftSuccess()
 
-    fun showPaymentSuccessAlias()
+    fun clearNameError()
 }

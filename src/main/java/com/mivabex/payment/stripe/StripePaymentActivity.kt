@@ -160,7 +160,7 @@ class StripePaymentActivity : BaseActivity<PaymentPresenter, PaymentView>(), Pay
             resources.getDrawable(R.drawable.activity_white_bg_gray_stroke_text_view)
     }
 
-    override fun finishPayment() {
+    override fun clearCityError() {
         findViewById<HWTextInputLayout>(ViewIds.paymentStripeCity).clearMessages()
         findViewById<HWTextView>(ViewIds.paymentStripeCityError).visibility = View.GONE
         findViewById<HWTextInputLayout>(ViewIds.paymentStripeCity)
@@ -189,7 +189,7 @@ class StripePaymentActivity : BaseActivity<PaymentPresenter, PaymentView>(), Pay
         }
     }
 
-    override fun showPaymentSuccessAlias() {
+    override fun clearNameError() {
         findViewById<HWTextInputLayout>(ViewIds.paymentStripeName).clearMessages()
         findViewById<HWTextView>(ViewIds.paymentStripeNameError).visibility = View.GONE
         findViewById<HWTextInputLayout>(ViewIds.paymentStripeName)
