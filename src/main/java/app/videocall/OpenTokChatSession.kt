@@ -56,7 +56,7 @@ class OpenTokChatSession(
     private lateinit var subscriber: Subscriber
 
     // Releases only the OpenTok objects that have already been created
-    override fun onCallReady() {
+    override fun releaseMedia() {
         if (::publisher.isInitialized) {
             publisher.destroy()
         }
@@ -103,7 +103,7 @@ class OpenTokChatSession(
 
     override fun onStreamReceived(session: Session?, stream: Stream?) {
         Log.i(TAG2, "Stream Received")
-        // Each received stream replaces the stored subscriber, so onCallReady destroys only the
+        // Each received stream replaces the stored subscriber, so releaseMedia destroys only the
         // most recent one.
         subscriber = Subscriber.Builder(context, stream).build()
         session?.subscribe(subscriber)
@@ -123,7 +123,7 @@ class OpenTokChatSession(
 
     override fun onError(session: Session?, opentokError: OpentokError?) {
         if (opentokError?.errorCode == OpentokError.ErrorCode.AuthorizationFailure) {
-            getFriendInviteCampaign()
+            showCallError()
         }
         Log.e(TAG2, "Session error: " + opentokError?.message)
     }
@@ -161,11 +161,11 @@ class OpenTokChatSession(
     override fun onPixPaymentResult(pixPaymentResultResponseModel: PixPaymentResultResponse) {
     }
 
-    override fun getCities() {
+    override fun toggleLocalAudio() {
 
     }
 
-    override fun getAwaitingSessionRequests() {
+    override fun toggleLocalVideo() {
 
     }
 

@@ -330,10 +330,10 @@ class VideoCallManager2(
 
 
     override fun onUserShareStatusChanged(shareHelper: ZoomVideoSDKShareHelper?, userInfo: ZoomVideoSDKUser?, status: ZoomVideoSDKShareStatus?) { TODO("Not yet implemented") }
-    override fun getCities() {
+    override fun toggleLocalAudio() {
     }
 
-    override fun getAwaitingSessionRequests() {
+    override fun toggleLocalVideo() {
     }
 
     override fun onConnectionStatusChanged(connectionStatus: Boolean) {
@@ -344,7 +344,7 @@ class VideoCallManager2(
      * The teardown hook (VideoCallPresenter3.onDestroyView): own video and the network sampling
      * stop with the screen.
      */
-    override fun onCallReady() {
+    override fun releaseMedia() {
         monitorTimer.cancel()
         ZoomVideoSDK.getInstance().videoHelper.stopVideo()
     }

@@ -22,7 +22,7 @@ import presenter.BasePresenter
 
 /**
  * Base presenter for a call screen. Subclasses supply the provider-specific stream through
- * startVideoStream and the hooks getCities, getAwaitingSessionRequests and onCallReady. The three
+ * startVideoStream and the hooks toggleLocalAudio, toggleLocalVideo and releaseMedia. The three
  * permission flags are updated only from permission results.
  */
 abstract class VideoCallPresenter3(
@@ -219,8 +219,8 @@ abstract class VideoCallPresenter3(
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // onCallReady is the subclass hook and runs after the base teardown.
-        onCallReady()
+        // releaseMedia is the subclass hook and runs after the base teardown.
+        releaseMedia()
     }
 
     /**
@@ -262,7 +262,7 @@ abstract class VideoCallPresenter3(
     }
 
 
-    protected fun getFriendInviteCampaign() {
+    protected fun showCallError() {
         if(isTrial){
             Insider.Instance.tagEvent("pre_interview_call_error").build()
             EventTracker.trackPreInterviewCallError()
@@ -354,9 +354,9 @@ abstract class VideoCallPresenter3(
     }
 
     fun onMuteToggled(muteCheck: Boolean) {
-        getCities()
+        toggleLocalAudio()
         // The view gets the inverse of the toggle state, so a true muteCheck calls
-        // setMuted(false). The subclass hook getCities runs first.
+        // setMuted(false). The subclass hook toggleLocalAudio runs first.
         view?.setMuted(!muteCheck)
     }
 
@@ -403,12 +403,12 @@ abstract class VideoCallPresenter3(
     }
 
     fun onVideoToggled(videoCheck: Boolean) {
-        getAwaitingSessionRequests()
+        toggleLocalVideo()
         // The view gets the inverse of the toggle state, as with mute. The subclass hook
-        // getAwaitingSessionRequests runs first.
+        // toggleLocalVideo runs first.
         view?.setVideoEnabled(!videoCheck)
     }
-   abstract fun getAwaitingSessionRequests()
+   abstract fun toggleLocalVideo()
 
    protected fun setScreenShareState(shareScreen: Boolean) {
        view?.setScreenShare(shareScreen)
@@ -422,8 +422,8 @@ abstract class VideoCallPresenter3(
     protected fun hideVideoPreview() {
         view?.hideVideoCall()
     }
-    abstract fun getCities()
-    abstract fun onCallReady()
+    abstract fun toggleLocalAudio()
+    abstract fun releaseMedia()
 
     /**
      * Returns the provider fixed at construction; it cannot change for this presenter.

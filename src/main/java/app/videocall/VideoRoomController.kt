@@ -93,7 +93,7 @@ class VideoRoomController(
   private var  networkTimer = NetworkQualityTimer(timeRemaining * 1000)
   private var refreshTimer = RefreshTimer(1000)
 
-  override fun getAwaitingSessionRequests() {
+  override fun toggleLocalVideo() {
     // Flips the local video track's enabled state. Nothing happens before startVideoStream has
     // created the track.
     localVideoTrack?.let { localVideoTrack ->
@@ -108,7 +108,7 @@ class VideoRoomController(
   // The room is disconnected before the local tracks are released, so the tracks are no longer in
   // the room when freed. The fields are not cleared, so a second call releases the same tracks
   // again.
-  override fun onCallReady() {
+  override fun releaseMedia() {
     // Disconnect the call
     room?.disconnect()
 
@@ -169,7 +169,7 @@ class VideoRoomController(
     room = Video.connect(context, connectOptionsBuilder, this)
   }
 
-  override fun getCities() {
+  override fun toggleLocalAudio() {
     // Flips the local audio track's enabled state. Nothing happens before startVideoStream has
     // created the track.
     localAudioTrack?.let { localAudioTrack ->
@@ -212,7 +212,7 @@ class VideoRoomController(
 
   // Every connect failure, an expired token (20104) among them, ends in the call error dialog.
   override fun onConnectFailure(room: Room, twilioException: TwilioException) {
-    getFriendInviteCampaign()
+    showCallError()
   }
 
   override fun onConnected(room: Room) {
