@@ -18,7 +18,6 @@ import io.reactivex.Single
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.ZoneOffset
-import java.util.Calendar
 import java.util.Locale
 import java.util.Timer
 
@@ -64,8 +63,6 @@ class CalendarPresenter(
         val endLocalDate = endOfNextYear.toLocalDateTime()
 
 
-        val calendar =
-            Calendar.getInstance()
         val maxDay = endLocalDate.toLocalDate().lengthOfMonth()
 
 

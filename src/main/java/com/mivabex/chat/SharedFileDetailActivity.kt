@@ -173,7 +173,6 @@ class SharedFileDetailActivity : BaseActivity<PreContractPresenter, PreContractV
         if (isInsideDirectory(baseDir, direct) && !direct.exists()) {
             direct.mkdirs()
         }
-        val extension = url?.substring(url.lastIndexOf("."))
         val downloadmanager = baseActivity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         val uri = Uri.parse(url)
         val request = DownloadManager.Request(uri)
