@@ -231,7 +231,7 @@ abstract class BaseVideoChatPresenter(
     }
 
 
-    abstract fun getFriendInviteCampaign()
+    abstract fun toggleLocalAudio()
 
     /**
      * Entry point of the chain: providerInfo, then loadSessionData, then showPsychologist, then
@@ -267,8 +267,8 @@ abstract class BaseVideoChatPresenter(
 
     }
 
-    fun getTodaysSessions(){
-        getFriendInviteCampaign()
+    fun toggleMicrophone(){
+        toggleLocalAudio()
     }
 
     protected fun onSessionReset(){
@@ -292,10 +292,10 @@ abstract class BaseVideoChatPresenter(
 
     override fun onDestroyView() {
         super.onDestroyView()
-        getGiftSessionCode()
+        releaseMedia()
     }
 
-    abstract fun getGiftSessionCode()
+    abstract fun releaseMedia()
 
     override fun onConnectionStatusChanged(connectionStatus: Boolean) {
         showConnectionStatus(connectionStatus)

@@ -242,7 +242,7 @@ class BookingPresenter(
         view?.showNextStep()
     }
 
-    fun switchToPlus() {
+    fun onReconnectClicked() {
         view?.showPreviousStep()
     }
 }

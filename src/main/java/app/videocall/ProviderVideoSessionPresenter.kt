@@ -53,7 +53,7 @@ class ProviderVideoSessionPresenter constructor(
     private var publisher: Publisher? = null
     private var subscriber: Subscriber? = null
 
-    override fun switchToPlus() {
+    override fun toggleLocalAudio() {
     }
 
     override fun startCall() {

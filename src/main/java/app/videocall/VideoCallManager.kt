@@ -57,7 +57,7 @@ class VideoCallManager constructor(
         )
     }
 
-    public override fun getGiftSessionCode() {
+    public override fun releaseMedia() {
         // Disconnects the room before releasing the tracks it may carry. Each step is skipped when
         // its value is null.
         room?.disconnect()
@@ -128,7 +128,7 @@ class VideoCallManager constructor(
     }
 
 
-    override fun getFriendInviteCampaign() {
+    override fun toggleLocalAudio() {
         // Flips the audio track. Requires initVideoProvider to have run first, or the !! throws.
         if (localAudioTrack!!.isEnabled) {
             localAudioTrack!!.enable(false)

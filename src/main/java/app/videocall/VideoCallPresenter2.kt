@@ -234,7 +234,7 @@ abstract class VideoCallPresenter2(
         }
     }
 
-    fun getFriendInviteCampaign() {
+    fun showPermissionDeniedDialog() {
         view?.apply {
             showAlertDialogAction(
                 title = "",
@@ -271,12 +271,12 @@ abstract class VideoCallPresenter2(
     }
 
     abstract fun initVideoStream()
-    abstract fun switchToPlus()
+    abstract fun toggleLocalAudio()
 
     protected fun onCallEnded() {}
 
-    fun getCities() {
-        switchToPlus()
+    fun toggleAudio() {
+        toggleLocalAudio()
     }
 
     override fun onStop() {}
@@ -286,7 +286,7 @@ abstract class VideoCallPresenter2(
     }
 
     // The lobby screen's names for the same actions.
-    fun toggleMicrophone() = getCities()
+    fun toggleMicrophone() = toggleAudio()
 
     fun toggleCamera() = stopCall()
 

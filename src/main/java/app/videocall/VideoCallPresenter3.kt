@@ -172,7 +172,7 @@ abstract class VideoCallPresenter3(
     protected fun showConnected() {
         view?.showConnectedState()
     }
-    protected fun getAppointmentRequests() {
+    protected fun showReconnecting() {
         view?.showReconnectingState()
     }
     protected fun updateUnreadCounts(providerUnreadCount: Long?, customerSupportUnreadCount: Long?) {
@@ -428,7 +428,7 @@ abstract class VideoCallPresenter3(
     /**
      * Returns the provider fixed at construction; it cannot change for this presenter.
      */
-    protected fun switchToPlus(): ProviderType {
+    protected fun getSelectedProvider(): ProviderType {
         return provider
     }
 

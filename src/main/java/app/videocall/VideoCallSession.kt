@@ -186,7 +186,7 @@ class VideoCallSession(service: ApiService,
 
     }
 
-    override fun switchToPlus() {
+    override fun toggleLocalAudio() {
         // Toggles the audio track. The !! throws NullPointerException if initVideoStream has not
         // created audioTrack yet.
         when (audioTrack!!.isEnabled) {

@@ -371,7 +371,7 @@ class VideoRoomController(
         if(remoteVideoTrackPublication.trackName.contains("_shareScreen")
         ) {
           screenSharing = false
-          getAppointmentRequests()
+          showReconnecting()
         }
         Log.d(logTag, "Room.Listener onRecordingStopped")
 

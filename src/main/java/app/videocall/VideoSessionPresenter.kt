@@ -60,7 +60,7 @@ class VideoSessionPresenter constructor(
     private var publisher: Publisher? = null
     private var subscriber: Subscriber? = null
 
-    override fun getFriendInviteCampaign() {
+    override fun toggleLocalAudio() {
 
         //useless
 
@@ -72,7 +72,7 @@ class VideoSessionPresenter constructor(
 
     }
 
-    override fun getGiftSessionCode() {
+    override fun releaseMedia() {
         // Publisher and subscriber are released before the session is disconnected. Each call is
         // skipped if that object was never created.
         publisher?.destroy()

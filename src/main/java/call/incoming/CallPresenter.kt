@@ -55,7 +55,7 @@ class CallPresenter(
     }
 
     // Closes the incoming call screen
-    fun getReviewStatus() {
+    fun closeIncomingCall() {
         view?.closeView()
         view?.dismissCall()
     }
@@ -81,7 +81,7 @@ class CallPresenter(
     inner class CallTimer(remaining: Long) : CountDownTimer(remaining, 1000) {
 
         override fun onFinish() {
-            getReviewStatus()
+            closeIncomingCall()
         }
 
         override fun onTick(millisUntilFinished: Long) {

@@ -224,7 +224,7 @@ class CallReceiveActivity : BaseActivity<CallPresenter, CallView>(), CallView {
 
     @SuppressLint("SourceLockedOrientationActivity")
     private fun onRejectClicked(view: View) {
-        presenter?.getReviewStatus()
+        presenter?.closeIncomingCall()
     }
 
 //endregion
@@ -232,7 +232,7 @@ class CallReceiveActivity : BaseActivity<CallPresenter, CallView>(), CallView {
 //region ---  Helpers  ---
 
     private fun onCallTimeout() {
-        presenter?.getReviewStatus()
+        presenter?.closeIncomingCall()
     }
 
 //endregion

@@ -312,7 +312,7 @@ class FinishVideoCallActivity : BaseActivity<BookingPresenter, BookingView>(), B
             presenter?.confirmStatus()
         }
         findViewById<HWTextView>(ViewIds.reconnectButton).setOnClickDebounced {
-            presenter?.switchToPlus()
+            presenter?.onReconnectClicked()
         }
     }
 

@@ -260,7 +260,7 @@ class VideoSettingsActivity : BaseActivity<VideoCallPresenter2, VideoCallView>()
         }
 
     override fun showPermissionDenied() {
-        presenter?.getFriendInviteCampaign()
+        presenter?.showPermissionDeniedDialog()
     }
 
     override fun requestPermission(permission: String, requestCode: Int) {

@@ -630,7 +630,7 @@ class VideoSettingsNewActivity: BaseActivity<VideoCallPresenter, VideoSessionVie
      * but tracks the close before flipping micOn.
      */
     private fun onMicrophoneToggleTracked(view: View) {
-        presenter?.getTodaysSessions()
+        presenter?.toggleMicrophone()
         if (micOn) {
             EventTracker.trackMicrophoneClosed()
                 Insider.Instance.tagEvent("microphone_closed").build()
@@ -651,7 +651,7 @@ class VideoSettingsNewActivity: BaseActivity<VideoCallPresenter, VideoSessionVie
     }
 
     private fun onMicrophoneToggle(view: View){
-        presenter?.getTodaysSessions()
+        presenter?.toggleMicrophone()
         if (micOn) {
             micOn = false
             (findViewCached(R.id.toggleMicrophone) as HWTextView).visibility = View.GONE
