@@ -147,7 +147,7 @@ class RegistrationPresenter(
             // Each empty field shows its own error. Fields that are filled keep whatever error
             // state they had.
             if (name.isEmpty()) {
-                switchToPlus()
+                validateName()
             }
             if (surname.isEmpty()) {
                 validateSurname()
@@ -166,7 +166,7 @@ class RegistrationPresenter(
     /**
      * This only stores the input as the TCKN.
      */
-    fun getProviderInfoByHash(tcknInput: String) {
+    fun onTcknChanged(tcknInput: String) {
         setTckn(tcknInput)
     }
 
@@ -204,7 +204,7 @@ class RegistrationPresenter(
     /**
      * Validates the name field.
      */
-    fun switchToPlus() {
+    fun validateName() {
         if (name.isEmpty()) {
             getView()?.showNameError("Lütfen adınızı giriniz.")
         } else {
@@ -273,7 +273,7 @@ class RegistrationPresenter(
     /**
      * This only dismisses the dialog.
      */
-    fun getGiftSessionCode() {
+    fun onGenderFieldClicked() {
         getView()?.dismissDialog()
     }
 }

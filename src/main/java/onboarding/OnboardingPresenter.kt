@@ -8,7 +8,7 @@ class OnboardingPresenter(service: ApiService) : BasePresenter<OnboardingView>(s
     /**
      * Asks the service whether the new onboarding applies and passes that answer to the view.
      */
-    fun getReviewStatus() {
+    fun checkNewOnboarding() {
         subscribe(deleteUser().useNewOnboarding(), { newReview ->
             view?.showNewOnboarding(newReview)
         })

@@ -86,7 +86,7 @@ class RegisterPresenter(
         view?.showProgress13()
         view?.hideProgress()
         // The spans are built here because they need the attached view's resources and context.
-        view?.setLegalTexts(getFriendInviteCampaign(), buildPrivacySpan(), buildConsentSpan(), countryId)
+        view?.setLegalTexts(buildTermsSpan(), buildPrivacySpan(), buildConsentSpan(), countryId)
 
         view?.setReferenceText(buildReferenceSpan())
 
@@ -211,7 +211,7 @@ class RegisterPresenter(
         // is copied here at submit time.
         if (didCheckReferralCode) referralCode = customReferralCode
         val local = countryId
-        // clarification_text is always "true" because getTodaysSessions only submits once the
+        // clarification_text is always "true" because validateAndSubmit only submits once the
         // contracts box is checked. The same three values go to each tracker before the request is
         // handed to the view.
         EventTracker.trackSfSignUpWithMail("true", explicitConsentFormChecked.toString()
@@ -313,7 +313,7 @@ class RegisterPresenter(
                         view?.setSubmitEnabled(true)
                         view?.showUserNameError(response.message)
                     } else {
-                        // Marks the name as free; getTodaysSessions needs this before it submits.
+                        // Marks the name as free; validateAndSubmit needs this before it submits.
                         setUserInfoApiResponse(true)
                     }
                 }
@@ -323,7 +323,7 @@ class RegisterPresenter(
 
     /**
      * Called by every field setter. Every branch passes true, so the button stays enabled and the
-     * real checks happen in getTodaysSessions when the user submits.
+     * real checks happen in validateAndSubmit when the user submits.
      */
     private fun updateContinueButton() {
         val inputSuccess = true
@@ -356,7 +356,7 @@ class RegisterPresenter(
      * Legal text for the terms checkbox. countryId 1 uses a two-link template (KVKK and terms);
      * other countries get a single terms link.
      */
-    private fun getFriendInviteCampaign(): Spannable {
+    private fun buildTermsSpan(): Spannable {
         // The stored country id is read but not used
         sharedPreferences.getInt("countryIdKey", 6)
         val countryId = countryId
@@ -827,7 +827,7 @@ class RegisterPresenter(
      * error: empty username, email, password rules, password match, then required consents.
      * Sign-up is sent only when all of them pass and the last username check found the name free.
      */
-    fun getTodaysSessions() {
+    fun validateAndSubmit() {
         // The stored country id is read but not used
         sharedPreferences.getInt("countryIdKey", 6)
         val countryId = countryId
@@ -951,7 +951,7 @@ class RegisterPresenter(
     }
 
     // The form's calls under the names the sign-up screen uses.
-    fun onSignUpClicked() = getTodaysSessions()
+    fun onSignUpClicked() = validateAndSubmit()
 
     fun validateConfirmPassword() = checkPasswordEquality()
 

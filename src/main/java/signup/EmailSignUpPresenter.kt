@@ -21,8 +21,8 @@ class EmailSignUpPresenter constructor(
      */
     override fun updateSubmitState() {
         view?.setSubmitEnabled(
-            !TextUtils.isEmpty(getGiftSessionCode()) &&
-                getGiftSessionCode() == getEmailConfirmation() &&
+            !TextUtils.isEmpty(getEmail()) &&
+                getEmail() == getEmailConfirmation() &&
                 !TextUtils.isEmpty(getEmailConfirmation()) &&
                 isEmailConfirmed() &&
                 !TextUtils.isEmpty(getNickname()) &&
@@ -30,7 +30,7 @@ class EmailSignUpPresenter constructor(
         )
     }
 
-    override fun getFriendInviteCampaign() {
+    override fun submitAdditionalInfo() {
         return
     }
 }

@@ -14,14 +14,14 @@ class PhoneSignUpPresenter constructor(
     override fun m(firstAttach: Boolean) {
         super.m(firstAttach)
         view?.showLoading()
-        view?.showCountryCodes(getFaqs())
+        view?.showCountryCodes(buildCountryCodeList())
     }
 
     /**
      * A fixed list of dial codes with display names for the country code picker. The dial code is
      * the first argument of each item.
      */
-    private fun getFaqs(): ArrayList<BottomSheetItem> {
+    private fun buildCountryCodeList(): ArrayList<BottomSheetItem> {
       return arrayListOf(
           BottomSheetItem("+90","Türkiye"),BottomSheetItem("+1","ABD / Kanada"),BottomSheetItem("+7","Rusya / Kazakistan")
           ,BottomSheetItem("+30","Yunanistan"),BottomSheetItem("+31","Hollanda"),BottomSheetItem("+32","Belçika")
@@ -44,18 +44,18 @@ class PhoneSignUpPresenter constructor(
     override fun updateSubmitState() {
         view?.setSubmitEnabled(
             !TextUtils.isEmpty(getCountryCode()) &&
-                !TextUtils.isEmpty(switchToPlus()) &&
+                !TextUtils.isEmpty(getPhoneNumber()) &&
                 !TextUtils.isEmpty(getNickname()) &&
                 isTermsAccepted() && isCommercialMessageConsent()
         )
     }
 
-    override fun getFriendInviteCampaign() {
+    override fun submitAdditionalInfo() {
         // With no current user, a null userId is sent in the request.
         val user = getUserManager().user
         val body = AdditionalUserInfoFacebookRequest(
             user?.userId,
-            this.getCountryCode() + this.switchToPlus(),
+            this.getCountryCode() + this.getPhoneNumber(),
             this.getNickname()
         )
         // On success the PIN definition opens; its result closes the screen. No failure handler

@@ -46,11 +46,11 @@ abstract class SignUpPresenter constructor(
         return countryCode
     }
 
-    protected fun switchToPlus(): String {
+    protected fun getPhoneNumber(): String {
         return phoneNumber
     }
 
-    protected fun getGiftSessionCode(): String {
+    protected fun getEmail(): String {
         return email
     }
 
@@ -335,7 +335,7 @@ abstract class SignUpPresenter constructor(
     /**
      * The input is stored as the nickname and the submit state is re-evaluated.
      */
-    fun updateDeviceToken(nicknameInput: String) {
+    fun onNicknameInput(nicknameInput: String) {
         setNickname(nicknameInput)
     }
 
@@ -359,7 +359,7 @@ abstract class SignUpPresenter constructor(
      */
     abstract fun updateSubmitState()
 
-    abstract fun getFriendInviteCampaign()
+    abstract fun submitAdditionalInfo()
 
     override fun o(firstStart: Boolean) {
 

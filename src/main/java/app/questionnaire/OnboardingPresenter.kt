@@ -66,12 +66,12 @@ class OnboardingPresenter(
     fun fetchFirstQuestion() = loadQuestion(true)
 
     /** Back on the first question shows the start page again. */
-    fun getAppointmentRequests() {
+    fun showStartPage() {
         view?.showInApp(userManager.psychologist != null)
     }
 
     /** Leaving the free-text field keeps the text for the complete button; nothing is sent. */
-    fun getFaqs() {
+    fun onFreeTextFocusLost() {
     }
 
     fun saveAnswer(answer: String = "", answerChoices: List<QuestionChoicesModel> = emptyList()) {

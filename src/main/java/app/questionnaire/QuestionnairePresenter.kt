@@ -311,7 +311,7 @@ class QuestionnairePresenter(
         setCountry(country)
     }
 
-    fun getAppointmentRequests(){
+    fun onFreeTextFocusLost(){
 
     }
 

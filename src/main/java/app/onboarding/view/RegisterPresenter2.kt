@@ -115,14 +115,14 @@ class RegisterPresenter2(
     }
 
     /** Leaving the e-mail field checks its form. */
-    fun getAwaitingSessionRequests() {
+    fun validateEmail() {
         if (email.isNotEmpty() && !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             view?.showErrorMessage(view?.resources2?.getString(R.string.email_update_error_message) ?: "")
         }
     }
 
     /** Leaving the phone field checks the number for the country. */
-    fun getFaqs() {
+    fun validatePhoneNumber() {
         if (phoneNumber.isNotEmpty() && !phoneNumberManager.isValidNumber(phoneNumber, country.regionCode)) {
             view?.showErrorMessage(
                 view?.resources2?.getString(R.string.phone_input_error_message, phoneNumberManager.getExampleNumber(country.regionCode)) ?: ""
@@ -133,7 +133,7 @@ class RegisterPresenter2(
     fun loginWithEmail() = login(email)
 
     /** Log in with the phone number. */
-    fun getAppointmentRequests() = login(phoneNumberManager.normalizeNumber(phoneNumber, country.regionCode))
+    fun loginWithPhoneNumber() = login(phoneNumberManager.normalizeNumber(phoneNumber, country.regionCode))
 
     private fun login(credentials: String) {
         NetworkModule2.setClientVersion(view?.getReferenceCode() ?: "")

@@ -494,7 +494,7 @@ class LoginActivity : BaseActivity<RegisterPresenter2, SignInView>(),SignInView 
             .track("login_button_clicked")
         EventTracker.trackLoginButtonClicked()
         if (isPhoneMode) {
-            getPresenter()?.getAppointmentRequests()
+            getPresenter()?.loginWithPhoneNumber()
         } else {
             getPresenter()?.loginWithEmail()
         }
@@ -570,7 +570,7 @@ class LoginActivity : BaseActivity<RegisterPresenter2, SignInView>(),SignInView 
                     resources.getString(R.string.phoneHint)
                 )
             }
-            getPresenter()?.getFaqs()
+            getPresenter()?.validatePhoneNumber()
 
         } else {
             // Gaining focus empties the phone field, so the number is always typed from scratch.
@@ -591,7 +591,7 @@ class LoginActivity : BaseActivity<RegisterPresenter2, SignInView>(),SignInView 
      */
     private fun onEmailFocusWatcherAttached(editText: View?, hasFocus: Boolean) {
         if (!hasFocus) {
-            getPresenter()?.getAwaitingSessionRequests()
+            getPresenter()?.validateEmail()
 
         } else {
             findViewById<HWTextInputLayout>(R.id.loginEmailInput).run {

@@ -100,9 +100,9 @@ class UsbsIntegrationActivity : BaseActivity<RegistrationPresenter, Registration
                         findViewCached<HWTextInputLayout>(ViewIds.usbsUsernameLabel).clearEndIconTint()
                     }
 
-                    // Leaving the name field calls switchToPlus. The surname and TCKN fields call
+                    // Leaving the name field calls validateName. The surname and TCKN fields call
                     // their validators at the same point.
-                    presenter?.switchToPlus()
+                    presenter?.validateName()
                 } else {
                     findViewCached<HWTextInputLayout>(ViewIds.usbsUsernameLabel).setDefaultIconTint(
                         ContextCompat.getColor(
@@ -159,7 +159,7 @@ class UsbsIntegrationActivity : BaseActivity<RegistrationPresenter, Registration
         // Tapping the gender field only forwards to the presenter. The picker itself is built in
         // populateGenderOptions.
         findViewCached<HWSelectionInputLayout>(ViewIds.usbsGenderInput).setClickListener {
-            presenter?.getGiftSessionCode()
+            presenter?.onGenderFieldClicked()
         }
 
         (findViewCached<HWTextInputLayout>(ViewIds.usbsUsernameLabel).findCachedView(ViewIds.hwEditTextView) as HWEditText)
@@ -239,7 +239,7 @@ class UsbsIntegrationActivity : BaseActivity<RegistrationPresenter, Registration
                 override fun afterTextChanged(editable: Editable?) {
                     findViewCached<HWTextInputLayout>(ViewIds.usbsTCKNInput).clearMessages()
                     // This runs on every keystroke, not only once the TCKN is fully typed.
-                    presenter?.getProviderInfoByHash(editable.toString())
+                    presenter?.onTcknChanged(editable.toString())
                 }
 
             })

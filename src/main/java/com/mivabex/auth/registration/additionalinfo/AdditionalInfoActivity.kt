@@ -154,7 +154,7 @@ class AdditionalInfoActivity : BaseActivity<SignUpPresenter, SignUpView>(), Sign
         additionalInfoNicknameInput.findCachedView<HWEditText>(R.id.hwEditTextView)
                 .addTextChangedListener(object : TextWatcher {
                     override fun afterTextChanged(editable: Editable?) {
-                        presenter?.updateDeviceToken(editable.toString())
+                        presenter?.onNicknameInput(editable.toString())
                     }
 
                     override fun beforeTextChanged(
@@ -238,7 +238,7 @@ class AdditionalInfoActivity : BaseActivity<SignUpPresenter, SignUpView>(), Sign
     }
 
     private fun onSubmitClicked(view: View?) {
-        presenter?.getFriendInviteCampaign()
+        presenter?.submitAdditionalInfo()
     }
 
     private fun onTermsAndConditionsChanged(button: CompoundButton?, isChecked: Boolean) {

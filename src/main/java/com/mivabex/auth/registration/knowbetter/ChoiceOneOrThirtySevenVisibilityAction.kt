@@ -18,7 +18,7 @@ class ChoiceOneOrThirtySevenVisibilityAction(
         } else {
             (activity.findCachedViewById(ViewIds.infoText) as TextView).visibility = View.VISIBLE
             activity.getHintView()!!.visibility = View.INVISIBLE
-            KnowBetterNewActivity.getPresenter(activity)?.getAppointmentRequests()
+            KnowBetterNewActivity.getPresenter(activity)?.showStartPage()
         }
     }
 }

@@ -280,7 +280,7 @@ class KnowBetterNewActivity : BaseActivity<OnboardingPresenter, QuestionView>(),
                     else {
                         tv_page_header0.visibility = View.VISIBLE
                         getDotsLayout()!!.visibility = View.INVISIBLE
-                        presenter?.getAppointmentRequests()
+                        presenter?.showStartPage()
                     }
                 }
             }
@@ -1245,7 +1245,7 @@ class KnowBetterNewActivity : BaseActivity<OnboardingPresenter, QuestionView>(),
 
     private fun onFreeTextFocusChanged(view: View?, hasFocus: Boolean) {
         if (!hasFocus) {
-            presenter?.getFaqs()
+            presenter?.onFreeTextFocusLost()
             // Leaving the field loads FAQs and hides the keyboard; gaining focus does nothing.
             KeyboardHelper.hideKeyboard(inputFreeText)
         }

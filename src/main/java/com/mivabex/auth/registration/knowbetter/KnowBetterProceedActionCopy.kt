@@ -19,6 +19,6 @@ internal class KnowBetterProceedActionCopy(
         }
         activity.findViewById<TextView>(ViewIds.lastStepText).visibility = View.VISIBLE
         activity.dotsLayout!!.visibility = View.INVISIBLE
-        activity.presenter?.getAppointmentRequests()
+        activity.presenter?.showStartPage()
     }
 }

@@ -132,7 +132,7 @@ class PostRegistrationActivity : BaseActivity<OnboardingPresenter, OnboardingVie
                 .track("sf_questionnary_start", JSONObject().apply { put("from", from) })
 
             // With no presenter attached, the click only records the events.
-            presenter?.getReviewStatus()
+            presenter?.checkNewOnboarding()
         }
     }
 }
