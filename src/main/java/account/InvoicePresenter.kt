@@ -65,14 +65,14 @@ class InvoicePresenter(
                     district?.name=response.districtName
                 }
                 view?.showInvoiceInformation(response)
-                getTodaysSessions()
+                loadCities()
                 val resources = view?.resources
                 if (resources != null) {
                     view?.showLivingAbroadNotice(resources.getString(R.string.payment_living_abroad_text), response)
                 }
             }else{
                 view?.hideProgress()
-                getTodaysSessions()
+                loadCities()
                 val resources = view?.resources
                 if (resources != null) {
                     view?.showAbroadMessage(resources.getString(R.string.payment_living_abroad_text))
@@ -80,7 +80,7 @@ class InvoicePresenter(
             }
         },{t, _ ->
             view?.hideProgress()
-            getTodaysSessions()
+            loadCities()
             val resources = view?.resources
             if (resources != null) {
                 view?.showAbroadMessage(resources.getString(R.string.payment_living_abroad_text))
@@ -185,7 +185,7 @@ class InvoicePresenter(
         }
     }
 
-    private fun getTodaysSessions() {
+    private fun loadCities() {
         fetch(deleteUser().getCities(),{
             cities.clear()
             cities.addAll(it)
@@ -195,7 +195,7 @@ class InvoicePresenter(
         })
     }
 
-    fun getFriendInviteCampaign() {
+    fun showDistrictPicker() {
         view?.hideDistricts()
         // Empty until the districts request for the chosen city has returned.
         view?.showDistrictList(ArrayList(districts.map { BottomSheetItem(it.name) }))
@@ -205,14 +205,14 @@ class InvoicePresenter(
         // City and district are kept when toggling; submitBilling skips their checks while abroad
         // but still sends any ids that are set.
         setAbroad(isChecked)
-        view?.getCities()
+        view?.hideCityError()
         view?.hideDistricts()
         notifyStateChanged()
     }
 
     fun clearSelections() {
         view?.clearDistrictSelection()
-        view?.getCities()
+        view?.hideCityError()
     }
 
     fun selectCity(position: Int) {

@@ -20,7 +20,7 @@ interface  InvoiceView: AlertDialogView {
      */
     fun showDistrictList(districtList: ArrayList<BottomSheetItem>)
     fun hideProgress()
-    fun getCities()
+    fun hideCityError()
     fun showCities(cityList: ArrayList<BottomSheetItem>)
     fun clearDistrictSelection()
     fun showLivingAbroadNotice(text: String, invoiceInformationResponseModel: InvoiceInformationResponse)

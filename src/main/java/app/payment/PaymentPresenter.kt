@@ -526,7 +526,7 @@ class PaymentPresenter(
         storePromotionCode(promotionCode)
     }
 
-    fun getProviderConnectionStatus() {
+    fun removePromotionCode() {
 
         // Removes any applied promotion. The discount goes back to 0.0 and the total back to
         // originalPrice. discountId is cleared, so the next payment request carries no discount.
@@ -633,7 +633,7 @@ class PaymentPresenter(
             false
         } else {
             // At most the first 8 digits, with spaces removed, go to the BIN lookup.
-            updateDeviceToken(cardNo = cardNo.replace(" ", "").let { it.substring(0, it.length.coerceAtMost(8)) })
+            checkForeignBin(cardNo = cardNo.replace(" ", "").let { it.substring(0, it.length.coerceAtMost(8)) })
             true
         }
 
@@ -643,7 +643,7 @@ class PaymentPresenter(
         setCardNoValid(cardNoValid)
     }
 
-    private fun updateDeviceToken(cardNo: String) {
+    private fun checkForeignBin(cardNo: String) {
         execute(
             deleteUser().isForeignBin(cardNo.replace(" ", "")),
             {
@@ -793,7 +793,7 @@ class PaymentPresenter(
         distanceSalesAccepted = value
     }
 
-    fun getTodaysSessions() {
+    fun resetForeignCard() {
         // Clears the foreign card flag, which removes the fee from the price breakdown.
         setIsForeignCard(false)
     }
@@ -802,7 +802,7 @@ class PaymentPresenter(
         view?.showContractType(ContractPresenter.ContractType.PreContract)
     }
 
-    fun getInvoiceInformationOrDefault() {
+    fun openSalesContract() {
         view?.showContractType(ContractPresenter.ContractType.SalesContract)
     }
 
@@ -835,7 +835,7 @@ class PaymentPresenter(
      * Final purchase action. Logs the three checkbox states, then pays with the selected saved
      * card or with the typed card.
      */
-    fun getReviewTagsDetailByMeeting() {
+    fun submitPayment() {
         EventTracker.trackTpFinalPurchaseButton(
             threeDSecure.toString(),
             agreementAccepted.toString(),
@@ -1286,7 +1286,7 @@ class PaymentPresenter(
      * the payment source.
      */
     fun applySavedCard(savedCardsResponseModel: SavedCardsResponseModel) {
-        updateDeviceToken(savedCardsResponseModel.binNumber)
+        checkForeignBin(savedCardsResponseModel.binNumber)
         setInstallment(savedCardsResponseModel.storedCardId)
     }
 

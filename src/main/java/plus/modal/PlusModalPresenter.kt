@@ -33,7 +33,7 @@ class PlusModalPresenter(
     private val extraItems = ArrayList<Any>()
 
     override fun onStart(firstStart: Boolean) {
-        view?.logout3()
+        view?.initListeners()
     }
 
     override fun onAttach(firstAttach: Boolean) {
@@ -41,7 +41,7 @@ class PlusModalPresenter(
         Analytics.AnalyticsTracker.trackPlusModalViewed()
         Insider.Instance.tagEvent("plus_modal_viewed").build()
         MixpanelAPI.getInstance(context, "YOUR_MIXPANEL_TOKEN", true).track("plus_modal_viewed")
-        view?.logout3()
+        view?.initListeners()
     }
 
     override fun onStop() {}

@@ -9,6 +9,6 @@ interface PlusModalView : AlertDialogView {
     fun setupListeners()
 
     // setupListeners under the name the presenter calls it by.
-    fun logout3() = setupListeners()
+    fun initListeners() = setupListeners()
     fun handleResult(requestCode: Int, isNewOnBoarding: Boolean)
 }

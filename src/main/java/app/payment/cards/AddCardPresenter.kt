@@ -49,7 +49,7 @@ class AddCardPresenter (
      * cardName itself is never validated here. isCardNameValid tracks cardHolderName.
      */
     fun onCardNameChanged(cardName: String) {
-        getProviderInfoByHash(cardName)
+        setCardName(cardName)
     }
 
     fun onCardHolderNameChanged(cardHolderName: String) {
@@ -64,7 +64,7 @@ class AddCardPresenter (
         setCardNumber(cardNo)
     }
 
-    fun getReviewStatus() {
+    fun saveCard() {
 
         // If any flag is false, nothing is sent and every failing field shows its own error.
         if (isCardNameValid && isCardNumberValid && isExpireDateValid) {
@@ -162,40 +162,40 @@ class AddCardPresenter (
 
     /**
      * Always enables save, even when fields are invalid. Every setter calls this, so saving stays
-     * possible and getReviewStatus is where validity is enforced.
+     * possible and saveCard is where validity is enforced.
      */
-    private fun getGiftSessionCode() {
+    private fun enableSave() {
         view?.setSaveEnabled(true)
     }
 
     private fun setCardExpireDate(value: String) {
         cardExpireDate = value
-        getGiftSessionCode()
+        enableSave()
     }
 
     private fun setExpireDateValid(value: Boolean) {
         isExpireDateValid = value
-        getGiftSessionCode()
+        enableSave()
     }
 
     private fun setCardHolderName(value: String) {
         cardHolderName = value
-        getGiftSessionCode()
+        enableSave()
     }
 
     private fun setCardNameValid(value: Boolean) {
         isCardNameValid = value
-        getGiftSessionCode()
+        enableSave()
     }
 
-    private fun getProviderInfoByHash(value: String) {
+    private fun setCardName(value: String) {
         cardName = value
-        getGiftSessionCode()
+        enableSave()
     }
 
     private fun setCardNumber(value: String) {
         cardNumber = value
-        getGiftSessionCode()
+        enableSave()
         val firstChar = cardNumber.getOrNull(0)
 
         if (firstChar == '4')
@@ -206,7 +206,7 @@ class AddCardPresenter (
 
     private fun setCardNumberValid(value: Boolean) {
         isCardNumberValid = value
-        getGiftSessionCode()
+        enableSave()
     }
 
     companion object

@@ -32,13 +32,13 @@ class SavedCardsPresenter (
     override fun m(firstAttach: Boolean) {
         view?.hideKeyboard()
         // Runs on every call, whatever firstAttach is, so each attach loads again.
-        getGiftSessionCode()
+        loadSavedCards()
     }
     override fun o(firstStart: Boolean) {}
 
     override fun onStop() {}
 
-    private fun getGiftSessionCode() {
+    private fun loadSavedCards() {
 
         execute(
             deleteUser().getCards(),

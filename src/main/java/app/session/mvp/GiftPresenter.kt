@@ -15,7 +15,7 @@ class GiftPresenter(service: ApiService,
     /**
      * Shows the gift with a fixed session count of 1, then finishes the view, in that order.
      */
-    private fun getReviewStatus() {
+    private fun loadGiftCode() {
         getView()?.hideKeyboard()
         subscribe(service.getGiftSessionCode(), { sessionGift: SessionGift ->
             getView()?.showGift(
@@ -31,7 +31,7 @@ class GiftPresenter(service: ApiService,
         getView()?.run {
             // The gift request is only made when the attached view has non-null resources2.
             if (resources2 != null) {
-                getReviewStatus()
+                loadGiftCode()
             }
         }
     }

@@ -61,7 +61,7 @@ class MeetingPresenter(service: ApiService,
         }, SilentErrorHandlerThree::accept)
     }
 
-    fun getGiftSessionCode() {
+    fun refreshUserAndOpenHome() {
         val language: String = sharedPreferences.getString("languageKey", Locale.getDefault().language) ?: "en"
         val country = sharedPreferences.getString("countryKey", Locale.getDefault().country) ?: "US"
 
@@ -86,7 +86,7 @@ class MeetingPresenter(service: ApiService,
         NetworkModule2.setAcceptLanguage(language + "-" + country)
         NetworkModule2.setPlatform("0")
         NetworkModule2.setAppVersion("3.2.0")
-        // Same flow as getGiftSessionCode. A failure is swallowed, so no screen change happens.
+        // Same flow as refreshUserAndOpenHome. A failure is swallowed, so no screen change happens.
         subscribeWithError(service.getUserInfo(), { userInfoResponse ->
             val userInfo = userInfoResponse.userInfo
             if (userInfo != null) {

@@ -3,7 +3,7 @@ package app.session.mvp
 import app.model.ErrorModel
 
 /**
- * Empty handler: getGiftSessionCode failures are ignored and no screen is shown.
+ * Empty handler: refreshUserAndOpenHome failures are ignored and no screen is shown.
  */
 object SilentErrorHandlerFour {
 

@@ -113,7 +113,7 @@ class SubscriptionPresenter(
             view?.openCardCheckout(selectedModel, "")
     }
 
-    fun getFriendInviteCampaign() {
+    fun reloadPixPlans() {
         view?.setProgressVisible(false)
         // loadPlans appends to packagesDetail without clearing it, so it must be emptied first or
         // the view gets duplicates.

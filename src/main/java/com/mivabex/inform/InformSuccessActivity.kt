@@ -197,7 +197,7 @@ class InformSuccessActivity : BaseActivity<MeetingPresenter, MeetingView>(), Mee
                         // Both calls go through the nullable presenter. If it is not yet created,
                         // tapping close does nothing.
                         presenter?.sendLocalizedMessage()
-                        presenter?.getGiftSessionCode()
+                        presenter?.refreshUserAndOpenHome()
                     }
                     resources.getString(R.string.email_change_inform_success_text) -> {
                         val intent = ProfileActivity.createIntent(applicationContext)

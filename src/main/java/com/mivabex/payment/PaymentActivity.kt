@@ -336,7 +336,7 @@ class PaymentActivity :
                 }
 
                 override fun onClick(widget: View) {
-                    presenter?.getInvoiceInformationOrDefault()
+                    presenter?.openSalesContract()
                 }
             }
 
@@ -403,7 +403,7 @@ class PaymentActivity :
                                 resources.getString(R.string.kartNumberHintText),
                             )
                     }
-                    presenter?.getTodaysSessions()
+                    presenter?.resetForeignCard()
                     presenter?.validateCardNo()
                 }
             }
@@ -862,7 +862,7 @@ class PaymentActivity :
             Insider.Instance.tagEvent("payment_button_clicked").build()
             MixpanelAPI.getInstance(applicationContext, "YOUR_MIXPANEL_TOKEN", true)
                 .track("payment_button_clicked")
-            this.presenter?.getReviewTagsDetailByMeeting()
+            this.presenter?.submitPayment()
         }
     }
 
@@ -1140,7 +1140,7 @@ class PaymentActivity :
             findViewById<LinearLayout>(R.id.webViewBack).visibility = View.GONE
             findViewById<LinearLayout>(R.id.promotionCodeNumberLayout).visibility = View.VISIBLE
             setPromoApplied(false)
-            presenter?.getProviderConnectionStatus()
+            presenter?.removePromotionCode()
         }
     }
 

@@ -89,7 +89,7 @@ class GiftActivity : BaseActivity<SubscriptionPresenter, SubscriptionView>(), Su
     }
 
     override fun showPixOnly() {
-        presenter?.getFriendInviteCampaign()
+        presenter?.reloadPixPlans()
     }
 
     override fun showCardOnly() {

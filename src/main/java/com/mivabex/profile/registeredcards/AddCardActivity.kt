@@ -173,7 +173,7 @@ class AddCardActivity : BaseActivity<AddCardPresenter, AddCardView>(),
 
             Insider.Instance.tagEvent("save_card_clicked").build()
 
-        activity.getPresenter()?.getReviewStatus()
+        activity.getPresenter()?.saveCard()
     }
 
     /**

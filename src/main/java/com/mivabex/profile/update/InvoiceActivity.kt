@@ -344,7 +344,7 @@ class InvoiceActivity : BaseActivity<InvoicePresenter, InvoiceView>(), InvoiceVi
             findViewById<HWSelectionInputLayout>(ViewIds.invoiceDistrictLabel).setHintText(invoiceInformationResponseModel.districtName)
         }
         findViewById<HWSelectionInputLayout>(ViewIds.invoiceDistrictLabel).setClickListener {
-            presenter?.getFriendInviteCampaign()
+            presenter?.showDistrictPicker()
         }
 
         // addTextChangedListener adds a watcher and keeps the old ones. Each call of this method
@@ -681,7 +681,7 @@ class InvoiceActivity : BaseActivity<InvoicePresenter, InvoiceView>(), InvoiceVi
             )
         )
         findViewById<HWSelectionInputLayout>(ViewIds.invoiceDistrictLabel).setClickListener {
-            presenter?.getFriendInviteCampaign()
+            presenter?.showDistrictPicker()
         }
 
         // Unlike the watchers in setInvoiceInformation, these do not clear the field error on each
@@ -799,7 +799,7 @@ class InvoiceActivity : BaseActivity<InvoicePresenter, InvoiceView>(), InvoiceVi
     /**
      * Resets the city field to its normal look. It undoes showCityError.
      */
-    override fun getCities() {
+    override fun hideCityError() {
         findViewById<HWSelectionInputLayout>(ViewIds.invoiceCityLabel).clearError()
         findViewById<HWTextView>(ViewIds.invoiceCityError).visibility = View.GONE
         findViewById<HWSelectionInputLayout>(ViewIds.invoiceCityLabel)
