@@ -52,7 +52,7 @@ class InvoicePresenter(
 
         // Both the empty response and a failure still load the city list and show the abroad
         // message, so the form stays usable.
-        request(deleteUser().getInvoiceInformationOrDefault(),{response->
+        request(getService().getInvoiceInformationOrDefault(),{response->
             if (response.hasAnyInformation){
                 setName(response.name)
                 setSurname(response.surname)
@@ -138,7 +138,7 @@ class InvoicePresenter(
                 clientPlatform = "0"
                 clientVersion = "3.2.0"
             }
-            request(deleteUser().createOrUpdateInvoiceInformation(createOrUpdateInvoiceInformationRequestModel),{
+            request(getService().createOrUpdateInvoiceInformation(createOrUpdateInvoiceInformationRequestModel),{
                 view?.openInformSuccessActivity(
                     R.anim.slide_in_left,
                     R.anim.slide_out_left,
@@ -186,7 +186,7 @@ class InvoicePresenter(
     }
 
     private fun loadCities() {
-        fetch(deleteUser().getCities(),{
+        fetch(getService().getCities(),{
             cities.clear()
             cities.addAll(it)
             // The list shown keeps the order of cities, so a picked position maps back to the same
@@ -237,7 +237,7 @@ class InvoicePresenter(
         val cityId = city?.id ?: return
         // Clears the district of the previous city before the new list arrives.
         setDistrict(null)
-        fetch(deleteUser().getDistricts(cityId),{
+        fetch(getService().getDistricts(cityId),{
             districts.clear()
             districts.addAll(it)
         })

@@ -108,7 +108,7 @@ class PasswordChangePresenter(
         )
     }
 
-    fun getGiftSessionCode() {
+    fun validateNewPassword() {
         val passwordLength = newPassword.length
         val error1 = view?.resources2?.getString(R.string.update_password_error_1) ?: ""
         val error2 = view?.resources2?.getString(R.string.update_password_error_2) ?: ""

@@ -113,7 +113,7 @@ class SocialConnectPresenter(
             HeaderStore.clientPlatform = "0"
             HeaderStore.clientVersion = "3.2.0"
             // The failure handler is empty, so a failed delete shows nothing from here.
-            val call = deleteUser().deleteSocialMediaLogin(deleteSocialMediaLoginRequestModel)
+            val call = getService().deleteSocialMediaLogin(deleteSocialMediaLoginRequestModel)
             request(call, { responseModel ->
                 view.updateAndStoreUserManager(userManager.user.copy(isGoogleLinked = userManager.user.isGoogleLinked && type != 2, isFacebookLinked = userManager.user.isFacebookLinked && type != 1))
                 view.openInformSuccessActivity(
@@ -269,7 +269,7 @@ class SocialConnectPresenter(
         HeaderStore.acceptLanguage = "$language-$country"
         HeaderStore.clientPlatform = "0"
         HeaderStore.clientVersion = "3.2.0"
-        val call = deleteUser().updateSocialMediaLogin(updateSocialMediaLoginRequestModel)
+        val call = getService().updateSocialMediaLogin(updateSocialMediaLoginRequestModel)
         request(call, { responseModel ->
             getView()?.let {
                 it.updateAndStoreUserManager(userManager.user.copy(isGoogleLinked = userManager.user.isGoogleLinked || socialMediaType == 2, isFacebookLinked = userManager.user.isFacebookLinked || socialMediaType == 1))

@@ -35,7 +35,7 @@ class ContentDetailPresenter(
         NetworkModule2.headerStore.setBaseUrl(sharedPreferences?.getString("newUrl", "https://api.app.example") ?: "https://api.app.example")
         // The view is closed on both outcomes: on success after the detail is shown, on failure
         // without showing anything.
-        subscribe(deleteUser().getMeditationContentUrl(id), {
+        subscribe(getService().getMeditationContentUrl(id), {
             view?.showContentDetail(name, backgroundUrl, it, contentDuration)
             view?.finishView()
         }, { _, _ ->

@@ -38,7 +38,7 @@ class ContentListPresenter(service: ApiService,
         NetworkModule2.headerStore.setClientVersion("3.2.0")
         NetworkModule2.headerStore.setBaseUrl(sharedPreferences?.getString("newUrl", "https://api.app.example") ?: "https://api.app.example")
         // Failures are ignored, so on error the view is neither updated nor finished.
-        subscribe(deleteUser().getMeditationDashboard(), {
+        subscribe(getService().getMeditationDashboard(), {
             view?.showMeditationsResponse(it)
             // The lists are cleared first so that a repeated attach replaces the items instead of
             // duplicating them.

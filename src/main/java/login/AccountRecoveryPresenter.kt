@@ -111,7 +111,7 @@ class AccountRecoveryPresenter(
                 NetworkModule2.setClientFlag("0")
                 NetworkModule2.setVersion("3.2.0")
                 subscribeSingle(
-                    deleteUser().forgetPassword(ForgetPasswordRequestModel(normalizedNumber, email)),
+                    getService().forgetPassword(ForgetPasswordRequestModel(normalizedNumber, email)),
                     handle = {
                         view?.openInformSuccessActivity(
                             R.anim.slide_in_left,

@@ -147,7 +147,7 @@ class OtpPresenter(
         NetworkModule2.headerStore.setAcceptLanguage("$language-$country")
         NetworkModule2.headerStore.setClientPlatform("0")
         NetworkModule2.headerStore.setClientVersion("3.2.0")
-        val req = deleteUser().resetPassword(email)
+        val req = getService().resetPassword(email)
         request(req, {
             timer.start()
             view?.apply {
@@ -193,7 +193,7 @@ class OtpPresenter(
         NetworkModule2.headerStore.setClientPlatform("0")
         NetworkModule2.headerStore.setClientVersion("3.2.0")
 
-        val req = deleteUser().resetPassword(email)
+        val req = getService().resetPassword(email)
         // A code is requested on every attach, not only the first. The timer starts only on
         // success.
         request(req, {
@@ -205,7 +205,7 @@ class OtpPresenter(
                 when (redirectionType) {
                     // This resend shows the success dialog but does not restart the timer.
                     RedirectionType.RESEND -> {
-                        request(deleteUser().resetPassword(email), {
+                        request(getService().resetPassword(email), {
                             view?.apply {
                                 this.showAlertDialogInfo(
                                     "",
@@ -373,7 +373,7 @@ class OtpPresenter(
             newPassword = newPassword,
             confirmNewPassword = confirmPassword
         )
-        val req = deleteUser().changePasswordWithOtp(model)
+        val req = getService().changePasswordWithOtp(model)
         request(req, {
             view?.openInformSuccessActivity(
                 R.anim.slide_in_left,

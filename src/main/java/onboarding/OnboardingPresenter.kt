@@ -9,7 +9,7 @@ class OnboardingPresenter(service: ApiService) : BasePresenter<OnboardingView>(s
      * Asks the service whether the new onboarding applies and passes that answer to the view.
      */
     fun checkNewOnboarding() {
-        subscribe(deleteUser().useNewOnboarding(), { newReview ->
+        subscribe(getService().useNewOnboarding(), { newReview ->
             view?.showNewOnboarding(newReview)
         })
     }

@@ -470,8 +470,6 @@ abstract class BasePresenter<V : AlertDialogView>(service: ApiService) : Present
     override fun onDetach() {
     }
 
-    protected open fun deleteUser(): ApiService = service
-
     @Suppress("MemberVisibilityCanBePrivate")
     protected fun getView(): V? = view
 

@@ -42,7 +42,7 @@ class PromoCodePresenter(
      */
     override fun m(firstAttach: Boolean) {
         requestSilently(
-            deleteUser().getRewardedCampaigns(),
+            getService().getRewardedCampaigns(),
             {
                 activePromoCodes.clear()
                 passivePromoCodes.clear()

@@ -51,9 +51,9 @@ class RegisterPresenter2(
     private fun registerWithSocialMedia(type: SignInProvider, token: String) {
         NetworkModule2.setClientVersion(view?.getAuthUrl() ?: "")
         val deviceToken = sharedPreferences.getString("firebaseTokenKey", "") ?: ""
-        request(deleteUser().registerWithSocialMedia(LoginWithSocialMediaRequestModel(token, deviceToken, type.ordinal + 1)), { response ->
+        request(getService().registerWithSocialMedia(LoginWithSocialMediaRequestModel(token, deviceToken, type.ordinal + 1)), { response ->
             NetworkModule2.HeaderStore.setAuthorization(response.jwt)
-            request(deleteUser().getUserInfo(), { info ->
+            request(getService().getUserInfo(), { info ->
                 val user = info.userInfo ?: return@request
                 view?.updateAndStoreUserManager(user, jwt = response.jwt)
                 when {

@@ -60,7 +60,7 @@ class PhoneSignUpPresenter constructor(
         )
         // On success the PIN definition opens; its result closes the screen. No failure handler
         // is passed here.
-        request(deleteUser().registerWithFacebookAdditionalInfo(body), {
+        request(getService().registerWithFacebookAdditionalInfo(body), {
             view?.showVerificationSent()
         })
     }

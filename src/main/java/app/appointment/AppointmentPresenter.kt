@@ -88,7 +88,7 @@ class AppointmentPresenter(
         val aVar = NetworkModule2.headerStore
         aVar.setClientPlatform("0")
         aVar.setClientVersion("3.2.0")
-        requestSilently(deleteUser().sendAppointmentMail(s), {
+        requestSilently(getService().sendAppointmentMail(s), {
             val string: String? = view?.resources2
                 ?.getString(R.string.sendAppointmentTitle)
 
@@ -236,7 +236,7 @@ class AppointmentPresenter(
      */
     private fun loadAvailability(onLoaded: (LocalDate, LocalDate) -> Unit) {
         requestSilently(
-            deleteUser().getAvailableDates(
+            getService().getAvailableDates(
             userManager.user!!.currentProviderId,
             appointmentType.value
             ), { response ->

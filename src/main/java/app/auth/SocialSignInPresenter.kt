@@ -68,7 +68,7 @@ class SocialSignInPresenter(
      */
     override fun onFirstStart(firstStart: Boolean) {
         initFacebookLogin()
-        switchToPlus()
+        initGoogleSignIn()
     }
 
     override fun onStop() {
@@ -104,7 +104,7 @@ class SocialSignInPresenter(
         })
     }
 
-    private fun switchToPlus() {
+    private fun initGoogleSignIn() {
         // the Google client is created once, and only when a context is available
         if (!::googleSignInClient.isInitialized) {
             context?.let {

@@ -40,7 +40,7 @@ class AnnouncementPresenter(
 
     private fun loadAnnouncement(){
 
-        deleteUser().getAnnouncement(announcementId).U({
+        getService().getAnnouncement(announcementId).U({
             // A response arriving after the view is detached is dropped.
             view?.resources?.getString(R.string.blog_post_content, it.content)?.let { blogContent ->
                 view?.showAnnouncementDetail(it, blogContent)
@@ -57,7 +57,7 @@ class AnnouncementPresenter(
     fun dismissAnnouncement(){
 
         // Dismissal is reported only after the read mark succeeds; errors are swallowed.
-        deleteUser().markAnnouncementAsRead (announcementId).U({
+        getService().markAnnouncementAsRead (announcementId).U({
             view?.onAnnouncementDismissed()
         },error = { _, _ ->
 

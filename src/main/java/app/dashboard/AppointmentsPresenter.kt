@@ -40,7 +40,7 @@ class AppointmentsPresenter( apiService: ApiService, private val context: Contex
         val request = GetAllApprovalRequestsRequestModel(customerId = providerId?.toInt()?:0, dateFrom = dateFrom?:"2022-09-06T07:35:04.978Z", dateTo = dateTo?:"2026-09-06T07:35:04.978Z", approvalStatusIdList = approvalStatusIdList, hasNote = null, hasReview = null, pageSize = 1000,  pageNumber = 1
         )
 
-        launchRequest(deleteUser().getApprovalRequests(request),
+        launchRequest(getService().getApprovalRequests(request),
                 { callback ->
 
                     pastItems.clear()
@@ -82,7 +82,7 @@ class AppointmentsPresenter( apiService: ApiService, private val context: Contex
         // Every planned row is tagged with the History type.
         val type = ListItem.AppointmentType.History
 
-        launchRequest(deleteUser().getMeetingsByProvider(request),
+        launchRequest(getService().getMeetingsByProvider(request),
                 { callback ->
 
                     plannedItems.clear()

@@ -123,7 +123,7 @@ class CalendarPresenter(
         }
 
 
-        deleteUser().getCalendarEvents(startInstant, endInstant).U(
+        getService().getCalendarEvents(startInstant, endInstant).U(
             {
 
                 // Cleared only on success, so a failed request keeps the previous items.

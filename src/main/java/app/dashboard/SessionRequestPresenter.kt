@@ -35,7 +35,7 @@ class SessionRequestPresenter(service: ApiService, private val sharedPreferences
     private fun loadAvailability(onLoaded: (LocalDate, LocalDate) -> Unit) {
         // Falls back to user id -1 when no user is stored and to type 0 when the request has no
         // type.
-        go<AvailabilityResponseModel>(deleteUser().getAvailableDates(userManager.getUser()?.userId ?: -1, sessionRequestsDetailModelType ?: 0),
+        go<AvailabilityResponseModel>(getService().getAvailableDates(userManager.getUser()?.userId ?: -1, sessionRequestsDetailModelType ?: 0),
                 { avail ->
                     availabilitySlots.clear()
                     availabilitySlots.addAll(avail.availableDates.map { AppointmentDateModel(it) })
@@ -121,7 +121,7 @@ class SessionRequestPresenter(service: ApiService, private val sharedPreferences
 
         NetworkModule2.headerStore.updateBaseUrl(getMetrix ?: "https://api.service.example")
         execute<NewAppointmentResponseModel>(
-                deleteUser().createCalendarEvent(request),
+                getService().createCalendarEvent(request),
                 {
                     view?.openInformSuccessActivity(
                             com.mivabex.R.anim.slide_in_left,

@@ -28,7 +28,7 @@ open class HomePresenter(
     override fun onAttach(firstAttach: Boolean) {}
 
     override fun onStart(firstStart: Boolean) {
-        getReviewStatus()
+        setHeadersAndRefreshView()
     }
 
     override fun onStop() {
@@ -40,7 +40,7 @@ open class HomePresenter(
      * set before the view loads anything. Language "en" and country "US" give "Accept-Language:
      * en-US".
      */
-    private fun getReviewStatus() {
+    private fun setHeadersAndRefreshView() {
         // Access language preference
         val languageCode = sharedPreferences.getString("languageKey", "en") ?: "en"
 
@@ -74,7 +74,7 @@ open class HomePresenter(
      * The prompt appears only when notifications are disabled. The positive button opens the
      * system notification settings and the negative button only closes the dialog.
      */
-    fun getGiftSessionCode() {
+    fun showOpenNotificationsAlert() {
         val isGranted = context?.let { NotificationManagerCompat.from(it).areNotificationsEnabled() }
         if (!isGranted!!) {
             getView()?.let { view ->

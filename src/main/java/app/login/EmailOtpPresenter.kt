@@ -54,7 +54,7 @@ class EmailOtpPresenter(
             )
         }
         // The code is sent automatically only on the first attach.
-        if (firstAttach) getTodaysSessions()
+        if (firstAttach) sendOtp()
     }
 
     override fun onStart(firstStart: Boolean) {
@@ -116,7 +116,7 @@ class EmailOtpPresenter(
         // Clears the fields and sends a new code; the countdown restarts only if the send
         // succeeds.
         view?.clearInput()
-        getTodaysSessions()
+        sendOtp()
         otpCode = ""
     }
 
@@ -136,7 +136,7 @@ class EmailOtpPresenter(
 
     }
 
-    private fun getTodaysSessions() {
+    private fun sendOtp() {
         // Stored values win over the device locale; for example, "tr" and "TR" give cultureInfo
         // "tr-TR".
         val languageCode = sharedPreferences.getString("languageKey", Locale.getDefault().language) ?: "en"
@@ -160,7 +160,7 @@ class EmailOtpPresenter(
                 timerRunning = true
                 countDownTimer.start()
             },
-            task =  deleteUser().sendOtpEmail(email,cultureInfo,null),
+            task =  getService().sendOtpEmail(email,cultureInfo,null),
         )
     }
 
@@ -189,7 +189,7 @@ class EmailOtpPresenter(
                 view?.finishView()
 
             },
-            task = deleteUser().getUserInfo()
+            task = getService().getUserInfo()
         )
     }
 
@@ -197,7 +197,7 @@ class EmailOtpPresenter(
      * Validates the entered code. The validation result is sent with the email and current
      * username to update the user, then the success screen opens and the profile reloads.
      */
-    fun getFriendInviteCampaign() {
+    fun submitOtp() {
         val languageCode = sharedPreferences.getString("languageKey", Locale.getDefault().language) ?: "en"
         val countryCode = sharedPreferences.getString("countryKey", Locale.getDefault().country) ?: "US"
 
@@ -223,14 +223,14 @@ class EmailOtpPresenter(
                         )
                         fetchUserProfile()
                     },
-                    task = deleteUser().updateUserInfo(UpdateUserInfoRequest(email,userManager.getUser()?.username,resp))
+                    task = getService().updateUserInfo(UpdateUserInfoRequest(email,userManager.getUser()?.username,resp))
                 )
                                           },
             onError = { _, _ ->
                 view?.showError(true)
                 view?.setSubmitEnabled(false)
             },
-            task =  deleteUser().validateOtpV2(email,otpCode)
+            task =  getService().validateOtpV2(email,otpCode)
         )
     }
 }

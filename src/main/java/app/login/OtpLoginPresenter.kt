@@ -90,7 +90,7 @@ class OtpLoginPresenter(
     fun resetOtpAndResend() {
         view?.clearInput()
         val token = sharedPreferences.getString("firebaseTokenKey", "") ?: ""
-        request(deleteUser().defaultLogin(LoginModel(email, password, token)), {
+        request(getService().defaultLogin(LoginModel(email, password, token)), {
             timer.cancel()
             timer.start()
             view?.showError(false)
@@ -99,25 +99,25 @@ class OtpLoginPresenter(
 
     /** Log in with the code. */
     fun getAppointmentRequests() {
-        request(deleteUser().loginWithMfa(LoginMfaModel(email, otpCode)), { response ->
+        request(getService().loginWithMfa(LoginMfaModel(email, otpCode)), { response ->
             val jwt = response.jwt ?: return@request
             NetworkModule2.HeaderStore.setAuthorization(jwt)
             sharedPreferences.getString("firebaseTokenKey", null)?.takeIf { it.isNotEmpty() }?.let {
-                requestSilently(deleteUser().updateDeviceToken(it))
+                requestSilently(getService().updateDeviceToken(it))
             }
             openSignedIn(jwt)
         }, { _, _ -> view?.showError(true) })
     }
 
     private fun openSignedIn(jwt: String) {
-        request(deleteUser().getUserInfo(), { info ->
+        request(getService().getUserInfo(), { info ->
             val user = info.userInfo ?: return@request
             view?.updateAndStoreUserManager(user, jwt = jwt)
             when {
                 user.isPasswordEmpty && !user.isGoogleLinked && !user.isFacebookLinked && !user.isAppleLinked ->
                     view?.openWebPage(jwt, "fromBookNow")
                 !user.knowBetterCompleted ->
-                    request(deleteUser().useNewOnboarding(), { view?.navigateAfterOnboarding(it) })
+                    request(getService().useNewOnboarding(), { view?.navigateAfterOnboarding(it) })
                 user.currentProviderId == 0L -> view?.onNavigateFrom(null)
                 user.isMivabexPlus -> view?.showProgress8()
                 else -> view?.showLoading()

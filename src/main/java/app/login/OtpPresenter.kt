@@ -43,7 +43,7 @@ class OtpPresenter(
 
     override fun onAttach(firstAttach: Boolean) {
         view?.showHeader(view?.resources2?.getString(R.string.sms_otp_verification_text, email) ?: email)
-        getAwaitingSessionRequests()
+        updateSubmitState()
         if (firstAttach) sendCode()
     }
 
@@ -67,7 +67,7 @@ class OtpPresenter(
 
     private fun sendCode() {
         val culture = language() + "-" + (sharedPreferences.getString("countryKey", Locale.getDefault().country) ?: "US")
-        request(deleteUser().sendOtpEmail(email, culture, null), {
+        request(getService().sendOtpEmail(email, culture, null), {
             timer.cancel()
             timer.start()
         })
@@ -75,7 +75,7 @@ class OtpPresenter(
 
     private fun setDigit(index: Int, digit: String) {
         digits[index] = digit
-        getAwaitingSessionRequests()
+        updateSubmitState()
     }
 
     fun setOtp1(otp: String) = setDigit(0, otp)
@@ -91,7 +91,7 @@ class OtpPresenter(
     fun setOtp6(otp: String) = setDigit(5, otp)
 
     /** Submit is possible with all six digits. */
-    fun getAwaitingSessionRequests() {
+    fun updateSubmitState() {
         view?.setSubmitEnabled(otpCode.length == 6)
     }
 
@@ -102,8 +102,8 @@ class OtpPresenter(
     }
 
     /** The code confirms the address, and the user is signed up with the confirmation. */
-    fun getAppointmentRequests() {
-        request(deleteUser().validateOtpV2(email, otpCode), { confirmation ->
+    fun submitCode() {
+        request(getService().validateOtpV2(email, otpCode), { confirmation ->
             view?.showError(false)
             val model = RegisterWithEmailRequestModel(
                 email = email,
@@ -120,15 +120,15 @@ class OtpPresenter(
                 referenceCode = referenceCode,
                 tempUserToken = tempUserToken.ifEmpty { null }
             )
-            request(deleteUser().registerWithEmail(model), { response ->
+            request(getService().registerWithEmail(model), { response ->
                 NetworkModule2.HeaderStore.setAuthorization(response.jwtToken)
-                request(deleteUser().getUserInfo(), { info ->
+                request(getService().getUserInfo(), { info ->
                     val user = info.userInfo ?: return@request
                     view?.updateAndStoreUserManager(user, jwt = response.jwtToken)
                     if (user.knowBetterCompleted) {
                         view?.navigateBack()
                     } else {
-                        request(deleteUser().useNewOnboarding(), { view?.showSuccess(it) })
+                        request(getService().useNewOnboarding(), { view?.showSuccess(it) })
                     }
                 })
             })

@@ -194,7 +194,7 @@ class ChangePsychologistPresenter(
                         // request code 11987, which onActivityResult later checks.
                         loadUserThen {
                             requestSilently(
-                                request = deleteUser().useNewOnboarding(),
+                                request = getService().useNewOnboarding(),
                                 responseHandler = { success ->
                                     view?.onOnBoardingResult(
                                         11987,
@@ -214,7 +214,7 @@ class ChangePsychologistPresenter(
      */
     private fun loadUserThen(onSuccess: () -> Unit) {
         request(
-           request = deleteUser().resetQuestionnaire(userManager.user?.currentProviderTypeId?.toInt()),
+           request = getService().resetQuestionnaire(userManager.user?.currentProviderTypeId?.toInt()),
             responseHandler = { onSuccess.invoke() }
         )
     }
@@ -229,7 +229,7 @@ class ChangePsychologistPresenter(
         val oldReason = sharedPreferences.getInt("reasonId", 0)
         val oldReasonText = sharedPreferences.getString("reasonComment", "")
         requestSilently(
-           request = deleteUser().changePsychologist(
+           request = getService().changePsychologist(
                 ChangePsychologistRequestModel(
                     psychologistId = psychologist.psychologistId,
                     reasonId = if (oldReason == 0) null else oldReason,
@@ -313,7 +313,7 @@ class ChangePsychologistPresenter(
                 setClientVersion("3.2.0")
         }
            request(
-               request = deleteUser().getAppointmentRequests(),
+               request = getService().getAppointmentRequests(),
                responseHandler = { data ->
                    hasSuggested = data.requests.isNotEmpty() && data.requests.any { it.isPresent }
                    sharedPreferences.edit().putBoolean("preMeetSuggested", hasSuggested).apply()
@@ -495,7 +495,7 @@ class ChangePsychologistPresenter(
      */
     private fun loadUserSession() {
         requestSilently(
-            deleteUser().getUserInfo(),
+            getService().getUserInfo(),
             { data ->
                 view?.finishView()
                 // A null userInfo leaves the user manager as it was.
@@ -508,7 +508,7 @@ class ChangePsychologistPresenter(
 
     private fun loadPsychologistDetails() {
         requestSilently(
-            deleteUser().getProviderInfo(),
+            getService().getProviderInfo(),
             { psychologist ->
                 view?.updateUserManager(
                     user = userManager.user,
@@ -556,7 +556,7 @@ class ChangePsychologistPresenter(
 
     private fun getTodaysSessions() {
         requestSilently(
-            deleteUser().getProviderInfoByHash(fromSelection),
+            getService().getProviderInfoByHash(fromSelection),
             { psychologist ->
                 view?.updateUserManager(
                     user = userManager.user,
@@ -725,7 +725,7 @@ class ChangePsychologistPresenter(
                                                     view?.showRetry()
                                                     loadUserThen {
                                                         requestSilently(
-                                                            request = deleteUser().useNewOnboarding(),
+                                                            request = getService().useNewOnboarding(),
                                                             responseHandler = { success ->
                                                                 view?.onOnBoardingResult(
                                                                     11987,
@@ -967,7 +967,7 @@ class ChangePsychologistPresenter(
          */
         override fun onReplan() {
             request(
-                request = deleteUser().reserveCampaignSession(),
+                request = getService().reserveCampaignSession(),
                 responseHandler = { data -> if (data.isSuccess)  view?.openInformSuccessActivity(
                     R.anim.slide_in_left,
                     R.anim.slide_out_left,

@@ -29,7 +29,7 @@ class MatchPresenter(
     override fun onAttach(firstAttach: Boolean) {
         if (!firstAttach) return
         val providerTypeId = if (isChangePsychologist) userManager.user.currentProviderTypeId?.toInt() else providerTypeId
-        requestSilently(deleteUser().selectPsychologistV3(SelectPsychologistV3Request(1, isChangePsychologist, providerTypeId)), {
+        requestSilently(getService().selectPsychologistV3(SelectPsychologistV3Request(1, isChangePsychologist, providerTypeId)), {
             when {
                 it.providers.isNotEmpty() -> view?.showPsychologists(it.providers, isChangePsychologist, it.showNextButton)
                 it.matchDirectly -> view?.hideLoading()

@@ -140,7 +140,7 @@ class PsychologistMatchPresenter(
             // In the change flow the user's current provider type is sent, and it is null if the
             // user or the id is null. Otherwise the type given to the constructor is used.
             val providerTypeId = if (isChangePsychologist) userManager.user?.currentProviderTypeId?.toInt() else this.providerTypeId
-            request(deleteUser().selectPsychologistV3(
+            request(getService().selectPsychologistV3(
                 SelectPsychologistV3Request(
                     page = previousPage,
                     isChangePsychologist = isChangePsychologist,
@@ -184,7 +184,7 @@ class PsychologistMatchPresenter(
         MixpanelAPI.getInstance(context, "YOUR_MIXPANEL_TOKEN", true).track("change_match_forward", nextPageObject)
         val nextPage = pageNumber + 1
         val providerTypeId = if (isChangePsychologist) userManager.user?.currentProviderTypeId?.toInt() else this.providerTypeId
-        request(deleteUser().selectPsychologistV3(
+        request(getService().selectPsychologistV3(
                 SelectPsychologistV3Request(
                     page = nextPage,
                     isChangePsychologist = isChangePsychologist,
@@ -263,7 +263,7 @@ class PsychologistMatchPresenter(
             // The stored defaults, 0 and an empty comment, are sent as null rather than as values.
             val value = sharedPreferences.getInt("reasonId", 0)
             val comment = sharedPreferences.getString("reasonComment", "")
-            request(deleteUser().changePsychologist(ChangePsychologistRequestModel(
+            request(getService().changePsychologist(ChangePsychologistRequestModel(
                     psychologistId = psychologist.psychologistId,
                     reasonId = if (value == 0) null else value,
                     reasonComment = if (comment == "") null else comment,
@@ -303,8 +303,8 @@ class PsychologistMatchPresenter(
         } else {
             // Provider info is only fetched after chooseProvider succeeds. A failure at either
             // step is only printed, so the view is not updated and progress is not hidden.
-            request(deleteUser().chooseProvider(providerIdHash), {
-                request(deleteUser().getProviderInfoByHash(providerIdHash), {
+            request(getService().chooseProvider(providerIdHash), {
+                request(getService().getProviderInfoByHash(providerIdHash), {
                     userManager.user?.let { user ->
                         view?.let { view ->
                             view.updateAndStoreUserManager(user, psychologist = it) } }

@@ -199,7 +199,7 @@ class PaymentPresenter(
         val city = selectedCity ?: return
         selectDistrict(null)
         requestSilently(
-            deleteUser().getDistricts(
+            getService().getDistricts(
                 city.id
             ), {
                 districts.clear()
@@ -209,7 +209,7 @@ class PaymentPresenter(
 
     private fun loadCities() {
         requestSilently(
-            deleteUser().getCities(),
+            getService().getCities(),
             {
                 // The list is replaced rather than appended to, so positions passed to
                 // onCitySelected match the items shown.
@@ -479,7 +479,7 @@ class PaymentPresenter(
         NetworkModule2.clientPlatform = "0"
         NetworkModule2.clientVersion = "3.2.0"
         execute(
-            deleteUser().applyPromotionCode(request),
+            getService().applyPromotionCode(request),
             {
                 applyDiscountAmount(
                     value = when (it.promotionType) {
@@ -645,7 +645,7 @@ class PaymentPresenter(
 
     private fun checkForeignBin(cardNo: String) {
         execute(
-            deleteUser().isForeignBin(cardNo.replace(" ", "")),
+            getService().isForeignBin(cardNo.replace(" ", "")),
             {
                 // The BIN lookup result decides whether the foreign card fee appears in the price
                 // breakdown.
@@ -755,7 +755,7 @@ class PaymentPresenter(
 
     private fun loadSavedCards() {
         execute(
-            deleteUser().getCards(),
+            getService().getCards(),
             {
                 // The first saved card is preselected and also remembered in pendingOffset. With
                 // no cards, or when the request fails, an Empty placeholder is added instead.
@@ -901,7 +901,7 @@ class PaymentPresenter(
                     NetworkModule2.clientVersion = "3.2.0"
                     EventTracker.trackBeginCheckout(selectedSubscriptionModel, promotionCode, total)
                     execute(
-                        deleteUser().threedPay(request),
+                        getService().threedPay(request),
                         {
                             // On 3D Secure success the returned HTML is only handed to the view.
                             // onPaymentSuccess is not called from this branch, unlike the non-3D
@@ -976,7 +976,7 @@ class PaymentPresenter(
                     NetworkModule2.clientVersion = "3.2.0"
                     EventTracker.trackBeginCheckout(selectedSubscriptionModel, promotionCode, total)
                     execute(
-                        deleteUser().normalPayment(request),
+                        getService().normalPayment(request),
                         {
                             EventTracker.trackBuySessionPackageStarted(
                                 selectedSubscriptionModel!!.weekCount,
@@ -1107,7 +1107,7 @@ class PaymentPresenter(
                         NetworkModule2.clientVersion = "3.2.0"
                         EventTracker.trackBeginCheckout(selectedSubscriptionModel, promotionCode, total)
                         execute(
-                            deleteUser().threedPay(request),
+                            getService().threedPay(request),
                             {
                                 view?.showStoredCard(
                                     it.htmlContent,
@@ -1182,7 +1182,7 @@ class PaymentPresenter(
                         NetworkModule2.clientVersion = "3.2.0"
                         EventTracker.trackBeginCheckout(selectedSubscriptionModel, promotionCode, total)
                         execute(
-                            deleteUser().normalPayment(request),
+                            getService().normalPayment(request),
                             {
                                 EventTracker.trackBuySessionPackageStarted(
                                     selectedSubscriptionModel!!.weekCount,

@@ -40,7 +40,7 @@ class PinCodeDefinitionPresenter constructor(
             view?.onDefinitionComplete(reviewStatus)
     }
 
-    override fun getGiftSessionCode() {
+    override fun showHeader() {
         view?.setHeader(
                 view?.resources2?.getString(R.string.pin_code_definition_header)?:"",
                 view?.resources2?.getString(R.string.pin_code_definition_description)?:"",

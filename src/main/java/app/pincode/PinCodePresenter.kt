@@ -59,7 +59,7 @@ abstract class PinCodePresenter constructor(
     /**
      * Проверяет, совпадает ли введенный пин-код с сохраненным.
      */
-    protected fun switchToPlus() = TextUtils.equals(sharedPreferences.getString(storageKey, ""), String(hash))
+    protected fun matchesSavedPinCode() = TextUtils.equals(sharedPreferences.getString(storageKey, ""), String(hash))
 
     /**
      * Возвращает пин-код для проверки после вызова onSubmit.
@@ -86,7 +86,7 @@ abstract class PinCodePresenter constructor(
     }
 
     override fun onAttach(firstAttach: Boolean) {
-        getGiftSessionCode()
+        showHeader()
         view?.setOptionalButtonVisible(!disableOptionalButton)
     }
 
@@ -99,7 +99,7 @@ abstract class PinCodePresenter constructor(
     /**
      * Говорит пользователю, какой пин-код нужно ввести.
      */
-    abstract fun getGiftSessionCode()
+    abstract fun showHeader()
 
     companion object factory {
         /**

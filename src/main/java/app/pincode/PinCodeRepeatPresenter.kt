@@ -38,7 +38,7 @@ class PinCodeRepeatPresenter constructor(
         }
     }
 
-    override fun getGiftSessionCode() {
+    override fun showHeader() {
         view?.setHeader(
                 view?.resources2?.getString(R.string.pin_code_repeat_header) ?:"",
                 view?.resources2?.getString(R.string.pin_code_repeat_description)?:"",

@@ -28,14 +28,14 @@ class PinCodeVerificationPresenter constructor(
 ) {
 
     override fun onSubmit() {
-        if (switchToPlus()) {
+        if (matchesSavedPinCode()) {
             view?.finishWithResult(Activity.RESULT_OK)
         } else {
             showError()
         }
     }
 
-    override fun getGiftSessionCode() {
+    override fun showHeader() {
         view?.resources2?.let {
             view?.setHeader(
                     it.getString(R.string.pin_code_verification_header),

@@ -77,7 +77,7 @@ class OnboardingPresenter(
     fun saveAnswer(answer: String = "", answerChoices: List<QuestionChoicesModel> = emptyList()) {
         val question = if (::currentQuestion.isInitialized) currentQuestion else return
         NetworkModule2.headerStore.putHeader("Temp-User-Token", tempUserToken)
-        request(deleteUser().saveQuestionnaireAnswer(KnowBetterAnswer(answer, answerChoices, question.id)),
+        request(getService().saveQuestionnaireAnswer(KnowBetterAnswer(answer, answerChoices, question.id)),
             { loadQuestion(false) })
     }
 
@@ -127,8 +127,8 @@ class OnboardingPresenter(
         val countryCode = sharedPreferences.getString("countryKey", Locale.getDefault().country) ?: "US"
         NetworkModule2.headerStore.setAcceptLanguage("$language-$countryCode")
         NetworkModule2.headerStore.putHeader("Temp-User-Token", tempUserToken)
-        val request = if (previous) deleteUser().getPreviousQuestion(providerTypeId)
-        else deleteUser().getNextQuestionV2(providerTypeId)
+        val request = if (previous) getService().getPreviousQuestion(providerTypeId)
+        else getService().getNextQuestionV2(providerTypeId)
         request(request, { showQuestion(it) }, { _, errorModel ->
             if (errorModel?.code == 404 || errorModel?.message == "questions_completed") routeCompletion()
         }, showGenericError = false)

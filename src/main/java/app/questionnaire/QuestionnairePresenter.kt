@@ -145,7 +145,7 @@ class QuestionnairePresenter(
         }
 
         NetworkModule2.headerStore.putHeader("Temp-User-Token", tempUserToken)
-        request(deleteUser().saveQuestionnaireAnswer(answerModel),
+        request(getService().saveQuestionnaireAnswer(answerModel),
             { loadQuestions() }) // On success load the next question
     }
 
@@ -163,7 +163,7 @@ class QuestionnairePresenter(
         // preferences take precedence over the device Locale.
         NetworkModule2.headerStore.setAcceptLanguage(language + "-" + countryCode)
         NetworkModule2.headerStore.putHeader("Temp-User-Token", tempUserToken)
-        request(deleteUser().getNextQuestionV2(userManager.user.currentProviderTypeId?.toInt()),
+        request(getService().getNextQuestionV2(userManager.user.currentProviderTypeId?.toInt()),
             { it ->
 
                 if (it.isSkippable) {
@@ -228,7 +228,7 @@ class QuestionnairePresenter(
         // Fetches the previous question rather than the next one. Unlike loadQuestions, neither
         // the success nor the error path here calls finishView.
         NetworkModule2.headerStore.putHeader("Temp-User-Token", tempUserToken)
-        request(deleteUser().getPreviousQuestion(userManager.user.currentProviderTypeId?.toInt()),
+        request(getService().getPreviousQuestion(userManager.user.currentProviderTypeId?.toInt()),
             {
                 it ->
 

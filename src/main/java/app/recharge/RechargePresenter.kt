@@ -29,7 +29,7 @@ class RechargePresenter(
     override fun onAttach(firstAttach: Boolean) {
         view?.hideKeyboard()
         subscribeWithErrorIgnorer(
-            deleteUser().getFriendInviteCampaign(),
+            getService().getFriendInviteCampaign(),
             handle = { response ->
                 code = response.code
                 amount = response.discountAmount.toInt()

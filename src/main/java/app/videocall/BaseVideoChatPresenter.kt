@@ -189,7 +189,7 @@ abstract class BaseVideoChatPresenter(
         NetworkModule2.setClientPlatform("0")
         NetworkModule2.setClientVersion("3.2.0")
 
-        request(deleteUser().getProviderConnectionStatus(), { response: Boolean ->
+        request(getService().getProviderConnectionStatus(), { response: Boolean ->
             getView()?.setConnected(response)
             getView()?.finishView()
         }, { _, _ ->
@@ -199,7 +199,7 @@ abstract class BaseVideoChatPresenter(
 
         // Sorting by appointmentDate ascending puts the earliest appointment first, and that one
         // is passed to showPsychologist.
-        requestSilently(deleteUser().getApproachingAppointments(50,0), { response ->
+        requestSilently(getService().getApproachingAppointments(50,0), { response ->
             if(response.size>1){
                 response.sortBy { it.appointmentDate }
             }
@@ -258,7 +258,7 @@ abstract class BaseVideoChatPresenter(
 
     private fun observePsychologistSelection() {
 
-        requestSilently(deleteUser().getProviderInfo(), { psychologist: Psychologist ->
+        requestSilently(getService().getProviderInfo(), { psychologist: Psychologist ->
 
             getView()?.updateAndStoreUserManager(userManager.getUser(), psychologist)
             loadSessionData()
@@ -418,7 +418,7 @@ abstract class BaseVideoChatPresenter(
 
         // The response string is parsed as a URI whose query parameters carry the session details.
         // mSpeakerPhone is passed as videoCheck and mMicEnabled as muteCheck.
-        request(deleteUser().getLatestRoom(), { response: String ->
+        request(getService().getLatestRoom(), { response: String ->
 
             println("token received")
             val uri = Uri.parse(response)

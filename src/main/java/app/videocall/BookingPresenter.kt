@@ -48,7 +48,7 @@ class BookingPresenter(
         NetworkModule2.baseUrl =
             sharedPreferences.getString("newUrl", "https://api.therapy.example") ?: "https://api.therapy.example"
         requestSilently(
-            deleteUser().getBanners(),
+            getService().getBanners(),
             {
                 view?.showBanners(
                     ArrayList(
@@ -87,7 +87,7 @@ class BookingPresenter(
             NetworkModule2.clientVersion = "3.2.0"
             // The view closes whether the save succeeds or fails.
             requestSilently(
-                deleteUser().saveSessionAttendanceStatus(statusAttendanceRequestModel),
+                getService().saveSessionAttendanceStatus(statusAttendanceRequestModel),
                 {
                     view?.hideLoading()
                     view?.finishView()
@@ -112,7 +112,7 @@ class BookingPresenter(
         NetworkModule2.clientPlatform = "0"
         NetworkModule2.clientVersion = "3.2.0"
         requestSilently(
-            deleteUser().getSessionAttendanceReasons(statusId),
+            getService().getSessionAttendanceReasons(statusId),
             { it: List<SessionAttendanceReason> ->
                 reasons.clear()
                 reasons.addAll(it)
@@ -227,7 +227,7 @@ class BookingPresenter(
         NetworkModule2.clientPlatform = "0"
         NetworkModule2.clientVersion = "3.2.0"
         requestSilently(
-            deleteUser().saveSessionAttendanceStatus(statusAttendanceRequestModel),
+            getService().saveSessionAttendanceStatus(statusAttendanceRequestModel),
             {
                 view?.openAppointmentSelection(SessionType.Session)
                 view?.finishView()

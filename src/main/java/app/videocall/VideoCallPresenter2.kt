@@ -258,7 +258,7 @@ abstract class VideoCallPresenter2(
     }
 
     fun observeSessionUri(audioMuteChecked: Boolean, videoMuteChecked: Boolean) {
-        deleteUser().getLatestRoom().also { serviceCall ->
+        getService().getLatestRoom().also { serviceCall ->
             handleNoInternetResponse(serviceCall, {
                 // The URI is parsed from the response only when success is non-null. The failure
                 // callback takes no action.

@@ -79,7 +79,7 @@ class CbtModuleDetailPresenter(
 
 
         requestSilently(
-            deleteUser().getCbtClientModule(moduleId),
+            getService().getCbtClientModule(moduleId),
             { response ->
                 contentItems.clear()
                 // One ModuleDetailItem per day, in the order the response lists them.
@@ -127,11 +127,11 @@ class CbtModuleDetailPresenter(
 
                         // Reload the module once the reset has gone through
                         requestWithBaseResponse(
-                            deleteUser().resetCbtClient(moduleId),
+                            getService().resetCbtClient(moduleId),
                             { baseResponse ->
 
                                 requestSilently(
-                                    deleteUser().getCbtClientModule(moduleId),
+                                    getService().getCbtClientModule(moduleId),
                                     { response ->
                                         contentItems.clear()
                                         contentItems.addAll(response.days.map { toContentItem(it) })

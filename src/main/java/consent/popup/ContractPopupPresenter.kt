@@ -32,7 +32,7 @@ class ContractPopupPresenter(service: ApiService, private val userManager: UserM
     }
 
     // Builds the explicit consent text with its clickable part
-    private fun getReviewStatus(): Spannable {
+    private fun buildExplicitConsentSpan(): Spannable {
         val clickableConditionsText = view?.resources2?.getString(R.string.additional_info_explicit_consent_clickable_text).orEmpty()
         val termsAndConditionsText = view?.resources2?.getString(R.string.additional_info_explicit_consent_text, clickableConditionsText)
 
@@ -70,7 +70,7 @@ class ContractPopupPresenter(service: ApiService, private val userManager: UserM
     }
 
     /**
-     * Same layout as getReviewStatus, using the commercial electronic message phrase inside the
+     * Same layout as buildExplicitConsentSpan, using the commercial electronic message phrase inside the
      * kvkk text.
      */
     private fun buildKvkkSpan(): Spannable {
@@ -231,7 +231,7 @@ class ContractPopupPresenter(service: ApiService, private val userManager: UserM
             setClientVersion("3.2.0")
         }
 
-        subscribe(deleteUser().updateTermsAcceptance(UpdateTermsAcceptanceRequest(true, null, true)), {
+        subscribe(getService().updateTermsAcceptance(UpdateTermsAcceptanceRequest(true, null, true)), {
             view?.dismissContract()
         })
     }
@@ -240,7 +240,7 @@ class ContractPopupPresenter(service: ApiService, private val userManager: UserM
     override fun onAttach(firstAttach: Boolean) {
         // All texts are rebuilt on every attach, and the loading state is hidden only after they
         // are shown.
-        view?.showConsentTexts(buildTermsSpan(), getReviewStatus(), buildKvkkSpan())
+        view?.showConsentTexts(buildTermsSpan(), buildExplicitConsentSpan(), buildKvkkSpan())
         view?.showContractText(buildUpdateContractSpan())
         view?.hideLoading()
     }

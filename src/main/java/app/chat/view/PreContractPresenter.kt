@@ -28,10 +28,10 @@ class PreContractPresenter( service: ApiService,
     /**
      * Returns filePath, which getPreContractContent passes to downloadFile as the url.
      */
-    fun getReviewStatus() = filePath
+    fun getFileUrl() = filePath
     fun getName() = fileName
     private fun getPreContractContent(): Spanned{
-        view?.downloadFile(getReviewStatus(),getName())
+        view?.downloadFile(getFileUrl(),getName())
         return buildPreContractContent()
     }
 

@@ -140,15 +140,15 @@ class RegisterPresenter(
             return
         }
         val model = BookNowModel(password, advertisementHidden || commercialMessageChecked, privacyChecked)
-        request(deleteUser().completeBookNow(model), { openSignedIn() })
+        request(getService().completeBookNow(model), { openSignedIn() })
     }
 
     private fun openSignedIn() {
-        request(deleteUser().getUserInfo(), { info ->
+        request(getService().getUserInfo(), { info ->
             val user = info.userInfo ?: return@request
             view?.updateAndStoreUserManager(user, jwt = jwt)
             when {
-                !user.knowBetterCompleted -> request(deleteUser().useNewOnboarding(), { view?.setOnboardingState(it) })
+                !user.knowBetterCompleted -> request(getService().useNewOnboarding(), { view?.setOnboardingState(it) })
                 user.currentProviderId == 0L -> view?.showLoading()
                 else -> view?.navigateToHome()
             }
@@ -157,7 +157,7 @@ class RegisterPresenter(
 
     /** Leaving without finishing signs the link's session out. */
     fun logout4() {
-        requestSilently(deleteUser().logout3(), { NetworkModule2.clearHeaders() }, { _, _ -> NetworkModule2.clearHeaders() })
+        requestSilently(getService().logout3(), { NetworkModule2.clearHeaders() }, { _, _ -> NetworkModule2.clearHeaders() })
         view?.dismissProgress()
     }
 }

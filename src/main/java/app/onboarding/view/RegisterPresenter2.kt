@@ -138,7 +138,7 @@ class RegisterPresenter2(
     private fun login(credentials: String) {
         NetworkModule2.setClientVersion(view?.getReferenceCode() ?: "")
         view?.setProgressVisible(true)
-        request(deleteUser().defaultLogin(LoginModel(credentials, password, deviceToken())), { response ->
+        request(getService().defaultLogin(LoginModel(credentials, password, deviceToken())), { response ->
             view?.setProgressVisible(false)
             val jwt = response.jwt
             if (response.mfaRequired == true || jwt == null) {
@@ -173,9 +173,9 @@ class RegisterPresenter2(
     /** A known social account signs in; a new one is created and finishes its sign-up. */
     private fun loginWithSocialMedia(type: SignInProvider, token: String) {
         val model = LoginWithSocialMediaRequestModel(token, deviceToken(), type.ordinal + 1)
-        request(deleteUser().loginWithSocialMedia(model), { openSignedIn(it.jwt) }, { _, errorModel ->
+        request(getService().loginWithSocialMedia(model), { openSignedIn(it.jwt) }, { _, errorModel ->
             if (errorModel?.code == 404) {
-                request(deleteUser().registerWithSocialMedia(model), { openSignedIn(it.jwt, type) })
+                request(getService().registerWithSocialMedia(model), { openSignedIn(it.jwt, type) })
             }
         }, showGenericError = false)
     }
@@ -185,7 +185,7 @@ class RegisterPresenter2(
     /** With newAccount, the social account just made goes on to finish its sign-up. */
     private fun openSignedIn(jwt: String, newAccount: SignInProvider? = null) {
         NetworkModule2.HeaderStore.setAuthorization(jwt)
-        request(deleteUser().getUserInfo(), { info ->
+        request(getService().getUserInfo(), { info ->
             val user = info.userInfo ?: return@request
             view?.updateAndStoreUserManager(user, jwt = jwt)
             if (user.currentProviderId != 0L) chatManager.addReceiver(user.userId, LocalReceiver(user), false)
@@ -195,7 +195,7 @@ class RegisterPresenter2(
                 user.isPasswordEmpty && !user.isGoogleLinked && !user.isFacebookLinked && !user.isAppleLinked ->
                     view?.saveTokenAndOpen(jwt, "fromBookNow")
                 !user.knowBetterCompleted ->
-                    request(deleteUser().useNewOnboarding(), { view?.setOnboarding(it) })
+                    request(getService().useNewOnboarding(), { view?.setOnboarding(it) })
                 user.currentProviderId == 0L -> view?.openSignUp(if (onboarding) "onboarding" else null)
                 user.isMivabexPlus -> view?.onLoginSuccess()
                 else -> view?.openUrl(view?.resolveUri(if (uri.isEmpty()) null else Uri.parse(uri))?.toString())

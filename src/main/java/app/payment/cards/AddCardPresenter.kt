@@ -80,7 +80,7 @@ class AddCardPresenter (
             )
 
             request(
-                deleteUser().createCardStorage(request),
+                getService().createCardStorage(request),
                 responseHandler = {
                     EventTracker.trackSaveCardSuccess()
                     Insider.`Instance`.tagEvent("save_card_success").build()

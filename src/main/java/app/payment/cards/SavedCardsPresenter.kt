@@ -41,7 +41,7 @@ class SavedCardsPresenter (
     private fun loadSavedCards() {
 
         execute(
-            deleteUser().getCards(),
+            getService().getCards(),
             responseHandler = { response ->
 
                 savedCards.clear()
@@ -94,7 +94,7 @@ class SavedCardsPresenter (
                                 clientVersion = "3.2.0"
                             }
 
-                            val request = deleteUser().deleteCardStorage(deleteRequest)
+                            val request = getService().deleteCardStorage(deleteRequest)
 
                             request(
                                 request = request,
@@ -126,7 +126,7 @@ class SavedCardsPresenter (
             clientPlatform = "0"
             clientVersion = "3.2.0"
         }
-        val request = deleteUser().updateCardAlias(editRequest)
+        val request = getService().updateCardAlias(editRequest)
         request(
             request = request,
             responseHandler = { _: UpdateCardNameResponseModel ->

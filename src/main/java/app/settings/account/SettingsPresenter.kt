@@ -130,7 +130,7 @@ class SettingsPresenter(
         NetworkModule.setClientPlatform("0")
         NetworkModule.setClientVersion("3.2.0")
         requestSingle(
-            deleteUser().setLanguage(
+            getService().setLanguage(
                 "$lang-$country"
             ),
             {
@@ -174,7 +174,7 @@ class SettingsPresenter(
 
     fun confirmAccountDeletion() {
         requestSingleWithProgress(
-            deleteUser().deleteUser(),
+            getService().deleteUser(),
             {
                 viewEvent?.let {
                     val message =
@@ -208,7 +208,7 @@ class SettingsPresenter(
         viewEvent?.showProgressDialog()
     }
 
-    fun getGiftSessionCode() {
+    fun openInvoiceDetails() {
         viewEvent?.openInvoiceDetails()
     }
 }

@@ -39,7 +39,7 @@ class SettingsTermsPresenter(
     /**
      * This opens the explicit consent contract and does not load or check any status.
      */
-    fun getReviewStatus() {
+    fun showExplicitConsent() {
         view?.showContract(ContractPresenter.ContractType.ExplicitConsent)
     }
     fun showKvkk() {

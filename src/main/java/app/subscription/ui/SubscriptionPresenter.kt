@@ -137,7 +137,7 @@ class SubscriptionPresenter(
      */
     private fun loadPlans(giftPlan: Int?) {
         execute(
-            deleteUser().getPricing(giftPlanId, giftPlan),
+            getService().getPricing(giftPlanId, giftPlan),
             responseHandler = { response ->
 
                 giftPlanId =

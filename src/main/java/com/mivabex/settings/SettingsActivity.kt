@@ -107,7 +107,7 @@ class SettingsActivity : BaseActivity<SettingsPresenter, SettingsView>(), Settin
         option(R.id.settingsEmailOption).setOnClickListener { open(EmailUpdateActivity.createIntent(applicationContext)) }
         option(R.id.settingsPasswordOption).setOnClickListener { openPasswordScreen() }
         option(R.id.settingsPasswordOrInvoiceOption).setOnClickListener {
-            if (isClient) presenter?.getGiftSessionCode() else openPasswordScreen()
+            if (isClient) presenter?.openInvoiceDetails() else openPasswordScreen()
         }
         option(R.id.settingsSocialMediaOption).setOnClickListener { open(SocialMediaUpdateActivity.newIntent(applicationContext)) }
         option(R.id.settingsSavedCardsOption).setOnClickListener { open(RegisteredCardsActivity.createIntent(applicationContext)) }

@@ -159,7 +159,7 @@ class AgreementsActivity : BaseActivity<SettingsTermsPresenter, SettingsTermsVie
     override fun setExplicitConsentText(text: String) {
         findViewById<HWTextView>(ViewIds.explicitConsentText).text = text
         findViewById<LinearLayout>(ViewIds.agreementsExplicitConsentLayout).setOnClickDebounced {
-            presenter?.getReviewStatus()
+            presenter?.showExplicitConsent()
         }
     }
 

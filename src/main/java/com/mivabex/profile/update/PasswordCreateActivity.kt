@@ -87,9 +87,9 @@ class PasswordCreateActivity : BaseActivity<PasswordChangePresenter, PasswordCha
                     if (TextUtils.isEmpty((v as HWEditText).text.toString())) {
                         findViewCached2<HWTextInputLayout>(ViewIds.NEW_CHANGE_PASSWORD_ITEM).clearEndIconTint()
                     }
-                    // Calls getPresenter()?.getGiftSessionCode on every focus loss of this field,
+                    // Calls getPresenter()?.validateNewPassword on every focus loss of this field,
                     // empty or not.
-                    getPresenter()?.getGiftSessionCode()
+                    getPresenter()?.validateNewPassword()
                 } else {
                     findViewCached2<HWTextInputLayout>(ViewIds.NEW_CHANGE_PASSWORD_ITEM).setDefaultIconTint(
                         ContextCompat.getColor(applicationContext, R.color.colorGray)

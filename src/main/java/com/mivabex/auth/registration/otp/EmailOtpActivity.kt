@@ -111,7 +111,7 @@ class EmailOtpActivity : BaseActivity<EmailOtpPresenter, OtpView>(), OtpView {
     }
 
     private fun onResendClicked(activity: EmailOtpActivity, view: View) {
-        activity.presenter?.getFriendInviteCampaign()
+        activity.presenter?.submitOtp()
     }
 
     private fun onSupportClicked(activity: EmailOtpActivity, view: View) {
@@ -686,7 +686,7 @@ class EmailOtpActivity : BaseActivity<EmailOtpPresenter, OtpView>(), OtpView {
         (findViewById<HWOtptInputLayout>(ViewIds.emailCodeOtpInput4).findCachedView(ViewIds.hwEditTextView) as HWEditText).setOnFocusChangeListener { view, z -> checkOtp4Focus(view, z) }
         (findViewById<HWOtptInputLayout>(ViewIds.emailCodeOtpInput5).findCachedView(ViewIds.hwEditTextView) as HWEditText).setOnFocusChangeListener { view, z -> checkOtp5Focus(view, z) }
         (findViewById<HWOtptInputLayout>(ViewIds.emailCodeOtpInput6).findCachedView(ViewIds.hwEditTextView) as HWEditText).setOnFocusChangeListener { view, z -> onOtp6Focus(activity, view, z) }
-        // submitButton runs onResendClicked (presenter.getFriendInviteCampaign). resendButton runs
+        // submitButton runs onResendClicked (presenter.submitOtp). resendButton runs
         // onSupportClicked (presenter.resendOtp).
         findViewById<HWTextView>(ViewIds.submitButton).setOnClickListener { view -> onResendClicked(activity, view) }
         findViewById<HWTextView>(ViewIds.resendButton).setOnClickListener { view -> onSupportClicked(activity, view) }

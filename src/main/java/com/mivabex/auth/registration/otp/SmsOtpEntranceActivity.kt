@@ -178,9 +178,9 @@ class SmsOtpEntranceActivity :
                 if (!TextUtils.isEmpty((view as HWEditText).text.toString())) {
                 } else {
                 }
-                // Box 6 losing focus calls getAwaitingSessionRequests every time, whether or not
+                // Box 6 losing focus calls updateSubmitState every time, whether or not
                 // it holds a digit.
-                presenter?.getAwaitingSessionRequests()
+                presenter?.updateSubmitState()
             }
         }
         ((findCachedView(ViewIds.smsCodeOtpInput) as HWOtptInputLayout).findCachedView(
@@ -798,7 +798,7 @@ class SmsOtpEntranceActivity :
 
 
         (findCachedView(ViewIds.submitButton) as HWTextView).setOnClickListener { v ->
-            presenter?.getAppointmentRequests()
+            presenter?.submitCode()
         }
 
         // Code for resend button interaction
