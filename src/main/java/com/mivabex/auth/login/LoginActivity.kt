@@ -559,7 +559,7 @@ class LoginActivity : BaseActivity<RegisterPresenter2, SignInView>(),SignInView 
 
     /**
      * Losing focus restores the hint only when the field is empty. It also always asks the
-     * presenter for FAQs.
+     * presenter to validate the phone number.
      */
     private fun onPhoneFocusChanged(editText: View?, hasFocus: Boolean) {
         if (!hasFocus) {
@@ -586,7 +586,7 @@ class LoginActivity : BaseActivity<RegisterPresenter2, SignInView>(),SignInView 
 
 
     /**
-     * Losing focus on the email field asks the presenter for awaiting session requests. Gaining
+     * Losing focus on the email field asks the presenter to validate the e-mail. Gaining
      * focus opens the keyboard and attaches a watcher.
      */
     private fun onEmailFocusWatcherAttached(editText: View?, hasFocus: Boolean) {

@@ -1246,7 +1246,7 @@ class KnowBetterNewActivity : BaseActivity<OnboardingPresenter, QuestionView>(),
     private fun onFreeTextFocusChanged(view: View?, hasFocus: Boolean) {
         if (!hasFocus) {
             presenter?.onFreeTextFocusLost()
-            // Leaving the field loads FAQs and hides the keyboard; gaining focus does nothing.
+            // Leaving the field tells the presenter and hides the keyboard; gaining focus does nothing.
             KeyboardHelper.hideKeyboard(inputFreeText)
         }
     }
