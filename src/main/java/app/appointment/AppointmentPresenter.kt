@@ -215,7 +215,7 @@ class AppointmentPresenter(
         // -1 is Activity.RESULT_OK, so the empty state is shown only for a successful result of
         // request 245.
         if (requestCode == 245 && resultCode == -1) {
-            getTodaysSessions()
+            showEmptyState()
         }
     }
 
@@ -508,7 +508,7 @@ class AppointmentPresenter(
         }
     }
 
-    private fun getTodaysSessions() {
+    private fun showEmptyState() {
         view?.showEmptyState()
     }
 

@@ -141,7 +141,7 @@ class AppointmentsPresenter( apiService: ApiService, private val context: Contex
         loadPlannedAppointments( null, null, null)
     }
 
-    fun getCities() {
+    fun refreshPastAppointments() {
         getView()?.setRefreshing(false)
         getView()?.hideKeyboard()
 

@@ -198,7 +198,7 @@ class CalendarPresenter(
     }
 
     // Cancel the timer
-    fun getGiftSessionCode() {
+    fun cancelTimer() {
         // Nulling the reference makes a repeated call a no-op.
         refreshTimerTask?.cancel()
         refreshTimerTask = null

@@ -325,11 +325,11 @@ class EventCreatePresenter(
     // The names the create-event screen calls these by: the client field loads the clients, whose
     // sheet is shown once built; the count field's focus loss checks the count; pausing stops the
     // timer.
-    fun getTodaysSessions() = loadClients()
+    fun onClientFieldClicked() = loadClients()
 
     fun onReasonsPrepared() = refresh()
 
-    fun getCities() = checkRecurrenceCount()
+    fun onRecurrenceCountFocusLost() = checkRecurrenceCount()
 
     fun onViewPaused() = cancelTimer()
 

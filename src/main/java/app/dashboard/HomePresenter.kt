@@ -123,7 +123,7 @@ class HomePresenter(
         // no-op
     }
 
-    fun getCities() {
+    fun openTodaySessions() {
         view?.openListScreen("todaySessions")
     }
 
@@ -234,7 +234,7 @@ class HomePresenter(
         }
     }
 
-    fun switchToPlus() {
+    fun openHomeScreen() {
         view?.openHomeScreen()
     }
 

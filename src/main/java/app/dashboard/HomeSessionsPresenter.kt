@@ -48,7 +48,7 @@ class HomeSessionsPresenter(
             loadTodaySessions()
         }
         if (from == "newClients") {
-            getCities()
+            loadNewClients()
         }
         if (from == "sessionRequests") {
             loadSessionRequests()
@@ -139,7 +139,7 @@ class HomeSessionsPresenter(
         return SessionRequestsState.SessionRequestsDetail(requestItemResponse)
     }
 
-    private fun getCities() {
+    private fun loadNewClients() {
         handleNoInternet(
             service.getNewClients(),
             { newClientsResponseModel ->

@@ -87,7 +87,7 @@ class CancelReasonPresenter constructor(service: ApiService,  private val shared
         this.freeText = freeText
     }
 
-    fun getGiftSessionCode() {
+    fun closeScreen() {
         view?.closeScreen()
     }
 }

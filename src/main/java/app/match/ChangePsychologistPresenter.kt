@@ -104,13 +104,13 @@ class ChangePsychologistPresenter(
                 // From feedback, the change dialog is opened in addition to the normal loads.
                 if(fromSelection == "feedback") refreshAndShowChangeDialog()
                 view?.hideKeyboard()
-                getFriendInviteCampaign()
+                loadPreMeetSuggested()
                 loadPsychologistDetails()
             }
 
             else -> {
                 view?.hideKeyboard()
-                getTodaysSessions()
+                loadPsychologistByHash()
             }
         }
 
@@ -305,7 +305,7 @@ class ChangePsychologistPresenter(
         )
     }
 
-    private fun getFriendInviteCampaign(){
+    private fun loadPreMeetSuggested(){
             // The client platform and version are set on the shared NetworkModule2.headerStore
             // before the request. Every later request using that store carries them too.
             NetworkModule2.headerStore.apply {
@@ -554,7 +554,7 @@ class ChangePsychologistPresenter(
         )
     }
 
-    private fun getTodaysSessions() {
+    private fun loadPsychologistByHash() {
         requestSilently(
             getService().getProviderInfoByHash(fromSelection),
             { psychologist ->
@@ -983,7 +983,7 @@ class ChangePsychologistPresenter(
     }
 
     /** The appointment requests button: the suggested appointments are on the sessions screen. */
-    fun getAppointmentRequests() {
+    fun showSuggestedAppointments() {
         view?.showSuggestedAppointments()
     }
 

@@ -99,7 +99,7 @@ class MatchHistoryPresenter(
     view?.hideKeyboard()
     // Provider info and match history load independently, and a failed provider info request is
     // ignored.
-    getGiftSessionCode()
+    loadProviderInfo()
     loadMatchHistory()
   }
 
@@ -113,7 +113,7 @@ class MatchHistoryPresenter(
     return MatchHistoryItem.MatchHistoryDetail(matchHistoryContentModel)
   }
 
-  private fun getGiftSessionCode() {
+  private fun loadProviderInfo() {
     request(
       service.getProviderInfo(),
       { newMatchResultModel: NewMatchResultModel ->

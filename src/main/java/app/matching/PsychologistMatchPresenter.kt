@@ -175,7 +175,7 @@ class PsychologistMatchPresenter(
         }
     }
 
-    fun getCities() {
+    fun loadNextPage() {
         view?.hideKeyboard()
         EventTracker.trackChangeMatchForward(pageNumber.toString())
         Insider.Instance.tagEvent("change_match_forward").addParameterWithString("page_number", pageNumber.toString()).build()
@@ -328,7 +328,7 @@ class PsychologistMatchPresenter(
     }
 
     /** The next page, under the name the selection screen uses. */
-    fun goToNextPage() = getCities()
+    fun goToNextPage() = loadNextPage()
 
     fun showEmptySelectionAlert() {
         view?.showAlertDialogInfo(view?.resources?.getString(R.string.alert_button_text)  ?: "", view?.resources?.getString(R.string.empty_selection_text) ?: "",

@@ -53,7 +53,7 @@ class AppointmentDetailPresenter(
     }
 
     /** Joining: the lobby of the session. */
-    fun switchToPlus() {
+    fun joinSession() {
         view?.showSessionButton()
     }
 

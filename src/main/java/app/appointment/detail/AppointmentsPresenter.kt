@@ -51,7 +51,7 @@ class AppointmentsPresenter(
     private var tabChanged = false
     private val items = ArrayList<AppointmentListItem>()
     /**
-     * primaryItems and secondaryItems are cleared by refreshNewTab, getReviewTagsDetailByMeeting
+     * primaryItems and secondaryItems are cleared by refreshNewTab, refreshPastTab
      * and each successful suggestion load in reloadAppointments, which then refills them.
      */
     private val primaryItems = ArrayList<SuggestedAppointmentItem>()
@@ -74,7 +74,7 @@ class AppointmentsPresenter(
         // The first load uses both provider types, so the server returns every appointment
         // together with the full filter list.
         loadNewTab(true, true)
-        getAppointmentRequests()
+        reportCompletedSessionCount()
     }
 
     override fun onStart(firstStart: Boolean) {
@@ -229,7 +229,7 @@ class AppointmentsPresenter(
      * Only reports the completed-session count, which is the size of the past list, to the
      * analytics services. Nothing is shown on screen. With no user, id 1 is sent.
      */
-    private fun getAppointmentRequests() {
+    private fun reportCompletedSessionCount() {
         requestWithProgress(
             service.getPastAppointments(
                 AppointmentsRequestModel(
@@ -612,7 +612,7 @@ class AppointmentsPresenter(
         }
     }
 
-    fun getReviewTagsDetailByMeeting() {
+    fun refreshPastTab() {
         getView()?.setRefreshVisible(false)
         getView()?.hideKeyboard()
 

@@ -67,12 +67,12 @@ class FeedbackPresenter(
     }
 
     /** Leaving the text field: sending needs a rating. */
-    fun switchToPlus() {
+    fun updateSendButtonState() {
         view?.setButtonEnabled(rating > 0)
     }
 
     /** Sends the review. */
-    fun getCities() {
+    fun sendReview() {
         request(
             service.createChatReview(CreateChatReviewRequestModel(ArrayList(tagIds), rating, freeText.ifBlank { null })),
             { showResult(it) }

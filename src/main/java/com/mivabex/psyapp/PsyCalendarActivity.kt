@@ -67,7 +67,7 @@ class PsyCalendarActivity : BaseActivity<CalendarPresenter, CalendarView>(),
 
         // Adjust expects onPause paired with onResume to close the tracked session.
         Adjust.onPause()
-        presenter?.getGiftSessionCode()
+        presenter?.cancelTimer()
     }
 
     /**

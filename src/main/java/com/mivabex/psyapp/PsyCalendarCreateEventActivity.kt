@@ -266,7 +266,7 @@ class PsyCalendarCreateEventActivity : BaseActivity<EventCreatePresenter, Accoun
         }
     }
     /**
-     * Mirrors the title handler for the recurrence count field, but calls getCities when focus is
+     * Mirrors the title handler for the recurrence count field, but calls onRecurrenceCountFocusLost when focus is
      * lost.
      */
     fun onRecurrenceFocusChanged(activity: PsyCalendarCreateEventActivity, view: View?, hasFocus: Boolean){
@@ -274,7 +274,7 @@ class PsyCalendarCreateEventActivity : BaseActivity<EventCreatePresenter, Accoun
             if(android.text.TextUtils.isEmpty((view as HWEditText).text.toString())){
                 activity.findViewById<HWTextInputLayout>(ViewIds.recurrenceNumberInput).clearEndIconTint()
             }
-            activity.presenter?.getCities()
+            activity.presenter?.onRecurrenceCountFocusLost()
         }else{
             activity.findViewById<HWTextInputLayout>(ViewIds.recurrenceNumberInput).setDefaultIconTint(ContextCompat.getColor(activity.applicationContext, R.color.colorGray))
         }
@@ -512,11 +512,11 @@ class PsyCalendarCreateEventActivity : BaseActivity<EventCreatePresenter, Accoun
          }
     }
     /**
-     * The client field opens no picker itself; it only asks the presenter for getTodaysSessions.
+     * The client field opens no picker itself; it only asks the presenter for onClientFieldClicked.
      */
     inner class ClientSelectAction : () -> Unit {
             override fun invoke() {
-                presenter?.getTodaysSessions()
+                presenter?.onClientFieldClicked()
             }
     }
     inner class DatePickerAction : () -> Unit {

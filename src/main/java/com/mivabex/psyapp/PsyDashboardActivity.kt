@@ -87,11 +87,11 @@ class PsyDashboardActivity : BaseActivity<HomePresenter, HomeView>(), HomeView {
             )
             // The bell is tinted gray before the presenter switches, so the tint remains on
             // return.
-            presenter?.switchToPlus()
+            presenter?.openHomeScreen()
         }
 
         (findViewCached(ViewIds.appointmentsAllButton) as HWTextView).setOnClickDebounced {
-            presenter?.getCities()
+            presenter?.openTodaySessions()
         }
 
         (findViewCached(ViewIds.infoBoxPsyLayout) as LinearLayout).setOnClickDebounced {

@@ -178,7 +178,7 @@ class PsySessionsActivity : BaseActivity<AppointmentsPresenter, AppointmentsView
 
         findViewById<HWTextView>(ViewIds.approvalsTab).setOnClickListener {
             val presenter: AppointmentsPresenter? = getPresenter();
-            presenter?.getCities()
+            presenter?.refreshPastAppointments()
         }
 
         findViewById<SearchView>(ViewIds.searchView).setOnQueryTextFocusChangeListener { view, isFocusObtained ->
@@ -256,7 +256,7 @@ class PsySessionsActivity : BaseActivity<AppointmentsPresenter, AppointmentsView
 
         findViewById<HWTextView>(ViewIds.approvalsTab).setOnClickListener {
             val presenter: AppointmentsPresenter? = getPresenter();
-            presenter?.getCities()
+            presenter?.refreshPastAppointments()
         }
 
         findViewById<SearchView>(ViewIds.searchView).setOnQueryTextFocusChangeListener { view, isFocusObtained ->

@@ -180,7 +180,7 @@ class SessionsAndAppointmentsActivity : BaseActivity<AppointmentsPresenter, Appo
         }
         tv_previous_tab.setOnClickListener {
             currentTab = "Previous"
-            presenter?.getReviewTagsDetailByMeeting()
+            presenter?.refreshPastTab()
             EventTracker.trackPastTabClicked()
 
             Insider.Instance.tagEvent("past_tab_clicked").build()

@@ -276,7 +276,7 @@ class SessionsAndAppointmentsDetailActivity : BaseActivity<AppointmentDetailPres
     }
 
     private fun handleSessionClick(view: View) {
-        presenter?.switchToPlus()
+        presenter?.joinSession()
     }
 
     override fun createPresenter(): PresenterFactory<AppointmentDetailPresenter> {

@@ -168,7 +168,7 @@ class PsychologistChangeReasonActivity : BaseActivity<CancelReasonPresenter, Can
         findViewById<LinearLayout>(R.id.freeTextLayout).visibility = View.INVISIBLE
 
         findViewById<HWSelectionInputLayout>(R.id.reasonSelectionInput).setClickListener {
-            presenter?.getGiftSessionCode()
+            presenter?.closeScreen()
         }
 
         val content = resources.getString(R.string.skip_btn)

@@ -387,7 +387,7 @@ class PsychologistDetailActivity : BaseActivity<ChangePsychologistPresenter, Mee
 
         // The presenter is nullable, so a click made while it is absent does nothing.
         findViewById<Button>(ViewIds.changePsychologistButton).setOnClickListener { presenter?.refreshAndShowChangeDialog()}
-        findViewById<HWTextView>(ViewIds.appointmentRequestsButton).setOnClickListener { presenter?.getAppointmentRequests()}
+        findViewById<HWTextView>(ViewIds.appointmentRequestsButton).setOnClickListener { presenter?.showSuggestedAppointments()}
         findViewById<LinearLayout>(ViewIds.scheduleSessionButton).setOnClickListener {
 
             EventTracker.trackMfScheduleSessionButton(userManager.user.remainingSessionCount.toString(), "therapist_detail")

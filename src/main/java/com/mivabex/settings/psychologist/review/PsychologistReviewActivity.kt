@@ -282,7 +282,7 @@ class PsychologistReviewActivity : BaseActivity<FeedbackPresenter, BookingView>(
             R.id.inputFreeText
         ).onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
             if (!hasFocus) {
-                presenter?.switchToPlus()
+                presenter?.updateSendButtonState()
                 KeyboardHelper.hideKeyboard(
                     findViewById<TextInputEditText>(
                         R.id.inputFreeText
@@ -296,7 +296,7 @@ class PsychologistReviewActivity : BaseActivity<FeedbackPresenter, BookingView>(
             presenter?.bindReviewTags(rating.toInt(), reviewTagsDetailByMeetingResponseModel)
         }
         findViewById<Button>(R.id.feedback_send).setOnClickListener {
-            presenter?.getCities()
+            presenter?.sendReview()
         }
     }
 
