@@ -232,11 +232,8 @@ abstract class BasePresenter<V : AlertDialogView>(service: ApiService) : Present
         showProgress: Boolean, retryWhenError: Boolean,
         error: Throwable
     ) {
-        // Connection failures are a ConnectException cause or a SocketException itself. doOnError
-        // runs before the subscriber's error callback, so onErrorResponse still follows.
-        if (error.cause is ConnectException ||
-            error is SocketException
-        ) {
+        // doOnError runs before the subscriber's error callback, so onErrorResponse still follows.
+        if (isConnectionError(error)) {
             handleNoInternetResponse(
                 error, request, responseHandler, errorHandler,
                 showProgress, retryWhenError
@@ -271,13 +268,9 @@ abstract class BasePresenter<V : AlertDialogView>(service: ApiService) : Present
             // error model.
             val errorModel = response.error?.copy(code = response.code)
 
-            if (errorModel != null) {
-                // A bare Throwable has no message, so here a 401 is recognised only through
-                // errorModel.code.
-                showErrorDelayed(Throwable(), errorModel, showProgress, errorHandler, responseDuration, showGenericError)
-            } else {
-                showErrorDelayed(Throwable(), null, showProgress, errorHandler, responseDuration, showGenericError)
-            }
+            // A bare Throwable has no message, so here a 401 is recognised only through
+            // errorModel.code.
+            showErrorDelayed(Throwable(), errorModel, showProgress, errorHandler, responseDuration, showGenericError)
         }
     }
 
@@ -321,9 +314,7 @@ abstract class BasePresenter<V : AlertDialogView>(service: ApiService) : Present
         errorHandler: (Throwable, ErrorModel?) -> Unit, showProgress: Boolean,
         retryWhenError: Boolean, error: Throwable
     ) {
-        if (error.cause is ConnectException ||
-            error is SocketException
-        ) {
+        if (isConnectionError(error)) {
             handleNoInternetSingle(
                 error, request, responseHandler, errorHandler,
                 showProgress, retryWhenError
@@ -389,12 +380,7 @@ abstract class BasePresenter<V : AlertDialogView>(service: ApiService) : Present
             .subscribe({
                 onSuccessResponse(startTime, showProgress, responseHandler, errorHandler, showGenericError, it)
             }, {
-                val handled = !retryWhenError && (it.cause is ConnectException || it is SocketException)
-                onErrorResponse(
-                    startTime, showProgress,
-                    if (handled) { _: Throwable, _: ErrorModel? -> } else errorHandler,
-                    showGenericError, it
-                )
+                onErrorResponse(startTime, showProgress, handlerAfterDoOnError(it, retryWhenError, errorHandler), showGenericError, it)
             })
     }
 
@@ -419,12 +405,7 @@ abstract class BasePresenter<V : AlertDialogView>(service: ApiService) : Present
             .subscribe({ response ->
                 onSuccessSingle(startTime, showProgress, responseHandler, errorHandler, response)
             }, { error ->
-                val handled = !retryWhenError && (error.cause is ConnectException || error is SocketException)
-                onErrorSingle(
-                    startTime, showProgress,
-                    if (handled) { _: Throwable, _: ErrorModel? -> } else errorHandler,
-                    showGenericError, error
-                )
+                onErrorSingle(startTime, showProgress, handlerAfterDoOnError(error, retryWhenError, errorHandler), showGenericError, error)
             })
     }
 
@@ -469,6 +450,18 @@ abstract class BasePresenter<V : AlertDialogView>(service: ApiService) : Present
 
     override fun onDetach() {
     }
+
+    /** Connection failures are a ConnectException cause or a SocketException itself. */
+    private fun isConnectionError(error: Throwable) = error.cause is ConnectException || error is SocketException
+
+    /**
+     * With retryWhenError false a connection failure already reached errorHandler in doOnError,
+     * so the subscriber's error path gets a handler that does nothing.
+     */
+    private fun handlerAfterDoOnError(
+        error: Throwable, retryWhenError: Boolean, errorHandler: (Throwable, ErrorModel?) -> Unit
+    ): (Throwable, ErrorModel?) -> Unit =
+        if (!retryWhenError && isConnectionError(error)) { _, _ -> } else errorHandler
 
     @Suppress("MemberVisibilityCanBePrivate")
     protected fun getView(): V? = view
