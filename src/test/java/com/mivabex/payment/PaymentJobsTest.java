@@ -142,14 +142,19 @@ public class PaymentJobsTest {
         }
     }
 
+    /** Signs the client in and opens the add-card screen from the profile's saved cards. */
+    private static void openAddCard(AppDriver d) {
+        signIn(d);
+        d.tap("navigation_profile");
+        d.tap("Settings");
+        d.tap("Saved cards");
+        d.tap("addCardButton");
+    }
+
     @Test
     public void anAddedCardIsSaved() {
         try (AppDriver d = new AppDriver()) {
-            signIn(d);
-            d.tap("navigation_profile");
-            d.tap("Settings");
-            d.tap("Saved cards");
-            d.tap("addCardButton");
+            openAddCard(d);
             d.type("addNewCardName", "Travel card");
             d.type("addNewCardHolderName", "Clara Client");
             d.type("addNewCardNo", "4111111111111111");
@@ -164,11 +169,7 @@ public class PaymentJobsTest {
     @Test
     public void aSlashTypedInTheExpiryDateIsKept() {
         try (AppDriver d = new AppDriver()) {
-            signIn(d);
-            d.tap("navigation_profile");
-            d.tap("Settings");
-            d.tap("Saved cards");
-            d.tap("addCardButton");
+            openAddCard(d);
             d.type("addNewCardExpireDate", "1/");
             assertEquals("AddCardActivity", front(d));
             assertTrue(shows(d, "1/"));
