@@ -98,11 +98,11 @@ class BookNowPostLoginActivity : BaseActivity<RegisterPresenter, OnboardingView>
         }
 
         private fun onTermsChecked(activity: BookNowPostLoginActivity, cb: CompoundButton, isChecked: Boolean) {
-            activity.presenter?.onPrivacyChecked(isChecked)
+            activity.presenter?.onTermsChecked(isChecked)
         }
 
         private fun onKvvkChecked(activity: BookNowPostLoginActivity, cb: CompoundButton, isChecked: Boolean) {
-            activity.presenter?.onTermsChecked(isChecked)
+            activity.presenter?.onPrivacyChecked(isChecked)
         }
 
         private fun onAdvertisementChecked(activity: BookNowPostLoginActivity, cb: CompoundButton, isChecked: Boolean) {
