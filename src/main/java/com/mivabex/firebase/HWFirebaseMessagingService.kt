@@ -329,7 +329,6 @@ class HWFirebaseMessagingService : FirebaseMessagingService() {
                         mBuilder.setLargeIcon(bitmap)
                     }
                     val mNotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-                    mNotificationManager.notify(notId, mBuilder.build())
                     // Creating a channel with an id that already exists does not reset the user's
                     // settings for it, so running this on every message is harmless.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -338,6 +337,7 @@ class HWFirebaseMessagingService : FirebaseMessagingService() {
                         val channel = NotificationChannel("Mivabex", "Mivabex", NotificationManager.IMPORTANCE_HIGH)
                         mNotificationManager.createNotificationChannel(channel)
                     }
+                    mNotificationManager.notify(notId, mBuilder.build())
                     // This registration runs on every Insider or Telnenix message that builds a
                     // notification. Every type other than NOTIFICATION_OPEN is logged with the
                     // TEMP_STORE_CUSTOM_ACTION label.
@@ -498,11 +498,11 @@ class HWFirebaseMessagingService : FirebaseMessagingService() {
                         mBuilder.setLargeIcon(bitmap)
                     }
                     val mNotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-                    mNotificationManager.notify(notId, mBuilder.build())
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         val channel = NotificationChannel("Mivabex", "Mivabex", NotificationManager.IMPORTANCE_HIGH)
                         mNotificationManager.createNotificationChannel(channel)
                     }
+                    mNotificationManager.notify(notId, mBuilder.build())
                     Insider.Instance.registerInsiderCallback { insiderCallback, insiderCallbackType ->
                         when (insiderCallbackType) {
                             InsiderCallbackType.NOTIFICATION_OPEN -> Log.d("[INSIDER]", "[NOTIFICATION_OPEN]: $insiderCallback")
@@ -882,11 +882,11 @@ class HWFirebaseMessagingService : FirebaseMessagingService() {
                             setOngoing(false)
                         }.build()
                     val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-                    notificationManager.notify(notId, notificationBuilder)
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         val channel = NotificationChannel("Mivabex", "Mivabex", NotificationManager.IMPORTANCE_HIGH)
                         notificationManager.createNotificationChannel(channel)
                     }
+                    notificationManager.notify(notId, notificationBuilder)
 
                     if (isAppInForeground(this)) {
                         stopForeground(true)
@@ -923,11 +923,11 @@ class HWFirebaseMessagingService : FirebaseMessagingService() {
                     .setContentIntent(pendingIntent)
 
                 val mNotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-                mNotificationManager.notify(notId, mBuilder.build())
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     val channel = NotificationChannel("Mivabex", "Mivabex", NotificationManager.IMPORTANCE_HIGH)
                     mNotificationManager.createNotificationChannel(channel)
                 }
+                mNotificationManager.notify(notId, mBuilder.build())
             }
 
         }
