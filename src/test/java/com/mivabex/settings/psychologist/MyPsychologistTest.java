@@ -80,6 +80,18 @@ public class MyPsychologistTest {
     }
 
     @Test
+    public void tappingThePsychiatristsNameExplainsTheirVerification() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Store store = driver.backend.store;
+            Accounts.assign(store, store.userBy("email", "client@example.com"), store.userBy("email", "omar@example.com"));
+            signedIn(driver);
+            open(driver, "mivabex://match_history");
+            driver.tap("cot_name");
+            assertNotNull(inDialog(driver, R.string.verifiedDetailTitle_3));
+        }
+    }
+
+    @Test
     public void theReviewOfTheLastSessionIsKeptForThePsychologist() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             Store store = driver.backend.store;

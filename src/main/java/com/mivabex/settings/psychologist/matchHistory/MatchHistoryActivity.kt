@@ -239,7 +239,7 @@ class MatchHistoryActivity : BaseActivity<MatchHistoryPresenter,MatchHistoryView
     override fun showThirdProfile(imageUrl: String, profileText: String, profileTitle: String) {
         findViewCached(ViewIds.profilePsikiyatrInfo)!!.findViewById<ImageView>(ViewIds.pysche).visibility = View.GONE
         findViewCached(ViewIds.profilePsikiyatrInfo)!!.findViewById<ImageView>(ViewIds.psychiatristSecondIcon).visibility = View.GONE
-        // Tapping the name opens history for provider type 2.
+        // Tapping the name opens history for provider type 3.
         findViewCached(ViewIds.profilePsikiyatrInfo)!!.findViewById<HWTextView>(ViewIds.cot_name).setOnClickListener {
             onPsychiatristClick(it)
         }
@@ -269,7 +269,7 @@ class MatchHistoryActivity : BaseActivity<MatchHistoryPresenter,MatchHistoryView
     }
     private fun onPsychiatristClick(view: View) {
 
-        loadHistory(userManager.user.countryId.toInt(),2)
+        loadHistory(userManager.user.countryId.toInt(),3)
 
     }
     private fun onPsychiatristContainerClick(view: View) {
