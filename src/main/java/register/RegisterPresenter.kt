@@ -507,8 +507,8 @@ class RegisterPresenter(
     }
 
     /**
-     * Privacy text. For countryId 1 the link opens the explicit-consent contract instead of the
-     * privacy policy.
+     * Privacy text. For countryId 1 the link opens the commercial electronic message contract
+     * instead of the privacy policy.
      */
     private fun buildPrivacySpan(): Spannable {
         // The stored country id is read but not used
@@ -583,7 +583,7 @@ class RegisterPresenter(
                     if (SystemClock.elapsedRealtime() - lastClickTime < 600) {
                         return
                     }
-                    view?.showContract(ContractPresenter.ContractType.ExplicitConsent)
+                    view?.showContract(ContractPresenter.ContractType.commercialElectronicMessage)
                     lastClickTime = SystemClock.elapsedRealtime()
                 }
 

@@ -188,7 +188,7 @@ abstract class SignUpPresenter constructor(
             }
 
             override fun onClick(widget: View) {
-                view?.openContract(ContractType.ExplicitConsent)
+                view?.openContract(ContractType.commercialElectronicMessage)
             }
         }
 

@@ -92,7 +92,7 @@ class ContractPopupPresenter(service: ApiService, private val userManager: UserM
             }
 
             override fun onClick(widget: View) {
-                view?.openContract(ContractPresenter.ContractType.ExplicitConsent)
+                view?.openContract(ContractPresenter.ContractType.commercialElectronicMessage)
             }
         }
 

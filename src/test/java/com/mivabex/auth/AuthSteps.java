@@ -22,12 +22,17 @@ public final class AuthSteps {
 
     /** From a fresh start through the intro, the landing's language and the questionnaire to the sign-up choice. */
     public static void toSignUp(AppDriver driver) {
+        toSignUp(driver, "English");
+    }
+
+    /** As toSignUp, with the landing's language picked by its name. */
+    public static void toSignUp(AppDriver driver, String language) {
         driver.start();
         driver.tap("nextButton");
         driver.tap("nextButton");
         driver.tap("startText");
         driver.tap("getStartedButton");
-        driver.tap("English");
+        driver.tap(language);
         driver.tap("startTestButton");
         driver.tap("Anxiety");
         driver.tap("continueTestButton");

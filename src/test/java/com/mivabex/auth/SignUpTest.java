@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import app.auth.AuthFooterFragment;
@@ -63,6 +64,19 @@ public class SignUpTest {
             assertNotNull(user);
             assertEquals("Newbie12345", user.password);
             assertTrue(driver.current() instanceof MatchPsychologistActivity);
+        }
+    }
+
+    /** In Turkish, the form's commercial message phrase opens that contract. */
+    @Test
+    public void theCommercialMessagePhraseOpensItsContract() {
+        try (AppDriver driver = new AppDriver()) {
+            AuthSteps.toSignUp(driver, "Türkçe");
+            driver.tap("E-posta ile kayıt ol");
+            driver.tap("ticari elektronik ileti");
+            assertEquals("ContractActivity", driver.current().getClass().getSimpleName());
+            String text = ((TextView) driver.viewByName("activity_privacy_policy_content_text_view")).getText().toString();
+            assertTrue(text.startsWith("Ticari elektronik iletiler"));
         }
     }
 
