@@ -292,6 +292,7 @@ abstract class BaseVideoChatPresenter(
 
     override fun onDestroyView() {
         super.onDestroyView()
+        chatManager.setChatListener(null, this)
         releaseMedia()
     }
 

@@ -219,6 +219,7 @@ abstract class VideoCallPresenter3(
 
     override fun onDestroyView() {
         super.onDestroyView()
+        chatManager.setChatListener(null, this)
         // releaseMedia is the subclass hook and runs after the base teardown.
         releaseMedia()
     }
