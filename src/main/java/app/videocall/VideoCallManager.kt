@@ -139,11 +139,11 @@ class VideoCallManager constructor(
     }
 
     override fun onSessionEnded() {
-        // Flips the video track. The !! throws if no front camera, view or track was found.
-        if (localVideoTrack!!.isEnabled) {
-            localVideoTrack!!.enable(false)
+        // Flips the video track. Nothing happens if no front camera, view or track was found.
+        if (localVideoTrack?.isEnabled == true) {
+            localVideoTrack?.enable(false)
         } else {
-            localVideoTrack!!.enable(true)
+            localVideoTrack?.enable(true)
         }
     }
 
