@@ -304,6 +304,14 @@ class AppointmentPresenter(
                             }
                         }, false)
                     }
+                } else {
+                    // Any other failure hides the loading overlay, shows the screen again and
+                    // tells why.
+                    view?.finishView()
+                    view?.setContentVisible(true)
+                    view?.showAlertDialogInfo(message = errorModel?.displayMessage
+                        ?: view?.resources2?.getString(R.string.displayMessage_text) ?: "",
+                        dialogActionListener = object : MessageDialog2.DialogActionListener() {})
                 }
             },
             false,

@@ -127,6 +127,21 @@ public class SessionsTest {
         }
     }
 
+    /** Turned while the network is gone, the date screen loads the free times again and says that it could not. */
+    @Test
+    public void freeTimesThatCannotBeLoadedAreExplained() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            signedIn(driver);
+            open(driver, "mivabex://appointment/selection/session");
+            driver.backend.stop();
+            driver.current().recreate();
+            driver.settle();
+            assertEquals("AppointmentDateSelectionActivity", front(driver));
+            assertNotNull(inDialog(driver, R.string.displayMessage_text));
+            assertTrue(driver.viewByName("calendarContent").isShown());
+        }
+    }
+
     @Test
     public void withTwoProviderTypesTheChosenTypeBecomesCurrentBeforeTheDates() throws Exception {
         try (AppDriver driver = new AppDriver()) {
