@@ -11,6 +11,7 @@ import android.view.View
 import analytics.NetworkModule2
 import app.analytics.ChatManager
 import app.api.ApiService
+import app.dialog.MessageDialog2
 import app.model.KnowBetterAnswer
 import app.model.KnowBetterResponseModelV2
 import app.model.QuestionChoicesModel
@@ -131,6 +132,9 @@ class OnboardingPresenter(
         else getService().getNextQuestionV2(providerTypeId)
         request(request, { showQuestion(it) }, { _, errorModel ->
             if (errorModel?.code == 404 || errorModel?.message == "questions_completed") routeCompletion()
+            else view?.showAlertDialogInfo(message = errorModel?.displayMessage
+                ?: view?.resources2?.getString(R.string.displayMessage_text) ?: "",
+                dialogActionListener = object : MessageDialog2.DialogActionListener() {})
         }, showGenericError = false)
     }
 

@@ -101,6 +101,47 @@ public class SignUpTest {
         }
     }
 
+    /** From the log-in, the sign-in of a new Facebook account, as the SDK hands it to the log-in footer's listener. */
+    private static void signInWithANewFacebookAccount(AppDriver driver) throws Exception {
+        AuthSteps.toLogin(driver);
+        Fragment footer = ((FragmentActivity) driver.current()).getSupportFragmentManager().findFragmentByTag("AuthFooterFragment");
+        Method getPresenter = BaseMvpFragment.class.getDeclaredMethod("getPresenter");
+        getPresenter.setAccessible(true);
+        Object presenter = getPresenter.invoke(footer);
+        Field listener = presenter.getClass().getDeclaredField("authCompletedListener");
+        listener.setAccessible(true);
+        ((AuthFooterFragment.AuthCompletedListener) listener.get(presenter)).onFacebookAuthCompleted(SignInProvider.FACEBOOK, "fb-new", "fb-new");
+        driver.settle();
+    }
+
+    /** The extra information's user name, phone number (its country code picked in a sheet) and agreements, sent. */
+    private static void finishTheSignUp(AppDriver driver) {
+        driver.type("additionalInfoNicknameInput", "fbuser");
+        driver.tap("additionalInfoCountryCodeInput");
+        driver.tap("+49");
+        driver.type("additionalInfoPhoneInput", "5559998877");
+        driver.tap("hwCBTerms");
+        driver.tap("hwCBCommercialMessage");
+        driver.tap("hwTVSignUp");
+    }
+
+    /** After the PIN, a question that cannot be loaded (the network gone) is explained. */
+    @Test
+    public void aQuestionThatCannotBeLoadedIsExplained() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            signInWithANewFacebookAccount(driver);
+            finishTheSignUp(driver);
+            driver.type("hwPinCodeInput", "1234");
+            driver.tap("submitButton");
+            driver.type("hwPinCodeInput", "1234");
+            driver.tap("submitButton");
+            assertTrue(driver.current() instanceof KnowBetterNewActivity);
+            driver.backend.stop();
+            driver.tap("startTestButton");
+            assertTrue(AppDriver.texts(driver.front()).contains(driver.context.getString(com.mivabex.R.string.displayMessage_text)));
+        }
+    }
+
     /**
      * A new Facebook account, as the SDK's sign-in hands it to the log-in footer's
      * listener (the SDK's own sign-in does not finish here), is made, finishes its sign-up with a
@@ -109,26 +150,12 @@ public class SignUpTest {
     @Test
     public void newSocialAccountFinishesItsSignUpAndSetsThePin() throws Exception {
         try (AppDriver driver = new AppDriver()) {
-            AuthSteps.toLogin(driver);
-            Fragment footer = ((FragmentActivity) driver.current()).getSupportFragmentManager().findFragmentByTag("AuthFooterFragment");
-            Method getPresenter = BaseMvpFragment.class.getDeclaredMethod("getPresenter");
-            getPresenter.setAccessible(true);
-            Object presenter = getPresenter.invoke(footer);
-            Field listener = presenter.getClass().getDeclaredField("authCompletedListener");
-            listener.setAccessible(true);
-            ((AuthFooterFragment.AuthCompletedListener) listener.get(presenter)).onFacebookAuthCompleted(SignInProvider.FACEBOOK, "fb-new", "fb-new");
-            driver.settle();
+            signInWithANewFacebookAccount(driver);
             assertTrue(driver.current() instanceof AdditionalInfoActivity);
             assertFalse(driver.viewByName("bottom_navigation").isShown());
             Store.User user = AuthSteps.signedInUser(driver);
             assertEquals("fb-new", user.extra.get("social1").getAsString());
-            driver.type("additionalInfoNicknameInput", "fbuser");
-            driver.tap("additionalInfoCountryCodeInput");
-            driver.tap("+49");
-            driver.type("additionalInfoPhoneInput", "5559998877");
-            driver.tap("hwCBTerms");
-            driver.tap("hwCBCommercialMessage");
-            driver.tap("hwTVSignUp");
+            finishTheSignUp(driver);
             assertEquals("+495559998877", user.string("phoneNumber"));
             assertTrue(driver.current() instanceof PinCodeActivity);
             driver.type("hwPinCodeInput", "1234");
