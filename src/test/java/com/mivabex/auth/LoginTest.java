@@ -92,6 +92,19 @@ public class LoginTest {
         }
     }
 
+    /** The phone number stays when its field is tapped again to be corrected, and logs in. */
+    @Test
+    public void thePhoneNumberStaysWhenItsFieldIsTappedAgain() {
+        try (AppDriver driver = new AppDriver()) {
+            AuthSteps.toLogin(driver);
+            driver.type("loginPhoneInput", "5556667788");
+            driver.type("loginPasswordInput", "Noah12345!");
+            driver.tap("loginPhoneInput");
+            driver.tap("loginBtn");
+            assertTrue(driver.current() instanceof LoginOtpEntranceActivity);
+        }
+    }
+
     /** The log-in's country code opens the list of countries; the one picked is the code shown. */
     @Test
     public void theCountryCodeIsPickedFromTheList() {

@@ -135,14 +135,12 @@ class ForgetPasswordActivity : BaseActivity<AccountRecoveryPresenter, AccountRec
         findViewById<HWTextInputLayout>(R.id.forgetPasswordPhoneInput).findViewById<HWEditText>(R.id.hwEditTextView).setOnFocusChangeListener { v, hasFocus ->
             if (!hasFocus) {
                 presenter?.validatePhone()
-            } else {
-                // Gaining focus empties the field and adds a new formatting watcher each time.
-                findViewById<HWTextInputLayout>(R.id.forgetPasswordPhoneInput).setText("")
-                findViewById<HWTextInputLayout>(R.id.forgetPasswordPhoneInput).addTextWatcher(
-                    PhoneNumberFormattingTextWatcher()
-                )
             }
         }
+        // One formatting watcher; the typed number stays when the field gains focus again.
+        findViewById<HWTextInputLayout>(R.id.forgetPasswordPhoneInput).addTextWatcher(
+            PhoneNumberFormattingTextWatcher()
+        )
 
         // Country selection is routed through the presenter, which answers with showCountryCodes.
         findViewById<HWTextInputLayout>(R.id.forgetPasswordCountryCodeInput).setClickListener {

@@ -380,6 +380,8 @@ class LoginActivity : BaseActivity<RegisterPresenter2, SignInView>(),SignInView 
                 .setOnFocusChangeListener { view, hasFocus ->
                     onPhoneFocusChanged(view, hasFocus)
                 }
+        // The formatting watcher formats digits for the device's locale as they are entered.
+        findViewById<HWTextInputLayout>(R.id.loginPhoneInput).addTextWatcher(PhoneNumberFormattingTextWatcher())
         findViewById<HWTextInputLayout>(R.id.loginEmailInput).findViewById<HWEditText>(R.id.hwEditTextView)
                 .setOnFocusChangeListener { view, hasFocus ->
                     onEmailFocusWatcherAttached(view, hasFocus)
@@ -573,12 +575,9 @@ class LoginActivity : BaseActivity<RegisterPresenter2, SignInView>(),SignInView 
             getPresenter()?.validatePhoneNumber()
 
         } else {
-            // Gaining focus empties the phone field, so the number is always typed from scratch.
-            // The formatting watcher formats digits for the device's locale as they are entered.
+            // Gaining focus keeps the number typed so far, to be corrected.
             findViewById<HWTextInputLayout>(R.id.loginPhoneInput).run {
                 showKeyboard()
-                setText("")
-                this.addTextWatcher(PhoneNumberFormattingTextWatcher())
             }
 
         }
